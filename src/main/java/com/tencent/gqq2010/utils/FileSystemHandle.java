@@ -1,0 +1,151 @@
+package com.tencent.gqq2010.utils;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * One file id with its path and raw streams. The Data streams wrap those raw streams.
+ */
+class FileSystemHandle {
+	private final String path;
+	private final int id;
+	private DataOutputStream output;
+	private DataInputStream input;
+	FileInputStream fileIn;
+	FileOutputStream fileOut;
+
+	public FileSystemHandle(int fileId, String filePath, FileInputStream in,
+			FileOutputStream out) {
+		this.id = fileId;
+		this.path = filePath;
+		this.fileIn = in;
+		this.fileOut = out;
+	}
+
+	public int getId() {
+		return this.id;
+	}
+
+	/**
+	 * Closes any earlier wrapper and wraps fileOut again. Returns null when there is no fileOut.
+	 */
+	public DataOutputStream openOutput(long offset) {
+		DataOutputStream returnVal = null;
+		if (this.fileOut != null) {
+			try {
+				if (this.output != null) {
+					this.output.close();
+					this.output = null;
+				}
+				if (this.fileOut != null) {
+					this.output = new DataOutputStream(this.fileOut);
+				} else {
+					this.output = null;
+				}
+			} catch (Exception e) {
+				this.output = null;
+			}
+			returnVal = this.output;
+		}
+		return returnVal;
+	}
+
+	public String getDirectory() {
+		int pos = this.path.lastIndexOf('/');
+		String parent = this.path.substring(0, pos + 1);
+		String returnVal = parent.substring("file:///".length(),
+				parent.length());
+		return returnVal;
+	}
+
+	/**
+	 * Opens a new FileInputStream on every call, replacing fileIn. Returns null when the file is
+	 * missing.
+	 */
+	public DataInputStream openInput() {
+		try {
+			this.fileIn = new FileInputStream(this.path);
+			if (this.fileIn != null) {
+				this.input = new DataInputStream(this.fileIn);
+			} else {
+				this.input = null;
+			}
+		} catch (FileNotFoundException localFileNotFoundException) {
+			this.input = null;
+		}
+		return this.input;
+	}
+
+	/**
+	 * Wrappers are closed before the raw streams. Errors are ignored and every field ends null.
+	 */
+	public void close() {
+		QLog.log("FileSystemTool close ......");
+		if (this.input != null) {
+			try {
+				this.input.close();
+			} catch (IOException localIOException) {
+			}
+			this.input = null;
+		}
+		if (this.output != null) {
+			try {
+				this.output.close();
+			} catch (IOException localIOException1) {
+			}
+			this.output = null;
+		}
+		if (this.fileIn != null) {
+			try {
+				this.fileIn.close();
+			} catch (IOException localIOException2) {
+			}
+			this.fileIn = null;
+		}
+		if (this.fileOut != null) {
+			try {
+				this.fileOut.close();
+			} catch (IOException localIOException3) {
+			}
+			this.fileOut = null;
+		}
+	}
+
+	/**
+	 * Closes the same streams as close(), but fileIn keeps its reference.
+	 */
+	public void delete() {
+		QLog.log("FileSystemTool delete ......");
+		if (this.input != null) {
+			try {
+				this.input.close();
+			} catch (IOException localIOException) {
+			}
+			this.input = null;
+		}
+		if (this.output != null) {
+			try {
+				this.output.close();
+			} catch (IOException localIOException1) {
+			}
+			this.output = null;
+		}
+
+		try {
+			if (this.fileIn != null)
+				this.fileIn.close();
+		} catch (Exception localException) {
+		}
+		if (this.fileOut != null) {
+			try {
+				this.fileOut.close();
+			} catch (IOException localIOException3) {
+			}
+			this.fileOut = null;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.tencent.qqv;
+
+import android.view.View;
+
+/**
+ * Gives click feedback, then moves the history back one page.
+ */
+class ChatHistoryClickListener implements View.OnClickListener {
+   final ChatHistory history;
+
+   ChatHistoryClickListener(ChatHistory history) {
+      this.history = history;
+   }
+
+   @Override
+   public void onClick(View view) {
+      UICore.performClickFeedback(view);
+      this.history.prevPage();
+   }
+}

@@ -1,0 +1,19 @@
+package com.tencent.qqv;
+
+import android.view.View;
+
+class ChatHistoryClickListener implements View.OnClickListener {
+    final ChatWindowsActivity activity;
+
+    ChatHistoryClickListener(ChatWindowsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shared click handling runs first, then the chat history opens.
+     */
+    public void onClick(View paramView) {
+        UICore.onViewClick(paramView);
+        this.activity.openChatHistory();
+    }
+}

@@ -1,0 +1,18 @@
+package com.tencent.qqv;
+
+import android.view.View;
+
+class ChatHistoryOpenListener implements View.OnClickListener {
+    final ChatHistory history;
+
+    ChatHistoryOpenListener(ChatHistory history) {
+        this.history = history;
+    }
+
+    @Override
+    public void onClick(View view) {
+        UICore.recordClick(view);
+        // Records the click, then calls registerInstance on the history.
+        this.history.registerInstance();
+    }
+}

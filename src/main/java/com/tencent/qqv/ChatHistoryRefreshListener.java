@@ -1,0 +1,18 @@
+package com.tencent.qqv;
+
+import android.view.View;
+
+class ChatHistoryRefreshListener implements View.OnClickListener {
+    final ChatHistory history;
+
+    ChatHistoryRefreshListener(ChatHistory history) {
+        this.history = history;
+    }
+
+    @Override
+    public void onClick(View view) {
+        UICore.recordClick(view);
+        // Each click loads the next page of history.
+        this.history.nextPage();
+    }
+}

@@ -1,0 +1,25 @@
+package com.tencent.qqv;
+
+import android.view.View;
+
+import com.tencent.qqv.ui.ChatHeader;
+
+class ClearChatHistoryClickListener implements View.OnClickListener {
+
+	final ContactListActivity activity;
+
+	ClearChatHistoryClickListener(ContactListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		UICore.hideInput(v);
+
+		// Deletes every chat history in the core, then clears all chat headers, then shows the
+		// tip.
+		UICore.getCore().clearAllChatHistory();
+		ChatHeader.clearAll();
+		UICore.showTip("全部好友聊天记录删除成功");
+	}
+}

@@ -1,0 +1,19 @@
+package com.tencent.qqv;
+
+import android.view.View;
+
+class ContactManagerSaveClickListener implements View.OnClickListener {
+
+	final ContactManagerActivity activity;
+
+	ContactManagerSaveClickListener(ContactManagerActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		UICore.hideInput(v);
+		// Saves the buddy info first, then the friend group chosen in contentView.
+		UICore.getCore().saveBuddyInfo(activity.uin);
+		activity.saveFriendGroup(activity.contentView);
+	}
+}

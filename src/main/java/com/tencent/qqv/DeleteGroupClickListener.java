@@ -1,0 +1,23 @@
+package com.tencent.qqv;
+
+import android.view.View;
+
+/**
+ * Deletes the currently selected group; does nothing when no group is selected.
+ */
+class DeleteGroupClickListener implements View.OnClickListener {
+    final FriendGroupManagerListActivity owner;
+    
+    DeleteGroupClickListener(final FriendGroupManagerListActivity owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        UICore.onViewClicked(view);
+        if (this.owner.selectedGroup != null) {
+            UICore.getGroupManager().deleteGroup(this.owner.selectedGroup.groupId);
+            this.owner.showDialog(2);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.tencent.qqv;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.view.View;
+
+class ExitRestartClickListener implements View.OnClickListener {
+    final UpdateManager manager;
+
+    ExitRestartClickListener(UpdateManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onClick(View view) {
+        UICore.recordClick(view);
+        // Inside a MainActivity parent, exit goes through logoutAndExit. Otherwise the activity
+        // finishes and ActivityManager is asked to restart this package.
+        if (((Activity) UICore.getViewController().getActivity()).getParent() != null && (((Activity) UICore.getViewController().getActivity()).getParent() instanceof MainActivity)) {
+            MainActivity mainActivity = (MainActivity) ((Activity) UICore.getViewController().getActivity()).getParent();
+            mainActivity.logoutAndExit();
+            return;
+        }
+        ((Activity) UICore.getViewController().getActivity()).finish();
+        ((ActivityManager) QQApplication.getAppContext().getSystemService("activity")).restartPackage(QQApplication.getAppContext().getPackageName());
+    }
+}

@@ -1,0 +1,17 @@
+package com.tencent.qqv;
+
+import android.view.View;
+
+class FinishClickListener implements View.OnClickListener {
+    final ChatWindowsActivity activity;
+
+    FinishClickListener(ChatWindowsActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View paramView) {
+        UICore.onViewClick(paramView);
+        // Closes through the activity's finishIfNotHandled instead of calling finish directly.
+        this.activity.finishIfNotHandled();
+    }
+}

@@ -1,0 +1,16 @@
+package com.tencent.qqv;
+
+import android.widget.ExpandableListView;
+
+class GroupCollapseListener implements
+        ExpandableListView.OnGroupCollapseListener {
+    final QQBrowserActivity activity;
+    
+    GroupCollapseListener(QQBrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onGroupCollapse(int paramInt) {
+        UICore.onUserInteraction(this.activity.getWindow().getCurrentFocus());
+    }
+}

@@ -1,0 +1,16 @@
+package com.tencent.qqv;
+
+import android.widget.ExpandableListView;
+
+class GroupExpandListener implements
+        ExpandableListView.OnGroupExpandListener {
+    final QQBrowserActivity activity;
+    
+    GroupExpandListener(QQBrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onGroupExpand(int paramInt) {
+        UICore.onUserInteraction(this.activity.getWindow().getCurrentFocus());
+    }
+}

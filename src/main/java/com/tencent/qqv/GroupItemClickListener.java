@@ -1,0 +1,24 @@
+package com.tencent.qqv;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * In mode 0 a row click moves to selectedGroup, not to the clicked position n.
+ */
+class GroupItemClickListener implements AdapterView.OnItemClickListener {
+    final FriendGroupManagerListActivity owner;
+    
+    GroupItemClickListener(final FriendGroupManagerListActivity owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+        UICore.onViewClicked((View) null);
+        if (this.owner.mode == 0) {
+            // Requires selectedGroup to be non-null.
+            this.owner.moveToGroup(this.owner.selectedGroup.groupId);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.tencent.qqv;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class JsConfirmCancelListener implements DialogInterface.OnClickListener {
+    final BrowserChromeClient outer;
+    final JsResult result;
+    
+    JsConfirmCancelListener(BrowserChromeClient outer,
+            JsResult result) {
+        this.outer = outer;
+        this.result = result;
+    }
+
+    public void onClick(DialogInterface paramDialogInterface,
+            int paramInt) {
+        this.result.cancel();
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.tencent.qqv;
+
+import android.view.View;
+
+class LoginProcessClickListener implements View.OnClickListener {
+
+	final LoginProcessActivity activity;
+
+	LoginProcessClickListener(LoginProcessActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Reports the user action, then calls registerInstance.
+	 */
+	@Override
+	public void onClick(View v) {
+		UICore.onUserAction(v);
+		activity.registerInstance();
+	}
+}

@@ -1,0 +1,23 @@
+package com.tencent.qqv;
+
+import android.content.Intent;
+import android.view.View;
+
+class LoginProcessWirelessListener implements View.OnClickListener {
+	
+	final LoginProcessActivity activity;
+	
+	LoginProcessWirelessListener(LoginProcessActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		UICore.onUserAction(v);
+		activity.registerInstance();
+        // Opens the system wireless settings after registerInstance.
+        Intent localIntent = new Intent("android.settings.WIRELESS_SETTINGS");
+        activity.startActivity(localIntent);
+	}
+	
+}

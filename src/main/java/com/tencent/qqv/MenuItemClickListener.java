@@ -1,0 +1,29 @@
+package com.tencent.qqv;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class MenuItemClickListener implements AdapterView.OnItemClickListener {
+    final QqMenuActivity.MenuDialog dialog;
+    
+    MenuItemClickListener(QqMenuActivity.MenuDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
+            int paramInt, long paramLong) {
+        this.dialog.cancel();
+        if (((MenuEntry) ((QqMenuActivity)this.dialog.owner).menuItems.get(paramInt))
+                .getMenuItem().isEnabled()) {
+            this.dialog.owner.onOptionsItemSelected(((MenuEntry) ((QqMenuActivity)this.dialog.owner).menuItems
+                    .get(paramInt)).getMenuItem());
+            if (UICore.getQQ().isOnline()) {
+                this.dialog.handleMenuItem(((MenuEntry) ((QqMenuActivity)this.dialog.owner).menuItems
+                        .get(paramInt)).getMenuItem());
+            } else {
+                UICore.getQQ().setOnline(true);
+            }
+        }
+    }
+
+}

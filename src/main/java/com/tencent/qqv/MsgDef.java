@@ -1,0 +1,7 @@
+package com.tencent.qqv;
+
+/**
+ * Has no members.
+ */
+public class MsgDef {
+}

@@ -1,0 +1,52 @@
+package com.tencent.qqv;
+
+import android.view.View;
+
+import com.tencent.gqq2010.core.im.BuddyRecord;
+import com.tencent.gqq2010.core.im.CommonBuddyRecord;
+import com.tencent.gqq2010.core.im.QGroupInfoRecord;
+import com.tencent.gqq2010.core.im.ReservedBuddyRecord;
+import com.tencent.gqq2010.utils.QLog;
+
+class RemoveLastClickListener implements View.OnClickListener {
+    final ChatWindowsActivity activity;
+
+    RemoveLastClickListener(ChatWindowsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Acts on the last entry of buddyList. An empty list does nothing.
+     */
+    public void onClick(View paramView) {
+        UICore.onViewClick(paramView);
+        if (this.activity.buddyList.size() != 0) {
+            CommonBuddyRecord localCommonBuddyRecord = (CommonBuddyRecord) this.activity.buddyList.get(-1 + this.activity.buddyList.size());
+            if ((localCommonBuddyRecord instanceof ReservedBuddyRecord)) {
+                // A trailing reserved entry is cleared, then removed from the list, and then the
+                // chat list is rebuilt.
+                QQMessageHandler.clearReservedRecord(this.activity);
+                this.activity.buddyList.remove(-1 + this.activity.buddyList.size());
+                QLog.log("remove", "click");
+                this.activity.refreshChatList();
+            } else {
+                localCommonBuddyRecord.getUin();
+                long l;
+                short s;
+                // Any other entry becomes the active chat. Buddies use their own uin and type,
+                // groups use the group uin with type 5, and other kinds use uin 0 with type -1.
+                if ((localCommonBuddyRecord instanceof BuddyRecord)) {
+                    l = localCommonBuddyRecord.getUin();
+                    s = localCommonBuddyRecord.getType();
+                } else if ((localCommonBuddyRecord instanceof QGroupInfoRecord)) {
+                    l = ((QGroupInfoRecord) localCommonBuddyRecord).getGroupUin();
+                    s = 5;
+                } else {
+                    s = -1;
+                    l = 0L;
+                }
+                ChatWindowsActivity.chatHeader.switchBuddy(l, s);
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.tencent.qqv;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.tencent.gqq2010.core.im.QQ;
+import com.tencent.gqq2010.utils.db.SQLiteManager;
+
+class RestoreThread extends Thread {
+    final RestoreManager manager;
+    
+    RestoreThread(RestoreManager manager) {
+        this.manager = manager;
+    }
+    @Override
+    public void run()
+    {
+        try
+        {
+            manager.clearRestoreData();
+            Bundle localBundle = UICore.getQQ().buildSyncBundle();
+            int[] arrayOfInt = localBundle.getIntArray("nums");
+            long[] arrayOfLong = localBundle.getLongArray("uins");
+            SQLiteDatabase database = SQLiteManager.getMainDatabase();
+            int i = 0;
+            while ((i < arrayOfInt.length) && (i < arrayOfLong.length))
+            {
+                RestoreRecord restoreRecord = new RestoreRecord(manager);
+                UICore.getQQ();
+                restoreRecord.selfUin = QQ.getSelfUin();
+                restoreRecord.senderUin = arrayOfLong[i];
+                restoreRecord.unreadNum = arrayOfInt[i];
+                restoreRecord.insert(database);
+                i++;
+            }
+        }
+        catch (Exception localException)
+        {
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.tencent.qqv;
+
+import android.view.View;
+
+class SettingModeClickListener implements View.OnClickListener {
+    final SettingManagerActivity activity; 
+    
+    SettingModeClickListener(SettingManagerActivity activity) {
+        this.activity = activity;
+    }
+    
+    public void onClick(View paramView) {
+        UICore.onUserInteraction(paramView);
+        this.activity.fontSizeIndex = this.activity.loadConfiguration();
+    }
+
+}

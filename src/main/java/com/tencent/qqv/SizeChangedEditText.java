@@ -1,0 +1,41 @@
+package com.tencent.qqv;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * EditText that reports size changes to a single listener.
+ */
+class SizeChangedEditText extends EditText {
+	private SizeChangedEditText$OnSizeChangeListener sizeChangeListener = null;
+
+	public SizeChangedEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public SizeChangedEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public SizeChangedEditText(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Replaces any earlier listener. Null stops notifications.
+	 */
+	public void setOnSizeChangeListener(SizeChangedEditText$OnSizeChangeListener listener) {
+		sizeChangeListener = listener;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		// Called after the superclass has handled the change.
+		if (sizeChangeListener != null) {
+			sizeChangeListener.onSizeChanged(w, h, oldw, oldh);
+		}
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.tencent.qqv.ui;
+
+import android.view.View;
+
+import com.tencent.qqv.R;
+import com.tencent.qqv.UICore;
+
+/* 顶部操作按钮监听器 */
+class ChatHeaderActionClickListener implements View.OnClickListener {
+	
+	final ChatHeader chatHeader;
+	ChatHeaderActionClickListener(ChatHeader chatHeader) {
+		this.chatHeader = chatHeader;
+	}
+	
+	@Override
+	public void onClick(View v) {
+
+		// 隐藏软键盘
+		UICore.hideSoftInput(v);
+		
+		// Switches on the stored actionId, not the clicked view's id.
+		switch ( chatHeader.actionId ) {
+		
+			// 上一个会话
+			case R.id.chat_pre_btn:
+				
+				// 清除离线文件
+				UICore.getController().cleanOffLineFiles();
+				// Offline files are cleaned and the current session closed before moving to
+				// another chat.
+				UICore.getCore().getChatSession().close();
+				
+				UICore.getCore().showPreviousChat();
+				
+				break;
+
+			// 下一个会话
+			case R.id.chat_next_btn:
+				
+				// 清除离线文件
+				UICore.getController().cleanOffLineFiles();
+				UICore.getCore().getChatSession().close();
+				
+				UICore.getCore().showNextChat();
+				
+				break;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.tencent.qzone.command;
+
+public class QZoneDialogCMD extends QZoneBaseCMD {
+
+}

@@ -1,0 +1,11 @@
+package com.tencent.qzone.datamodel.resmodel;
+
+/**
+ * Receives task outcomes, called on worker threads.
+ */
+public abstract interface ResLoadListener
+{
+  public abstract void onError(ResTask paramResTask, Exception paramException);
+
+  public abstract boolean onLoaded(ResTask paramResTask);
+}

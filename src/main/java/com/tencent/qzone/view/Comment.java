@@ -1,0 +1,4 @@
+package com.tencent.qzone.view;
+
+public class Comment {
+}

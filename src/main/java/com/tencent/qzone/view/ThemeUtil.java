@@ -1,0 +1,8 @@
+package com.tencent.qzone.view;
+
+/**
+ * Declares no members.
+ */
+public class ThemeUtil {
+
+}

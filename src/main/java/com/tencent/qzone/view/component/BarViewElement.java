@@ -1,0 +1,8 @@
+package com.tencent.qzone.view.component;
+
+/**
+ * ViewBar的基本构造块
+ * 
+ */
+public interface BarViewElement {
+}

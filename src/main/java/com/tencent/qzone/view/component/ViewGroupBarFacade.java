@@ -1,0 +1,4 @@
+package com.tencent.qzone.view.component;
+
+public class ViewGroupBarFacade  {
+}

@@ -1,0 +1,7 @@
+package com.tencent.qzone.view.util;
+
+/**
+ * Declares no members, so it adds nothing beyond Object.
+ */
+public class ViewBarCreator {
+}
