@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.tencent.gqq2010.core.im.QQ;
 import com.tencent.gqq2010.utils.QLog;
-import com.tencent.log.ExceptionHandler$Config;
+import com.tencent.log.ExceptionHandler;
 import com.tencent.qqv.QQApplication;
 
 import java.io.BufferedReader;
@@ -20,7 +20,7 @@ public abstract class DefaultSetting {
 	private static final byte[] secretKey = "SECRET_KEY_PLACEHOLDER".getBytes();
 	private static final byte[] encryptedSeed = "ENCRYPTED_SEED_PLACEHOLDER".getBytes();
 	private static String channelId = "71406";
-	private static final String versionTag = ExceptionHandler$Config.version;
+	private static final String versionTag = ExceptionHandler.Config.version;
 	public static boolean debugMode;
 	public static boolean videoEnabled;
 	private static String screenSizeKey = null;

@@ -15,6 +15,6 @@ class AdMsgClickListener implements View.OnClickListener {
      */
     public void onClick(View paramView) {
         if (paramView.getId() == R.id.btn_right && this.activity.actionUrl != null && this.activity.actionUrl.length() > 0)
-            UICore.getUiHandler().openUrl(this.activity.actionUrl, this.activity, null);
+            UICore.getInstance().openUrl(this.activity.actionUrl, this.activity, null);
     }
 }

@@ -15,7 +15,7 @@ class BottomModeToggleListener implements View.OnClickListener {
     }
 
     public void onClick(View paramView) {
-        UICore.onViewClick(paramView);
+        UICore.performClickFeedback(paramView);
         TypedValue localTypedValue = new TypedValue();
         this.activity.getActivity2().getTheme().resolveAttribute(2130771974, localTypedValue, true);
         switch (this.activity.bottomMode) {

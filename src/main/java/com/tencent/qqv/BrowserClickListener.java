@@ -12,9 +12,9 @@ class BrowserClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        UICore.onUserInteraction(v);
+        UICore.performClickFeedback(v);
         activity.workSpace.setActive(true);
-        WorkSpaceView.resetState();
+        WorkSpaceView.reset();
         activity.overlay.setVisibility(View.GONE);
     }
 

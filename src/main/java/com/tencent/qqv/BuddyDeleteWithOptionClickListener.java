@@ -25,31 +25,31 @@ class BuddyDeleteWithOptionClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		short result = 0;
-		UICore.hideInput(v);
+		UICore.hideSoftInput(v);
 		// 检查是否选择删除选项
 		MyCheckBox checkBox = (MyCheckBox) view.findViewById(R.id.checkTextButton);
 		boolean isChecked = checkBox.isChecked();
 
 		// 删除联系人
 		if (isChecked) {
-			result = UICore.getCore().deleteBuddy((BuddyRecord) activity.buddyRecord);
+			result = UICore.getQQ().deleteBuddy((BuddyRecord) activity.buddyRecord);
 			// The checked path drops the cache entry right after deleting, before the result is
 			// tested.
-			if (UICore.getController().updateCache != null) {
-				UICore.getController().updateCache.removeEntry(activity.buddyRecord.getUin());
+			if (UICore.getInstance().updateCache != null) {
+				UICore.getInstance().updateCache.removeEntry(activity.buddyRecord.getUin());
 			}
 
 		}
 		else {
-			result = UICore.getCore().removeBuddy((BuddyRecord)activity.buddyRecord);
+			result = UICore.getQQ().removeBuddy((BuddyRecord)activity.buddyRecord);
 		}
 		// On success the steps match the plain delete: reset the search data, drop the cache
 		// entry, notify the list and close.
 		if (result == 0) {
 			QqActivity.showToast(activity, 0, activity.getString(R.string.removefriend_toast_successful));
 			SearchDBTools.resetBuddy(activity.buddyRecord.getUin());
-			if (UICore.getController().updateCache != null) {
-				UICore.getController().updateCache.removeEntry(activity.buddyRecord.getUin());
+			if (UICore.getInstance().updateCache != null) {
+				UICore.getInstance().updateCache.removeEntry(activity.buddyRecord.getUin());
 			}
 			activity.notifyContactListChanged();
 			activity.finish();

@@ -16,12 +16,12 @@ class ChatClickListener
 
   public void onClick(View view)
   {
-    UICore.notifyViewClicked(view);
+    UICore.performClickFeedback(view);
     ChatWindowsActivity.chatHeader.setActive(ChatWindowsActivity.chatHeader.getCurrentId(), false);
     this.activity.hideBottomBar();
     // Mode 20 skips the file button and video status reset. The header deactivation and bar hiding
     // above run in every mode.
-    if (UICore.getInstance().getMode() != 20)
+    if (UICore.getQQ().getStatus() != 20)
     {
       this.activity.updateFileButton(true);
       if (QQ.qVideoController != null)

@@ -372,7 +372,7 @@ public class ChatHistory extends QqActivity {
     QqDialog dialog = new QqDialog(this, 2131296445, 0, deleteTextTmp,
         this.getString(R.string.yes), this.getString(2131296387));
     dialog.show();
-    dialog.setButtonListener(new DeleteHistoryClickListener(this));
+    dialog.setPositiveButtonListener(new DeleteHistoryClickListener(this));
   }
 
   /**
@@ -393,7 +393,7 @@ public class ChatHistory extends QqActivity {
             "\u786e\u8ba4\u804a\u5929\u8bb0\u5f55\u5bfc\u51fa\u5230" + chatDir
                 + exportName.toString(), notifyNString, tipNString);
         dialog.show();
-        dialog.setButtonListener(new ChatHistorySyncListener(this));
+        dialog.setPositiveButtonListener(new ChatHistorySyncListener(this));
       } else {
         showExportResult(exp);
       }

@@ -13,7 +13,7 @@ class ChatHistoryClickListener implements View.OnClickListener {
      * Shared click handling runs first, then the chat history opens.
      */
     public void onClick(View paramView) {
-        UICore.onViewClick(paramView);
+        UICore.performClickFeedback(paramView);
         this.activity.openChatHistory();
     }
 }

@@ -11,7 +11,7 @@ class ChatHistoryCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UICore.recordClick(view);
+        UICore.performClickFeedback(view);
         // Records the click, then calls loadConfiguration on the history.
         this.history.loadConfiguration();
     }

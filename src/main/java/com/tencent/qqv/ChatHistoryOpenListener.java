@@ -11,7 +11,7 @@ class ChatHistoryOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UICore.recordClick(view);
+        UICore.performClickFeedback(view);
         // Records the click, then calls registerInstance on the history.
         this.history.registerInstance();
     }

@@ -11,7 +11,7 @@ class ChatHistoryRefreshListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UICore.recordClick(view);
+        UICore.performClickFeedback(view);
         // Each click loads the next page of history.
         this.history.nextPage();
     }

@@ -11,10 +11,10 @@ class ChatInputClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UICore.recordClick(view);
+        UICore.performClickFeedback(view);
         // Offline shows a tip. Online starts a video chat only when none is active, and otherwise
         // does nothing.
-        if (!UICore.getViewController().online) {
+        if (!UICore.getInstance().loggedIn) {
             this.activity.showOffLineTip();
         } else if (!ChatWindowsActivity.videoActive) {
             this.activity.startVideoChat(true);

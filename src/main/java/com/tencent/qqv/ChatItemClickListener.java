@@ -14,7 +14,7 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
      * Any message-list item click runs the shared click handling, then closes the bottom panel.
      */
     public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
-        UICore.onViewClick(paramView);
+        UICore.performClickFeedback(paramView);
         this.activity.closeBottomPanel();
     }
 }

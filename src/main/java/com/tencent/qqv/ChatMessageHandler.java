@@ -22,7 +22,7 @@ class ChatMessageHandler extends Handler {
         switch (message.what) {
             case 4:
                 // Passed on synchronously, on this thread.
-                UICore.getUiHandler().dispatchMessage(message);
+                UICore.getInstance().dispatchMessage(message);
                 break;
             case 7:
                 // chatHeader is static and may be null, so it is checked before use.

@@ -17,7 +17,7 @@ class ChatTouchListener
   {
     // 1 == MotionEvent.ACTION_UP
     if (event.getAction() == 1)
-      UICore.notifyViewClicked(view);
+      UICore.performClickFeedback(view);
     // The gesture detector's result decides whether the touch is consumed. The click notice above
     // is sent either way.
     return this.activity.gestureDetector.onTouchEvent(event);

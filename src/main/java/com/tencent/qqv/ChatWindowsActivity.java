@@ -285,7 +285,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
 
     private void loadRecordList() {
         // Cloned so the removals below do not touch the core's unread list.
-        buddyList = (Vector) UICore.getCore().getUnreadRecords().clone();
+        buddyList = (Vector) UICore.getQQ().getUnreadRecords().clone();
         // Walks backwards so removals do not skip elements.
         for (int i = buddyList.size() - 1; i >= 0; i--) 
         {
@@ -297,7 +297,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
         	}
         }
         
-        ReservedBuddyRecord reservedRecord = UICore.getCore().getReservedRecord();
+        ReservedBuddyRecord reservedRecord = UICore.getQQ().getReservedRecord();
         // One entry is added per pending reserved message. For example, 3 messages add the same
         // record three times.
         for(int i = reservedRecord.getMsgCount(); i > 0; i--) {
@@ -694,7 +694,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
         	// The current record must be a group; onActivityResult only calls this on the group
         	// branch. A join state of 0 is set to 1, with a toast, before sending.
         	if(((QGroupInfoRecord)record).getJoinState() == 0){
-        		UICore.getCore().setGroupJoinState((QGroupInfoRecord)record, (byte) 1);
+        		UICore.getQQ().setGroupJoinState((QGroupInfoRecord)record, (byte) 1);
         		showToast(this, 0,getResources().getString(2131296529));
         	}
             chatHeader.sendBundle(sessionKey, "", data);
@@ -796,7 +796,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
         // This runs after switchChat because it reads the pending-video state of the current chat.
         setupEmptyState(restoring);
 
-        UICore.getCore().setChatRecord(chatHeader.getCurRecord());
+        UICore.getQQ().setChatRecord(chatHeader.getCurRecord());
         
         // Online or offline notifications are only sent for BuddyRecord chats and only outside
         // offline mode.
@@ -806,9 +806,9 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
 	        if (record instanceof BuddyRecord) 
 	        {
 	        	if(((BuddyRecord)record).isOnline()){
-	        		UICore.getCore().onBuddyOnline(record);
+	        		UICore.getQQ().onBuddyOnline(record);
 	        	} else {
-	        		UICore.getCore().onBuddyOffline(record);
+	        		UICore.getQQ().onBuddyOffline(record);
 	        	}
 	        	
 	        }
@@ -817,7 +817,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
     }
     
     public void addReservedRecord() {
-        buddyList.add(UICore.getCore().getReservedRecord());
+        buddyList.add(UICore.getQQ().getReservedRecord());
         updateFlashButton();
     }
 
@@ -991,9 +991,9 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
             	// Type 0 is looked up as a buddy and type 2 as a group. Other types are only
             	// removed.
             	if(frienduintype == 0){
-                	buddyList.add(UICore.getCore().findBuddy(f_uin));
+                	buddyList.add(UICore.getQQ().findBuddy(f_uin));
             	} else if(frienduintype == 2) {
-            		buddyList.add(UICore.getCore().findGroup(f_uin));
+            		buddyList.add(UICore.getQQ().findGroup(f_uin));
             	}
             	
             	QLog.log("remove", "add "+String.valueOf(f_uin));
@@ -1267,10 +1267,10 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
                 finish();
             } else {
                 UICore.getInstance().setCurrentContext(this);
-                UICore.getCore();
+                UICore.getQQ();
                 UICore.uiState = 3;
 
-                sessionKey = UICore.getCore().getSessionKey();
+                sessionKey = UICore.getQQ().getSessionKey();
 
                 // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView in
                 // initPage.
@@ -1409,7 +1409,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
             case 2131558953:
                 if (hasUnreadMessage() || hasFailedMessage()) {
                     chatHeader.cancelTransfers();
-                	UICore.getCore().setTransferring(false);
+                	UICore.getQQ().setTransferring(false);
                 }
                 closeOptionsMenu();
                 return true;
@@ -1443,9 +1443,9 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
         QLog.log("xd", "resume");
         // Refreshes the list and removes the current chat from the flash list.
         onCurrentChanged(chatHeader.getCurUin());
-        UICore.registerHandler(uiHandler);
-        if (UICore.getCore().getUnreadRecords().size() > 0) {
-        	Vector rec = UICore.getCore().getUnreadRecords();
+        UICore.setMessageHandler(uiHandler);
+        if (UICore.getQQ().getUnreadRecords().size() > 0) {
+        	Vector rec = UICore.getQQ().getUnreadRecords();
             buddyList.clear();
             // The list is replaced by the core's unread records as they stand.
             buddyList.addAll(rec);

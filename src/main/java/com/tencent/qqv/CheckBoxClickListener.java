@@ -14,7 +14,7 @@ class CheckBoxClickListener implements View.OnClickListener {
     }
     
     public void onClick(View paramView) {
-        UICore.onUserInteraction(paramView);
+        UICore.performClickFeedback(paramView);
         int selected = 0;
         for (int i = 0; i < this.boxes.length; i++) {
             if (paramView == this.boxes[i]) {
@@ -25,7 +25,7 @@ class CheckBoxClickListener implements View.OnClickListener {
             }
         }
         int[] arrayOfInt = { 10, 40, 30, 20 };
-        short i = UICore.getSelfInfo().getStatus();
+        short i = UICore.getQQ().getStatus();
         SettingManagerActivity.selectedIndex = selected;
         if (SettingManagerActivity.currentDialog != null) {
             SettingManagerActivity.currentDialog.dismiss();

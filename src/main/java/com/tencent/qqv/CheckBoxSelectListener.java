@@ -14,7 +14,7 @@ class CheckBoxSelectListener implements View.OnClickListener {
     }
     
     public void onClick(View paramView) {
-        UICore.onUserInteraction(paramView);
+        UICore.performClickFeedback(paramView);
         int selected = 0;
         for (int i = 0; i < this.boxes.length; i++) {
             if (paramView == this.boxes[i]) {

@@ -14,12 +14,12 @@ class ClearChatHistoryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		UICore.hideInput(v);
+		UICore.hideSoftInput(v);
 
 		// Deletes every chat history in the core, then clears all chat headers, then shows the
 		// tip.
-		UICore.getCore().clearAllChatHistory();
+		UICore.getQQ().clearAllChatHistory();
 		ChatHeader.clearAll();
-		UICore.showTip("全部好友聊天记录删除成功");
+		UICore.showToast("全部好友聊天记录删除成功");
 	}
 }

@@ -37,7 +37,7 @@ class ConfirmNewGroupClickListener implements View.OnClickListener {
         if (s == null || s.length() <= 0) {
             return;
         }
-        UICore.getGroupManager().addGroup(s);
+        UICore.getQQ().addGroup(s);
         this.activity.showDialog(2);
     }
 }

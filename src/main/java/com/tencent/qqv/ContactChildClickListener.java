@@ -17,7 +17,7 @@ class ContactChildClickListener implements ExpandableListView.OnChildClickListen
 	 */
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-		UICore.hideInput(v);
+		UICore.hideSoftInput(v);
 
 		activity.itemClicked(v, groupPosition, childPosition);
 

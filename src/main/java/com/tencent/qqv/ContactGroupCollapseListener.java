@@ -16,7 +16,7 @@ class ContactGroupCollapseListener implements ExpandableListView.OnGroupCollapse
 	@Override
 	public void onGroupCollapse(int groupPosition) {
 		// 隐藏输入法
-		UICore.hideInput(activity.getWindow().getCurrentFocus());
+		UICore.hideSoftInput(activity.getWindow().getCurrentFocus());
 	}
 
 }

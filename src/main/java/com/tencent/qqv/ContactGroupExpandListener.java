@@ -16,7 +16,7 @@ class ContactGroupExpandListener implements ExpandableListView.OnGroupExpandList
 	@Override
 	public void onGroupExpand(int groupPosition) {
 		// 隐藏输入法
-		UICore.hideInput(activity.getWindow().getCurrentFocus());
+		UICore.hideSoftInput(activity.getWindow().getCurrentFocus());
 
 		int groupCount = activity.startIconfigExpandableListView.getExpandableListAdapter().getGroupCount();
 

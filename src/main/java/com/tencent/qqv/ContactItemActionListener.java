@@ -12,7 +12,7 @@ class ContactItemActionListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-				UICore.hideInput(v);
+				UICore.hideSoftInput(v);
 				// Selects the parent row first, then opens the action sheet for the stored group
 				// on tab 2, or the stored friend otherwise.
 				activity.setSelectedView((View) v.getParent());

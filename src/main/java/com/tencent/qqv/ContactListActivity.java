@@ -153,7 +153,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 		    getString(2131296294), getString(2131296387));
 		dialog.show();
 		ClearChatHistoryClickListener listener = new ClearChatHistoryClickListener(this);
-		dialog.setDialogListener(listener);
+		dialog.setPositiveButtonListener(listener);
 	}
 
 	private void openAddFriend() {
@@ -284,7 +284,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 	 * */
 	private void rebuildTreeNodes() {
 
-		buddyVector = UICore.getBuddyManager().getOnlineBuddies();
+		buddyVector = UICore.getQQ().getOnlineBuddies();
 
 		Enumeration vectorEnum;
 
@@ -480,29 +480,29 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 		// touching the node's children, and a null vector also leaves them as they are.
 		switch (((Integer) node.data).intValue()) {
 		case -9:
-			vector = UICore.getBuddyManager().getVisibleBuddies();
+			vector = UICore.getQQ().getVisibleBuddies();
 			break;
 
 		case -6:
-			vector = UICore.getBuddyManager().getBlockedBuddies();
+			vector = UICore.getQQ().getBlockedBuddies();
 			break;
 
 		case -5:
-			vector = UICore.getBuddyManager().getBuddies();
+			vector = UICore.getQQ().getBuddies();
 			break;
 
 		case -4:
-			vector = UICore.getBuddyManager().getRecentList();
+			vector = UICore.getQQ().getRecentList();
 			break;
 
 		case -3:
-			vector = UICore.getBuddyManager().getSortedGroups();
+			vector = UICore.getQQ().getSortedGroups();
 			break;
 
 		case 0:
-			vector = UICore.getBuddyManager().getOnlineBuddies();
+			vector = UICore.getQQ().getOnlineBuddies();
 
-			int[] statuses = UICore.getBuddyManager().getOnlineStatusValues();
+			int[] statuses = UICore.getQQ().getOnlineStatusValues();
 
 			if (statuses != null) {
 				String label;
@@ -510,7 +510,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 				// Status nodes are appended to rootNodes after the node being filled, with no
 				// children yet. Statuses with a null or empty label get no node.
 				for (int i = 0; i < statuses.length; i++) {
-					label = UICore.getBuddyManager().getBuddyLabel(statuses[i]);
+					label = UICore.getQQ().getBuddyLabel(statuses[i]);
 
 					if ((label != null) && (label.length() > 0)) {
 						synchronized (rootNodes) {
@@ -785,8 +785,8 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 
 		if (UICore.getInstance().hasPendingChat()) {
 			Intent intent = new Intent(this, ChatWindowsActivity.class);
-			intent.putExtra("id", UICore.getInstance().getPendingChatId());
-			intent.putExtra("type", UICore.getInstance().getPendingChatType());
+			intent.putExtra("id", UICore.getInstance().pendingChatId);
+			intent.putExtra("type", UICore.getInstance().pendingChatType);
 
 			// The pending flag is cleared before starting the chat, so it opens only once.
 			UICore.getInstance().setPendingChat(false);
@@ -917,7 +917,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 	}
 
 	protected void applyPendingScroll() {
-		Vector pendingList = UICore.getBuddyManager().getPendingStatusChanges();
+		Vector pendingList = UICore.getQQ().getPendingStatusChanges();
 		if (pendingList.size() <= 0) {
 			resetOnlineFilter();
 		} else {
@@ -1014,7 +1014,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 
 		UICore.getInstance().setCurrentContext(ContactListActivity.this);
 
-		UICore.getBuddyManager();
+		UICore.getQQ();
 
 		// Intent extras are treated as saved state only on a fresh start.
 		if (savedInstanceState == null
@@ -1025,7 +1025,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 		// The static isUpdating flag limits this check to once per process, and only on a fresh
 		// start with no restore bundle.
 		if (!UpdateManager.isUpdating && savedInstanceState == null && RestoreManager.getInstance().getRestoreBundle() == null) {
-			UICore.updateManager.checkForUpdate(this);
+			UICore.updateChecker.checkUpdate(this);
 			UpdateManager.isUpdating = true;
 		}
 
@@ -1244,8 +1244,8 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 					getResources().getString(2131296516),
 					getResources().getString(2131296266));
 			ContactRefreshClickListener listener = new ContactRefreshClickListener(this);
-			dialog.setDialogListener(listener);
-			dialog.setFocusedButton(dialog.getDefaultButton());
+			dialog.setPositiveButtonListener(listener);
+			dialog.requestButtonFocus(dialog.getDefaultButton());
 
 			dialog.show();
 
@@ -1254,15 +1254,15 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 			confirmDeleteAllChats();
 			break;
 		case 2131558958:
-			if (UICore.getBuddyManager().isGroupBlocked()) {
-				UICore.getBuddyManager().setGroupBlocked(false);
+			if (UICore.getQQ().isGroupBlocked()) {
+				UICore.getQQ().setGroupBlocked(false);
 			} else {
-				UICore.getBuddyManager().setGroupBlocked(true);
+				UICore.getQQ().setGroupBlocked(true);
 			}
 
 			lastSelectedGroupIndex = -1;
 
-			if (UICore.getBuddyManager().isGroupBlocked()) {
+			if (UICore.getQQ().isGroupBlocked()) {
 				flag = 0;
 			} else {
 				flag = 1;
@@ -1281,12 +1281,12 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 				}
 
 				qInfo = (QGroupInfoRecord) groupListView.getAdapter().getItem(ii);
-				UICore.getBuddyManager().setGroupFlag(qInfo, (byte) flag);
+				UICore.getQQ().setGroupFlag(qInfo, (byte) flag);
 			}
 
 			for (; index < groupListView.getCount(); index++) {
 				qInfo = (QGroupInfoRecord) groupListView.getAdapter().getItem(index);
-				UICore.getBuddyManager().setGroupFlag(qInfo, (byte) flag);
+				UICore.getQQ().setGroupFlag(qInfo, (byte) flag);
 			}
 			break;
 		case 2131558959:
@@ -1295,11 +1295,11 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 
 			dialog.show();
 			CreateGroupClickListener qqListener = new CreateGroupClickListener(this);
-			dialog.setDialogListener(qqListener);
+			dialog.setPositiveButtonListener(qqListener);
 			break;
 
 		case 2131558965:
-			UICore.getBuddyManager().saveUserData();
+			UICore.getQQ().saveUserData();
 			showToast(this, Toast.LENGTH_SHORT, "\u6e05\u9664\u6210\u529f\uff01");
 			refreshFriendList();
 
@@ -1320,7 +1320,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 		// While paused, tab switches and what 36864 messages only set pendingRefresh.
 		resumed = false;
 
-		CommonBuddyRecord record = UICore.getBuddyManager().getLastMessage();
+		CommonBuddyRecord record = UICore.getQQ().getLastMessage();
 
 		if (record instanceof BuddyRecord) {
 			View tmpView = expandableListView.findViewWithTag(((BuddyRecord) record).getGroupPosition());
@@ -1355,7 +1355,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 			} else {
 				inflater.inflate(2131492872, menu);
 			}
-			Vector vector = UICore.getBuddyManager().getRecentList();
+			Vector vector = UICore.getQQ().getRecentList();
 
 			// The item is disabled when the recent list is null or empty.
 			if (vector != null && vector.size() > 0) {
@@ -1370,7 +1370,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 				inflater.inflate(2131492866, menu);
 			}
 
-			if (!UICore.getBuddyManager().isSessionActive()) {
+			if (!UICore.getQQ().isSessionActive()) {
 				MenuItem menuItem = menu.findItem(2131558957);
 				menuItem.setEnabled(false);
 			}
@@ -1386,7 +1386,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 			// current state.
 			MenuItem item = menu.getItem(0);
 
-			if (UICore.getBuddyManager().isGroupBlocked()) {
+			if (UICore.getQQ().isGroupBlocked()) {
 				item.setTitle("\u63a5\u6536\u7fa4");
 				item.setIcon(2130837874);
 				break;
@@ -1406,7 +1406,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 		super.onResume();
 
 		if (UpdateManager.getProtocolVersion() == 1) {
-			UICore.updateManager.checkForUpdate(this);
+			UICore.updateChecker.checkUpdate(this);
 		}
 		// resumed is set before the refreshes below, so messages handled from now on refresh at
 		// once.

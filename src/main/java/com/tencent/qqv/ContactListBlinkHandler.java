@@ -19,11 +19,11 @@ class ContactListBlinkHandler extends Handler {
 	public void handleMessage(Message message) {
 		activity.showOnlineOnly = !activity.showOnlineOnly;
 
-		if (UICore.getCore().getFlashingBuddy() != null) {
+		if (UICore.getQQ().getFlashingBuddy() != null) {
 			activity.refreshBlink();
 		}
 
-		if (UICore.getCore().getUnreadMessages().size() <= 0) {
+		if (UICore.getQQ().getUnreadMessages().size() <= 0) {
 			activity.stopBlink();
 		} else {
 			// Pending what-0 messages on delayedHandler are dropped before this handler

@@ -14,7 +14,7 @@ class ContactListItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		UICore.hideInput(view);
+		UICore.hideSoftInput(view);
 		// A plain list click is reported as group 0, with the position used as the child index.
 		activity.itemClicked(view, 0, position);
 

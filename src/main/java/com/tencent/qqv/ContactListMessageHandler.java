@@ -65,11 +65,11 @@ class ContactListMessageHandler extends Handler {
 		case 61: {
 			// The group code travels in the message data under "groupcode".
 			long groupCode = Long.valueOf(msg.getData().getLong("groupcode"));
-			UICore.getController().updateCache.removeEntry(groupCode);
+			UICore.getInstance().updateCache.removeEntry(groupCode);
 			break;
 		}
 		case 4: {
-			UICore.getController().processMessage(msg);
+			UICore.getInstance().handleMessage(msg);
 			break;
 		}
 		default:

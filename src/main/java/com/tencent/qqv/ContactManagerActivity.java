@@ -225,7 +225,7 @@ public class ContactManagerActivity extends QqActivity implements View.OnClickLi
 				R.string.delete_chat_record, 0, "\u786e\u8ba4\u5220\u9664\u8be5\u597d\u53cb\u7684\u804a\u5929\u8bb0\u5f55"
 						, getString(R.string.ok), getString(R.string.no));
 		exitDialog.show();
-		exitDialog.setOnButtonClickListener(new ContactManagerSaveClickListener(this));
+		exitDialog.setPositiveButtonListener(new ContactManagerSaveClickListener(this));
 	}
 	
 	private void loadConfiguration() {
@@ -260,7 +260,7 @@ public class ContactManagerActivity extends QqActivity implements View.OnClickLi
 			QqDialog deleteFriend = new QqDialog(this, R.string.delete_contact_title,
 					2, getText(R.string.del_online_buddy_tip).toString(), getString(R.string.ok), getString(R.string.cancel));
 			deleteFriend.show();
-			deleteFriend.setOnButtonClickListener(new BuddyDeleteClickListener(this));		
+			deleteFriend.setPositiveButtonListener(new BuddyDeleteClickListener(this));		
 		}else{
 			
 			//删除好友
@@ -275,8 +275,8 @@ public class ContactManagerActivity extends QqActivity implements View.OnClickLi
 			builder.setNegativeButton(R.string.cancel, null);
 
 			
-	        builder.setTitle(R.string.delete_contact, R.drawable.app_title_logo);
-	        builder.setView(contentView);
+	        builder.setTitleAndIcon(R.string.delete_contact, R.drawable.app_title_logo);
+	        builder.setContentView(contentView);
 	        
 			
 			TextView deletetext = (TextView)contentView.findViewById(R.id.dialog_delete_contact_text);
@@ -320,7 +320,7 @@ public class ContactManagerActivity extends QqActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		// Every click is reported through UICore before it is dispatched.
-		UICore.onViewClick(v);
+		UICore.performClickFeedback(v);
 		
 		// Groups and buddies use separate handlers because the same item ids, such as the info
 		// item, mean different actions.

@@ -11,9 +11,9 @@ class ContactManagerSaveClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		UICore.hideInput(v);
+		UICore.hideSoftInput(v);
 		// Saves the buddy info first, then the friend group chosen in contentView.
-		UICore.getCore().saveBuddyInfo(activity.uin);
+		UICore.getQQ().saveBuddyInfo(activity.uin);
 		activity.saveFriendGroup(activity.contentView);
 	}
 }

@@ -15,7 +15,7 @@ class ContactRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		UICore.hideInput(v);
+		UICore.hideSoftInput(v);
 		activity.restartLogin();
 	}
 }

@@ -19,7 +19,7 @@ class ContactRowClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v != null) {
-			UICore.hideInput(v);
+			UICore.hideSoftInput(v);
 
 			boolean isSelected = true;
 

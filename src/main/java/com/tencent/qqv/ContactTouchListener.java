@@ -16,7 +16,7 @@ class ContactTouchListener implements View.OnTouchListener {
 		// touch开始或者结束的选中状态
 		// 隐藏输入法
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			UICore.hideInput(v);
+			UICore.hideSoftInput(v);
 		}
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.setSelectedView(v);

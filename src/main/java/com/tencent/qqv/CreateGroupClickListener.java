@@ -14,10 +14,10 @@ class CreateGroupClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		UICore.hideInput(v);
+		UICore.hideSoftInput(v);
 
 		// Element 1 of the session info is appended as the sid query parameter.
 		String url = "http://groups.example/create/index.jsp?sid=" + Config.instance.getSessionInfo(true)[1];
-		UICore.getController().openUrl(url, activity, null);
+		UICore.getInstance().openUrl(url, activity, null);
 	}
 }

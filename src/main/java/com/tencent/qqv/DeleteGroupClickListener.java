@@ -14,9 +14,9 @@ class DeleteGroupClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(final View view) {
-        UICore.onViewClicked(view);
+        UICore.performClickFeedback(view);
         if (this.owner.selectedGroup != null) {
-            UICore.getGroupManager().deleteGroup(this.owner.selectedGroup.groupId);
+            UICore.getQQ().deleteGroup(this.owner.selectedGroup.groupId);
             this.owner.showDialog(2);
         }
     }

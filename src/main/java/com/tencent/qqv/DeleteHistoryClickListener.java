@@ -15,7 +15,7 @@ class DeleteHistoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String str = "";
-        UICore.recordClick(view);
+        UICore.performClickFeedback(view);
         // Buddy chats pass buddyUid directly, while group chats pass the group's uin looked up
         // from the id. A type that is neither skips both branches.
         if (ChatWindowsActivity.isBuddyChat(this.history.chatType)) {
@@ -35,6 +35,6 @@ class DeleteHistoryClickListener implements View.OnClickListener {
         } else if (ChatWindowsActivity.isGroupChat(this.history.chatType)) {
             str = "该群组聊天记录删除成功";
         }
-        UICore.showMessage(str);
+        UICore.showToast(str);
     }
 }

@@ -11,12 +11,12 @@ class DeleteSystemMessageClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		UICore.notifyClick(v);
+		UICore.performClickFeedback(v);
 		// Clears the messages stored under id 10000L, then confirms with a toast and closes the
 		// box.
 		UICore.getQQ().clearMessages(10000L);
 		
-		UICore.toast("系统消息删除成功");
+		UICore.showToast("系统消息删除成功");
 		messageBox.finish();
 	}
 

@@ -26,7 +26,7 @@ class EmoItemClickListener implements AdapterView.OnItemClickListener {
      * position 3 gives 3 + (2-1)*7 = 10.
      */
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        UICore.onViewClick(paramView);
+        UICore.performClickFeedback(paramView);
         ChatWindowsActivity.access$700(this.activity, paramInt + (-1 + this.row) * this.columns);
         this.adapter.notifyDataSetChanged();
     }

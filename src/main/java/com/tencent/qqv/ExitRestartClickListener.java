@@ -13,15 +13,15 @@ class ExitRestartClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UICore.recordClick(view);
+        UICore.performClickFeedback(view);
         // Inside a MainActivity parent, exit goes through logoutAndExit. Otherwise the activity
         // finishes and ActivityManager is asked to restart this package.
-        if (((Activity) UICore.getViewController().getActivity()).getParent() != null && (((Activity) UICore.getViewController().getActivity()).getParent() instanceof MainActivity)) {
-            MainActivity mainActivity = (MainActivity) ((Activity) UICore.getViewController().getActivity()).getParent();
+        if (((Activity) UICore.getInstance().getCurrentActivity()).getParent() != null && (((Activity) UICore.getInstance().getCurrentActivity()).getParent() instanceof MainActivity)) {
+            MainActivity mainActivity = (MainActivity) ((Activity) UICore.getInstance().getCurrentActivity()).getParent();
             mainActivity.logoutAndExit();
             return;
         }
-        ((Activity) UICore.getViewController().getActivity()).finish();
+        ((Activity) UICore.getInstance().getCurrentActivity()).finish();
         ((ActivityManager) QQApplication.getAppContext().getSystemService("activity")).restartPackage(QQApplication.getAppContext().getPackageName());
     }
 }

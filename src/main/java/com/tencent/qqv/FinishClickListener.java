@@ -10,7 +10,7 @@ class FinishClickListener implements View.OnClickListener {
     }
 
     public void onClick(View paramView) {
-        UICore.onViewClick(paramView);
+        UICore.performClickFeedback(paramView);
         // Closes through the activity's finishIfNotHandled instead of calling finish directly.
         this.activity.finishIfNotHandled();
     }

@@ -23,7 +23,7 @@ class FriendGroupBeforeDragListener implements MovableListView.BeforeDragListene
 			return false;
 		}
 
-		UICore.hideInput(v);
+		UICore.hideSoftInput(v);
 
 		// 拖动时隐藏按钮
 		if (v != null) {

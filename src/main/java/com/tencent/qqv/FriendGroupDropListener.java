@@ -17,7 +17,7 @@ class FriendGroupDropListener implements MovableListView.DropListener {
 
 	@Override
 	public void onDrop(int position, int targetPosition) {
-		UICore.hideInput((View) null);
+		UICore.hideSoftInput((View) null);
 		// A drop is applied only for position >= 0 and a target within the current list.
 		if (activity.groups != null && position >= 0 && targetPosition <= activity.groups.size() - 1) {
 			// 移除源位置对应的分组

@@ -76,7 +76,7 @@ public class FriendGroupManagerListActivity extends QqActivity
 						,getResources().getString(R.string.delete_group_title)
 						,getResources().getString(R.string.delete_group_msg)
 						,getResources().getString(R.string.button_cancel));
-		dialog.setOnConfirmListener(new DeleteGroupClickListener(this));
+		dialog.setPositiveButtonListener(new DeleteGroupClickListener(this));
 		dialog.requestButtonFocus(dialog.getConfirmButton());
 		dialog.show();
 	}
@@ -333,8 +333,8 @@ public class FriendGroupManagerListActivity extends QqActivity
 				final EditText newGroupNameInput = (EditText)view.findViewById(R.id.new_group_name_input);
 				dialogBuilder.setPositiveButton(R.string.button_yes, new ConfirmNewGroupClickListener(this,newGroupNameInput));
 				dialogBuilder.setNegativeButton(R.string.button_no,new ClearInputClickListener(this,newGroupNameInput));
-				dialogBuilder.setTitle(R.string.new_group_title,R.drawable.pop_win_dialog_new_22);
-				dialogBuilder.setView(view);
+				dialogBuilder.setTitleAndIcon(R.string.new_group_title, R.drawable.pop_win_dialog_new_22);
+				dialogBuilder.setContentView(view);
 				dialog = dialogBuilder.create();
 				break;
 			}
@@ -351,8 +351,8 @@ public class FriendGroupManagerListActivity extends QqActivity
 				}
 				dialogBuilder.setPositiveButton(R.string.button_yes, new SaveNewGroupClickListener(this));
 				dialogBuilder.setNegativeButton(R.string.button_no, null);
-				dialogBuilder.setTitle(R.string.rename_group_title,R.drawable.pop_win_dialog_rename_22);
-				dialogBuilder.setView(view);
+				dialogBuilder.setTitleAndIcon(R.string.rename_group_title, R.drawable.pop_win_dialog_rename_22);
+				dialogBuilder.setContentView(view);
 				dialog = dialogBuilder.create();
 				break;
 			}
@@ -403,7 +403,7 @@ public class FriendGroupManagerListActivity extends QqActivity
 		super.onResume();
 		// registerInstance creates the handler once, so every resume registers the same one.
 		resultHandler = UICore.getInstance().getMainHandler();
-		UICore.setUIHandler(registerInstance());
+		UICore.setMessageHandler(registerInstance());
 	}
 	
 	@Override

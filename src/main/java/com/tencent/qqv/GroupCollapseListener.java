@@ -11,6 +11,6 @@ class GroupCollapseListener implements
     }
 
     public void onGroupCollapse(int paramInt) {
-        UICore.onUserInteraction(this.activity.getWindow().getCurrentFocus());
+        UICore.performClickFeedback(this.activity.getWindow().getCurrentFocus());
     }
 }

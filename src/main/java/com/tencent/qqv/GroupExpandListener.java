@@ -11,6 +11,6 @@ class GroupExpandListener implements
     }
 
     public void onGroupExpand(int paramInt) {
-        UICore.onUserInteraction(this.activity.getWindow().getCurrentFocus());
+        UICore.performClickFeedback(this.activity.getWindow().getCurrentFocus());
     }
 }

@@ -15,7 +15,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
     
     @Override
     public void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
-        UICore.onViewClicked((View) null);
+        UICore.performClickFeedback((View) null);
         if (this.owner.mode == 0) {
             // Requires selectedGroup to be non-null.
             this.owner.moveToGroup(this.owner.selectedGroup.groupId);

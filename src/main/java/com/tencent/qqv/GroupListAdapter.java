@@ -90,7 +90,7 @@ class GroupListAdapter extends BaseAdapter implements View.OnClickListener {
             // Mode 0: tapping the row selects the group at the tag position and moves to it.
             if (this.owner.mode == 0) {
                 this.owner.selectedGroup = (GroupData)this.owner.groups.get((Integer)view.getTag());
-                UICore.onViewClicked(view);
+                UICore.performClickFeedback(view);
                 this.owner.moveToGroup(this.owner.selectedGroup.groupId);
             }
             else if (view.getId() == 2131558646) {

@@ -15,7 +15,7 @@ class GroupSpinnerSelectedListener implements AdapterView.OnItemSelectedListener
     
     @Override
     public void onItemSelected(final AdapterView adapterView, final View view, final int n, final long n2) {
-        UICore.onViewClicked((View) null);
+        UICore.performClickFeedback((View) null);
         this.owner.highlightItem(view);
     }
     

@@ -97,7 +97,7 @@ public class GroupUIHandler implements GroupEventHandler
 	public boolean onGroupMsg(QGroupInfoRecord roupInfo, MsgRecord groupMsg)
 	{
 		// Bus state 3 is set for every group message, whether or not it is delivered.
-		UICore.getInstance().setBusState(3);
+		UICore.uiState = 3;
 		boolean result = false;
 		// In the background with notification on, only type 2 messages raise a notification and
 		// false is returned. True means the message was forwarded as message 8.

@@ -35,7 +35,7 @@ public class HelpActivity extends QqActivity implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long arg3)
 	{
-		UICore.onViewClicked(view);
+		UICore.performClickFeedback(view);
 		final Intent fromIntent = getIntent();
 		// "ComeFrom" decides how links open. From LoginActivity they go to an external browser
 		// through ACTION_VIEW, otherwise through UICore.openUrl with this intent.

@@ -490,7 +490,7 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		UICore.onViewClick(v);
+		UICore.performClickFeedback(v);
 		String fileRealName ="";
 		switch (v.getId()) {
 		case R.id.titlebar_cancel:{
@@ -795,7 +795,7 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onUserLeaveHint() {
-		UICore.getInstance().onUserLeaveHint(this, false);
+		UICore.getInstance().setForeground(this, false);
 	}
 
 }

@@ -13,7 +13,7 @@ class InputCancelListener implements View.OnClickListener {
     public void onClick(View view) {
         // Counterpart of the confirm button: it clears input, sets inputMode to 0 and suspends the
         // connection instead of resuming it.
-        UICore.recordClick(view);
+        UICore.performClickFeedback(view);
         this.owner.clearInput();
         this.owner.inputDialog.dismiss();
         UICore.inputMode = 0;

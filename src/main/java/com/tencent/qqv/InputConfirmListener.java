@@ -12,7 +12,7 @@ class InputConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UICore.recordClick(view);
+        UICore.performClickFeedback(view);
         EditText editText = (EditText) this.owner.inputDialog.findViewById(R.id.Input_Edittext_Value);
         // The typed text is queued as a type-2 message before inputMode becomes 2 and the
         // connection resumes.

@@ -40,7 +40,7 @@ class LogReporter implements Runnable {
         try {
             try {
                 // The log line is encrypted and posted as a form field
-                String form = "LOG=" + PkgTools.encodeBytes(new Cryptor().encrypt(clientInfo.getBytes("utf-8"), ConfigManager.cryptKey));
+                String form = "LOG=" + PkgTools.toHexString(new Cryptor().encrypt(clientInfo.getBytes("utf-8"), ConfigManager.cryptKey));
                 HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(this.reportUrl).openConnection();
                 // The 6 second limit bounds only connecting. Reading the response uses the
                 // connection's default timeout.
@@ -48,7 +48,7 @@ class LogReporter implements Runnable {
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setUseCaches(false);
                 httpURLConnection.setRequestMethod("POST");
-                httpURLConnection.setRequestProperty("Q-UA", DefaultSetting.getQua());
+                httpURLConnection.setRequestProperty("Q-UA", DefaultSetting.getUserAgent());
                 httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 outputStream = httpURLConnection.getOutputStream();
                 outputStream.write(form.getBytes());
@@ -59,7 +59,7 @@ class LogReporter implements Runnable {
                     inputStream = httpURLConnection.getInputStream();
                     byte[] buffer = new byte[inputStream.available()];
                     inputStream.read(buffer);
-                    QLog.logInfo("return code:" + new String(buffer));
+                    QLog.info("return code:" + new String(buffer));
                 }
             } catch (Exception e) {
                 if (inputStream != null) {

@@ -12,7 +12,7 @@ class LoginAccountFocusListener implements View.OnFocusChangeListener {
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		UICore.onUserAction(v);
+		UICore.performClickFeedback(v);
 		// On gaining focus the text is selected and the hint cleared.
 		if (hasFocus) {
 			activity.accountEdit.selectAll();

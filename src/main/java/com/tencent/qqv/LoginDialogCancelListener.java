@@ -16,6 +16,6 @@ class LoginDialogCancelListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		UICore.onUserAction((View) null);
+		UICore.performClickFeedback((View) null);
 	}
 }

@@ -17,9 +17,9 @@ class LoginDialogConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		 
-		UICore.onUserAction((View) null);
+		UICore.performClickFeedback((View) null);
 		activity.progressDialog.dismiss();
-		UICore.getLoginSession().cancelLogin();
+		UICore.getQQ().cancelLogin();
 	    
 	}
 	

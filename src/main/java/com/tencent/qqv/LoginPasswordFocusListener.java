@@ -14,7 +14,7 @@ class LoginPasswordFocusListener implements View.OnFocusChangeListener {
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		UICore.onUserAction(v);
+		UICore.performClickFeedback(v);
 		// On gaining focus all text is selected so typing replaces it. On losing focus the soft
 		// keyboard for this window is hidden.
 		if (hasFocus) {

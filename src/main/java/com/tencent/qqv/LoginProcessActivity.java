@@ -48,7 +48,7 @@ public class LoginProcessActivity extends QqActivity implements
 
         this.loginDialog.show();
         ((QqDialog) this.loginDialog)
-                .setFirstButtonListener(new LoginProcessRetryListener(this));
+                .setPositiveButtonListener(new LoginProcessRetryListener(this));
     }
 
     private void login(boolean isReLogin) {
@@ -92,18 +92,18 @@ public class LoginProcessActivity extends QqActivity implements
         }
         // The server and context must be set before login, because the engine uses them for this
         // attempt.
-        UICore.getLoginEngine().setServer(
-                UICore.getAppState().serverHost,
-                UICore.getAppState().serverPort);
+        UICore.getQQ().setServer(
+                UICore.getInstance().serverHost,
+                UICore.getInstance().serverPort);
 
-        QQ.setContext(UICore.getAppState().context);
+        QQ.setContext(UICore.getInstance().context);
 
         // uin must be decimal digits that fit in a long, or parseLong throws
         // NumberFormatException.
-        int ret = UICore.getLoginEngine().login(Long.parseLong(this.uin),
+        int ret = UICore.getQQ().login(Long.parseLong(this.uin),
                 this.pwd, webStatus);
         // Other code reads these by position, so keep this order. autoLogin is not stored here.
-        UICore.getAppState().loginOptions = new boolean[] {
+        UICore.getInstance().loginOptions = new boolean[] {
                 this.savePwdChecked, this.invisibleChecked,
                 this.quietChecked, this.receiveGroupMsgChecked,
                 this.openVibraChecked };
@@ -119,8 +119,8 @@ public class LoginProcessActivity extends QqActivity implements
         synchronized (QQ.intBuffer) {
             // Login is cancelled and the login screen reopened only when the main activity is not
             // active. Otherwise nothing happens.
-            if (!UICore.getMainActivity().isActive()) {
-                UICore.getLoginEngine().cancelLogin();
+            if (!UICore.getInstance().isActive()) {
+                UICore.getQQ().cancelLogin();
                 Intent intent = new Intent(this,
                         LoginActivity.class);
 
@@ -141,17 +141,17 @@ public class LoginProcessActivity extends QqActivity implements
     private void loadConfiguration() {
         OffLineModeController.getInstance().setOffline(false);
 
-        UICore.getAppState().loggedIn = true;
-        if (UICore.getLoginStateListener() != null) {
-            UICore.getLoginStateListener().onLoginStateChanged(true);
+        UICore.getInstance().loggedIn = true;
+        if (UICore.getInstance() != null) {
+            UICore.getInstance().onLoginStateChanged(true);
         }
 
         Intent intent = new Intent();
         intent.setAction("android.qq.logonindicate");
 
         sendBroadcast(intent);
-        if (UICore.getAppState().hasPendingTask()) {
-            UICore.getAppState().runPendingTask(this, true);
+        if (UICore.getInstance().hasPendingTask()) {
+            UICore.getInstance().runPendingTask(this, true);
         }
 
         startActivity(new Intent(this, MainActivity.class));
@@ -159,6 +159,19 @@ public class LoginProcessActivity extends QqActivity implements
         unbindLoginService();
 
         finish();
+    }
+
+    /**
+     * After the login was cancelled from an error dialog: the dialog goes, and with show false the
+     * progress screen closes too, back to the login screen.
+     */
+    void showCancelPopProcessProgressDialog(boolean show) {
+        if (this.loginDialog != null) {
+            this.loginDialog.dismiss();
+        }
+        if (!show) {
+            registerInstance();
+        }
     }
 
     private void unbindLoginService() {
@@ -192,7 +205,7 @@ public class LoginProcessActivity extends QqActivity implements
             result = true;
             break;
         case 4:
-            UICore.getAppState().handleMessage(msg);
+            UICore.getInstance().handleMessage(msg);
             result = true;
             break;
         case 1:
@@ -217,14 +230,14 @@ public class LoginProcessActivity extends QqActivity implements
                         getResources().getString(2131296266));
 
                 ((QqDialog) this.loginDialog)
-                        .setFirstButtonListener(new LoginProcessCancelListener(this));
+                        .setPositiveButtonListener(new LoginProcessCancelListener(this));
 
                 ((QqDialog) this.loginDialog)
-                        .setSecondButtonListener(new LoginProcessBackListener(this));
+                        .setNegativeButtonListener(new LoginProcessBackListener(this));
 
                 ((QqDialog) this.loginDialog)
-                        .setFocusButton(((QqDialog) this.loginDialog)
-                                .getSecondButton());
+                        .requestButtonFocus(((QqDialog) this.loginDialog)
+                                .getNegativeButton());
                 this.loginDialog.show();
             } else if ((errorType == 40)
                     || (errorType == 41)
@@ -236,15 +249,15 @@ public class LoginProcessActivity extends QqActivity implements
 
                 this.loginDialog.show();
                 ((QqDialog) this.loginDialog)
-                        .setFirstButtonListener(new LoginProcessWirelessListener(
+                        .setPositiveButtonListener(new LoginProcessWirelessListener(
                                 this));
 
                 ((QqDialog) this.loginDialog)
-                        .setSecondButtonListener(new LoginProcessCloseListener(this));
+                        .setNegativeButtonListener(new LoginProcessCloseListener(this));
 
                 ((QqDialog) this.loginDialog)
-                        .setFocusButton(((QqDialog) this.loginDialog)
-                                .getSecondButton());
+                        .requestButtonFocus(((QqDialog) this.loginDialog)
+                                .getNegativeButton());
             } else if ((errorType == 80)
                     || (errorType == 162)) {
                 // A secure failure offers a scan or dismiss choice. Otherwise the server message,
@@ -269,9 +282,9 @@ public class LoginProcessActivity extends QqActivity implements
                             getResources().getString(
                                     2131296646));
 
-                    dialog.setFirstButtonListener(new LoginProcessSecureScanListener(this));
+                    dialog.setPositiveButtonListener(new LoginProcessSecureScanListener(this));
 
-                    dialog.setSecondButtonListener(new LoginProcessDismissListener(this));
+                    dialog.setNegativeButtonListener(new LoginProcessDismissListener(this));
 
                     dialog.show();
                 } else {
@@ -291,12 +304,12 @@ public class LoginProcessActivity extends QqActivity implements
 
                         this.loginDialog.show();
                         ((QqDialog) this.loginDialog)
-                                .setFirstButtonListener(new LoginProcessActionListener(
+                                .setPositiveButtonListener(new LoginProcessActionListener(
                                         this));
 
                         ((QqDialog) this.loginDialog)
-                                .setFocusButton(((QqDialog) this.loginDialog)
-                                        .getOkButton());
+                                .requestButtonFocus(((QqDialog) this.loginDialog)
+                                        .getConfirmButton());
                     } else {
                         this.loginDialog = new QqDialog(this,
                                 2131296400, 1, str,
@@ -307,12 +320,12 @@ public class LoginProcessActivity extends QqActivity implements
 
                         this.loginDialog.show();
                         ((QqDialog) this.loginDialog)
-                                .setFirstButtonListener(new LoginProcessOkListener(
+                                .setPositiveButtonListener(new LoginProcessOkListener(
                                         this));
 
                         ((QqDialog) this.loginDialog)
-                                .setFocusButton(((QqDialog) this.loginDialog)
-                                        .getOkButton());
+                                .requestButtonFocus(((QqDialog) this.loginDialog)
+                                        .getConfirmButton());
                     }
 
                 }
@@ -355,9 +368,9 @@ public class LoginProcessActivity extends QqActivity implements
         if (extras == null) {
             extras = new Bundle();
         }
-        UICore.getAppState().setCurrentActivity(this);
+        UICore.getInstance().setCurrentActivity(this);
         if (extras.getBoolean("refreshList")) {
-            UICore.getLoginEngine().refreshList();
+            UICore.getQQ().refreshList();
         }
         // On a retry the credentials are not read, so they stay null until set elsewhere.
         if (!extras.getBoolean("retry")) {
@@ -414,7 +427,7 @@ public class LoginProcessActivity extends QqActivity implements
     public void onResume() {
         super.onResume();
         // Engine callbacks reach this screen only after this registration.
-        UICore.setHandler(this.handler);
+        UICore.setMessageHandler(this.handler);
         UICore.currentScreen = 9;
     }
 

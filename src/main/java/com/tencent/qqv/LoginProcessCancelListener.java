@@ -15,8 +15,8 @@ class LoginProcessCancelListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		UICore.onUserAction(v);
-		UICore.getLoginSession().cancelLogin();
+		UICore.performClickFeedback(v);
+		UICore.getQQ().cancelLogin();
 		activity.showCancelPopProcessProgressDialog(false);
 	}
 }

@@ -15,7 +15,7 @@ class LoginProcessClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		UICore.onUserAction(v);
+		UICore.performClickFeedback(v);
 		activity.registerInstance();
 	}
 }

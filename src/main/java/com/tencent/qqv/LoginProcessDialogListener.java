@@ -16,7 +16,7 @@ class LoginProcessDialogListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		UICore.onUserAction((View) null);
+		UICore.performClickFeedback((View) null);
 		activity.registerInstance();
 	}
 }

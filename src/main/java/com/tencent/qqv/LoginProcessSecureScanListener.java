@@ -18,7 +18,7 @@ class LoginProcessSecureScanListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		QQApplication.getAppContext().getPackageManager();
-		SecureUniService sus = UICore.getCoreService().getSecureUniService();
+		SecureUniService sus = UICore.getInstance().getSecureUniService();
 		// Any status other than the new version, whether old or absent, shows a toast and opens a
 		// download page. Only the new version starts the virus scan directly.
 		if (sus.getSecureStatus() != Constants.SecureStatus.EQQSecureNewVersion) {

@@ -13,7 +13,7 @@ class LoginProcessWirelessListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		UICore.onUserAction(v);
+		UICore.performClickFeedback(v);
 		activity.registerInstance();
         // Opens the system wireless settings after registerInstance.
         Intent localIntent = new Intent("android.settings.WIRELESS_SETTINGS");

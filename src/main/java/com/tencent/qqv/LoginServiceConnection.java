@@ -14,10 +14,11 @@ class LoginServiceConnection implements ServiceConnection {
 	
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        // The binder must be a QQService.QQServiceBinder. The service is attached before onBound()
-        // is called.
-        UICore.attachService(((QQService.QQServiceBinder) service).getQQService());
-        UICore.getCoreService().onBound();
+        // The binder must be a QQService.QQServiceBinder. The service is attached before UICore is
+        // told; then a login waiting for the service goes on.
+        UICore.setService(((QQService.QQServiceBinder) service).getService());
+        UICore.getInstance().onServiceConnected();
+        activity.loginHandler.sendEmptyMessage(0);
     }
 
     /**

@@ -39,10 +39,10 @@ public class MainActivity$LoginStatusHandler extends Handler
             }
 
             // ! 当不是登录中状态时,取消不断刷新
-            switch (UICore.getUserInfo().getOnlineStatus())
+            switch (UICore.getQQ().getOnlineStatus())
             {
             // 是离线 就更新离线状态
-            case 10:
+            case 20:
                 this.loginView
                         .setBackgroundResource(com.tencent.qqv.R.drawable.loading_blur);
                 this.statusIcon
@@ -50,7 +50,7 @@ public class MainActivity$LoginStatusHandler extends Handler
                 break;
 
             // 更新在线等状态
-            case 20:
+            case 10:
                 this.loginView
                         .setBackgroundResource(com.tencent.qqv.R.drawable.loading_blur);
                 this.statusIcon

@@ -39,7 +39,6 @@ import com.tencent.qqv.utils.CustWallPaperDrawable;
 import com.tencent.qqv.utils.Tools;
 import com.tencent.qqv.widget.CustomedHeadShow;
 import com.tencent.qqv.widget.CustomedTabWidget;
-import com.tencent.qqv.widget.CustomedTabWidget$ISwitchTabItemCB;
 import com.tencent.qzone.QZoneActivity;
 
 import java.io.File;
@@ -243,7 +242,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
             replyString = pref.getString("replyString", null);
         }
 
-        UICore.getUserInfo().setReplyMessage(replyString);
+        UICore.getQQ().setReplyMessage(replyString);
     }
 
     final void updateHeadShow()
@@ -253,7 +252,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         {
             // Integer division groups face indexes in threes, e.g. 0..2 -> 1, 7 -> 3.
             headShow.setHeadDrawable(new BitmapDrawable(ResProvider.getAvatar(
-                    UICore.getUserInfo().getFaceIndex() / 3 + 1,
+                    UICore.getQQ().getFaceIndex() / 3 + 1,
                     OffLineModeController.getInstance().isOnline(), QQ.getSelfId())));
         }
     }
@@ -266,7 +265,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         TextView selfName = (TextView) findViewById(R.id.self_nick);
         if (selfName != null)
         {
-            selfName.setText(UICore.getUserInfo().getNickName());
+            selfName.setText(UICore.getQQ().getNickName());
         }
 
         // 在线状态图标
@@ -285,10 +284,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         {
             if (status != null)
             {
-                // Any status other than 20, 30 or 40 shows the offline icon.
-                switch (UICore.getUserInfo().getOnlineStatus())
+                // Any status other than 10, 30 or 40 shows the offline icon.
+                switch (UICore.getQQ().getOnlineStatus())
                 {
-                case 20:
+                case 10:
                     status.setImageResource(R.drawable.headfoot_online);
                     break;
                 case 30:
@@ -297,7 +296,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
                 case 40:
                     status.setImageResource(R.drawable.headfoot_busy);
                     break;
-                case 10:
+                case 20:
                 default:
                     status.setImageResource(R.drawable.headfoot_offline);
                     break;
@@ -317,7 +316,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         if (skinImage != null)
         {
             // 当无皮肤时,显示无皮肤图标
-            if (!UICore.getUserInfo().hasSkin())
+            if (!UICore.getQQ().hasSkin())
             {
                 skinImage.setImageDrawable(skinEngine.getSkinResources()
                         .getDrawable(R.drawable.headfoot_noskin));
@@ -326,7 +325,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
             else
             {
                 // 当前有皮肤,并且有更新的情况
-                if (UICore.getUserInfo().hasSkinUpdate())
+                if (UICore.getQQ().hasSkinUpdate())
                 {
                     skinImage.setImageDrawable(skinEngine.getSkinResources()
                             .getDrawable(R.drawable.headfoot_update));
@@ -589,11 +588,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         }
 
         messageHandler.removeMessages(0);
-        messageHandler.setActivity(null);
+        messageHandler.setContext(null);
 
         if (customTabWidget != null)
         {
-            customTabWidget.setSwitchListener((CustomedTabWidget$ISwitchTabItemCB) null);
+            customTabWidget.setSwitchListener((CustomedTabWidget.ISwitchTabItemCB) null);
             customTabWidget.removeAllViews();
             customTabWidget = null;
         }
@@ -710,11 +709,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
         if (UICore.getInstance().hasPendingTask())
         {
-            UICore.getInstance().runPendingTask();
+            UICore.getInstance().runPendingTask(this, false);
         }
 
         // 没有待处理消息时恢复联系人Tab图标
-        if (UICore.getUserInfo().getPendingMessages().size() <= 0)
+        if (UICore.getQQ().getPendingMessages().size() <= 0)
         {
             // No parent means extraTabButton currently occupies slot 1. The contact icon goes back
             // into that slot.
@@ -753,7 +752,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         if (pendingRefresh && UICore.getInstance().isViewActive(10))
         {
             pendingRefresh = false;
-            UICore.getUserInfo().refreshContacts();
+            UICore.getQQ().refreshContacts();
         }
     }
 
@@ -769,8 +768,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
     {
         if (view == extraTabButton)
         {
-            UICore.hideInput(view);
-            QQMessageHandler.openMessageStack(this);
+            UICore.hideSoftInput(view);
+            QQMessageHandler.handleSystemMessage(this);
         }
     }
 
@@ -1010,7 +1009,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
      * starts, and onDestroy's identity checks keep it from clearing the new instance.
      */
     @Override
-    public void restartActivity()
+    public void recreateActivity()
     {
         // 保存当前状态后重建主界面
         Intent intent = new Intent(getBaseContext(), getClass());
@@ -1028,12 +1027,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         // The widget is looked up again inside the restored content view.
         customTabWidget = (CustomedTabWidget) tabContentView
                 .findViewById(R.id.custom_tab_widget);
-        if (currentActivity instanceof CustomedTabWidget$ISwitchTabItemCB)
+        if (currentActivity instanceof CustomedTabWidget.ISwitchTabItemCB)
         {
-            customTabWidget.setSwitchListener((CustomedTabWidget$ISwitchTabItemCB) currentActivity);
+            customTabWidget.setSwitchListener((CustomedTabWidget.ISwitchTabItemCB) currentActivity);
             // The cast expects the activity implementing ISwitchTabItemCB to be a
             // ContactListActivity.
-            customTabWidget.setCurrentItem(((ContactListActivity) currentActivity).currentItem);
+            customTabWidget.selectTab(((ContactListActivity) currentActivity).currentItem);
         }
         else
         {
@@ -1051,7 +1050,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
     public void onTabChanged(String tabId)
     {
         // 尝试隐藏软键盘
-        UICore.hideInput(getWindow().getCurrentFocus());
+        UICore.hideSoftInput(getWindow().getCurrentFocus());
         InputMethodManager imm = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindow().peekDecorView()
@@ -1088,9 +1087,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
                 .getInstance(this);
         // Tabs that drive the switch widget get tab_container_bg with no padding. Others get
         // main_bottom_bg with bottom padding.
-        if (current instanceof CustomedTabWidget$ISwitchTabItemCB)
+        if (current instanceof CustomedTabWidget.ISwitchTabItemCB)
         {
-            customTabWidget.setSwitchListener((CustomedTabWidget$ISwitchTabItemCB) current);
+            customTabWidget.setSwitchListener((CustomedTabWidget.ISwitchTabItemCB) current);
             Drawable tabContainerBackground = skinEngine.getSkinResources()
                     .getDrawable(R.drawable.tab_container_bg);
             controller.applyDrawable(tabContainerBackground,
@@ -1115,7 +1114,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         if (pendingRefresh && tabIdInt == 1)
         {
             pendingRefresh = false;
-            UICore.getUserInfo().refreshContacts();
+            UICore.getQQ().refreshContacts();
         }
     }
 
@@ -1158,7 +1157,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
     }
 
     @Override
-    public Activity getActivity()
+    public Activity getActivity3()
     {
         return this;
     }

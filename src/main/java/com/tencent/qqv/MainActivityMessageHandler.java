@@ -19,7 +19,7 @@ final class MainActivityMessageHandler extends QQMessageHandler {
 		// for the current activity.
 		if (UICore.getInstance().isExiting() || MainActivity.instance == null) return;
 
-		super.setActivity(MainActivity.instance);
+		super.setContext(MainActivity.instance);
 		super.handleMessage(message);
 		Activity activity = MainActivity.instance.getCurrentActivity();
 		switch (message.what) {

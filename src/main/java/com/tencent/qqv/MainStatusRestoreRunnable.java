@@ -33,7 +33,7 @@ class MainStatusRestoreRunnable implements Runnable {
 			int status = RestoreManager.getInstance().getRestoreBundle()
 					.getInt("ONLINESTATUS");
 
-			QLog.logTagged("restore", "Change status 1 : " + status);
+			QLog.log("restore", "Change status 1 : " + status);
 			if (status != 20) {
 				// After 150 ms, MainStatusPostRunnable applies the restored status and resets the
 				// restore state.
@@ -56,10 +56,10 @@ class MainStatusRestoreRunnable implements Runnable {
 					  isOffline = true; 
 					}
 				 
-				QLog.logTagged("restore", "Change status 2 : " + isOffline);
+				QLog.log("restore", "Change status 2 : " + isOffline);
 			} else {
 				isOffline = bundle.getBoolean("offline", false);
-				QLog.logTagged("restore", "Change status 3 : " + isOffline);
+				QLog.log("restore", "Change status 3 : " + isOffline);
 			}
 			
 			if (isOffline) {
@@ -93,7 +93,7 @@ class MainStatusRestoreRunnable implements Runnable {
 
 					// Offline without autologin only shows a toast, and only when the session
 					// status is 20.
-					if (UICore.getLoginSession().getOnlineStatus() == 20) {
+					if (UICore.getQQ().getOnlineStatus() == 20) {
 						QqActivity.showToast(activity, 0,
 								activity.getString(R.string.exit_hint));
 					}

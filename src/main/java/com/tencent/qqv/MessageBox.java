@@ -105,7 +105,7 @@ public class MessageBox extends QqActivity {
 		confirmDialog = new QqDialog(MessageBox.this, 2131296432, 0,
 				  MessageBox.this.getString(R.string.MsgBox_menu_copy), 
 				  MessageBox.this.getString(R.string.MsgBox_copy_content), getString(2131296387));
-		confirmDialog.setConfirmListener(new CopyMessageClickListener(this));
+		confirmDialog.setPositiveButtonListener(new CopyMessageClickListener(this));
 		confirmDialog.show();
 	}
 	
@@ -113,7 +113,7 @@ public class MessageBox extends QqActivity {
 	 * compute the pages count
 	 * */
 	private void computePageCount(){
-		records = UICore.getCore().getReservedBuddy().getRecords();
+		records = UICore.getQQ().getReservedBuddy().getRecords();
 		messageCount = records.size();
 		// Rounds up: 23 messages give 3 pages, 20 give 2, and 0 gives 0. rebuildItems then forces
 		// the 0 case to 1.
@@ -327,7 +327,7 @@ public class MessageBox extends QqActivity {
 	final void showDeleteConfirm() {
 		QqDialog dialog = new QqDialog(this, 2131296446, 0, "确认删除系统消息", this.getString(2131296294), this.getString(R.string.q_cancel));
 		dialog.show();
-		dialog.setConfirmListener(new DeleteSystemMessageClickListener(this));
+		dialog.setPositiveButtonListener(new DeleteSystemMessageClickListener(this));
 
 	}
 	

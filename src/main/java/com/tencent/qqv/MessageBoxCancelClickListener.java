@@ -14,7 +14,7 @@ class MessageBoxCancelClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		UICore.notifyClick(v);
+		UICore.performClickFeedback(v);
 		messageBox.nextPage();
 	}
 

@@ -14,7 +14,7 @@ class MessageBoxConfirmClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		UICore.notifyClick(v);
+		UICore.performClickFeedback(v);
 		messageBox.previousPage();
 	}
 

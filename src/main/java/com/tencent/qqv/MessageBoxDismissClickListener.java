@@ -10,7 +10,7 @@ class MessageBoxDismissClickListener implements View.OnClickListener {
 		this.messageBox = messageBox;
 	}
 	public void onClick(View v) {
-		UICore.notifyClick(v);
+		UICore.performClickFeedback(v);
 		
 		// Asks for confirmation instead of deleting directly.
 		messageBox.showDeleteConfirm();

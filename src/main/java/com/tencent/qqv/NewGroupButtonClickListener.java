@@ -14,7 +14,7 @@ class NewGroupButtonClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(final View view) {
-        UICore.onViewClicked(view);
+        UICore.performClickFeedback(view);
         if (this.owner.groups.size() >= 14) {
             QqActivity.showToast(this.owner, 1, this.owner.getResources().getString(2131296358));
             return;

@@ -10,7 +10,7 @@ class NormalModeClickListener implements View.OnClickListener {
     }
 
     public void onClick(View paramView) {
-        UICore.onViewClick(paramView);
+        UICore.performClickFeedback(paramView);
         this.activity.suppressKeyboardEvent = false;
         this.activity.emoSwitchButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.emo_input_keyboard));
         // Closes only what the current mode has open: the keyboard in input mode, the emoticon

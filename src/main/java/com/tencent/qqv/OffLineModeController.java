@@ -101,6 +101,10 @@ public class OffLineModeController {
 		this.changeStatus(context, status, reconnect, listener,isNeedLogin);
 	}
 
+	public void setAccount(String account) {
+		this.account = account;
+	}
+
 	public void setOffline(boolean offline) {
 		this.offline = offline;
 	}
@@ -109,7 +113,7 @@ public class OffLineModeController {
 	 * save the login flags of the current account
 	 * */
 	public void saveLoginInfo(){
-		UICore.getStatusManager();
+		UICore.getQQ();
 		uin = QQ.getSelfUin();
 		// If uin is not among the stored accounts, loginFlags keeps its previous value.
 		findAccount(uin);
@@ -122,7 +126,7 @@ public class OffLineModeController {
 		boolean saveHash = (loginFlags & 1) == 0 ? false : true;
 		boolean syncMsg = (loginFlags & 0x10) == 0 ? false : true;
 		
-		UICore.getSettings().loginOptions = new boolean[] {autoOpenNet, autoLogin, savePass, saveHash,syncMsg};
+		UICore.getInstance().loginOptions = new boolean[] {autoOpenNet, autoLogin, savePass, saveHash,syncMsg};
 	}
 	
 	/**
@@ -172,7 +176,7 @@ public class OffLineModeController {
 	}
 	protected void showMainIfNeeded(Context mContext) {
 		if (MainActivity.isForeground) {
-			if (!UICore.getSettings().isBackground()) {
+			if (!UICore.getInstance().inBackground) {
 				MainActivity.updateLoginStatus();
 			}
 		}
@@ -185,8 +189,8 @@ public class OffLineModeController {
 		QqDialog qqDialog = new QqDialog(activity, layout, 2,desText, confirmButtonLable,cancelButtonLable);
 		alertDialog = qqDialog;
 		qqDialog.show();
-		qqDialog.setConfirmListener(new OffLineDialogConfirmClickListener(this,useExistLayout,activity));
-		qqDialog.setCancelListener(new OffLinePopupDismissClickListener(this));
+		qqDialog.setPositiveButtonListener(new OffLineDialogConfirmClickListener(this,useExistLayout,activity));
+		qqDialog.setNegativeButtonListener(new OffLinePopupDismissClickListener(this));
 	}
 	/**
 	 * 提示对话框
@@ -209,7 +213,7 @@ public class OffLineModeController {
 	public boolean isOnline() {
 		// Status 20 is the offline status used by changeStatus. Every other value counts as
 		// online.
-		return UICore.getStatusManager().getStatus() != 20;
+		return UICore.getQQ().getStatus() != 20;
 	}
 	
 	public boolean isLoggingIn() {
@@ -243,7 +247,7 @@ public class OffLineModeController {
 		}
 	}
 	public void refreshConnection() {
-		UICore.setHandler(callbackHandler);
+		UICore.setMessageHandler(callbackHandler);
 	}
 	public boolean isOfflineFlagSet(){
 		// getInstance never returns null, so this always returns offlineFlag, creating the
@@ -254,7 +258,7 @@ public class OffLineModeController {
 	//----------------------------------Private Methods-----------------------------------------
 	private void changeStatus(final Context mContext, final short newStatus, boolean reconnect,final StatusChangeListener listener,boolean isNeedLogin) {
 		this.listener = listener;
-		short current = UICore.getStatusManager().getStatus();	
+		short current = UICore.getQQ().getStatus();	
 		
 		// Requesting the current status does nothing, though the listener has already been
 		// replaced.
@@ -270,14 +274,14 @@ public class OffLineModeController {
 			// looked up and a login started, and the status stays pending.
 			if(current==20){
 				status = newStatus;
-				UICore.getCore();
+				UICore.getQQ();
 				findAccount(QQ.getSelfUin());
 				login(mContext,isNeedLogin);
 				break;
 			}
 			// When not at status 20, the new status is applied directly and observers are told at
 			// once.
-			UICore.getStatusManager().setStatus(newStatus);
+			UICore.getQQ().setStatus(newStatus);
 			notifyStatusChanged();
 			break;
 		case 20:// 离线
@@ -286,8 +290,8 @@ public class OffLineModeController {
 			offline = true;
 			loggingIn = true;
 			// Events from going offline go to callbackHandler while the wait dialog shows.
-			UICore.setHandler(callbackHandler);
-			UICore.getStatusManager().goOffline();
+			UICore.setMessageHandler(callbackHandler);
+			UICore.getQQ().goOffline();
 			showWaitDialog();
 			break;
 		}
@@ -316,7 +320,7 @@ public class OffLineModeController {
 		return isExisted;
 	}
 	private void fetchAccounts(String[] accounts, long[] uins,int[] flags, byte[] types, byte[][] pass, short[] faces) {
-		if (UICore.getCore().loadAccounts(uins, accounts, flags, types, pass, faces)) {
+		if (UICore.getQQ().loadAccounts(uins, accounts, flags, types, pass, faces)) {
 		}
 	}
 
@@ -325,7 +329,7 @@ public class OffLineModeController {
 		boolean succ = (uins[0] > 0) && (accounts[0].length() > 0);
 		return succ;
 	}
-	private boolean login(Context mContext,boolean isNeedLogin) {	
+	boolean login(Context mContext,boolean isNeedLogin) {	
 		
 		// Without a stored account no login is attempted: the user gets a toast and false is
 		// returned.
@@ -336,7 +340,7 @@ public class OffLineModeController {
 		}
 		// loggingIn and callbackHandler are set before the core settings and the login call.
 		loggingIn = true;
-		UICore.setHandler(callbackHandler);
+		UICore.setMessageHandler(callbackHandler);
 		boolean autoOpenNet = (loginFlags & 4) == 0 ? false : true;
 		boolean downloadSystemMsg = (loginFlags & 2) == 0 ? false : true;
 		boolean savePass = (loginFlags & 8) == 0 ? false : true;
@@ -345,23 +349,23 @@ public class OffLineModeController {
 		boolean notReceOfflinMsg = (loginFlags & 0x1000) == 0 ? false : true;
 		boolean cutDownContactList = (loginFlags & 0x2000) == 0 ? false : true;
 		boolean savehash = (loginFlags & 0x10) == 0 ? false : true;
-		UICore.getCore().setSavePass(savePass);
-		UICore.getCore().setAnonymousMsg(anonymousMsg);
-		UICore.getCore().setNotReceiveOfflineMsg(notReceOfflinMsg);
-		UICore.getCore().setCutDownContactList(cutDownContactList);
-		UICore.getCore().setSaveHash(savehash);
+		UICore.getQQ().setSavePass(savePass);
+		UICore.getQQ().setAnonymousMsg(anonymousMsg);
+		UICore.getQQ().setNotReceiveOfflineMsg(notReceOfflinMsg);
+		UICore.getQQ().setCutDownContactList(cutDownContactList);
+		UICore.getQQ().setSaveHash(savehash);
 		
-		UICore.getCore().setLoginVerify(5, (short) 0);
+		UICore.getQQ().setLoginVerify(5, (short) 0);
 		QQ.config.refresh();
-		UICore.getCore().setServer(UICore.getSettings().serverAddress, UICore.getSettings().serverIp);
+		UICore.getQQ().setServer(UICore.getInstance().serverAddress, UICore.getInstance().serverIp);
 		
-		QQ.setConnectionParam(UICore.getSettings().channel);
+		QQ.setConnectionParam(UICore.getInstance().channel);
 		// Both -1 and -2 are treated below as already logged in.
-		int ret = UICore.getCore().login(uin, account, (short) loginFlags);
+		int ret = UICore.getQQ().login(uin, account, (short) loginFlags);
 		boolean flagsBck[] = new boolean[] { autoOpenNet, downloadSystemMsg,
 				savePass, autoLogin, savehash };
 		// loginOptions is overwritten even when the login then returns -1 or -2.
-		UICore.getSettings().loginOptions = flagsBck;
+		UICore.getInstance().loginOptions = flagsBck;
 		if (ret == -2 || ret == -1) {
 			String str = QQ.getContext().getResources().getString(R.string.already_logined);
 			QqToast.makeText(context, str, 1,false).show();
@@ -394,11 +398,11 @@ public class OffLineModeController {
 		     uin = uins[0];
 		     account = accounts[0];
 		     loginFlags = flags[0];
-		     UICore.getCore().setLoginInfo(uins[0], accounts[0], (short)flags[0]);
+		     UICore.getQQ().setLoginInfo(uins[0], accounts[0], (short)flags[0]);
 		     boolean isAutoStartNet = initAndBind(activity);   
 		     if(isAutoStartNet){
-		    	 QQ.setConnectionParam(UICore.getSettings().serverAddress);
-		    	 QQ.setConnectionParam(UICore.getSettings().serverIp);
+		    	 QQ.setConnectionParam(UICore.getInstance().serverAddress);
+		    	 QQ.setConnectionParam(UICore.getInstance().serverIp);
 		     }
 		     else{
 		    	activity.startActivity(new Intent(activity,LoginActivity.class));
@@ -419,8 +423,8 @@ public class OffLineModeController {
 	private boolean initAndBind(Activity activity) {	
 		// Settings are loaded only once, until reset clears serviceBound.
 		if (!serviceBound) {
-			UICore.getSettings().initialize();
-			UICore.getSettings().loadConfig();
+			UICore.getInstance().initialize();
+			UICore.getInstance().loadConfig();
 			serviceBound = true;	
 		}		
 		boolean isAutoStartNet = bindLoginService(activity);
@@ -461,11 +465,11 @@ public class OffLineModeController {
 		synchronized (QQ.intBuffer) {
 			// Stops core services when not connected, then hands events back to the handler given
 			// in init.
-			if (!UICore.getStatusManager().isConnected()){
-				UICore.getCore().stopServices();
+			if (!UICore.getQQ().isConnected()){
+				UICore.getQQ().stopServices();
 			}
 			if(handler !=null ){
-				UICore.setHandler(handler);
+				UICore.setMessageHandler(handler);
 			}
 			dismissWaitDialog();
 		}
@@ -554,8 +558,8 @@ public class OffLineModeController {
 			// Code 2 posts a relogin prompt instead. The rest show a notice when in the
 			// background, or else a toast, which requires context to be an Activity.
 			if (retCode != 2) {
-				if(UICore.getSettings().isBackground()){
-					UICore.getSettings().showNotice(buffer.toString());
+				if(UICore.getInstance().inBackground){
+					UICore.getInstance().showNotice(buffer.toString());
 				}else{
 					QqActivity.showToast((Activity)context, 1, buffer
 						.toString());

@@ -35,16 +35,16 @@ class OffLineModeHandler extends Handler {
 			intent.setAction("android.qq.logonindicate");
 			controller.context.sendBroadcast(intent);
 
-			UICore.getStatusManager().setStatus(controller.status);
+			UICore.getQQ().setStatus(controller.status);
 
-			UICore.setHandler(controller.handler);
+			UICore.setMessageHandler(controller.handler);
 			
 			controller.notifyStatusChanged();
 			controller.dismissWaitDialog();
 			controller.setOfflineFlag(false);
 
-			if (UICore.getInstance().hasLoginCallback()) {
-				UICore.getInstance().onLoggedIn(((Activity) controller.context), true);
+			if (UICore.getInstance().hasPendingTask()) {
+				UICore.getInstance().runPendingTask(((Activity) controller.context), true);
 			} else  {
 				if(controller.reconnect){
 				}
@@ -74,10 +74,10 @@ class OffLineModeHandler extends Handler {
 			UICore.getInstance().loggedIn = true;
 			controller.offline = false;
 
-			controller.status = UICore.getStatusManager().getCurrentStatus();
+			controller.status = UICore.getQQ().getCurrentStatus();
 
-			UICore.getStatusManager().setStatus(controller.status);
-			UICore.setHandler(controller.handler);
+			UICore.getQQ().setStatus(controller.status);
+			UICore.setMessageHandler(controller.handler);
 			
 			Message message1 = controller.handler.obtainMessage(36864);
 			controller.handler.sendMessage(message1);
@@ -85,20 +85,20 @@ class OffLineModeHandler extends Handler {
 			controller.dismissWaitDialog();
 			controller.setOfflineFlag(false);
 
-			if (UICore.getInstance().hasLoginCallback()) {
-				UICore.getInstance().onLoggedIn(((Activity) controller.context), false);
+			if (UICore.getInstance().hasPendingTask()) {
+				UICore.getInstance().runPendingTask(((Activity) controller.context), false);
 			}
 			break;
 		}
 		// Logs in again with the last status and the current account.
 		case 64: {
-			controller.status = UICore.getStatusManager().getLastStatus();
+			controller.status = UICore.getQQ().getLastStatus();
 			controller.setAccount(UICore.getQQ().getCurrentAccount());
 			controller.loginWithFlag(true);
 			break;
 		}
 		case 4: {
-			UICore.getInstance().handleLoginMessage(msg);
+			UICore.getInstance().handleMessage(msg);
 			break;
 		}
 		// Login errors pick a dialog by errorType; msg carries the text shown.
@@ -114,11 +114,11 @@ class OffLineModeHandler extends Handler {
 				// The dialog is stored so that cases 62 and 63 can dismiss it.
 				controller.dialog = dialog;
 
-				dialog.setConfirmClickListener(new RetryLoginClickListener(this));
-				dialog.setCancelClickListener(new OffLineCloseClickListener(this));
+				dialog.setPositiveButtonListener(new RetryLoginClickListener(this));
+				dialog.setNegativeButtonListener(new OffLineCloseClickListener(this));
 				// Cancel is the default button, so the default action only syncs the connection
 				// and does not retry.
-				dialog.setDefaultButton(dialog.getCancelButton());
+				dialog.requestButtonFocus(dialog.getNegativeButton());
 				dialog.show();
 				break;
 			}
@@ -132,9 +132,9 @@ class OffLineModeHandler extends Handler {
 				controller.dialog = dialog;
 				dialog.show();
 
-				dialog.setConfirmClickListener(new OffLineNothingClickListener(this));
-				dialog.setCancelClickListener(new OffLineRelogCloseClickListener(this));
-				dialog.setDefaultButton(dialog.getCancelButton());
+				dialog.setPositiveButtonListener(new OffLineNothingClickListener(this));
+				dialog.setNegativeButtonListener(new OffLineRelogCloseClickListener(this));
+				dialog.requestButtonFocus(dialog.getNegativeButton());
 				break;
 			}
 			case 80:
@@ -149,7 +149,7 @@ class OffLineModeHandler extends Handler {
 							controller.context.getResources().getString(2131296647),
 							controller.context.getResources().getString(2131296646));
 
-					secureDialog.setConfirmClickListener(new SecureScanClickListener(this));
+					secureDialog.setPositiveButtonListener(new SecureScanClickListener(this));
 
 					secureDialog.show();
 					break;
@@ -162,8 +162,8 @@ class OffLineModeHandler extends Handler {
 				controller.dialog = dialog;
 				dialog.show();
 
-				dialog.setConfirmClickListener(new OffLineLoginCloseClickListener(this));
-				dialog.setDefaultButton(dialog.getConfirmButton());
+				dialog.setPositiveButtonListener(new OffLineLoginCloseClickListener(this));
+				dialog.requestButtonFocus(dialog.getConfirmButton());
 				break;
 			}
 			// Any other error type offers a single button that hands UICore back the controller's
@@ -174,7 +174,7 @@ class OffLineModeHandler extends Handler {
 						message, controller.context.getResources().getString(2131296267), null);
 				controller.dialog = dialog;
 				dialog.show();
-				dialog.setConfirmClickListener(new OffLineRetryClickListener(this));
+				dialog.setPositiveButtonListener(new OffLineRetryClickListener(this));
 				break;
 			}
 			}
@@ -185,7 +185,7 @@ class OffLineModeHandler extends Handler {
 		case 32768: {
 
 			controller.loggingIn = false;
-			UICore.setHandler(controller.handler);
+			UICore.setMessageHandler(controller.handler);
 			controller.notifyStatusChanged();
 			controller.dismissOfflineDialog();
 			if (controller.reconnect)

@@ -14,7 +14,7 @@ class OffLineRetryClickListener implements View.OnClickListener {
     	// UICore's handler is restored only when the controller has one; the wait dialog closes
     	// either way.
     	if (parent.controller.handler != null) {
-    		UICore.setHandler(parent.controller.handler);
+    		UICore.setMessageHandler(parent.controller.handler);
     	}
     	parent.controller.dismissWaitDialog();
 	}

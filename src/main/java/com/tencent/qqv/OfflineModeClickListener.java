@@ -12,18 +12,18 @@ class OfflineModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UICore.recordClick(view);
-        UICore.getViewController().resetView();
+        UICore.performClickFeedback(view);
+        UICore.getInstance().resetView();
         // When online, it logs in and changes status to 20, and OfflineModeCallback finishes the
         // activity after that change. When offline, it resets and finishes immediately.
         if (OffLineModeController.getInstance().isOnline()) {
-            UICore.getViewController().setViewEnabled(true);
+            UICore.getInstance().setViewEnabled(true);
             OffLineModeController.getInstance().login(this.owner.context, this.owner.loginInfo.autoLogin);
             OffLineModeController.getInstance().changeStatusTo((short) 20, false, new OfflineModeCallback(this));
             return;
         }
         OffLineModeController.getInstance().reset();
         ((Activity) this.owner.context).finish();
-        UICore.getViewController().setViewEnabled(true);
+        UICore.getInstance().setViewEnabled(true);
     }
 }

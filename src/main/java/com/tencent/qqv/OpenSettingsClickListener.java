@@ -13,7 +13,7 @@ class OpenSettingsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		UICore.notifyClick(v);
+		UICore.performClickFeedback(v);
 		
 		Intent intent = new Intent(activity.getBaseContext(), SettingManagerActivity.class);
 

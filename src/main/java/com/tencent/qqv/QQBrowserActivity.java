@@ -394,7 +394,7 @@ public class QQBrowserActivity extends QqActivity implements View.OnClickListene
 	 */    
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-		UICore.onViewClicked(v);
+		UICore.performClickFeedback(v);
 		Node node = (Node)parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
 		// Every child node needs a "name" attribute, and others a "url" attribute. The item
 		// matching this name opens MessageBox instead of a URL.
@@ -427,7 +427,7 @@ public class QQBrowserActivity extends QqActivity implements View.OnClickListene
 	 */
 	@Override
 	public void onClick(View v) {
-		UICore.onViewClicked(v);
+		UICore.performClickFeedback(v);
 		// These buttons require a live web view. Each use restarts the 3 second hide delay.
 		if (v == backButton) {
 			webView.goBack();
@@ -595,7 +595,7 @@ public class QQBrowserActivity extends QqActivity implements View.OnClickListene
 	 */
 	@Override
 	public void onItemClick(AdapterView arg0, View arg1, int position, long id) {
-		UICore.onViewClicked(arg1);
+		UICore.performClickFeedback(arg1);
 		// Adapter items are Bundles with "name", "url" and an optional "session" key. They get the
 		// same session handling as onChildClick.
 		Bundle bookmark = (Bundle)arg0.getAdapter().getItem(position);

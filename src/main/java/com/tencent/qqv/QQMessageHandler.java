@@ -71,7 +71,7 @@ public class QQMessageHandler extends Handler {
 	public static void handleSystemMessage(Context context) {
 		// Nothing happens without a notify record. Reserved records open a screen chosen by the
 		// type of their last message.
-		CommonBuddyRecord buddy = UICore.getMessageCenter().getNotifyRecord();
+		CommonBuddyRecord buddy = UICore.getQQ().getNotifyRecord();
 		if (buddy == null) {
 			return;
 		}
@@ -221,7 +221,7 @@ public class QQMessageHandler extends Handler {
 			case 65:
 				// Types 8, 18 and 65 attach a blinking avatar animation to msg.obj. Nothing is
 				// attached without a notify record.
-				CommonBuddyRecord buddy = UICore.getMessageCenter().getNotifyRecord();
+				CommonBuddyRecord buddy = UICore.getQQ().getNotifyRecord();
 				if (buddy == null) {
 					break;
 				}

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 
 import com.tencent.gqq2010.core.IQQService;
@@ -34,15 +35,7 @@ public class QQService extends Service {
 
 	private Object[] startArgs = new Object[2];
 	private Object[] stopArgs = new Object[1];
-	private IQQService.Stub serviceStub = new IQQService.Stub() {
-			public void enable() {
-				enabled = true;
-			}
-
-			public void disable() {
-				enabled = false;
-			}
-		};
+	private IQQService.Stub serviceStub = new QQServiceStub(this);
 
 	/** Looks up startForeground/stopForeground by reflection; both stay null if missing. */
 	void initForegroundMethods() {
@@ -97,7 +90,7 @@ public class QQService extends Service {
 		if ("android.qq.service".equals(intent.getAction())) {
 			return serviceStub;
 		} else {
-			return new QQService$QQServiceBinder(this);
+			return new QQServiceBinder(this);
 		}
 	}
 
@@ -120,5 +113,20 @@ public class QQService extends Service {
 		// The service stops itself once clients unbind.
 		stopSelf();
 		return super.onUnbind(intent);
+	}
+
+	/**
+	 * Local binder handing the owning service to in-process clients.
+	 */
+	public static class QQServiceBinder extends Binder {
+		final QQService service;
+
+		public QQServiceBinder(QQService service) {
+			this.service = service;
+		}
+
+		public QQService getService() {
+			return service;
+		}
 	}
 }

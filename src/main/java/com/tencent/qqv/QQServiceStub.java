@@ -11,20 +11,20 @@ class QQServiceStub extends IQQService.Stub {
     }
 
     @Override
-    public boolean isAvailable() {
-        return this.service.available;
+    public boolean isLoggedIn() {
+        return this.service.active;
     }
 
     @Override
-    public boolean isBuddy(String paramString) {
+    public boolean isFriend(String paramString) {
         long l;
         try {
             l = Long.valueOf(paramString).longValue();
         } catch (NumberFormatException localNumberFormatException) {
             return false;
         }
-        for (int i = 0; i < this.service.buddies.size(); i++) {
-            long j = ((BuddyRecord) this.service.buddies.elementAt(i)).getUin();
+        for (int i = 0; i < this.service.items.size(); i++) {
+            long j = ((BuddyRecord) this.service.items.elementAt(i)).getUin();
             if (j == l) {
                 return true;
             }
@@ -33,15 +33,15 @@ class QQServiceStub extends IQQService.Stub {
     }
 
     @Override
-    public boolean isOtherBuddy(String paramString) {
+    public boolean hasAccount(String paramString) {
         long l;
         try {
             l = Long.valueOf(paramString).longValue();
         } catch (NumberFormatException localNumberFormatException) {
             return false;
         }
-        for (int i = 0; i < this.service.otherBuddies.size(); i++) {
-            long j = ((BuddyRecord) this.service.otherBuddies.elementAt(i)).getUin();
+        for (int i = 0; i < this.service.entries.size(); i++) {
+            long j = ((BuddyRecord) this.service.entries.elementAt(i)).getUin();
             if (j == l) {
                 return true;
             }
@@ -50,34 +50,34 @@ class QQServiceStub extends IQQService.Stub {
     }
 
     @Override
-    public String[] getBuddyInfo() {
+    public String[] getAccounts() {
         String[] arrayOfString = null;
-        if (this.service.buddies.size() == 0) return arrayOfString;
+        if (this.service.items.size() == 0) return arrayOfString;
         // four entries per buddy: uin followed by three text fields
-        arrayOfString = new String[4 * this.service.buddies.size()];
+        arrayOfString = new String[4 * this.service.items.size()];
         for (int i = 0; ; i++)
         {
-          if (i >= this.service.buddies.size())
+          if (i >= this.service.items.size())
             break;
-          arrayOfString[(4 * i)] = String.valueOf(((BuddyRecord)this.service.buddies.elementAt(i)).getUin());
-          arrayOfString[(1 + 4 * i)] = ((BuddyRecord)this.service.buddies.elementAt(i)).getNickName();
-          arrayOfString[(2 + 4 * i)] = ((BuddyRecord)this.service.buddies.elementAt(i)).getRemarkName();
-          arrayOfString[(3 + 4 * i)] = ((BuddyRecord)this.service.buddies.elementAt(i)).getSignature();
+          arrayOfString[(4 * i)] = String.valueOf(((BuddyRecord)this.service.items.elementAt(i)).getUin());
+          arrayOfString[(1 + 4 * i)] = ((BuddyRecord)this.service.items.elementAt(i)).getNickName();
+          arrayOfString[(2 + 4 * i)] = ((BuddyRecord)this.service.items.elementAt(i)).getRemarkName();
+          arrayOfString[(3 + 4 * i)] = ((BuddyRecord)this.service.items.elementAt(i)).getSignature();
         }
         return arrayOfString;
     }
 
     @Override
-    public boolean isBuddyOnline(String paramString) {
+    public boolean openChat(String paramString) {
         long l;
         try {
             l = Long.valueOf(paramString).longValue();
         } catch (NumberFormatException localNumberFormatException) {
             return false;
         }
-        for (int i = 0; i < this.service.buddies.size(); i++) {
-            long j = ((BuddyRecord) this.service.buddies.elementAt(i)).getUin();
-            if ((j == l) && (((BuddyRecord) this.service.buddies.elementAt(i)).getStatus() == 10)) {
+        for (int i = 0; i < this.service.items.size(); i++) {
+            long j = ((BuddyRecord) this.service.items.elementAt(i)).getUin();
+            if ((j == l) && (((BuddyRecord) this.service.items.elementAt(i)).getStatus() == 10)) {
                 return true;
             }
         }

@@ -70,7 +70,7 @@ class ReLoginPromptRunnable implements Runnable {
 			controller.showOfflineDialog((Activity) UICore.getInstance().getCurrentActivity(),
 					R.string.str_msg_error_logoff, message.toString(),
 					flag1, "重新登录", "返回");
-			if (UICore.getInstance().hasLoginCallback()) {
+			if (UICore.getInstance().hasPendingTask()) {
 				UICore.getInstance().onLoginError(message.toString());
 			}
 		}

@@ -19,7 +19,7 @@ class RemoveLastClickListener implements View.OnClickListener {
      * Acts on the last entry of buddyList. An empty list does nothing.
      */
     public void onClick(View paramView) {
-        UICore.onViewClick(paramView);
+        UICore.performClickFeedback(paramView);
         if (this.activity.buddyList.size() != 0) {
             CommonBuddyRecord localCommonBuddyRecord = (CommonBuddyRecord) this.activity.buddyList.get(-1 + this.activity.buddyList.size());
             if ((localCommonBuddyRecord instanceof ReservedBuddyRecord)) {

@@ -68,7 +68,7 @@ public class RestoreManager {
 		// Save online status		
 		bundle.putInt("ONLINESTATUS", UICore.getQQ().getStatus());
 		
-		SharedPreferences mPrefs = UICore.getApp().getContext().getSharedPreferences("QQ", Context.MODE_PRIVATE);
+		SharedPreferences mPrefs = UICore.getInstance().getContext().getSharedPreferences("QQ", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPrefs.edit();
 		editor.putInt("ONLINESTATUS", UICore.getQQ().getStatus());
 		editor.commit();
@@ -126,7 +126,7 @@ public class RestoreManager {
 		restoring = false;
 		restoreBundle = null;
 
-		SharedPreferences mPrefs = UICore.getApp().getContext().getSharedPreferences("QQ", Context.MODE_PRIVATE);
+		SharedPreferences mPrefs = UICore.getInstance().getContext().getSharedPreferences("QQ", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPrefs.edit();
 		editor.putInt("ONLINESTATUS", 0);
 		editor.commit();
@@ -137,7 +137,7 @@ public class RestoreManager {
 	public void loadRestoredRecords() {
 		try {
 			RestoreRecord o = new RestoreRecord(this);
-			UICore.getMessageController();
+			UICore.getQQ();
 			List list = SQLiteManager.query(o, "qq_restore_data", null, "selfuin=?", new String[] { String.valueOf(QQ.getSelfUin()) }, null, null, null, null);
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {

@@ -48,7 +48,7 @@ class RestoreRecord implements TableData{
         createTable(database);
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("unreadnum", Integer.valueOf(unreadNum));
-        int i = SQLiteManager.update2(this, "qq_restore_data", localContentValues,
+        int i = SQLiteManager.update(this, "qq_restore_data", localContentValues,
                 "selfuin=? and senderuin=?", new String[] { String.valueOf(selfUin),
                         String.valueOf(senderUin) });
         if (i == 0)

@@ -35,7 +35,7 @@ class SaveNewGroupClickListener implements View.OnClickListener {
             }
         }
         final int groupId = this.owner.selectedGroup.groupId;
-        UICore.getGroupManager().renameGroup(groupId, s);
+        UICore.getQQ().renameGroup(groupId, s);
         this.owner.showDialog(2);
     }
 }

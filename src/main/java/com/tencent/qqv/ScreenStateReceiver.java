@@ -22,7 +22,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        QLog.logWithTag("kim", "------BroadcastReceiver onReceive");
+        QLog.log("kim", "------BroadcastReceiver onReceive");
         if (action.equals("android.intent.action.SCREEN_ON")) {
             QLog.logEvent("kim ACTION_SCREEN_ON" + System.currentTimeMillis(), true);
             // Each lock is released and set to null so the next SCREEN_OFF acquires a fresh one.

@@ -60,7 +60,7 @@ public class SearchBuddyActivity extends QqActivity {
 		emptyView.setVisibility(View.GONE);
 		intent = getIntent();// 获取搜索意图
 
-		if (!UICore.getApp().ready) {
+		if (!UICore.getInstance().ready) {
 			finish();
 		} else if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			search(intent.getStringExtra(SearchManager.QUERY));

@@ -18,7 +18,7 @@ class SecureScanClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		QQApplication.getAppContext().getPackageManager();
-		SecureUniService pp = UICore.getInstance().getSecureService();
+		SecureUniService pp = UICore.getInstance().getSecureUniService();
 		// Any status other than the new version shows a tip and opens the download page in a
 		// browser; the old version status gets its own tip.
 		if(pp.getSecureStatus()!=Constants.SecureStatus.EQQSecureNewVersion)

@@ -17,7 +17,7 @@ class SendClickListener implements View.OnClickListener {
      * The emoticon adapters are refreshed even when offline. Empty input sends nothing.
      */
     public void onClick(View paramView) {
-        UICore.onViewClick(paramView);
+        UICore.performClickFeedback(paramView);
         this.activity.refreshEmoAdapters();
         if (!OffLineModeController.getInstance().isOnline()) {
             OffLineModeController.getInstance().showOfflineNotice(this.activity);

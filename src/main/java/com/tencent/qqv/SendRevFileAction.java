@@ -82,7 +82,7 @@ public class SendRevFileAction {
 			return fileMsg;
 		}
 		// 根据用户信息设置消息发送方式
-		UICore.getMessageController();
+		UICore.getQQ();
 		BuddyRecord buddyRecord = QQ.findBuddy(fileMsg.oppositeUin);
 		if (!buddyRecord.isTempBuddy() && (buddyRecord.getType() == 30 || buddyRecord.getType() == 10)) {
 			photo = true;
@@ -203,7 +203,7 @@ public class SendRevFileAction {
 		boolean photo = false;
 
 		// 根据用户信息设置消息发送方式
-		UICore.getMessageController();
+		UICore.getQQ();
 		BuddyRecord buddyRecord = QQ.findBuddy(file.oppositeUin);
 		if (!buddyRecord.isTempBuddy() && (buddyRecord.getType() == 30 || buddyRecord.getType() == 10)) {
 			photo = true;

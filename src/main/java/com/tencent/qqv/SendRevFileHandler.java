@@ -92,13 +92,13 @@ public class SendRevFileHandler extends Handler {
 			// 创建要保存的消息
 			if (Environment.getExternalStorageDirectory() == null) {
 				MsgRecord msgRecored = new MsgRecord(0, oMessage.oppositeUin, QQ.getSelfUin(), 1, "对方发送了图片,SD卡不存在无法接受图片!");
-				UICore.getMessageController().saveMessage(oMessage.oppositeUin, msgRecored);
+				UICore.getQQ().saveMessage(oMessage.oppositeUin, msgRecored);
 				UICore.getQQ().addOffLineFile(oMessage);
 				break;
 			}
 			MsgRecord msgRecored = new MsgRecord(0, oMessage.oppositeUin, QQ.getSelfUin(), 3, "", oMessage);
 			// 保存图片消息
-			UICore.getMessageController().saveMessage(oMessage.oppositeUin, msgRecored);
+			UICore.getQQ().saveMessage(oMessage.oppositeUin, msgRecored);
 			break;
 		default:
 			break;

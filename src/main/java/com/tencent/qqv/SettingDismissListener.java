@@ -13,7 +13,7 @@ final class SettingDismissListener implements DialogInterface.OnDismissListener 
 
     public void onDismiss(DialogInterface paramDialogInterface) {
         if (SettingManagerActivity.selectedIndex != -1) {
-            int[] arrayOfInt = { 10, 40, 30, 20 };
+            int[] arrayOfInt = { 10, 30, 40, 20 };
             OffLineModeController.getInstance().changeStatusTo((short) arrayOfInt[SettingManagerActivity.selectedIndex], true,
                     null);
         }

@@ -25,7 +25,7 @@ import com.tencent.qqv.ui.ShowUserInfo;
 import com.tencent.qqv.ui.Statistical;
 import com.tencent.qqv.widget.MyCheckBox;
 import com.tencent.qqv.widget.QqDialog;
-import com.tencent.qqv.widget.QqDialog$QqDialogBuilder;
+import com.tencent.qqv.widget.QqDialog.QqDialogBuilder;
 import com.tencent.qqv.widget.QqViewBinder;
 
 import java.util.ArrayList;
@@ -56,14 +56,14 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 	private void initCheckBoxes() {
 		MyCheckBox checkbox;
 		checkbox = (MyCheckBox) findViewById(R.id.offline_checkbox);
-		if (UICore.getSettings().flags == null) {
+		if (UICore.getInstance().loginOptions == null) {
 			OffLineModeController.getInstance().saveLoginInfo();
 		}
 		boolean flag;
 		// Re-checked because saveLoginInfo above may have filled the flags. If they are still
 		// null, the offline box shows as checked.
-		if (UICore.getSettings().flags != null) {
-			flag = !UICore.getSettings().flags[2];
+		if (UICore.getInstance().loginOptions != null) {
+			flag = !UICore.getInstance().loginOptions[2];
 		} else {
 			flag = true;
 		}
@@ -100,19 +100,19 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 		}
 
 		checkbox = (MyCheckBox) findViewById(R.id.setting_cb_hidden);
-		checkbox.setChecked(UICore.getSettings().flags[4]);
+		checkbox.setChecked(UICore.getInstance().loginOptions[4]);
 		checkbox.setOnClickListener(this);
 
 		checkbox = (MyCheckBox) findViewById(R.id.setting_cb_nopicground);
-		checkbox.setChecked(UICore.getSettings().isNoPictureMode());
+		checkbox.setChecked(UICore.getInstance().isNoPictureMode());
 		checkbox.setOnClickListener(this);
 
 		checkbox = (MyCheckBox) findViewById(R.id.setting_cb_extra);
-		checkbox.setChecked(UICore.getSettings().isExtraEnabled());
+		checkbox.setChecked(UICore.getInstance().isOptionEnabled(11));
 		checkbox.setOnClickListener(this);
 
 		checkbox = (MyCheckBox) findViewById(R.id.setting_cb_addfriend);
-		checkbox.setChecked(UICore.getSettings().isAddFriendEnabled());
+		checkbox.setChecked(UICore.getInstance().isAddFriendEnabled());
 		checkbox.setOnClickListener(this);
 
 		checkbox = (MyCheckBox) findViewById(R.id.setting_cb_auth);
@@ -130,7 +130,7 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 
 		checkbox = (MyCheckBox) findViewById(R.id.group_msg_check_box);
 		// Checked only when that bit of the user config flags is set.
-		checkbox.setChecked((UICore.getUserConfig().getFlags() & 0x400) != 0);
+		checkbox.setChecked((UICore.getQQ().getFlags() & 0x400) != 0);
 		checkbox.setOnClickListener(this);
 
 		checkbox = (MyCheckBox) findViewById(R.id.no_empty_group);
@@ -167,9 +167,9 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 		final int id_select[] = { R.id.icon, R.id.name, R.id.name };
 		final int layout_select = R.layout.select_item;
 
-		QqDialog$QqDialogBuilder lupDialog = new QqDialog$QqDialogBuilder(
+		QqDialog.QqDialogBuilder lupDialog = new QqDialog.QqDialogBuilder(
 				context);
-		lupDialog.setTitle(TITLE, ICON_TITLE);
+		lupDialog.setTitleAndIcon(TITLE, ICON_TITLE);
 		ListView listView = new ListView(context);
 		listView.setItemsCanFocus(true);
 		listView.setCacheColorHint(0);
@@ -178,8 +178,8 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 		String stname[] = context.getResources().getStringArray(
 				R.array.onlinerolename);
 		addImageItem(listp, ICON[0], stname[0], UICore.getQQ().getStatus() == 10);
-		addImageItem(listp, ICON[1], stname[1], UICore.getQQ().getStatus() == 40);
-		addImageItem(listp, ICON[2], stname[2], UICore.getQQ().getStatus() == 30);
+		addImageItem(listp, ICON[1], stname[1], UICore.getQQ().getStatus() == 30);
+		addImageItem(listp, ICON[2], stname[2], UICore.getQQ().getStatus() == 40);
 		addImageItem(listp, ICON[3], stname[3], UICore.getQQ().getStatus() == 20);
 
 		SimpleAdapter simpleadapter = new SimpleAdapter(context, listp,
@@ -188,7 +188,7 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 		listView.setAdapter(null);
 		listView.removeAllViewsInLayout();
 		listView.setAdapter(simpleadapter);
-		lupDialog.setView(listView);
+		lupDialog.setContentView(listView);
 		lupDialog.setNegativeButton(R.string.btn_cancel, null);
 		QqDialog prdialog = lupDialog.create();
 		prdialog.show();
@@ -233,7 +233,7 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 		// Keeps the three dependent boxes enabled and coloured the same way initCheckBoxes sets
 		// them.
 		case R.id.offline_checkbox:
-			UICore.getSettings().flags[2] = !checked;
+			UICore.getInstance().loginOptions[2] = !checked;
 			UICore.getQQ().setAutoLogin(!checked);
 			MyCheckBox mycheckbox = (MyCheckBox) findViewById(R.id.accept_user_checkbox);
 			MyCheckBox mycheckbox2 = (MyCheckBox) findViewById(R.id.offline_silent_checkbox);
@@ -279,7 +279,7 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 			break;
 
 		case R.id.setting_cb_hidden:
-			UICore.getSettings().flags[4] = checked;
+			UICore.getInstance().loginOptions[4] = checked;
 			UICore.getQQ().setVisibleFlag(checked);
 			h = MainActivity.getMessageHandler();
 			if (h != null)
@@ -287,15 +287,15 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 			break;
 
 		case R.id.setting_cb_nopicground:
-			UICore.getSettings().setNoPictureMode(checked);
+			UICore.getInstance().setNoPictureMode(checked);
 			break;
 
 		case R.id.setting_cb_extra:
-			UICore.getSettings().setOption(11, checked);
+			UICore.getInstance().setOption(11, checked);
 			break;
 
 		case R.id.setting_cb_addfriend:
-			UICore.getSettings().setAddFriendEnabled(checked);
+			UICore.getInstance().setAddFriendEnabled(checked);
 			onSettingsChanged();
 			break;
 
@@ -313,11 +313,11 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 			break;
 
 		case R.id.group_msg_check_box:
-			UICore.getUserConfig().setGroupMessageEnabled(checked);
+			UICore.getQQ().setGroupMessageEnabled(checked);
 			break;
 
 		case R.id.no_empty_group:
-			UICore.getSettings().setOption(10, checked);
+			UICore.getInstance().setOption(10, checked);
 			break;
 
 		case R.id.send_enter_check_box:
@@ -370,9 +370,9 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 		final int id_select[] = { R.id.name, R.id.name };
 		final int layout_select = R.layout.select_item_radio;
 
-		QqDialog$QqDialogBuilder lupDialog = new QqDialog$QqDialogBuilder(
+		QqDialog.QqDialogBuilder lupDialog = new QqDialog.QqDialogBuilder(
 				context);
-		lupDialog.setTitle(TITLE, ICON_TITLE);
+		lupDialog.setTitleAndIcon(TITLE, ICON_TITLE);
 		ListView listView = new ListView(context);
 		listView.setItemsCanFocus(true);
 		listView.setCacheColorHint(0);
@@ -396,7 +396,7 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 		listView.removeAllViewsInLayout();
 		listView.setAdapter(simpleadapter);
 		simpleadapter.notifyDataSetChanged();
-		lupDialog.setView(listView);
+		lupDialog.setContentView(listView);
 		lupDialog.setPositiveButton(R.string.btn_ok, new FontSizeOkListener(this));
 		lupDialog.setNegativeButton(R.string.btn_cancel, new FontSizeCancelListener(this));
 		QqDialog prdialog = lupDialog.create();
@@ -453,7 +453,7 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 
 	private void refreshSettings() {
 		((TextView) findViewById(R.id.signature_text))
-				.setText(UICore.getSettings().getAccountText());
+				.setText(UICore.getInstance().getAccountText());
 		TextView textview = (TextView) findViewById(R.id.rand_msg_text);
 		if (UICore.getQQ().hasMessages()) {
 			textview.setText(getString(R.string.text_sync_messages));
@@ -559,7 +559,7 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 		case R.id.button_hideppt:
 			String wURL = "http://avatar.example/portal/index_wap2.jsp?&sid="
 					+ Config.instance.getSIDInfo(true)[1];
-			UICore.getSettings().openUrl(wURL, this, getIntent());
+			UICore.getInstance().openUrl(wURL, this, getIntent());
 			MainActivity.pendingRefresh = true;
 			break;
 

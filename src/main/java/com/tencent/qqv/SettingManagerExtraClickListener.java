@@ -13,7 +13,7 @@ class SettingManagerExtraClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		UICore.notifyClick(v);
+		UICore.performClickFeedback(v);
 		Intent intent = new Intent(activity.getBaseContext(), SettingManagerActivity.class);
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

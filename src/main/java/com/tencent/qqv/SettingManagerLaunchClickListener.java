@@ -16,7 +16,7 @@ class SettingManagerLaunchClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		UICore.notifyClick(v);
+		UICore.performClickFeedback(v);
 		UICore.getQQ().saveState();
 		SettingManagerActivity.showStyleDialog((Context) activity);
 	}

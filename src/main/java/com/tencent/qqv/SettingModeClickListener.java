@@ -10,7 +10,7 @@ class SettingModeClickListener implements View.OnClickListener {
     }
     
     public void onClick(View paramView) {
-        UICore.onUserInteraction(paramView);
+        UICore.performClickFeedback(paramView);
         this.activity.fontSizeIndex = this.activity.loadConfiguration();
     }
 

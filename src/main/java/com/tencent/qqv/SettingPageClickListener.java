@@ -11,7 +11,7 @@ class SettingPageClickListener implements View.OnClickListener {
     }
     
     public void onClick(View paramView) {
-        UICore.onUserInteraction(paramView);
+        UICore.performClickFeedback(paramView);
         this.activity.saveFontSize(this.activity.fontSizeIndex);
         ((TextView) this.activity.findViewById(R.id.qq_setting_main_font_size_selected))
                 .setText(this.activity.getResources()

@@ -82,7 +82,7 @@ public class SkinFactory implements LayoutInflater.Factory {
 						int idx2 = bname.indexOf('.');
 						if (idx2 != -1) {
 							String drawableName = bname.substring(idx + dir.length(), idx2);
-							QLog.logWithTag("res", bname);
+							QLog.log("res", bname);
 							int id = skinResources.getIdentifier(drawableName, "drawable", skinPackage);
 							if (id > 0) {
 								background = skinResources.getDrawable(id);

@@ -172,9 +172,9 @@ public class ThemeSettingActivity extends QqActivity {
 					getResources().getString(R.string.Btn_Cancel));
 		}
 		networkErrorDialog.show();
-		networkErrorDialog.setPositiveListener(new ThemeWirelessClickListener(this));
-		networkErrorDialog.setNegativeListener(new ThemeClickListener(this));
-		networkErrorDialog.setDefaultButton(networkErrorDialog.getNegativeButton());
+		networkErrorDialog.setPositiveButtonListener(new ThemeWirelessClickListener(this));
+		networkErrorDialog.setNegativeButtonListener(new ThemeClickListener(this));
+		networkErrorDialog.requestButtonFocus(networkErrorDialog.getNegativeButton());
 	}
 
 	/**
@@ -362,8 +362,8 @@ public class ThemeSettingActivity extends QqActivity {
 				getResources().getText(R.string.Btn_Cancel).toString());
 		downloadDialog.setCancelEnabled(false);
 		downloadDialog.show();
-		downloadDialog.setNegativeListener(new ThemeCancelDownloadListener(this));
-		downloadDialog.setPositiveListener(new SkinDownloadClickListener(this, downloadDialog, skinIndex));
+		downloadDialog.setNegativeButtonListener(new ThemeCancelDownloadListener(this));
+		downloadDialog.setPositiveButtonListener(new SkinDownloadClickListener(this, downloadDialog, skinIndex));
 	}
 
 	private HttpURLConnection openConnection4(String url) throws IOException {
@@ -434,7 +434,7 @@ public class ThemeSettingActivity extends QqActivity {
 						R.string.skin_exit_and_install).toString(),
 				getResources().getText(R.string.btn_exit_current).toString());
 		reloadQqDialog.show();
-		reloadQqDialog.setPositiveListener(new ThemeApplyClickListener(this));
+		reloadQqDialog.setPositiveButtonListener(new ThemeApplyClickListener(this));
 	}
 
 	public void showDownloadFailed() {

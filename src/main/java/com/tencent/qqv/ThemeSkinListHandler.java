@@ -22,7 +22,7 @@ class ThemeSkinListHandler extends Handler {
         case 0:
             // Without a cached list, requests one with true; otherwise redraws from the cache.
             if(ThemeSettingActivity.skinList == null) {
-                SkinDownLoad.getInstance().requestSkinList(true, this.activity.downloadCallback, this.activity);
+                SkinDownLoad.getInstance().startDownload(true, this.activity.downloadCallback, this.activity);
                 this.activity.showLoading("正在拉取皮肤列表");
             } else {
                 this.activity.refreshSkinList();
@@ -31,7 +31,7 @@ class ThemeSkinListHandler extends Handler {
             // Runs once per process because firstLaunch is static. It may run on top of the
             // request above.
             if(ThemeSettingActivity.firstLaunch && this.activity.needsSkinUpdate()) {
-                SkinDownLoad.getInstance().requestSkinList(false, this.activity.downloadCallback, this.activity);
+                SkinDownLoad.getInstance().startDownload(false, this.activity.downloadCallback, this.activity);
                 this.activity.showLoading("正在拉取皮肤列表");
                 ThemeSettingActivity.firstLaunch = false;
             }

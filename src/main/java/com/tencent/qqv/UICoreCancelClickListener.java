@@ -18,6 +18,6 @@ class UICoreCancelClickListener implements View.OnClickListener {
         this.core.promptDialog.dismiss();
         this.core.onPromptCancelled();
         UICore.promptResult = 0;
-        UICore.getNetworkTester().startTest();
+        UICore.getInstance().startTest();
     }
 }

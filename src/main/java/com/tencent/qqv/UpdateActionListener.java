@@ -11,7 +11,7 @@ class UpdateActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UICore.recordClick(view);
+        UICore.performClickFeedback(view);
         // Each click starts installing the downloaded APK.
         this.manager.installApk();
     }

@@ -14,10 +14,10 @@ class UpdateCheckClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UICore.recordClick(view);
+        UICore.performClickFeedback(view);
         // Downloads from the stored updateInfo. protocolVersion is set to 1 only after downloadApp
         // returns.
-        this.manager.downloadApp(CollectiveDataManager.getValue(RmsSeed.updateInfo));
+        this.manager.downloadApp(CollectiveDataManager.getString(RmsSeed.updateInfo));
         UpdateManager.protocolVersion = 1;
     }
 }

@@ -11,7 +11,7 @@ class UpdateDownloadClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        UICore.recordClick(v);
+        UICore.performClickFeedback(v);
         // updateDetail is read when the click happens, not when the listener is created.
         this.manager.downloadApp(this.manager.updateDetail);
     }

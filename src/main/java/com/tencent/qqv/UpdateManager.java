@@ -261,7 +261,7 @@ public class UpdateManager implements IProcessor {
 	}
 
 	@Override
-	public void onHttpSuccess(HttpMsg request, HttpMsg response) {
+	public void handleData(HttpMsg request, HttpMsg response) {
 		if (!request.equals(this.pendingRequest)) {
 			return;
 		}
@@ -270,7 +270,7 @@ public class UpdateManager implements IProcessor {
 			checkingDialog.dismiss();
 		}
 
-		byte[] bytes = response.getResponseBody();
+		byte[] bytes = response.getData();
 		String dataString = PkgTools.bytesToString(bytes, 0, bytes.length).trim();
 		int i = dataString.indexOf('\n');
 		if (i != -1) {
@@ -327,7 +327,7 @@ public class UpdateManager implements IProcessor {
 	}
 
 	@Override
-	public boolean onHttpStatus(HttpMsg httpReq, HttpMsg httpRsp, int errorCode) {
+	public boolean handleStatus(HttpMsg httpReq, HttpMsg httpRsp, int errorCode) {
 		return true;
 	}
 
@@ -345,7 +345,7 @@ public class UpdateManager implements IProcessor {
 					true);
 			pendingRequest.setRequestMethod("POST");
 			pendingRequest.setRetryCount(5);
-			pendingRequest.setRequestProperty("Content-Type",
+			pendingRequest.setHeader("Content-Type",
 					"application/x-www-form-urlencoded");
 			// 窗体发送
 			if (QQManager.httpCommunicator != null) {
@@ -355,7 +355,7 @@ public class UpdateManager implements IProcessor {
 	}
 
 	@Override
-	public void onHttpError(HttpMsg request, HttpMsg response) {
+	public void handleError(HttpMsg request, HttpMsg response) {
 		if (checkingDialog != null) {
 			checkingDialog.dismiss();
 		}

@@ -25,7 +25,7 @@ class UpdateMessageHandler extends Handler {
                 this.manager.showUpdateFailed();
                 return;
             case 802:
-                QqActivity.showToast((Activity) UICore.getViewController().getActivity(), 1, QQ.getContext().getResources().getString(R.string.Tip_Down_Canceled));
+                QqActivity.showToast((Activity) UICore.getInstance().getCurrentActivity(), 1, QQ.getContext().getResources().getString(R.string.Tip_Down_Canceled));
                 return;
             default:
                 this.manager.showDownloadComplete();

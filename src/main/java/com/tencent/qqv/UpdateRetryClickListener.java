@@ -14,9 +14,9 @@ class UpdateRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UICore.recordClick(view);
+        UICore.performClickFeedback(view);
         // Retries from the stored updateInfo, not updateDetail, and leaves protocolVersion
         // unchanged.
-        this.manager.downloadApp(CollectiveDataManager.getValue(RmsSeed.updateInfo));
+        this.manager.downloadApp(CollectiveDataManager.getString(RmsSeed.updateInfo));
     }
 }

@@ -13,7 +13,7 @@ class VideoSessionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UICore.recordClick(view);
+        UICore.performClickFeedback(view);
         // The current item is reselected and the bottom bar hidden before any check, even when
         // video cannot start.
         ChatWindowsActivity.chatHeader.selectItem(ChatWindowsActivity.chatHeader.getCurrentItem(), false);
@@ -22,7 +22,7 @@ class VideoSessionClickListener implements View.OnClickListener {
         // not 20, and status 20 does nothing.
         if (!ChatVideoSessionActivity.isSdkSupported()) {
             this.activity.showVideoErrorDialog();
-        } else if (UICore.getMainQQ().getStatus() != 20) {
+        } else if (UICore.getQQ().getStatus() != 20) {
             this.activity.updateFileButton(true);
             this.activity.startVideoChat(false);
         }

@@ -23,7 +23,7 @@ class VirusScanClickListener implements View.OnClickListener
   public void onClick(View view)
   {
     QQApplication.getAppContext().getPackageManager();
-    SecureUniService secureService = UICore.getInstance().getSecureService();
+    SecureUniService secureService = UICore.getInstance().getSecureUniService();
     if (secureService.getSecureStatus() != Constants.SecureStatus.EQQSecureNewVersion)
     {
       String message;

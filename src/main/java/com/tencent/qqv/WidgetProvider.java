@@ -73,8 +73,8 @@ public class WidgetProvider extends AppWidgetProvider {
         // QZone button. When signed in, the mood activity starts with 200, followed by the main
         // activity. Otherwise only the main activity starts.
         if (l == 20L) {
-            QQ localQQ = UICore.getCurrentQQ();
-            if (UICore.isKilled())
+            QQ localQQ = UICore.getQQ();
+            if (UICore.isReady())
                 Log.e("jdoe", "iskilled");
 
             if (localQQ != null) {
@@ -87,7 +87,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 launchMainActivity(paramContext);
             }
         } else if (l == 10L) {
-            QQ localQQ = UICore.getCurrentQQ();
+            QQ localQQ = UICore.getQQ();
             if (localQQ != null) {
                 Intent localIntent = new Intent(paramContext, QZonePublishMoodActivity.class);
                 localIntent.addFlags(335544320);
@@ -113,7 +113,7 @@ public class WidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context paramContext, AppWidgetManager paramAppWidgetManager, int[] paramArrayOfInt) {
         boolean bool1 = true;
         RemoteViews localRemoteViews = new RemoteViews(paramContext.getPackageName(), R.layout.widget_login);
-        QQ localQQ = UICore.getCurrentQQ();
+        QQ localQQ = UICore.getQQ();
         long l = QQ.getSelfUin();
         // A signed-in user with a positive uin gets the live avatar and a status icon. Status
         // values not listed use the default icon.
@@ -128,11 +128,11 @@ public class WidgetProvider extends AppWidgetProvider {
                     localRemoteViews.setImageViewResource(R.id.condition, R.drawable.widget_statbusy);
                     bool1 = false;
                     break;
-                case 40:
+                case 30:
                     localRemoteViews.setImageViewResource(R.id.condition, R.drawable.widget_stataway);
                     bool1 = false;
                     break;
-                case 30:
+                case 40:
                     localRemoteViews.setImageViewResource(R.id.condition, R.drawable.widget_stathidden);
                     bool1 = false;
                     break;

@@ -19,6 +19,6 @@ final class DownloadClickListener implements View.OnClickListener
 	public void onClick(View v) {
 		// The context must be an Activity, because its intent is passed on to the URL handler.
 		String url = "http://mobile.example/getDownLoadUrl.jsp";
-		UICore.getUrlHandler().openUrl(url, context, ((Activity) context).getIntent());
+		UICore.getInstance().openUrl(url, context, ((Activity) context).getIntent());
 	}
 }

@@ -580,7 +580,7 @@ public abstract class QZoneBaseActivity extends QqActivity
 	{
 		QZoneCheckData checkData = QZoneCheckData.getInstance();
 		long uin = QQ.getSelfUin();
-		String sid = UICore.getAccount().getCredentials(false)[1];
+		String sid = UICore.getInstance().getCredentials(false)[1];
 		checkData.setUin(uin);
 		checkData.setSid(sid);
 		return checkData.getSid().length() > 5;
@@ -591,7 +591,7 @@ public abstract class QZoneBaseActivity extends QqActivity
 		QqDialog dlg = new QqDialog(context, 2131296616, Gravity.NO_GRAVITY, context.getString(2131296617), context.getString(2131296272), context.getString(2131296387));
 		dlg.show();
 		// The button listener is attached after show.
-		dlg.setButtonListener(new DownloadClickListener(context));
+		dlg.setPositiveButtonListener(new DownloadClickListener(context));
 	}
 	
 	private void hideOverlay()

@@ -236,7 +236,7 @@ public class QZonePhotoReplyActivity extends QZoneBaseActivity implements View.O
 		
 		// The handler is set again in onResume, so it is current after another screen has been on
 		// top.
-		UICore.setHandler(messageHandler);
+		UICore.setMessageHandler(messageHandler);
 		
 	}
 	
@@ -477,7 +477,7 @@ public class QZonePhotoReplyActivity extends QZoneBaseActivity implements View.O
 		registerInstance();
 		
 		
-		UICore.setHandler(messageHandler);
+		UICore.setMessageHandler(messageHandler);
 		
 		
 		super.onResume();

@@ -349,7 +349,7 @@ public class QZonePublishMoodActivity extends QZoneBaseActivity {
 			// content.
 			String text = contentEdit.getText().toString();
 			if(syncQQEnabled) {
-				UICore.getSession().syncMoodToQQ(text);
+				UICore.getQQ().syncMoodToQQ(text);
 			}
 			
 			// The toast is shown only while resumed; onPause clears this flag.

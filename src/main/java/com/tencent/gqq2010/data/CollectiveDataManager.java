@@ -1,9 +1,11 @@
 package com.tencent.gqq2010.data;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tencent.gqq2010.utils.db.SQLiteManager;
+import com.tencent.gqq2010.utils.db.TableData;
 
 /**
  * Stores values by integer key in qq_collectiveData, one row per key, with a column for each value
@@ -18,7 +20,7 @@ public class CollectiveDataManager
 	private static int lastFound = 0;
 
 	public static long getLong(int key) {
-		CollectiveDataManager$CollectiveData data = (CollectiveDataManager$CollectiveData)SQLiteManager.queryFirst(new CollectiveDataManager$CollectiveData(), 
+		CollectiveData data = (CollectiveData)SQLiteManager.queryFirst(new CollectiveData(), 
 			"qq_collectiveData", null, "key=?", new String[] { String.valueOf(key) });
 		if (data != null) {
 			lastFound = 0;
@@ -42,10 +44,10 @@ public class CollectiveDataManager
 		ContentValues c = new ContentValues();
 		c.put("integerValue", Long.valueOf(value));
 
-		CollectiveDataManager$CollectiveData docoment = new CollectiveDataManager$CollectiveData();
-		if (SQLiteManager.update2(docoment, "qq_collectiveData", c, "key=?", new String[] { 
+		CollectiveData docoment = new CollectiveData();
+		if (SQLiteManager.update(docoment, "qq_collectiveData", c, "key=?", new String[] { 
 			String.valueOf(key) }) == 0) {
-			docoment = new CollectiveDataManager$CollectiveData();
+			docoment = new CollectiveData();
 			docoment.key = key;
 			docoment.longValue = value;
 			docoment.insert(db);
@@ -59,10 +61,10 @@ public class CollectiveDataManager
 		ContentValues c = new ContentValues();
 		c.put("textValue", value);
 
-		CollectiveDataManager$CollectiveData docoment = new CollectiveDataManager$CollectiveData();
-		if (SQLiteManager.update2(docoment, "qq_collectiveData", c, "key=?", new String[] { 
+		CollectiveData docoment = new CollectiveData();
+		if (SQLiteManager.update(docoment, "qq_collectiveData", c, "key=?", new String[] { 
 			String.valueOf(key) }) == 0) {
-			docoment = new CollectiveDataManager$CollectiveData();
+			docoment = new CollectiveData();
 			docoment.key = key;
 			docoment.stringValue = value;
 			docoment.insert(db);
@@ -79,10 +81,10 @@ public class CollectiveDataManager
 		ContentValues c = new ContentValues();
 		c.put("integerValue", String.valueOf(value ? 1 : 0));
 
-		CollectiveDataManager$CollectiveData docoment = new CollectiveDataManager$CollectiveData();
-		if (SQLiteManager.update2(docoment, "qq_collectiveData", c, "key=?", new String[] { 
+		CollectiveData docoment = new CollectiveData();
+		if (SQLiteManager.update(docoment, "qq_collectiveData", c, "key=?", new String[] { 
 			String.valueOf(key) }) == 0) {
-			docoment = new CollectiveDataManager$CollectiveData();
+			docoment = new CollectiveData();
 			docoment.key = key;
 			docoment.longValue = (value ? 1L : 0L);
 			docoment.insert(db);
@@ -95,10 +97,10 @@ public class CollectiveDataManager
 		ContentValues c = new ContentValues();
 		c.put("bloBValue", value);
 
-		CollectiveDataManager$CollectiveData docoment = new CollectiveDataManager$CollectiveData();
-		if (SQLiteManager.update2(docoment, "qq_collectiveData", c, "key=?", new String[] { 
+		CollectiveData docoment = new CollectiveData();
+		if (SQLiteManager.update(docoment, "qq_collectiveData", c, "key=?", new String[] { 
 			String.valueOf(key) }) == 0) {
-			docoment = new CollectiveDataManager$CollectiveData();
+			docoment = new CollectiveData();
 			docoment.key = key;
 			docoment.bytesValue = value;
 			docoment.insert(db);
@@ -109,7 +111,7 @@ public class CollectiveDataManager
 	 * Any non-zero stored value reads as true.
 	 */
 	public static boolean getBoolean(int key) {
-		CollectiveDataManager$CollectiveData data = (CollectiveDataManager$CollectiveData)SQLiteManager.queryFirst(new CollectiveDataManager$CollectiveData(), 
+		CollectiveData data = (CollectiveData)SQLiteManager.queryFirst(new CollectiveData(), 
 			"qq_collectiveData", null, "key=?", new String[] { String.valueOf(key) });
 		if (data != null) {
 			return (data.longValue != 0L);
@@ -120,7 +122,7 @@ public class CollectiveDataManager
 
 	public static String getString(int key)
 	{
-		CollectiveDataManager$CollectiveData data = (CollectiveDataManager$CollectiveData)SQLiteManager.queryFirst(new CollectiveDataManager$CollectiveData(), 
+		CollectiveData data = (CollectiveData)SQLiteManager.queryFirst(new CollectiveData(), 
 			"qq_collectiveData", null, "key=?", new String[] { String.valueOf(key) });
 		if (data != null) {
 			lastFound = 0;
@@ -132,7 +134,7 @@ public class CollectiveDataManager
 	}
 
 	public static byte[] getBytes(int key) {
-		CollectiveDataManager$CollectiveData data = (CollectiveDataManager$CollectiveData)SQLiteManager.queryFirst(new CollectiveDataManager$CollectiveData(), 
+		CollectiveData data = (CollectiveData)SQLiteManager.queryFirst(new CollectiveData(), 
 			"qq_collectiveData", null, "key=?", new String[] { String.valueOf(key) });
 		if (data != null) {
 			lastFound = 0;
@@ -144,7 +146,7 @@ public class CollectiveDataManager
 	}
 
 	public static char[] getChars(int key) {
-		CollectiveDataManager$CollectiveData data = (CollectiveDataManager$CollectiveData)SQLiteManager.queryFirst(new CollectiveDataManager$CollectiveData(), 
+		CollectiveData data = (CollectiveData)SQLiteManager.queryFirst(new CollectiveData(), 
 			"qq_collectiveData", null, "key=?", new String[] { String.valueOf(key) });
 		if (data != null) {
 			lastFound = 0;
@@ -153,5 +155,41 @@ public class CollectiveDataManager
 
 		lastFound = 1;
 		return null;
+	}
+
+	/**
+	 * One row of qq_collectiveData.
+	 */
+	static class CollectiveData implements TableData {
+		int key;
+		long longValue;
+		String stringValue;
+		byte[] bytesValue;
+
+		@Override
+		public void createTable(SQLiteDatabase db) {
+			db.execSQL("CREATE TABLE IF NOT EXISTS qq_collectiveData (key INTEGER PRIMARY KEY,integerValue INTEGER,textValue TEXT,bloBValue BLOB);");
+		}
+
+		@Override
+		public long insert(SQLiteDatabase db) {
+			createTable(db);
+			ContentValues cv = new ContentValues();
+			cv.put("key", Integer.valueOf(this.key));
+			cv.put("integerValue", Long.valueOf(this.longValue));
+			cv.put("textValue", this.stringValue);
+			cv.put("bloBValue", this.bytesValue);
+			return db.insert("qq_collectiveData", null, cv);
+		}
+
+		@Override
+		public TableData createFromCursor(Cursor cursor) {
+			CollectiveData data = new CollectiveData();
+			data.key = cursor.getInt(cursor.getColumnIndex("key"));
+			data.longValue = cursor.getLong(cursor.getColumnIndex("integerValue"));
+			data.stringValue = cursor.getString(cursor.getColumnIndex("textValue"));
+			data.bytesValue = cursor.getBlob(cursor.getColumnIndex("bloBValue"));
+			return data;
+		}
 	}
 }

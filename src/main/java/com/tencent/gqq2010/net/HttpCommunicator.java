@@ -53,7 +53,7 @@ public class HttpCommunicator {
 
 	private String baseUrl = "";
 	private String storedToken = "";
-	private QCookieHandler cookieHandler = null;
+	private QCookieHandler cookieHandler = QCookieHolder.getInstance();
 
 	private byte mode = 0;
 
@@ -207,7 +207,7 @@ public class HttpCommunicator {
 					out = conn.getOutputStream();
 					out.write(msgBytes);
 					QLog.info("---------Connection successful.Start write data to connection");
-					UploadDataHandle.recordTraffic(msg.getStatType(), false, msgBytes.length);
+					UploadDataHandle.recordTraffic(msg.isFileTransfer(), false, msgBytes.length);
 				}
 
 				try {
@@ -225,8 +225,8 @@ public class HttpCommunicator {
 					if (cookieHandler != null) {
 						// Cookies set by the redirect response are copied into the next request's
 						// headers, because the next pass sends every msg header.
-						String newCookieValue = cookieHandler.getCookies(conn);
-						String cookie = cookieHandler.buildCookieHeader(newCookieValue,
+						String newCookieValue = cookieHandler.readCookies(conn);
+						String cookie = cookieHandler.addCookie(newCookieValue,
 								msg.getOriginUrl());
 						if ((cookie != null) && cookie.length() > 0) {
 							msg.setHeader("Cookie", cookie);
@@ -330,7 +330,7 @@ public class HttpCommunicator {
 				else {
 					QCookieHandler cookieHandler = this.cookieHandler;
 					if (cookieHandler != null) {
-						String value = cookieHandler.getCookies(conn);
+						String value = cookieHandler.readCookies(conn);
 						if (value != null && value.trim().length() > 0)
 
 							response.setHeader("Set-Cookie", value);
@@ -409,10 +409,10 @@ public class HttpCommunicator {
 							contents = buff.toByteArray();
 							response.contentLength = contents.length;
 							msg.contentLength = contents.length;
-							UploadDataHandle.recordTraffic(msg.getStatType(), true, contents.length);
+							UploadDataHandle.recordTraffic(msg.isFileTransfer(), true, contents.length);
 						}
 						else{
-							UploadDataHandle.recordTraffic(msg.getStatType(), true, msg.receivedLength);
+							UploadDataHandle.recordTraffic(msg.isFileTransfer(), true, msg.receivedLength);
 						}
 					} else {
 						// In streaming mode the bytes go straight to the caller's stream, so
@@ -428,7 +428,7 @@ public class HttpCommunicator {
 								all += c;
 								msg.receivedLength += c;
 
-								UploadDataHandle.recordTraffic(msg.getStatType(), true, c);
+								UploadDataHandle.recordTraffic(msg.isFileTransfer(), true, c);
 							} else {
 								throw new IOException(
 										"HttpCommunicator closed or msg caceled!");

@@ -74,7 +74,7 @@ public class ImageTransThread extends Thread {
 					// URL again.
 					if (useBackupHost) {
 						if (listener != null)
-							listener.onStateChanged(picIndex, 0, taskId);
+							listener.onPicUploadState(picIndex, 0, taskId);
 						return;
 					}
 					conn.disconnect();
@@ -83,7 +83,7 @@ public class ImageTransThread extends Thread {
 					// and the download stops here.
 					if (newUrl.contains("group.example")) {
 						if (listener != null)
-							listener.onStateChanged(picIndex, 0, taskId);
+							listener.onPicUploadState(picIndex, 0, taskId);
 						return;
 					}
 					download(newUrl);
@@ -94,7 +94,7 @@ public class ImageTransThread extends Thread {
 					// download ends silently.
 					if (!cancelled)
 						if (listener != null)
-							listener.onStateChanged(picIndex, 0, taskId);
+							listener.onPicUploadState(picIndex, 0, taskId);
 					return;
 				}
 				try {
@@ -103,7 +103,7 @@ public class ImageTransThread extends Thread {
 					if (conn == null) {
 
 						if (listener != null) {
-							listener.onStateChanged(picIndex, 0, taskId);
+							listener.onPicUploadState(picIndex, 0, taskId);
 						}
 
 						return;
@@ -136,7 +136,7 @@ public class ImageTransThread extends Thread {
 						// gives 409600 bytes.
 						if (count > (done * avaiable)) {
 							if (listener != null) {
-								listener.onStateChanged(picIndex, 2, taskId);
+								listener.onPicUploadState(picIndex, 2, taskId);
 							}
 							return;
 						}
@@ -191,31 +191,31 @@ public class ImageTransThread extends Thread {
 							// received equals Content-Length: 1028 received with length 1028
 							// leaves 1024 bytes in the file.
 							len += read;// 每次读取的字节数累加，表示已经读取到了多少字节
-							UploadDataHandle.addFlow(true, true, read);
+							UploadDataHandle.recordTraffic(true, true, read);
 							// Progress is reported on chunks 0, 3, 6, and so on, to limit callback
 							// traffic.
 							if (tempCode % 3 == 0 && listener != null) {
-								listener.onProgress(picIndex, len, count, taskId);
+								listener.onPicProgress(picIndex, len, count, taskId);
 							}
 							tempCode++;
 						}
 						fos.close();
 						if (listener != null)
-							listener.onProgress(picIndex, count, count, taskId);
+							listener.onPicProgress(picIndex, count, count, taskId);
 						if (len == count) { // 成功下载
 							if (listener != null) {
-								listener.onSuccess(picIndex, taskId, null);
+								listener.onPicResult(picIndex, taskId, null);
 							}
 							return;
 						} else {
 							if (listener != null)
-								listener.onStateChanged(picIndex, 0, taskId);
+								listener.onPicUploadState(picIndex, 0, taskId);
 							return;
 						}
 					} else {
 						if (useBackupHost) {
 							if (listener != null)
-								listener.onStateChanged(picIndex, 0, taskId);
+								listener.onPicUploadState(picIndex, 0, taskId);
 							return;
 						}
 						conn.disconnect();
@@ -226,14 +226,14 @@ public class ImageTransThread extends Thread {
 					QLog.log("e = " + e.toString());
 					if (useBackupHost) {
 						if (listener != null)
-							listener.onStateChanged(picIndex, 0, taskId);
+							listener.onPicUploadState(picIndex, 0, taskId);
 						return;
 					}
 					conn.disconnect();
 					String newUrl = rewriteUrl(url);
 					if (newUrl.contains("group.example")) {
 						if (listener != null)
-							listener.onStateChanged(picIndex, 0, taskId);
+							listener.onPicUploadState(picIndex, 0, taskId);
 						return;
 					}
 					download(newUrl);
@@ -242,7 +242,7 @@ public class ImageTransThread extends Thread {
 					QLog.log("e = " + e.toString());
 					if (!cancelled)
 						if (listener != null)
-							listener.onStateChanged(picIndex, 0, taskId);
+							listener.onPicUploadState(picIndex, 0, taskId);
 					return;
 				}
 			} finally {
@@ -256,7 +256,7 @@ public class ImageTransThread extends Thread {
 			}
 		} else {
 			if (listener != null)
-				listener.onStateChanged(picIndex, 1, taskId);
+				listener.onPicUploadState(picIndex, 1, taskId);
 			done = true;
 		}
 	}
@@ -324,7 +324,7 @@ public class ImageTransThread extends Thread {
 		int fd = FileSystemTool.openFile(strName, strDir, 1, false);
 		QQInputStream fis = new QQInputStream(fd);
 		int fileElementIndex;
-		fileLen = fis.getLength();
+		fileLen = fis.getSize();
 		if (strName.endsWith(".gif")) {
 			fileElementIndex = 1;
 		} else {
@@ -348,7 +348,7 @@ public class ImageTransThread extends Thread {
 			sendController.aborted = true;
 			if (!cancelled)
 				if (listener != null)
-					listener.onStateChanged(picIndex, 0, taskId);
+					listener.onPicUploadState(picIndex, 0, taskId);
 			return;
 		} finally {
 			done = true;

@@ -10,8 +10,18 @@ import java.util.Vector;
 public class QCookieHolder implements QCookieHandler {
 	
 	private Hashtable cookies;//cookies缓存
+	private static QCookieHolder instance;
 
 	private QCookieHolder() {
+		this.cookies = new Hashtable();
+	}
+
+	/** The one cookie store of the client. */
+	public static synchronized QCookieHolder getInstance() {
+		if (instance == null) {
+			instance = new QCookieHolder();
+		}
+		return instance;
 	}
 
 	/**

@@ -30,6 +30,10 @@ class FileSystemHandle {
 		return this.id;
 	}
 
+	public String getPath() {
+		return this.path;
+	}
+
 	/**
 	 * Closes any earlier wrapper and wraps fileOut again. Returns null when there is no fileOut.
 	 */

@@ -238,7 +238,7 @@ public class TcpSocket implements Runnable {
 				// 解析出端口
 				port = this.url.substring(end + 1);
 			}
-			QLog.d("Connect URL", new StringBuilder().append(ip).append(":")
+			QLog.debug("Connect URL", new StringBuilder().append(ip).append(":")
 					.append(port).toString());
 			// 创建socket地址
 			InetSocketAddress sockAddress = new InetSocketAddress(ip,

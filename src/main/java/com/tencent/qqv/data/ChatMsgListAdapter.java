@@ -173,7 +173,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 		String filePath;
 
 		try {
-			filePath = header.getPicPath(index, header.getSessionId());
+			filePath = header.getPicPath(index, header.getCurrentId());
 		} catch (Exception e) {
 			return;
 		}
@@ -265,7 +265,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 			// On a path lookup failure the text is already blanked, but the image and buttons stay
 			// as they were.
 			try {
-				filePath = header.getPicPath(index, header.getSessionId());
+				filePath = header.getPicPath(index, header.getCurrentId());
 			} catch (Exception e) {
 				break;
 			}
@@ -366,7 +366,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 						.get(index)).getType();
 				MessageItem.Position position = ((MessageItem) messages
 						.get(index)).getPosition();
-				emoText1 = ((MessageItem) messages.get(index)).getHeader();
+				emoText1 = ((MessageItem) messages.get(index)).getTitle();
 				
 				if (emoText1 != null && emoText1.length() > 0)
 					emoText1 += " ";
@@ -398,39 +398,39 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 
 							pv = (PercentView) imgTransView
 									.findViewById(R.id.fileview_percentView);
-							PercentObj pObj = fileDataModel.getPercent();
+							PercentObj pObj = fileDataModel.getPercentObj();
 
 							// While paused, progress is deactivated and the percent text is not
 							// refreshed.
 							if (getPaused()) {
-								pObj.setActive(false);
-								pv.setActive(false);
+								pObj.setProgressVisible(false);
+								pv.setProgressEnabled(false);
 							}
 							
 							imgTransView.setPaused(paused);
 							if (pObj != null && !paused)
-								pv.setText(pObj.getText());
+								pv.setText(pObj.getStatusText());
 
 						}
 						
 						
-					} else if (msgItem.hasPicture() == true) {
+					} else if (msgItem.hasPicContent() == true) {
 						ImageTransmissionView imgTransView = (ImageTransmissionView) v
 								.findViewById(R.id.imagecontent);
 						imgTransView.setVisibility(View.VISIBLE);
 
 						imgTransView
-								.setSendClickListener(new ImageSendClickListener(
+								.setFirstListener(new ImageSendClickListener(
 										this, index, msgItem));
 
-						imgTransView.setRetryClickListener(new MessageRetryClickListener(this,
+						imgTransView.setSecondListener(new MessageRetryClickListener(this,
 								msgItem, index));
 						
 						imgTransView
-						.setSendRetryClickListener(new ImageSendRetryClickListener(
+						.setFourthListener(new ImageSendRetryClickListener(
 										this, index, msgItem));
 						
-						imgTransView.setOpenClickListener(new ImageOpenClickListener(this,index));
+						imgTransView.setThirdListener(new ImageOpenClickListener(this,index));
 						
 						// Rows with isLeft true only show the local image. Otherwise the transfer
 						// type chooses between bindTransferState and the auto-start path.
@@ -461,11 +461,11 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 								// hand the thread to the manager.
 								if(transStatus==0){
 										
-									picStateListener.onTransferQueued(index, header.getSessionId());
+									picStateListener.onPicStatus(index, header.getCurrentId());
 									ImageTransThread adp =new ImageTransThread(context,msgItem.getPicData());
-							        adp.setStateListener(picStateListener);
+							        adp.setListener(picStateListener);
 									adp.setIndex(index);
-									adp.setSessionId(header.getSessionId());
+									adp.setTaskId(header.getCurrentId());
 									transManager.addThread(adp);
 								}
 								 
@@ -548,7 +548,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 					chatCommand.setText(ss1);
 					
 					if (msgItem.hasFiles() == false
-							&& msgItem.hasPicture() == false) {
+							&& msgItem.hasPicContent() == false) {
 						chatContent.setText(ss2);
 					} else {
 						// File and picture rows hide the text view when there is no text. Plain
@@ -581,7 +581,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 					chatCommand.setText(ss1);
 
 					if (msgItem.hasFiles() == false
-							&& msgItem.hasPicture() == false) {
+							&& msgItem.hasPicContent() == false) {
 						chatContent.setText(ss2);
 					} else {
 						if (ss2 != null) {
@@ -602,7 +602,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					
 					
-					chatCommand.setTextColor(R.color.forge_grey);
+					chatCommand.setTextColor(context.getResources().getColor(R.color.forge_grey));
 					chatCommand.setText(ss1);
 
 					chatTime.setVisibility(View.GONE);
@@ -695,7 +695,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 	{
 		dialog = new QqDialog(context, 2131296432, 0, context.getString(2131296431),
 				context.getString(2131296433), context.getString(2131296387));
-		dialog.setOnButtonClickListener(this);
+		dialog.setPositiveButtonListener(this);
 		dialog.show();
 	}
 
@@ -765,11 +765,11 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 		if (picStateListener != null) {
 			if (msgItem != null) {
 
-				picStateListener.onTransferQueued(index, header.getSessionId());
+				picStateListener.onPicStatus(index, header.getCurrentId());
 				ImageTransThread adp =new ImageTransThread(context,msgItem.getPicData());
-				adp.setStateListener(picStateListener);
+				adp.setListener(picStateListener);
 				adp.setIndex(index);
-				adp.setSessionId(header.getSessionId());
+				adp.setTaskId(header.getCurrentId());
 				transManager.addThread(adp);
 			}
 		}
@@ -785,25 +785,25 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 	 */
 	public void resumeTransfers() {
 
-		if(transManager == null ||  transManager.getTaskCount(header.getSessionId()) == 0 || messages==null || messages.isEmpty())
+		if(transManager == null ||  transManager.countByTaskId(header.getCurrentId()) == 0 || messages==null || messages.isEmpty())
 			return;
 		
 		for (int i=0; i<messages.size();i++){
-			transManager.resumeTask(i,header.getSessionId());
+			transManager.resumeTask(i,header.getCurrentId());
 		}
 		
 	}
 
 	public int getTransferStatus() {
 		if(transManager != null)
-			return transManager.getTaskCount(header.getSessionId());
+			return transManager.countByTaskId(header.getCurrentId());
 		else
 		    return 0;	
 	}
 	
 	public int getRunningCount() {
 		if(transManager != null)
-			return transManager.getRunningCount();
+			return transManager.getCount();
 		else
 			return 0;
 	}
@@ -919,7 +919,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		UICore.onViewClick(v);
+		UICore.performClickFeedback(v);
 		switch (v.getId()) {
 		case R.id.touch_layer:
 			// Taps on the chat area are only forwarded when isLeft is false.

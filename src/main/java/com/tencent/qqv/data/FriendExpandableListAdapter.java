@@ -173,10 +173,6 @@ public class FriendExpandableListAdapter extends BaseExpandableListAdapter
 				{
 					remarkView.setText(((BuddyRecord) record).getSignature());
 				}
-				else
-				{
-					remarkView.setText("");
-				}
 			}
 			else
 			{
@@ -258,6 +254,17 @@ public class FriendExpandableListAdapter extends BaseExpandableListAdapter
 	public int groupSize()
 	{
 		return groups.size();
+	}
+
+	/**
+	 * The number of buddy rows over all groups.
+	 */
+	public int getItemTotal()
+	{
+		int total = 0;
+		for (int i = 0; i < getGroupCount(); i++)
+			total += getChildrenCount(i);
+		return total;
 	}
 
 	protected void finalize() throws Throwable
@@ -414,8 +421,8 @@ public class FriendExpandableListAdapter extends BaseExpandableListAdapter
 
 		// Group 0's total comes from the self record's buddy list. It is 0 when there is no self
 		// record or its status is 20. Other groups use their child count.
-		int gc = (groupPosition == 0) ? ((UICore.getSelfRecord() != null) ? ((UICore.getSelfRecord().getStatus() == 20) ? 0
-				: (UICore.getSelfRecord().getBuddyList().size())) : 0) : (getChildrenCount(groupPosition));
+		int gc = (groupPosition == 0) ? ((UICore.getQQ() != null) ? ((UICore.getQQ().getStatus() == 20) ? 0
+				: (UICore.getQQ().getFriendList().size())) : 0) : (getChildrenCount(groupPosition));
 
 		// Produces text such as "[3/10]", meaning online buddies out of the total.
 		snumView.setText(String.format("[%d/%d]", countOnlineBuddies(groupPosition), gc));

@@ -30,9 +30,9 @@ class GallerySwipeTouchListener implements android.view.View.OnTouchListener {
 							ChatHeaderGallery g = adapter.header.getGallery();
 							if (g != null) {
 								if (distanceX > 30) { // 向左移动
-									g.slide(false);
+									g.moveSelection(false);
 								} else if (distanceX < -30) {
-									g.slide(true);
+									g.moveSelection(true);
 								}
 								r = true;
 							}

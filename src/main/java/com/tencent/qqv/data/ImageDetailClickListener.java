@@ -27,11 +27,11 @@ class ImageDetailClickListener implements android.view.View.OnClickListener {
 		int state = ((MessageItem)adapter.messages.elementAt(position)).getPicData().getState();
 		if (state != 4 && state != 1 && state != 5) {
 			intent.putExtra("showProgress", true);				
-			if ( ((MessageItem)adapter.messages.elementAt(position)).getPicData().getTotalSize() == 0L) {
+			if ( ((MessageItem)adapter.messages.elementAt(position)).getPicData().getFileSize() == 0L) {
 				intent.putExtra("progress", 0);
 			} else {
-				float progress = ((MessageItem)adapter.messages.elementAt(position)).getPicData().getTransferredSize();
-				float realsize = ((MessageItem)adapter.messages.elementAt(position)).getPicData().getTotalSize();
+				float progress = ((MessageItem)adapter.messages.elementAt(position)).getPicData().getFileOffset();
+				float realsize = ((MessageItem)adapter.messages.elementAt(position)).getPicData().getFileSize();
 				float finalSize = progress / realsize;
 				intent.putExtra("progress", finalSize);
 			}

@@ -18,12 +18,12 @@ class ImageSendRetryClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (adapter.picStateListener != null) {
-			adapter.picStateListener.onStart(position, adapter.header.getCurrentId());
+			adapter.picStateListener.onPicStatus(position, adapter.header.getCurrentId());
 			ImageTransThread t = new ImageTransThread(adapter.context, message.getPicData());
 			t.setListener(adapter.picStateListener);
 			t.setIndex(position);
 			t.setTaskId(adapter.header.getCurrentId());
-			adapter.transManager.addTask(t);
+			adapter.transManager.addThread(t);
 		}
 	}
 }

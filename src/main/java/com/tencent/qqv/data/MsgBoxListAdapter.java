@@ -69,7 +69,7 @@ public class MsgBoxListAdapter extends BaseAdapter
 		{
 			MessageItem.Type itemType = ((MessageItem) messages.get(pos)).getType();
 			MessageItem.Position itemPos = ((MessageItem) messages.get(pos)).getPosition();
-			String sname = ((MessageItem) messages.get(pos)).getName();
+			String sname = ((MessageItem) messages.get(pos)).getTitle();
 			String scontent = ((MessageItem) messages.get(pos)).getContent();
 			// The trailing space is inside sname, so the name span below also covers it.
 			if (sname != null && sname.length() > 0)

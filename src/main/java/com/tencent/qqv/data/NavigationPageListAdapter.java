@@ -49,7 +49,7 @@ public class NavigationPageListAdapter extends BaseExpandableListAdapter
 		{
 			// Parses the columns XML with DOM. Any failure is only printed, which leaves
 			// columnNodes and density unset.
-			InputStream is = activity.getResources().openRawResource(R.xml.columns);
+			InputStream is = activity.getResources().openRawResource(R.raw.columns);
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			/* Get document builder */
 			DocumentBuilder builder = factory.newDocumentBuilder();

@@ -250,6 +250,7 @@ public class LocationEngine {
 		this.oneShot = oneShot;
 		readCellInfo(); ////基站定位
 		scanWifi();  ///wifi定位
+		startLocating(timeoutSecs); ///gps和网络定位
 		if (handler != null) {
 			handler.sendEmptyMessageDelayed(messageId, timeoutSecs*1000);
 		}

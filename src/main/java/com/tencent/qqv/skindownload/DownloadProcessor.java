@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ProxySelector;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -26,6 +27,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.protocol.BasicHttpContext;
@@ -71,7 +73,10 @@ public class DownloadProcessor extends Thread {
         SingleClientConnManager manager = new SingleClientConnManager(params,
 				schemeRegistry);
 
-        return new DefaultHttpClient(manager, params);
+        DefaultHttpClient client = new DefaultHttpClient(manager, params);
+        // Goes through the proxy that the JVM's settings (http.proxyHost/http.proxyPort) name.
+        client.setRoutePlanner(new ProxySelectorRoutePlanner(schemeRegistry, ProxySelector.getDefault()));
+        return client;
 	}
 	
 	// 把下载到的文件保存为skinconfig.xml到context目录下。
@@ -110,7 +115,11 @@ public class DownloadProcessor extends Thread {
     public Boolean parseConfig(Context context){
         try{  
             this.context = context;
-            SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            // SkinHandler matches elements by their local name, which only a namespace-aware
+            // parser reports.
+            factory.setNamespaceAware(true);
+            SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			SkinHandler handler = new SkinHandler();
 			handler.setContext(this.context);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -39,7 +40,9 @@ public class SkinlistItem {
 			HttpURLConnection connection = (HttpURLConnection) u.openConnection(); 
 			connection.setDoInput(true); 
 			connection.connect(); 
-			InputStream inputStream = connection.getInputStream(); 
+			// Buffered and marked, so that the bytes decoded for the icon can be read again for the file.
+			InputStream inputStream = new BufferedInputStream(connection.getInputStream());
+			inputStream.mark(Integer.MAX_VALUE);
 			icon = BitmapFactory.decodeStream(inputStream);
 			String strSaveFileName = url.substring(url.lastIndexOf("/") + 1);
 			

@@ -19,7 +19,7 @@ class AddFriendClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Shows the uin input panel.
-		UICore.handleClick(view);
+		UICore.performClickFeedback(view);
 		
 		// Hides whatever panel was shown before reassigning it.
 		if (friend.contentPanel != null) {

@@ -51,8 +51,8 @@ class AddFriendSubmitClickListener implements View.OnClickListener {
 					// For example, "012345" parses to 12345 but is still refused as an illegal
 					// number.
 					if (!qqEdit.getText().toString().startsWith("0")) {
-						UICore.getCore();
-						UICore.getController();
+						UICore.getQQ();
+						UICore.getQQ();
 
 						if (QQ.isValidUin(uin.longValue())) {
 							

@@ -24,7 +24,7 @@ class AutoReplyModeFourthClickListener implements View.OnClickListener {
 		autoReply.customModeView.setChecked(true);
 		
 		// 重新设置自动回复
-		UICore.getController().clearMessages(autoReply.getReplyMessage());
+		UICore.getQQ().clearMessages(autoReply.getReplyMessage());
 		
 		// 初始化自定义回复内容
 		autoReply.initCustomReply();

@@ -27,7 +27,7 @@ class AutoReplyToggleClickListener implements View.OnClickListener {
 			autoReply.updateSwitch();
 			
 			// 清除设置
-			UICore.getController().clearMessages((String) null);
+			UICore.getQQ().clearMessages((String) null);
 		}
 		else {
 			
@@ -37,7 +37,7 @@ class AutoReplyToggleClickListener implements View.OnClickListener {
 			autoReply.updateSwitch();
 			
 			// 设置自动回复内容
-			UICore.getController().clearMessages(autoReply.getReplyMessage());
+			UICore.getQQ().clearMessages(autoReply.getReplyMessage());
 		}
 	}		
 }

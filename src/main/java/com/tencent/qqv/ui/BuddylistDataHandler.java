@@ -56,9 +56,9 @@ class BuddylistDataHandler extends Handler {
 					buddylist.results.clear();
 					// Results are rebuilt from the core's current list. A null list leaves them
 					// empty. removeMessages then drops pending messages for this search type.
-					if ( UICore.getCore().clusterMembers != null ) {
+					if ( UICore.getQQ().clusterMembers != null ) {
 						
-						buddylist.results.addAll( UICore.getCore().clusterMembers );
+						buddylist.results.addAll( UICore.getQQ().clusterMembers );
 					}
 					
 					buddylist.refreshList();
@@ -77,9 +77,9 @@ class BuddylistDataHandler extends Handler {
 					// 更新列表显示
 					buddylist.results.clear();
 					
-					if ( UICore.getCore().clusterList != null ) {
+					if ( UICore.getQQ().clusterList != null ) {
 						
-						buddylist.results.addAll( UICore.getCore().clusterList );
+						buddylist.results.addAll( UICore.getQQ().clusterList );
 					}
 					
 					buddylist.refreshList();

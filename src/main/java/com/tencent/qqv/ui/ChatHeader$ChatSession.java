@@ -106,7 +106,7 @@ public class ChatHeader$ChatSession
   {
     if (ChatWindowsActivity.isGroupType(this.type))
     {
-      this.buddy = UICore.getInstance().findGroup(this.uin);
+      this.buddy = UICore.getQQ().findGroup(this.uin);
       this.fromUi = true;
     }
     else if (ChatWindowsActivity.isTempChatType(this.type))
@@ -146,7 +146,7 @@ public class ChatHeader$ChatSession
   public void sendMessage(String paramString) {
     MsgRecord localMsgRecord = MsgRecord.create(2, this.buddy.getUin(), 1, paramString, null);
     localMsgRecord.setUnread(false);
-    UICore.getInstance().sendGroupMessage((QGroupInfoRecord)this.buddy, localMsgRecord);
+    UICore.getQQ().saveGroupMessage((QGroupInfoRecord)this.buddy, localMsgRecord);
   }
 
   public void addMessage(String paramString1, String paramString2, long paramLong, SendRevFileDataModel[] paramArrayOfSendRevFileDataModel, MsgRecord paramMsgRecord, short paramShort)
@@ -243,12 +243,12 @@ public class ChatHeader$ChatSession
       if (ChatWindowsActivity.isTempChatType(this.type))
       {
          MsgRecord localMsgRecord1 = MsgRecord.create(0, this.buddy.getUin(), msgType, paramString2, docCopy);
-         UICore.getInstance().sendBuddyMessage((BuddyRecord)this.buddy, localMsgRecord1);
+         UICore.getQQ().saveBuddyMessage((BuddyRecord)this.buddy, localMsgRecord1);
          ((BuddyRecord)this.buddy).getMessages();
       }else if (ChatWindowsActivity.isGroupType(this.type))
       {
     	  MsgRecord localMsgRecord2 = MsgRecord.create(2, this.buddy.getUin(), msgType, paramString2, docCopy);
-    	  UICore.getInstance().sendGroupMessage((QGroupInfoRecord)this.buddy, localMsgRecord2);
+    	  UICore.getQQ().saveGroupMessage((QGroupInfoRecord)this.buddy, localMsgRecord2);
           ((QGroupInfoRecord)this.buddy).refreshMessages();
       }
     }

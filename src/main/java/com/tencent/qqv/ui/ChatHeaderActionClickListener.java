@@ -26,12 +26,12 @@ class ChatHeaderActionClickListener implements View.OnClickListener {
 			case R.id.chat_pre_btn:
 				
 				// 清除离线文件
-				UICore.getController().cleanOffLineFiles();
+				UICore.getQQ().cleanOffLineFiles();
 				// Offline files are cleaned and the current session closed before moving to
 				// another chat.
-				UICore.getCore().getChatSession().close();
+				UICore.getQQ().getChatSession().close();
 				
-				UICore.getCore().showPreviousChat();
+				UICore.getQQ().showPreviousChat();
 				
 				break;
 
@@ -39,10 +39,10 @@ class ChatHeaderActionClickListener implements View.OnClickListener {
 			case R.id.chat_next_btn:
 				
 				// 清除离线文件
-				UICore.getController().cleanOffLineFiles();
-				UICore.getCore().getChatSession().close();
+				UICore.getQQ().cleanOffLineFiles();
+				UICore.getQQ().getChatSession().close();
 				
-				UICore.getCore().showNextChat();
+				UICore.getQQ().showNextChat();
 				
 				break;
 		}

@@ -561,7 +561,7 @@ public class ChatHeaderGallery extends ViewGroup
     switch (paramMotionEvent.getAction())
     {
     case 1:
-      UICore.onUserAction(null);
+      UICore.performClickFeedback(null);
       finishTouch();
       break;
     case 3:

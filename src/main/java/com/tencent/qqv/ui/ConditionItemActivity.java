@@ -43,7 +43,7 @@ public class ConditionItemActivity extends QqActivity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        UICore.onUserAction(view);
+        UICore.performClickFeedback(view);
         // The chosen list position is returned as the result code.
         setResult(position);
         finish();

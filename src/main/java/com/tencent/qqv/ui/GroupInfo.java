@@ -83,7 +83,7 @@ public class GroupInfo extends QqActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UICore.onUserAction(v);
+        UICore.performClickFeedback(v);
         // Every click is reported, but only this view closes the screen.
         if (v.getId() == 2131558677) {
             finish();
@@ -100,7 +100,7 @@ public class GroupInfo extends QqActivity implements View.OnClickListener {
         this.mGroupId = getIntent().getLongExtra("groupid", -1L);
         // Missing extras default to -1, and info is requested only for a positive uin.
         if (this.mUin > 0L) {
-            UICore.getEngine().loadInfo(this.mUin);
+            UICore.getQQ().loadInfo(this.mUin);
         }
         loadConfiguration();
         this.mLoadingCanceler = IndefiniteLoadingToastUtils.show(this);
@@ -110,6 +110,6 @@ public class GroupInfo extends QqActivity implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Re-registers this screen's handler with UICore each time it returns to the front.
-        UICore.setHandler(registerInstance());
+        UICore.setMessageHandler(registerInstance());
     }
 }

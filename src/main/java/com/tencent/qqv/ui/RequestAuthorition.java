@@ -12,7 +12,7 @@ import com.tencent.qqv.OffLineModeController;
 import com.tencent.qqv.QqActivity;
 import com.tencent.qqv.UICore;
 import com.tencent.qqv.widget.IndefiniteLoadingToastUtils;
-import com.tencent.qqv.widget.IndefiniteLoadingToastUtils$Canceler;
+import com.tencent.qqv.widget.IndefiniteLoadingToastUtils.Canceler;
 
 /**
  * 请求添加好友
@@ -30,7 +30,7 @@ public class RequestAuthorition extends QqActivity {
 		super();
 	}
 
-	IndefiniteLoadingToastUtils$Canceler loadingCanceler = null;
+	IndefiniteLoadingToastUtils.Canceler loadingCanceler = null;
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,7 +64,7 @@ public class RequestAuthorition extends QqActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UICore.setHandler(refreshHandler);
+		UICore.setMessageHandler(refreshHandler);
 	}
 	
 	/**
@@ -90,11 +90,11 @@ public class RequestAuthorition extends QqActivity {
 		long senderUin = getIntent().getExtras().getLong("senderUin");
 		switch (position) {
 		case 1:
-			UICore.getCore().acceptFriendRequest(senderUin);
+			UICore.getQQ().acceptFriendRequest(senderUin);
 			finish();
 			break;
 		case 2:
-			UICore.getCore().acceptFriendRequest(senderUin);
+			UICore.getQQ().acceptFriendRequest(senderUin);
 			// Unlike rows 1 and 3, this keeps the screen open. The loading toast appears only when
 			// startAddFriend returns true.
 			if (AddFriend.startAddFriend(this, senderUin)){
@@ -102,7 +102,7 @@ public class RequestAuthorition extends QqActivity {
 			}
 			break;
 		case 3:
-			UICore.getCore().rejectFriendRequest(senderUin,"");
+			UICore.getQQ().rejectFriendRequest(senderUin,"");
 			finish();
 			break;
 		case 4:

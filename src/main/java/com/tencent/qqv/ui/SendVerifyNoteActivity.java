@@ -45,7 +45,7 @@ public class SendVerifyNoteActivity extends QqActivity {
         	headIcon.setImageBitmap(ResProvider.getAvatar(Buddylist.selectedBuddy.getFaceId()/3+1, true, uin));
         	nickname.setText(String.format("%s(%d)", Buddylist.selectedBuddy.getNickname(), uin));
         } else {
-        	UICore.getCore();
+        	UICore.getQQ();
         	headIcon.setImageBitmap(ResProvider.getAvatar(QQ.findBuddy(uin).getFaceId()/3+1, true, uin));
         	nickname.setText(String.valueOf(uin));
         }

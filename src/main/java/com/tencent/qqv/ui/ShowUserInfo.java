@@ -261,7 +261,7 @@ public class ShowUserInfo extends QqActivity {
 		// No loading toast for the user's own profile.
 		if(QQ.getSelfUin() != buddyUin)
 			loadingCanceler = IndefiniteLoadingToastUtils.show(ShowUserInfo.this);
-		UICore.setUiHandler(registerInstance());
+		UICore.setMessageHandler(registerInstance());
 		UICore.getQQ();
 		fillBuddyInfo(QQ.findBuddy(buddyUin));
 	}
@@ -281,7 +281,7 @@ public class ShowUserInfo extends QqActivity {
 			MainActivity.pendingRefresh = false;
 			UICore.getQQ().disableSelfInfo();
 		}
-		UICore.setUiHandler(registerInstance());
+		UICore.setMessageHandler(registerInstance());
 		super.onResume();
 	}
 	

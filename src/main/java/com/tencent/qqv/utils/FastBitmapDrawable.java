@@ -47,6 +47,10 @@ public class FastBitmapDrawable extends Drawable {
 	}
 
 	@Override
+	public void setAlpha(int alpha) {
+	}
+
+	@Override
 	public void setColorFilter(ColorFilter colorfilter) {
 	}
 

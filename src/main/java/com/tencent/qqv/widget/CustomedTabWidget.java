@@ -31,12 +31,12 @@ public class CustomedTabWidget extends LinearLayout {
 	 * Tab 1 is selected on first layout, and every layout reselects currentIndex.
 	 */
 	private int currentIndex = 1; // 保存默认的current Index
-	CustomedTabWidget$ISwitchTabItemCB  listener;
+	CustomedTabWidget.ISwitchTabItemCB  listener;
 	
 	OnClickListener clickListener = new OnClickListener() {  // 添加单击事件
 		@Override
 		public void onClick(View v) {
-			UICore.handleViewClick(v);
+			UICore.performClickFeedback(v);
 			moveIndicator(v,selectedView);
 		}
 	};
@@ -115,7 +115,7 @@ public class CustomedTabWidget extends LinearLayout {
 		selectedView = view;
 	}
 
-	public void setSwitchListener(CustomedTabWidget$ISwitchTabItemCB l) {
+	public void setSwitchListener(CustomedTabWidget.ISwitchTabItemCB l) {
 		// Cancels any pending indicator step.
 		handler.removeMessages(0);
 		listener = l;
@@ -138,5 +138,15 @@ public class CustomedTabWidget extends LinearLayout {
 			v.setOnClickListener(clickListener); //添加事件
 		}
 		selectTab(currentIndex);
+	}
+
+	/**
+	 * 切换tab时的回调
+	 */
+	public interface ISwitchTabItemCB {
+		/**
+		 * index is the chosen tab's child position within CustomedTabWidget.
+		 */
+		public void onTabSwitch(int index);
 	}
 }

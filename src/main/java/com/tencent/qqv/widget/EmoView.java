@@ -215,7 +215,7 @@ public class EmoView extends LinearLayout implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		UICore.handleViewClick(view);
+		UICore.performClickFeedback(view);
 		for (int i = 0; i < tabBar.getChildCount(); i++) {
 			Button tabButton = (Button) tabBar.getChildAt(i);
 			if (tabButton != view) {

@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageSwitcher;
 
+import com.tencent.graphics.GIFDrawable;
+
 /**
  * 
  * 对ImageSwitcher的一个扩展与包装，此类涵盖动画效果以及图片的显示
@@ -38,5 +40,14 @@ public class ImageSwitcherTouch extends ImageSwitcher {
 		nextView.setMaxHeight(max_h);
 		nextView.setImageDrawable(d);
 	}
-	
+
+	/**
+	 * Shows the animated GIF fitted within width x height in the current view, in place of any
+	 * bitmap.
+	 */
+	public void setGif(GIFDrawable gif, int height, int width) {
+		ImageViewTouche nextView = (ImageViewTouche) getCurrentView();
+		nextView.setImageRotateBitmap(new RotateBitmap(null, 0), true);
+		setDrawableWithLimits(gif, width, height);
+	}
 }

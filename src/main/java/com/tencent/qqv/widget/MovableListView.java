@@ -267,12 +267,12 @@ public class MovableListView extends ListView {
 	 *            Before drag listener
 	 */
 	public void setBeforeDragListener(
-			MovableListView$BeforeDragListener beforeDragListener) {
+			MovableListView.BeforeDragListener beforeDragListener) {
 		this.beforeDragListener = beforeDragListener;
 	}
 
 	public void setBeforeItemExpansionListener(
-            MovableListView$BeforeItemExpansionListener beforeItemExpansionListener) {
+            MovableListView.BeforeItemExpansionListener beforeItemExpansionListener) {
         this.beforeItemExpansionListener = beforeItemExpansionListener;
     }
 
@@ -283,7 +283,7 @@ public class MovableListView extends ListView {
 	 * @param listener
 	 *            Drop listener
 	 */
-	public void setDropListener(MovableListView$DropListener listener) {
+	public void setDropListener(MovableListView.DropListener listener) {
 		this.dropListener = listener;
 	}
 
@@ -441,9 +441,57 @@ public class MovableListView extends ListView {
 		return super.onTouchEvent(ev);
 	}
 
-	private MovableListView$BeforeDragListener beforeDragListener;
-	private MovableListView$BeforeItemExpansionListener beforeItemExpansionListener;
-	private MovableListView$DragListener dragListener;
-	private MovableListView$DropListener dropListener;
-	MovableListView$RemoveListener removeListener;
+	private MovableListView.BeforeDragListener beforeDragListener;
+	private MovableListView.BeforeItemExpansionListener beforeItemExpansionListener;
+	private MovableListView.DragListener dragListener;
+	private MovableListView.DropListener dropListener;
+	MovableListView.RemoveListener removeListener;
+
+	/**
+	 * This listener is used to confirm drag objects.
+	 */
+	public interface BeforeDragListener {
+	    /**
+	     * Return false to keep the touched row from being dragged.
+	     */
+	    boolean shouldDrag(View view);
+	}
+
+	/**
+	 * Called for each visible row on every relayout during a drag.
+	 */
+	public interface BeforeItemExpansionListener{
+		void onItemExpand(View view);
+		void onItemCollapse(View view);
+	}
+
+	/**
+	 * This listener is used to drag list elements.
+	 */
+	public interface DragListener {
+	    /**
+	     * from is the previous target position, to the new one.
+	     */
+	    void onDrag(int from, int to);
+	}
+
+	/**
+	 * This listener is used to drop list elements.
+	 */
+	public interface DropListener {
+	    /**
+	     * Called on release with the source and an in-range target.
+	     */
+	    void onDrop(int from, int to);
+	}
+
+	/**
+	 * This listener is used to remove list elements.
+	 */
+	public interface RemoveListener {
+	    /**
+	     * which is the source position of a row released after sliding right.
+	     */
+	    void onRemove(int which);
+	}
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
  * <p> 显示文件传输状态文字，状态变化时通知进度监听器。</p>
  */
 public class PercentView extends TextView{
-	private ImageTransceiverView$OnTransceiveProgressListener progressListener;
+	private ImageTransceiverView.OnTransceiveProgressListener progressListener;
 
 	private PercentObj percentObj;
         /**
@@ -32,7 +32,7 @@ public class PercentView extends TextView{
                 invalidate();
         }
         
-        public void setProgressListener(ImageTransceiverView$OnTransceiveProgressListener listener){
+        public void setProgressListener(ImageTransceiverView.OnTransceiveProgressListener listener){
                 this.progressListener = listener;
         }
         

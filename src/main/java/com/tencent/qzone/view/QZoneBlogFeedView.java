@@ -273,7 +273,7 @@ public class QZoneBlogFeedView extends QZoneBaseView implements View.OnClickList
     public String getMessageText(Message msg) {
         QZonePrograssCMD cmd = new QZonePrograssCMD(handler, true, getString(R.string.loading));
         cmd.execute();
-        UICore.registerHandler(messageHandler);
+        UICore.setMessageHandler(messageHandler);
 
         Bundle args = msg.getData();
         setArguments(args);
@@ -364,7 +364,7 @@ public class QZoneBlogFeedView extends QZoneBaseView implements View.OnClickList
 
     @Override
     public void onPause() {
-        UICore.registerHandler(messageHandler);
+        UICore.setMessageHandler(messageHandler);
         bottomBar.setVisibility(View.VISIBLE);
     }
 

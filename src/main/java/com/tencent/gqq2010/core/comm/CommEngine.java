@@ -83,7 +83,7 @@ public class CommEngine implements SocketDataListener {
     private void setUin(long l) {
         this.uin = l;
         this.msgPacker.setUin(l);
-        QQ.userData.setSelfUin(this.uin);
+        QQ.userData.updateUin(this.uin);
     }
 
     /**
@@ -127,7 +127,7 @@ public class CommEngine implements SocketDataListener {
                 depackedData = this.msgPacker.decryptWithDefaultKey(packet);
             } else if (command == 159) {
                 if (QQ.qVideoController != null) {
-                    QQ.qVideoController.onRecvData(packet);
+                    QQ.qVideoController.receiveCallData(packet);
                 }
                 return;
             } else {
@@ -149,26 +149,26 @@ public class CommEngine implements SocketDataListener {
                 this.sendByte((byte)4, SigHolder.getInstance());
             }
 
-            short sequence = msg.seqNo;
+            short sequence = msg.sequence;
             if (command != (short)86 && command != (short)88) {
                 if (command == (short)119) {
                     this.setUin(msg.uin);
                     // Remembered so sendTextToServer can answer with this sequence.
                     this.ackSeqNo = sequence;
-                    this.listener.onMsg(msg);
+                    this.listener.onImMessage(msg);
                 } else if (command != (short)102 && command != (short)117) {
                     // For CC messages, only text of type 2 and sub-commands 169 and 181 reach the
                     // listener; every other CC message is dropped. 169 and 181 are the
                     // sub-commands sendCCPacket and the sendCCBytes family send.
                     if (command == (short)101) {
                         CCHead ccHead = (CCHead)msg;
-                        if (ccHead.subCommand == (short)11) {
+                        if (ccHead.ccCommand == (short)11) {
                             CCTxtMsg ccTxtMsg = (CCTxtMsg)msg;
-                            if (ccTxtMsg.txtType == 2) {
-                                this.listener.onMsg(msg);
+                            if (ccTxtMsg.textType == 2) {
+                                this.listener.onImMessage(msg);
                             }
-                        } else if (ccHead.subCommand == (short)169 || ccHead.subCommand == (short)181) {
-                            this.listener.onMsg(msg);
+                        } else if (ccHead.ccCommand == (short)169 || ccHead.ccCommand == (short)181) {
+                            this.listener.onImMessage(msg);
                         }
                     } else {
                         int seqFromPending = -1;
@@ -181,7 +181,7 @@ public class CommEngine implements SocketDataListener {
                                 // waiting in the delayed queue cannot claim a reply. The reply
                                 // carries the queried uin, and the echo maps that uin back to the
                                 // sequence the query was sent with.
-                                if (echo[1] == infoMsg.queriedUin && echo[2] > 0L) {
+                                if (echo[1] == infoMsg.targetUin && echo[2] > 0L) {
                                     seqFromPending = (int)echo[0];
                                     this.pendingInfoEchoes.removeElement(echo);
                                     break;
@@ -222,12 +222,12 @@ public class CommEngine implements SocketDataListener {
                                 this.pendingRequests.removeElementAt(0);
                                 // Listeners are told of the drop while the pendingRequests lock is
                                 // still held.
-                                item.listener.onRequestDropped(cmd);
+                                item.listener.onError(cmd);
                             }
                         }
 
                         if (this.responseListener != null) {
-                            this.responseListener.onMsg(msg);
+                            this.responseListener.onImMessage(msg);
                         } else if (command == 163) {
                             GetFriendAbilityMsg abilityMsg = (GetFriendAbilityMsg)msg;
                             if (abilityMsg.uins == null || abilityMsg.abilities == null || abilityMsg.uins.length != abilityMsg.abilities.length || abilityMsg.uins.length == 0) {
@@ -241,7 +241,7 @@ public class CommEngine implements SocketDataListener {
                                 }
                             }
                         } else if (this.listener != null) {
-                            this.listener.onMsg(msg);
+                            this.listener.onImMessage(msg);
                         }
                     }
                 } else {
@@ -249,7 +249,7 @@ public class CommEngine implements SocketDataListener {
                 }
             } else {
                 QLog.debug("CommEngine onRecvBasicImData");
-                this.listener.onMsg(msg);
+                this.listener.onImMessage(msg);
             }
         }
 
@@ -299,7 +299,7 @@ public class CommEngine implements SocketDataListener {
         // null.
         byte[] template = new byte[]{0, 32, 0, 0, 9, 0, 0, 0, 0, -122, 2, -117, 91, 83, 79, 13};
         if (msg != null && msg.length() > 0) {
-            byte[] body = PkgTools.stringToBytes(msg);
+            byte[] body = PkgTools.encodeUnicode(msg);
             buffer = new byte[body.length + template.length];
             System.arraycopy(body, 0, buffer, 0, body.length);
             System.arraycopy(template, 0, buffer, body.length, template.length);
@@ -368,7 +368,7 @@ public class CommEngine implements SocketDataListener {
      * nothing and leaves seqNo unchanged.
      */
     public void sendByteParams(byte one, byte two, byte three, byte four, ImListener listener) {
-        byte[] data = this.msgPacker.buildFingerMReq(this.uin, this.seqNo, one, two, three, four);
+        byte[] data = this.msgPacker.buildKeyReq(this.uin, this.seqNo, one, two, three, four);
         if (data != null) {
             this.sendNow(this.seqNo, data, listener);
             ++this.seqNo;
@@ -377,10 +377,10 @@ public class CommEngine implements SocketDataListener {
 
     public void sendGroupInfo(byte one, byte two, long three, ImListener listener) {
         stGetFriendGroupInfoC2S groupInfo = new stGetFriendGroupInfoC2S();
-        groupInfo.reqType = one;
-        groupInfo.subType = two;
-        groupInfo.uin = three;
-        byte[] data = this.msgPacker.buildFriendGroupInfoReq(this.uin, this.seqNo, groupInfo);
+        groupInfo.subCommand = one;
+        groupInfo.type = two;
+        groupInfo.startUin = three;
+        byte[] data = this.msgPacker.buildGetFriendGroupInfoReq(this.uin, this.seqNo, groupInfo);
         if (data != null) {
             this.sendNow(this.seqNo, data, listener);
             ++this.seqNo;
@@ -420,7 +420,7 @@ public class CommEngine implements SocketDataListener {
     }
 
     public void sendLongString(byte one, long two, String three, ImListener listener) {
-        byte[] data = this.msgPacker.buildFriendMemReq(this.uin, this.seqNo, one, two, three);
+        byte[] data = this.msgPacker.buildGetFriendMemReq(this.uin, this.seqNo, one, two, three);
         if (data != null) {
             this.sendNow(this.seqNo, data, listener);
             ++this.seqNo;
@@ -452,7 +452,7 @@ public class CommEngine implements SocketDataListener {
     }
     public void sendTextToServer(byte one, String str, ImListener listener) {
         // Uses the sequence of the last command 119 instead of seqNo, and does not advance seqNo.
-        byte[] data = this.msgPacker.buildValidateCodeReq(this.uin, this.ackSeqNo, one, str);
+        byte[] data = this.msgPacker.buildCardMsgOrPassReq(this.uin, this.ackSeqNo, one, str);
         if (data != null) {
             this.sendNow(this.ackSeqNo, data, listener);
         }
@@ -471,7 +471,7 @@ public class CommEngine implements SocketDataListener {
     }
 
     @Override
-    public void onSocketError(int code, String message, TcpSocket socket) {
+    public void onError(int code, String message, TcpSocket socket) {
         // Errors are reported only for the port-0 socket and never after close(), so a deliberate
         // shutdown raises no network error.
         if (socket.port == 0 && !this.closed) {
@@ -500,7 +500,7 @@ public class CommEngine implements SocketDataListener {
         byte[] packet;
         if (msg != null) {
             try {
-                textBytes = PkgTools.stringToBytes(msg);
+                textBytes = PkgTools.encodeUnicode(msg);
             } catch (Exception e) {
                 textBytes = null;
             }
@@ -521,7 +521,7 @@ public class CommEngine implements SocketDataListener {
         int offset = 0;
         PkgTools.putBytes(packet, 0, head.toBytes(), CCHead.HEAD_LENGTH);
         offset += CCHead.HEAD_LENGTH;
-        PkgTools.putUInt(packet, offset, this.ccSeqNo);
+        PkgTools.putUnsignedInt(packet, offset, this.ccSeqNo);
         offset += 4;
         packet[offset] = type;
         PkgTools.putBytes(packet, offset + 1, textBytes, textBytes.length);
@@ -574,11 +574,11 @@ public class CommEngine implements SocketDataListener {
     public void sendClientMsg(long l, String str, ImListener listener) {
         // The same trailer encodeText appends.
         byte[] padding = new byte[]{0, 32, 0, 0, 9, 0, 0, 0, 0, -122, 2, -117, 91, 83, 79, 13};
-        byte[] textBytes = PkgTools.stringToBytes(str);
+        byte[] textBytes = PkgTools.encodeUnicode(str);
         byte[] body = new byte[textBytes.length + padding.length];
         System.arraycopy(textBytes, 0, body, 0, textBytes.length);
         System.arraycopy(padding, 0, body, textBytes.length, padding.length);
-        byte[] data = this.msgPacker.buildKeyedReq(this.uin, this.seqNo, l, body);
+        byte[] data = this.msgPacker.buildShortReq(this.uin, this.seqNo, l, body);
         if (data != null) {
             QLog.info("autotest", "CommEngine class->sendClientMsg() destUin = " + l + "---->msgBody = " + str + "---->iSeqNo=" + this.seqNo);
             this.sendNow(this.seqNo, data, listener);
@@ -592,7 +592,7 @@ public class CommEngine implements SocketDataListener {
             if (DefaultSetting.videoEnabled) {
                 data = this.msgPacker.buildSendTextReq(friend, this.seqNo, str, str2);
             } else {
-                data = this.msgPacker.buildKeyReq(friend, this.seqNo, str, str2);
+                data = this.msgPacker.buildGetKeyReq(friend, this.seqNo, str, str2);
             }
 
             if (data != null) {
@@ -618,7 +618,7 @@ public class CommEngine implements SocketDataListener {
             if (DefaultSetting.videoEnabled) {
                 packetData = this.msgPacker.buildCardSendReq(l1, this.seqNo, (short)9, (short)1, s4, sessionKey.getBytes(), str2, s3, (short)targetCount, l6, data, str7, data2);
             } else {
-                packetData = this.msgPacker.buildCardMsgReq(l1, this.seqNo, (short)9, (short)1, s4, sessionKey.getBytes(), str2, s3, (short)targetCount, l6, data, str7, data2);
+                packetData = this.msgPacker.buildLoginReq(l1, this.seqNo, (short)9, (short)1, s4, sessionKey.getBytes(), str2, s3, (short)targetCount, l6, data, str7, data2);
             }
             if (packetData != null) {
                 this.sendNow(this.seqNo, packetData, listener);
@@ -629,14 +629,14 @@ public class CommEngine implements SocketDataListener {
     }
 
     public void sendCCBytesWithLong(long l1, String str2, byte[] data, byte b, long l2, ImListener listener) {
-        byte[] textBytes = PkgTools.stringToBytes(str2);
+        byte[] textBytes = PkgTools.encodeUnicode(str2);
         // Layout: bytes 5-6 hold the short 1, byte 7 is 1, and 8-9 hold the text length. Then come
         // the text, a 1-byte data length, the data, b, and l2 as a 4-byte unsigned value. Example:
         // 3 text bytes and 2 data bytes give 21 bytes.
         byte[] pkg = new byte[10 + textBytes.length + 1 + data.length + 1 + 4];
         PkgTools.putShort(pkg, 5, (short)1);
         pkg[7] = 1;
-        textBytes = PkgTools.stringToBytes(str2);
+        textBytes = PkgTools.encodeUnicode(str2);
         PkgTools.putShort(pkg, 8, (short)textBytes.length);
         PkgTools.copyBytes(pkg, 10, textBytes, 0, textBytes.length);
         int offset = 10 + textBytes.length;
@@ -645,7 +645,7 @@ public class CommEngine implements SocketDataListener {
         PkgTools.copyBytes(pkg, offset, data, 0, data.length);
         offset += data.length;
         pkg[offset] = b;
-        PkgTools.putUInt(pkg, offset + 1, l2);
+        PkgTools.putUnsignedInt(pkg, offset + 1, l2);
         this.sendCCHeaderPacket(l1, (short)181, pkg, listener);
     }
 
@@ -679,7 +679,7 @@ public class CommEngine implements SocketDataListener {
     }
 
     public void sendBytesAndByte(long l1, byte[] data, byte b, ImListener listener) {
-        byte[] packet = this.msgPacker.buildOfflineFileChunkReq(this.uin, this.seqNo, b, l1, (short)data.length, data);
+        byte[] packet = this.msgPacker.buildOfflineFileDataReq(this.uin, this.seqNo, b, l1, (short)data.length, data);
         if (packet != null) {
             this.sendNow(this.seqNo, packet, listener);
             ++this.seqNo;
@@ -687,7 +687,7 @@ public class CommEngine implements SocketDataListener {
     }
 
     public void sendComplexMsg(long l1, byte[] data, byte[] data2, short s2, long l2, String str3, byte[] data3, byte[] data4, String str4, ImListener listener) {
-        byte[] packet = this.msgPacker.buildOfflineFileFullReq(this.uin, this.seqNo, l1, data, data2, s2, l2, str3, data3, data4, str4);
+        byte[] packet = this.msgPacker.buildGroupListReq(this.uin, this.seqNo, l1, data, data2, s2, l2, str3, data3, data4, str4);
         if (packet != null) {
             this.sendNow(this.seqNo, packet, listener);
             ++this.seqNo;
@@ -696,7 +696,7 @@ public class CommEngine implements SocketDataListener {
 
     public void sendLongArray(long l1, long[] l2, ImListener listener) {
         if (l2 != null && l2.length > 0) {
-            byte[] data = this.msgPacker.buildGroupListReq(this.uin, this.seqNo, l1, l2);
+            byte[] data = this.msgPacker.buildGrpGetMemInfoReq(this.uin, this.seqNo, l1, l2);
             if (data != null) {
                 this.sendNow(this.seqNo, data, listener);
                 ++this.seqNo;
@@ -706,7 +706,7 @@ public class CommEngine implements SocketDataListener {
     }
 
     public void sendEmpty(ImListener listener) {
-        byte[] data = this.msgPacker.buildEmptyReq(this.uin, this.seqNo);
+        byte[] data = this.msgPacker.buildNoBodyReq(this.uin, this.seqNo);
         if (data != null) {
             this.sendNow(this.seqNo, data, listener);
             ++this.seqNo;
@@ -737,7 +737,7 @@ public class CommEngine implements SocketDataListener {
     }
 
     public void sendShort(short s, ImListener listener) {
-        byte[] data = this.msgPacker.buildShortReq(this.uin, this.seqNo, s);
+        byte[] data = this.msgPacker.buildShortParamReq(this.uin, this.seqNo, s);
         if (data != null) {
             this.sendNow(this.seqNo, data, listener);
             ++this.seqNo;
@@ -774,7 +774,7 @@ public class CommEngine implements SocketDataListener {
     }
 
     @Override
-    public void onRecvSocketData(byte[] data, int length, TcpSocket socket) {
+    public void onDataReceived(byte[] data, int length, TcpSocket socket) {
         try {
             if (socket.port == 0) {
                 // Only data from the socket opened with port 0 is framed. recvBuffer is null
@@ -856,15 +856,15 @@ public class CommEngine implements SocketDataListener {
         }
         short count = (short) data.length;
         stGetOffInfoC2S offlineFriend = new stGetOffInfoC2S();
-        offlineFriend.reqType = 3;
+        offlineFriend.type = 3;
         offlineFriend.count = count;
         offlineFriend.uins = new long[count];
-        offlineFriend.values = new long[count];
+        offlineFriend.times = new long[count];
         for (int i = 0; i < count; ++i) {
             offlineFriend.uins[i] = data[i];
-            offlineFriend.values[i] = id[i];
+            offlineFriend.times[i] = id[i];
         }
-        byte[] packet = this.msgPacker.buildOffInfoReq(this.uin, this.seqNo, offlineFriend);
+        byte[] packet = this.msgPacker.buildGetOffInfoReq(this.uin, this.seqNo, offlineFriend);
         if (packet != null) {
             this.enqueueRequest(this.seqNo, packet, listener);
             ++this.seqNo;
@@ -949,9 +949,9 @@ public class CommEngine implements SocketDataListener {
 
     public void sendFriendMemo(byte friendAction, ImListener listener) {
         stGetFriendMemoC2S friend = new stGetFriendMemoC2S();
-        friend.action = 0;
-        friend.type = friendAction;
-        byte[] packet = this.msgPacker.buildFriendMemoReq(this.uin, this.seqNo, friend);
+        friend.type = 0;
+        friend.startFlag = friendAction;
+        byte[] packet = this.msgPacker.buildGetFriendMemoReq(this.uin, this.seqNo, friend);
         if (packet != null) {
             this.sendNow(this.seqNo, packet, listener);
             ++this.seqNo;
@@ -1023,10 +1023,10 @@ public class CommEngine implements SocketDataListener {
 
     public void sendGetOffInfoByName(String name, ImListener listener) {
         stGetOffInfoC2S info = new stGetOffInfoC2S();
-        info.reqType = 1;
+        info.type = 1;
         info.subType = 1;
-        info.name = name;
-        byte[] packet = this.msgPacker.buildOffInfoReq(this.uin, this.seqNo, info);
+        info.text = name;
+        byte[] packet = this.msgPacker.buildGetOffInfoReq(this.uin, this.seqNo, info);
         if (packet != null) {
             this.sendNow(this.seqNo, packet, listener);
             ++this.seqNo;
@@ -1084,9 +1084,9 @@ public class CommEngine implements SocketDataListener {
 
     public void sendFriendMemoLong(long qq, ImListener listener) {
         stGetFriendMemoC2S friend = new stGetFriendMemoC2S();
-        friend.action = 3;
-        friend.uin = qq;
-        byte[] packet = this.msgPacker.buildFriendMemoReq(this.uin, this.seqNo, friend);
+        friend.type = 3;
+        friend.targetUin = qq;
+        byte[] packet = this.msgPacker.buildGetFriendMemoReq(this.uin, this.seqNo, friend);
         if (packet != null) {
             this.sendNow(this.seqNo, packet, listener);
             ++this.seqNo;
@@ -1116,7 +1116,7 @@ public class CommEngine implements SocketDataListener {
     }
 
     public void sendGroupInfoRequest(long qq, ImListener listener) {
-        byte[] data = this.msgPacker.buildGroupInfoReq(this.uin, this.seqNo, qq);
+        byte[] data = this.msgPacker.buildGrpGetInfoReq(this.uin, this.seqNo, qq);
         if (data != null) {
             this.sendNow(this.seqNo, data, listener);
             ++this.seqNo;

@@ -106,7 +106,7 @@ public class FileMsg {
 	public FileMsg() {
 		// Only this constructor assigns a generated fileId. The other leaves fileId at 0, so
 		// isSameFile treats all such instances as the same file.
-		this.fileId = QQ.globalData.generateFileId();
+		this.fileId = QQ.globalData.nextSequence();
 	}
 
 	public FileMsg(int dir, int state, String fileName, String dirName,

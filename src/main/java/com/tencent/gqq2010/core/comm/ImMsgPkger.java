@@ -2058,7 +2058,6 @@ public class ImMsgPkger
 
   public int writeCCHead(CCMsg ccMsg, byte[] data) {
     CCHead head = (CCHead)ccMsg;
-    head.typeCode = PkgTools.getShort(data, 32);
     head.fromUin = PkgTools.getUInt(data, 0);
     head.fromVersion = PkgTools.getShort(data, 4);
     head.type = data[6];
@@ -2425,9 +2424,9 @@ public class ImMsgPkger
   public byte[] buildOfflineFileReq(long uin, long firstValue, long secondValue, long thirdValue, short seq) {
     byte[] buf = new byte[13];
     buf[0] = 6;
-    PkgTools.putInt(buf, 1, firstValue);
-    PkgTools.putInt(buf, 5, secondValue);
-    PkgTools.putInt(buf, 9, thirdValue);
+    PkgTools.putUnsignedInt(buf, 1, firstValue);
+    PkgTools.putUnsignedInt(buf, 5, secondValue);
+    PkgTools.putUnsignedInt(buf, 9, thirdValue);
     return buildPacket(uin, seq, (short)144, 13, buf);
   }
 
@@ -2452,14 +2451,14 @@ public class ImMsgPkger
   public byte[] buildQueryStat2Req(long uin, short seq, byte type, long targetUin) {
     byte[] buf = new byte[5];
     buf[0] = type;
-    PkgTools.putInt(buf, 1, targetUin);
+    PkgTools.putUnsignedInt(buf, 1, targetUin);
     return buildPacket(uin, seq, (short)113, 5, buf);
   }
 
   public byte[] buildFriendGroupReq(long uin, short seq, byte subCommand, long targetUin, byte groupId) {
     byte[] buf = new byte[6];
     buf[0] = subCommand;
-    PkgTools.putInt(buf, 1, targetUin);
+    PkgTools.putUnsignedInt(buf, 1, targetUin);
     buf[5] = groupId;
     return buildPacket(uin, seq, (short)108, 6, buf);
   }
@@ -2473,7 +2472,7 @@ public class ImMsgPkger
       int i = nameLength + 7;
       byte[] buf = new byte[i];
       buf[0] = subCommand;
-      PkgTools.putInt(buf, 1, targetUin);
+      PkgTools.putUnsignedInt(buf, 1, targetUin);
       buf[5] = groupId;
       buf[6] = ((byte)nameLength);
       PkgTools.putBytes(buf, 7, nameBytes, nameLength);
@@ -2488,7 +2487,7 @@ public class ImMsgPkger
     int i = data.length + 6;
     byte[] buf = new byte[i];
     buf[0] = subCommand;
-    PkgTools.putInt(buf, 1, targetUin);
+    PkgTools.putUnsignedInt(buf, 1, targetUin);
     buf[5] = groupId;
     PkgTools.putBytes(buf, 6, data, data.length);
     return buildPacket(uin, seq, (short)108, i, buf);
@@ -2507,7 +2506,7 @@ public class ImMsgPkger
     byte[] buf = new byte[total];
     buf[0] = 1;
     buf[1] = type;
-    PkgTools.putInt(buf, 2, targetUin);
+    PkgTools.putUnsignedInt(buf, 2, targetUin);
     buf[6] = 0;
     PkgTools.putShort(buf, 7, s);
     if (text != null) {
@@ -2520,7 +2519,7 @@ public class ImMsgPkger
     int j = data.length + 7;
     byte[] buf = new byte[j];
     buf[0] = subCommand;
-    PkgTools.putInt(buf, 1, targetUin);
+    PkgTools.putUnsignedInt(buf, 1, targetUin);
     PkgTools.putShort(buf, 5, value);
     PkgTools.putBytes(buf, 7, data, data.length);
     return buildPacket(uin, seq, (short)108, j, buf);
@@ -2535,7 +2534,7 @@ public class ImMsgPkger
     }
     byte[] buf = new byte[i];
     buf[0] = type;
-    PkgTools.putInt(buf, 1, friendUin);
+    PkgTools.putUnsignedInt(buf, 1, friendUin);
     if (data != null) {
       PkgTools.putBytes(buf, 5, data, data.length);
     }
@@ -2573,7 +2572,7 @@ public class ImMsgPkger
       buf = new byte[5];
       buf[i] = type;
       i++;
-      PkgTools.putInt(buf, i, targetUin);
+      PkgTools.putUnsignedInt(buf, i, targetUin);
     }
     return buildPacket(uin, seq, (short)114, length, buf);
   }
@@ -2585,11 +2584,11 @@ public class ImMsgPkger
       int i = s * 4 + 7;
       byte[] buf = new byte[i];
       buf[0] = type;
-      PkgTools.putInt(buf, 1, QQ.getSelfUin());
+      PkgTools.putUnsignedInt(buf, 1, QQ.getSelfUin());
       PkgTools.putShort(buf, 5, s);
       int j = 7;
       for (int k = 0; k < s; k++) {
-        PkgTools.putInt(buf, j, uins[k]);
+        PkgTools.putUnsignedInt(buf, j, uins[k]);
         j += 4;
       }
       packet = buildPacket(uin, seq, (short)132, i, buf);
@@ -2601,14 +2600,14 @@ public class ImMsgPkger
 
   public byte[] buildNoteReq(long uin, short seq, long targetUin) {
     byte[] buf = new byte[4];
-    PkgTools.putInt(buf, 0, targetUin);
+    PkgTools.putUnsignedInt(buf, 0, targetUin);
     return buildPacket(uin, seq, (short)94, 4, buf);
   }
 
   public byte[] buildListReq(long uin, short seq, long startIndex, long flags) {
     byte[] buf = new byte[8];
-    PkgTools.putInt(buf, 0, startIndex);
-    PkgTools.putInt(buf, 4, flags);
+    PkgTools.putUnsignedInt(buf, 0, startIndex);
+    PkgTools.putUnsignedInt(buf, 4, flags);
     return buildPacket(uin, seq, (short)84, 8, buf);
   }
 
@@ -2631,7 +2630,7 @@ public class ImMsgPkger
     int total = i + 4;
     byte[] buf = new byte[total];
     buf[0] = 0;
-    PkgTools.putInt(buf, 1, startUin);
+    PkgTools.putUnsignedInt(buf, 1, startUin);
     PkgTools.putShort(buf, 5, nickLength);
     int m = 7;
     if (nickLength > 0) {
@@ -2644,7 +2643,7 @@ public class ImMsgPkger
       PkgTools.putBytes(buf, m, PkgTools.encodeUnicode(remark), remarkLength);
       m += remarkLength;
     }
-    PkgTools.putInt(buf, m, flags);
+    PkgTools.putUnsignedInt(buf, m, flags);
     return buildPacket(uin, seq, (short)120, total, buf);
   }
 
@@ -2662,7 +2661,7 @@ public class ImMsgPkger
       total = 6;
     }
     byte[] buf = new byte[total];
-    PkgTools.putInt(buf, 0, targetUin);
+    PkgTools.putUnsignedInt(buf, 0, targetUin);
     PkgTools.putShort(buf, 4, type);
     if (type > 0) {
       PkgTools.putShort(buf, 6, textLength);
@@ -2677,7 +2676,7 @@ public class ImMsgPkger
   {
     int i = length + 6;
     byte[] buf = new byte[i];
-    PkgTools.putInt(buf, 0, targetUin);
+    PkgTools.putUnsignedInt(buf, 0, targetUin);
     PkgTools.putShort(buf, 4, length);
     PkgTools.putBytes(buf, 6, data, length);
     return buildPacket(uin, seq, (short)101, i, buf);
@@ -2688,7 +2687,7 @@ public class ImMsgPkger
     int i = data.length;
     int j = i + 6;
     byte[] buf = new byte[j];
-    PkgTools.putInt(buf, 0, targetUin);
+    PkgTools.putUnsignedInt(buf, 0, targetUin);
     PkgTools.putShort(buf, 4, (short)i);
     PkgTools.putBytes(buf, 6, data, i);
     return buildPacket(uin, seq, (short)85, j, buf);
@@ -2701,7 +2700,7 @@ public class ImMsgPkger
     int i = firstData.length + 7 + 2 + secondData.length + 2 + 4 + 2 + firstTextBytes.length + 1 + thirdData.length + 1 + fourthData.length + 2 + secondTextBytes.length;
     byte[] buf = new byte[i];
     buf[0] = 1;
-    PkgTools.putInt(buf, 1, targetUin);
+    PkgTools.putUnsignedInt(buf, 1, targetUin);
     PkgTools.putShort(buf, 5, (short)firstData.length);
     PkgTools.putBytes(buf, 7, firstData, firstData.length);
     int j = (short)firstData.length + 7;
@@ -2711,7 +2710,7 @@ public class ImMsgPkger
     j += (short)secondData.length;
     PkgTools.putShort(buf, j, value);
     j += 2;
-    PkgTools.putInt(buf, j, extraValue);
+    PkgTools.putUnsignedInt(buf, j, extraValue);
     j += 4;
     PkgTools.putShort(buf, j, (short)firstTextBytes.length);
     j += 2;
@@ -2738,10 +2737,10 @@ public class ImMsgPkger
       int i = length * 4 + 5;
       byte[] buf = new byte[i];
       buf[0] = 12;
-      PkgTools.putInt(buf, 1, groupId);
+      PkgTools.putUnsignedInt(buf, 1, groupId);
       int j = 5;
       for (int k = 0; k < length; k++) {
-        PkgTools.putInt(buf, j, uins[k]);
+        PkgTools.putUnsignedInt(buf, j, uins[k]);
         j += 4;
       }
       packet = buildGroupPacket(uin, seq, i, buf);
@@ -2758,12 +2757,12 @@ public class ImMsgPkger
       buf = new byte[6];
       buf[0] = req.subCommand;
       buf[1] = req.type;
-      PkgTools.putInt(buf, 2, req.startUin);
+      PkgTools.putUnsignedInt(buf, 2, req.startUin);
     } else if (req.subCommand == 31) {
       buf = new byte[6];
       buf[0] = req.subCommand;
       buf[1] = req.type;
-      PkgTools.putInt(buf, 2, req.startUin);
+      PkgTools.putUnsignedInt(buf, 2, req.startUin);
     } else {
       buf = new byte[] { req.subCommand };
       i = 1;
@@ -2779,7 +2778,7 @@ public class ImMsgPkger
     } else if (req.type == 3) {
       byte[] buf = new byte[5];
       buf[0] = req.type;
-      PkgTools.putInt(buf, 1, req.targetUin);
+      PkgTools.putUnsignedInt(buf, 1, req.targetUin);
       packet = buildPacket(uin, seq, (short)107, 5, buf);
     } else if (req.type == 1) {
       int count = req.uins.length;
@@ -2821,7 +2820,7 @@ public class ImMsgPkger
       buf[1] = req.subType;
       if (count > 0) {
         for (int j = 0; j < count; j++) {
-          PkgTools.putInt(buf, i, req.uins[j]);
+          PkgTools.putUnsignedInt(buf, i, req.uins[j]);
           i += 4;
           buf[i] = req.flags[j];
           i++;
@@ -2904,9 +2903,9 @@ public class ImMsgPkger
       buf[0] = req.type;
       PkgTools.putShort(buf, 1, req.count);
       for (; j < req.count; j++) {
-        PkgTools.putInt(buf, i, req.uins[j]);
+        PkgTools.putUnsignedInt(buf, i, req.uins[j]);
         i += 4;
-        PkgTools.putInt(buf, i, req.times[j]);
+        PkgTools.putUnsignedInt(buf, i, req.times[j]);
         i += 4;
       }
       packet = buildPacket(uin, seq, (short)106, total, buf);
@@ -2987,7 +2986,7 @@ public class ImMsgPkger
   public byte[] buildGetInfoReq(long uin, short seq, short infoType, long targetUin) {
     byte[] buf = new byte[6];
     PkgTools.putShort(buf, 0, infoType);
-    PkgTools.putInt(buf, 2, targetUin);
+    PkgTools.putUnsignedInt(buf, 2, targetUin);
     return buildPacket(uin, seq, (short)90, 6, buf);
   }
 
@@ -3076,7 +3075,7 @@ public class ImMsgPkger
       PkgTools.putShort(tlvs[0], 4, uinCount);
       int k = 6;
       for (int m = 0; m < uinCount; m++) {
-        PkgTools.putInt(tlvs[0], k, uins[m]);
+        PkgTools.putUnsignedInt(tlvs[0], k, uins[m]);
         k += 4;
       }
       index = 1;
@@ -3136,7 +3135,7 @@ public class ImMsgPkger
     if ((count > 0) && (flags != null) && (uins != null) && (flags.length > 0) && (uins.length > 0)) {
       for (int k = 0; k < count; k++) {
         buf[(j++)] = flags[k];
-        PkgTools.putInt(buf, j, uins[k]);
+        PkgTools.putUnsignedInt(buf, j, uins[k]);
         j += 4;
       }
     }
@@ -3234,7 +3233,7 @@ public class ImMsgPkger
       PkgTools.putShort(tlvs[m], 4, (short)n);
       int i = 6;
       for (int i1 = 0; i1 < n; i1++) {
-        PkgTools.putInt(tlvs[m], i, uins[i1]);
+        PkgTools.putUnsignedInt(tlvs[m], i, uins[i1]);
         i += 4;
       }
       m++;
@@ -3338,7 +3337,7 @@ public class ImMsgPkger
       PkgTools.putShort(tlvs[m], 4, (short)n);
       int k = 6;
       for (int i1 = 0; i1 < n; i1++) {
-        PkgTools.putInt(tlvs[m], k, uins[i1]);
+        PkgTools.putUnsignedInt(tlvs[m], k, uins[i1]);
         k += 4;
       }
       m++;
@@ -3403,7 +3402,7 @@ public class ImMsgPkger
     int j = 1;
     for (int k = 0; k < flags.length; k++) {
       buf[(j++)] = flags[k];
-      PkgTools.putInt(buf, j, uins[k]);
+      PkgTools.putUnsignedInt(buf, j, uins[k]);
       j += 4;
     }
     return buildPacket(uin, seq, (short)143, i, buf);
@@ -3424,7 +3423,7 @@ public class ImMsgPkger
       for (int k = 0; k < b; k++) {
         buf[j] = types[k];
         j++;
-        PkgTools.putInt(buf, j, uins[k]);
+        PkgTools.putUnsignedInt(buf, j, uins[k]);
         j += 4;
         buf[j] = flags[k];
         j++;
@@ -3494,7 +3493,7 @@ public class ImMsgPkger
     int total = i + 7;
     byte[] buf = new byte[total];
     buf[0] = subCommand;
-    PkgTools.putInt(buf, 1, targetUin);
+    PkgTools.putUnsignedInt(buf, 1, targetUin);
     buf[5] = groupId;
     buf[6] = ((byte)i);
     PkgTools.putBytes(buf, 7, PkgTools.encodeUnicode(name), i);
@@ -3506,7 +3505,7 @@ public class ImMsgPkger
     byte[] buf = new byte[i];
     buf[0] = 2;
     buf[1] = type;
-    PkgTools.putInt(buf, 2, targetUin);
+    PkgTools.putUnsignedInt(buf, 2, targetUin);
     PkgTools.putShort(buf, 6, length);
     PkgTools.putBytes(buf, 8, data, length);
     return buildPacket(uin, seq, (short)144, i, buf);
@@ -3523,7 +3522,7 @@ public class ImMsgPkger
       PkgTools.putShort(buf, 1, s);
       int j = 3;
       for (int k = 0; k < s; k++) {
-        PkgTools.putInt(buf, j, uins[k]);
+        PkgTools.putUnsignedInt(buf, j, uins[k]);
         j += 4;
       }
       packet = buildPacket(uin, seq, (short)131, i, buf);
@@ -3536,7 +3535,7 @@ public class ImMsgPkger
   public byte[] buildGrpGetInfoReq(long uin, short seq, long groupId) {
     byte[] buf = new byte[5];
     buf[0] = 4;
-    PkgTools.putInt(buf, 1, groupId);
+    PkgTools.putUnsignedInt(buf, 1, groupId);
     return buildGroupPacket(uin, seq, 5, buf);
   }
 
@@ -3547,13 +3546,13 @@ public class ImMsgPkger
       int j = i + 7;
       byte[] buf = new byte[j];
       buf[0] = 26;
-      PkgTools.putInt(buf, 1, groupId);
+      PkgTools.putUnsignedInt(buf, 1, groupId);
       PkgTools.putShort(buf, 5, (short)i);
       PkgTools.putShort(buf, 7, (short)1);
       buf[9] = 0;
       buf[10] = 0;
       PkgTools.putShort(buf, 11, (short)0);
-      PkgTools.putInt(buf, 13, 0L);
+      PkgTools.putUnsignedInt(buf, 13, 0L);
       PkgTools.putBytes(buf, 17, content, content.length);
       packet = buildGroupPacket(uin, seq, j, buf);
     } else {
@@ -3704,7 +3703,7 @@ public class ImMsgPkger
       PkgTools.putShort(tlvs[0], 4, uinCount);
       int k = 6;
       for (int n = 0; n < uinCount; n++) {
-        PkgTools.putInt(tlvs[0], k, uins[n]);
+        PkgTools.putUnsignedInt(tlvs[0], k, uins[n]);
         k += 4;
       }
       index = 1;
@@ -3843,7 +3842,7 @@ public class ImMsgPkger
   public byte[] buildGrpMemStatReq(long uin, short seq, long groupId) {
     byte[] buf = new byte[5];
     buf[0] = 11;
-    PkgTools.putInt(buf, 1, groupId);
+    PkgTools.putUnsignedInt(buf, 1, groupId);
     return buildGroupPacket(uin, seq, 5, buf);
   }
 
@@ -3884,7 +3883,7 @@ public class ImMsgPkger
 
   public byte[] buildFriendValidateReq(long uin, short seq, long friendUin) {
     byte[] buf = new byte[4];
-    PkgTools.putInt(buf, 0, friendUin);
+    PkgTools.putUnsignedInt(buf, 0, friendUin);
     return buildPacket(uin, seq, (short)145, 4, buf);
   }
 
@@ -3979,7 +3978,7 @@ public class ImMsgPkger
     byte[] buf = new byte[7];
     buf[0] = 7;
     PkgTools.putShort(buf, 1, (short)0);
-    PkgTools.putInt(buf, 3, friendUin);
+    PkgTools.putUnsignedInt(buf, 3, friendUin);
     return buildPacket(uin, seq, (short)146, 7, buf);
   }
 
@@ -4012,7 +4011,7 @@ public class ImMsgPkger
 
   public byte[] buildReverselyDelReq(long uin, short seq, long friendUin) {
     byte[] buf = new byte[4];
-    PkgTools.putInt(buf, 0, friendUin);
+    PkgTools.putUnsignedInt(buf, 0, friendUin);
     return buildPacket(uin, seq, (short)154, 4, buf);
   }
 

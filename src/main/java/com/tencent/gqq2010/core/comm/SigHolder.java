@@ -4,7 +4,7 @@ import com.tencent.gqq2010.core.comm.struct.GetSigEchoMsg;
 import com.tencent.gqq2010.core.comm.struct.ImMsg;
 
 /**
- * The latest reply is kept in a static field shared by all instances. onFail leaves the previous
+ * The latest reply is kept in a static field shared by all instances. onError leaves the previous
  * reply in place.
  */
 public class SigHolder implements ImListener {
@@ -26,13 +26,13 @@ public class SigHolder implements ImListener {
 	}
 
 	@Override
-	public void onReceive(ImMsg msg) {
+	public void onImMessage(ImMsg msg) {
 		// Any message delivered here must be a GetSigEchoMsg, or the cast throws
 		// ClassCastException.
 		lastSigEcho = (GetSigEchoMsg) msg;
 	}
 
 	@Override
-	public void onFail(short cmd) {
+	public void onError(short cmd) {
 	}
 }

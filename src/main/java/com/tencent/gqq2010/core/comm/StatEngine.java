@@ -16,30 +16,30 @@ public class StatEngine implements SocketDataListener {
 			return;
 		}
 		byte[] Req = null;
-		short n = commEngine.msgPacker.getCommand(packet);
+		short n = commEngine.msgPacker.peekCommand(packet);
 		// Commands 0x49 and 0xa1 are dispatched with a null request and skip the request lookup.
 		if (n != 0x49) {
 			if (n != 0xa1) {
-				Req = commEngine.msgPacker.findRequest(packet);
+				Req = commEngine.msgPacker.decryptBody(packet);
 			}
 		}
 		dispatchMsg(packet, Req);
 	}
 
 	private void dispatchMsg(byte[] packet, byte[] request) {
-		ImMsg msg = commEngine.msgPacker.unpack(packet, request);
+		ImMsg msg = commEngine.msgPacker.parseMsg(packet, request);
 		// A reply code of 128 closes the socket.
-		if ((msg != null) && (msg.replyCode == 128))
+		if ((msg != null) && (msg.result == 128))
 			this.socket.dispose();
 	}
 
 	@Override
-	public void onSocketError(int status, String err, TcpSocket socket) {
+	public void onError(int status, String err, TcpSocket socket) {
 		this.socket.dispose();
 	}
 
 	@Override
-	public void onSocketData(byte[] packet, int len, TcpSocket socket) {
+	public void onDataReceived(byte[] packet, int len, TcpSocket socket) {
 		try {
 			// Only data from a socket whose port is 0 is processed.
 			if (socket.port != 0)

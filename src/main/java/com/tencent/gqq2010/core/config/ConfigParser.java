@@ -841,7 +841,7 @@ public class ConfigParser {
 		index += 2;
 		PkgTools.putShort(body, index, ConfigPacket.SERV_VER);//version
 		index += 2;
-		PkgTools.putUInt(body, index, QQ.getSelfUin());//uin
+		PkgTools.putUnsignedInt(body, index, QQ.getSelfUin());//uin
 		index += 4;
 		PkgTools.putBytes(body, index, QQ.getAccount().getBytes(), 16);//auth_key
 		index += 16;
@@ -870,12 +870,12 @@ public class ConfigParser {
 			PkgTools.putShort(body, index, confs[i].getType());//type
 			index += 2;
 
-			PkgTools.putUInt(body, index, confs[i].version);//ver
+			PkgTools.putUnsignedInt(body, index, confs[i].version);//ver
 			index += 4;
 		}
 		PkgTools.putShort(body, index, (short)0x0004);//cp type
 		index += 2;
-		PkgTools.putUInt(body, index, 0L);//cp value
+		PkgTools.putUnsignedInt(body, index, 0L);//cp value
 		index += 4;
 
 		//end

@@ -165,7 +165,7 @@ public class GlobalData {
         }
         // The where clause matches on both key and currentUin, so rows belonging to other accounts
         // are left as they are.
-        SQLiteManager.update2(new SettingData(this), "qq_global", contentValues, "key=? and uin=?", new String[]{"" + data,
+        SQLiteManager.update(new SettingData(this), "qq_global", contentValues, "key=? and uin=?", new String[]{"" + data,
                 "" + this.currentUin});
     }
 
@@ -621,7 +621,7 @@ public class GlobalData {
      */
     public void clearAccounts() {
         AccountRecord item = new AccountRecord(this, 0L);
-        SQLiteManager.delete3(item, "qq_accounts", null, null);
+        SQLiteManager.delete(item, "qq_accounts", null, null);
         this.accounts.clear();
     }
 

@@ -15,4 +15,10 @@ public interface GroupEventHandler {
     void onDisconnected();
 
     void onGroupInfoUpdated(QGroupInfoRecord groupInfo);
+
+    /**
+     * The server has stored the group message flags; nothing more to show by default.
+     */
+    default void onGroupFlagsSaved() {
+    }
 }

@@ -38,7 +38,7 @@ class KsidRecord
 		cv.put("ksid", this.ksid);
 
 		// Updates the stored row and falls back to an insert when no row has this uin.
-		int ret = SQLiteManager.update2(this, "qq_selfOption", cv, "uin=?", new String[] { String.valueOf(this.uin) });
+		int ret = SQLiteManager.update(this, "qq_selfOption", cv, "uin=?", new String[] { String.valueOf(this.uin) });
 		QLog.v("Tobin", "*********update sksid********" + ret);
 		if (ret == 0) {
 			insert(SQLiteManager.getMainDatabase());

@@ -171,18 +171,18 @@ class MsgHistoryManager
 	 */
 	public int countMessages() {
 		synchronized (this.lock) {
-			return SQLiteManager.count2(SQLiteManager.getMainHelper(), new MsgRecord(), "qq_msgHistory", "selfUin=?", new String[] { "" + this.user.selfInfo.uin }) + 
-			SQLiteManager.count2(SQLiteManager.getSdCardHelper(), new MsgRecord(), "qq_msgHistory", "selfUin=?", new String[] { "" + this.user.selfInfo.uin });
+			return SQLiteManager.count(SQLiteManager.getMainHelper(), new MsgRecord(), "qq_msgHistory", "selfUin=?", new String[] { "" + this.user.selfInfo.uin }) + 
+			SQLiteManager.count(SQLiteManager.getSdCardHelper(), new MsgRecord(), "qq_msgHistory", "selfUin=?", new String[] { "" + this.user.selfInfo.uin });
 		}
 	}
 
 	public int countMessagesWith(long uin)
 	{
 		synchronized (this.lock) {
-			return SQLiteManager.count2(SQLiteManager.getMainHelper(), new MsgRecord(), "qq_msgHistory", "selfUin=? AND uin=?", 
+			return SQLiteManager.count(SQLiteManager.getMainHelper(), new MsgRecord(), "qq_msgHistory", "selfUin=? AND uin=?", 
 							new String[] { "" + this.user.selfInfo.uin, 
 															"" + uin }) + 
-							SQLiteManager.count2(SQLiteManager.getSdCardHelper(), new MsgRecord(), "qq_msgHistory", "selfUin=? AND uin=?", 
+							SQLiteManager.count(SQLiteManager.getSdCardHelper(), new MsgRecord(), "qq_msgHistory", "selfUin=? AND uin=?", 
 							new String[] { "" + this.user.selfInfo.uin, 
 															"" + uin });
 		}

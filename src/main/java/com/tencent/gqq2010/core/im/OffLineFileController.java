@@ -210,7 +210,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 		case 39:
 			if (item != null) {
 				item.setState(fileMsg.getState());
-				item.save(SQLiteManager.getInstance());
+				item.save(SQLiteManager.getMainDatabase());
 			}
 			finishFileTransfer();
 			break;
@@ -219,7 +219,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 			if (item != null) {
 				item.setPath(fileMsg.filePath);
 				item.setState(fileMsg.getState());
-				item.save(SQLiteManager.getInstance());
+				item.save(SQLiteManager.getMainDatabase());
 			}
 			finishFileTransfer();
 			break;
@@ -410,7 +410,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 			QQ.commEngine.sendThreeLongs(curFileMsg.peerUin,
 					sendId, dstId, this);
 			curFileMsg.step = 0;
-			UICore.getXQQInstance();
+			UICore.getQQ();
 			BuddyRecord buddy = QQ.findBuddy(curFileMsg.peerUin);
 			boolean notifyPeer = buddy.isOnline()
 					|| (buddy.getStatus() != 30 && buddy
@@ -1156,7 +1156,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 
 		if (curFileMsg.onlineMode) {
 
-			UICore.getXQQInstance();
+			UICore.getQQ();
 			BuddyRecord buddy = QQ.findBuddy(curFileMsg.peerUin);
 			boolean markType = !buddy.isOnline()
 					&& (buddy.getStatus() == 30 || buddy

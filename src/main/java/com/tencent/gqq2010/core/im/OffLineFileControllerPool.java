@@ -199,10 +199,10 @@ public class OffLineFileControllerPool
 				switch(msg.state) {
 				case 2:
 				case 3:
-					UICore.getFileManager().resumeTransfer(msg);
+					UICore.getQQ().resumeTransfer(msg);
 				break;
 				case 30:
-					UICore.getFileManager().resumeOfflineTransfer(msg);
+					UICore.getQQ().resumeOfflineTransfer(msg);
 				break;
 				}
 			}

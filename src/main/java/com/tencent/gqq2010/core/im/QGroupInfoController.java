@@ -126,7 +126,7 @@ public class QGroupInfoController implements ImListener
 									System.arraycopy(gi.memberUins, 0, memb, 0,
 											memb.length);
 									pendingGroup.setMemberUins(memb);
-									QQ.groupEventHandler.onGroupInfo(pendingGroup);
+									QQ.groupEventHandler.onGroupInfoUpdated(pendingGroup);
 								}
 								// Cleared even when the group is not in the list, so a reply for
 								// an unknown group ends the request without a callback.
@@ -243,7 +243,7 @@ public class QGroupInfoController implements ImListener
 			}
 			VectorUtil.insertUniqueSorted(members, b, b.getSortKey());
 		}
-		QQ.groupEventHandler.onMemberList(0, members);
+		QQ.groupEventHandler.onMemberListUpdated(0, members);
 		currentGroup = null;
 		currentMembers = null;
 	}
@@ -287,12 +287,12 @@ public class QGroupInfoController implements ImListener
 	{
 		QGroupInfoRecord group = null;
 		// fetch info for one group whose info not fetched
-		Vector groups = QQ.userData.getGroupList();
+		Vector groups = QQ.userData.getGroupInfoList();
 		for (int i = 0; i < groups.size(); i++)
 		{
 			// Takes the first group with no info yet, so one request goes out per reply or per 10
 			// ticks.
-			if (!QQ.userData.hasGroupInfo((QGroupInfoRecord) groups.elementAt(i)))
+			if (!QQ.userData.isGroupDirty((QGroupInfoRecord) groups.elementAt(i)))
 			{
 				group = (QGroupInfoRecord) groups.elementAt(i);
 				break;
@@ -386,7 +386,7 @@ public class QGroupInfoController implements ImListener
 
 	public void resetAllGroupFlags()
 	{
-		Vector all = QQ.userData.getGroupList();
+		Vector all = QQ.userData.getGroupInfoList();
 		if (all != null && all.size() > 0)
 		{
 			for (int i = 0; i < all.size(); i++)
@@ -398,7 +398,7 @@ public class QGroupInfoController implements ImListener
 
 	public void setAllGroupFlags()
 	{
-		Vector all = QQ.userData.getGroupList();
+		Vector all = QQ.userData.getGroupInfoList();
 		if (all != null && all.size() > 0)
 		{
 			for (int i = 0; i < all.size(); i++)
@@ -417,7 +417,7 @@ public class QGroupInfoController implements ImListener
 	{
 		// Invalid or already listed numbers are ignored.
 		if (QQ.isValidUin(gc) && findGroupByNumber(gc) == null)
-			QQ.userData.getGroupList().addElement(new QGroupInfoRecord(gc));
+			QQ.userData.getGroupInfoList().addElement(new QGroupInfoRecord(gc));
 	}
 
 	/**
@@ -433,10 +433,10 @@ public class QGroupInfoController implements ImListener
 		if (group != null)
 		{
 			// remove from visible group list
-			if (VectorUtil.removeElement(QQ.userData.getVisibleGroupList(), group))
+			if (VectorUtil.removeElement(QQ.userData.getRecentList(), group))
 				QQ.basicEventHandler.refreshGroupList();
 			// remove from internal group list
-			if (VectorUtil.removeElement(QQ.userData.getGroupList(), group))
+			if (VectorUtil.removeElement(QQ.userData.getGroupInfoList(), group))
 				;
 			group.release();
 			QQ.messageController.removeGroupMessages(group);
@@ -454,7 +454,7 @@ public class QGroupInfoController implements ImListener
 		// Both arrays are null for an empty list, so nothing is saved or sent.
 		if (flags != null && ids != null && flags.length == ids.length)
 		{
-			QQ.userData.saveGroupFlags(getGroupNumbers(), flags);
+			QQ.userData.saveUinsWithFlags(getGroupNumbers(), flags);
 			QQ.commEngine.sendGroupFlags((short) flags.length, flags, ids, this);
 		}
 	}
@@ -468,7 +468,7 @@ public class QGroupInfoController implements ImListener
 	{
 		if (QQ.isValidUin(gc))
 		{
-			Vector groups = QQ.userData.getGroupList();
+			Vector groups = QQ.userData.getGroupInfoList();
 			for (int i = 0; i < groups.size(); i++)
 			{
 				QGroupInfoRecord group = (QGroupInfoRecord) groups.elementAt(i);
@@ -481,7 +481,7 @@ public class QGroupInfoController implements ImListener
 
 	public long[] getGroupIds()
 	{
-		Vector v = QQ.userData.getGroupList();
+		Vector v = QQ.userData.getGroupInfoList();
 		long[] groups = null;
 		if (v != null && v.size() > 0)
 		{
@@ -496,7 +496,7 @@ public class QGroupInfoController implements ImListener
 	{
 		if (QQ.isValidUin(uin))
 		{
-			Vector groups = QQ.userData.getGroupList();
+			Vector groups = QQ.userData.getGroupInfoList();
 			for (int i = 0; i < groups.size(); i++)
 			{
 				QGroupInfoRecord group = (QGroupInfoRecord) groups.elementAt(i);
@@ -531,7 +531,7 @@ public class QGroupInfoController implements ImListener
 	 */
 	public long[] getGroupNumbers()
 	{
-		Vector v = QQ.userData.getGroupList();
+		Vector v = QQ.userData.getGroupInfoList();
 		long[] groups = null;
 		if (v != null && v.size() > 0)
 		{
@@ -552,7 +552,7 @@ public class QGroupInfoController implements ImListener
 
 	public byte[] getGroupFlags()
 	{
-		Vector v = QQ.userData.getGroupList();
+		Vector v = QQ.userData.getGroupInfoList();
 		byte[] groups = null;
 		if (v != null && v.size() > 0)
 		{
@@ -571,9 +571,9 @@ public class QGroupInfoController implements ImListener
 					allOnes = false;
 			}
 			if (allZeros)
-				QQ.userData.setUniformGroupFlag(true);
+				QQ.userData.setMaskFlag(true);
 			if (allOnes)
-				QQ.userData.setUniformGroupFlag(false);
+				QQ.userData.setMaskFlag(false);
 		}
 		return groups;
 	}
@@ -639,7 +639,7 @@ public class QGroupInfoController implements ImListener
 			defs.setName(gi.name);
 			defs.setMemo(gi.memo);
 			defs.setGroupClass(gi.groupClass);
-			QQ.userData.saveGroupInfo(defs);
+			QQ.userData.setGroupDirty(defs);
 		}
 	}
 }

@@ -81,7 +81,7 @@ class QGroupListRecord
 		cv.put("size", Integer.valueOf(this.items.size()));
 		cv.put("isQGroupListFinished", Boolean.valueOf(this.finished));
 		// Rows are matched by uin. rowId changes only when a new row is inserted.
-		if (SQLiteManager.update2(this, "qq_qGroupList_main", cv, "uin=?", 
+		if (SQLiteManager.update(this, "qq_qGroupList_main", cv, "uin=?", 
 			new String[] { String.valueOf(this.uin) }) == 0)
 			this.rowId = insert(SQLiteManager.getMainDatabase());
 	}

@@ -100,7 +100,7 @@ public class UserData$SelfInfo implements TableData{
         this.mqqLevel = 0L;
     }
 
-    public @Override TableData fromCursor(Cursor paramCursor){
+    public @Override TableData createFromCursor(Cursor paramCursor){
         UserData$SelfInfo info = new UserData$SelfInfo(owner);
         info.uin = paramCursor.getLong(paramCursor.getColumnIndex("uin"));
         info.password = UserData.access$300(paramCursor.getBlob(paramCursor.getColumnIndex("psw")));
@@ -389,7 +389,7 @@ public class UserData$SelfInfo implements TableData{
 
         // insert the row when no existing row was updated
         if (SQLiteManager.update(this, "qq_selfInfo", localContentValues, "uin=?", new String[] { String.valueOf(this.uin) }) == 0)
-            insert(SQLiteManager.getDatabase());
+            insert(SQLiteManager.getMainDatabase());
     }
 
 }

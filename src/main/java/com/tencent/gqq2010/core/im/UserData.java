@@ -502,7 +502,7 @@ public class UserData
 
     public void updateFromEcho(GetInfoEchoMsg paramGetInfoEchoMsg)
     {
-        this.selfInfo.setNickname(paramGetInfoEchoMsg.nickname);
+        this.selfInfo.setNickname(paramGetInfoEchoMsg.nick);
         this.selfInfo.face = paramGetInfoEchoMsg.face;
         this.selfInfo.age = paramGetInfoEchoMsg.age;
         this.selfInfo.gender = ((byte)paramGetInfoEchoMsg.gender);

@@ -201,7 +201,7 @@ public class SQLiteManager {
 					cursor.moveToFirst();
 					TableData data;
 					do {
-						data = tabledata.fromCursor(cursor);
+						data = tabledata.createFromCursor(cursor);
 						list.add(data);
 					} while (cursor.moveToNext());
 				}
@@ -316,7 +316,9 @@ public class SQLiteManager {
 		if (defaultHelper == null) {
 			if (context == null) {
 				context = UICore.getInstance().getContext().getApplicationContext();
-				throw new RuntimeException("context not set");
+				if (context == null) {
+					throw new RuntimeException("context not set");
+				}
 			}
 			defaultHelper = new QQDbOpenHelper(context, null);
 		}
@@ -327,7 +329,9 @@ public class SQLiteManager {
 		if (sdCardHelper == null) {
 			if (context == null) {
 				context = UICore.getInstance().getContext().getApplicationContext();
-				throw new RuntimeException("context not set");
+				if (context == null) {
+					throw new RuntimeException("context not set");
+				}
 			}
 			sdCardHelper = new QQDbOpenHelper(context, dbFilePath);
 			sdCardHelper.useCustomPath = true;

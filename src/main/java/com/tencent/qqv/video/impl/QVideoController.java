@@ -51,7 +51,7 @@ public class QVideoController extends AbstractNetChannel implements IVideoSessio
 		// Invalid uins are silently skipped; nothing is recorded.
 		if (QQ.isValidUin(peerUin)) {
 			MsgRecord msg = new MsgRecord(0, peerUin, QQ.getSelfUin(), 6, message);
-			UICore.getMsgRecordStore().addRecord(peerUin, msg);
+			UICore.getQQ().addRecord(peerUin, msg);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class QVideoController extends AbstractNetChannel implements IVideoSessio
 			else {
 				msg = new MsgRecord(0, peerUin, QQ.getSelfUin(), 5, "收到视频请求");
 			}
-			UICore.getMsgRecordStore().addRecord(peerUin, msg);
+			UICore.getQQ().addRecord(peerUin, msg);
 		}
 	}
 

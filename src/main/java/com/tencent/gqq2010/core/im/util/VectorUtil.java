@@ -29,12 +29,12 @@ public class VectorUtil
 		int i = 0;
 		int j = 0;
 		while (i < set.size()) {
-			if (((QGroupInfoRecord)set.elementAt(i)).getType() == 1) {
+			if (((QGroupInfoRecord)set.elementAt(i)).getGroupType() == 1) {
 				++j;
 			}
 			++i;
 		}
-		if (((QGroupInfoRecord)element).getType() == 1) {
+		if (((QGroupInfoRecord)element).getGroupType() == 1) {
 			return j;
 		}
 		return set.size();
