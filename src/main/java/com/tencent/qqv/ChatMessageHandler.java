@@ -75,8 +75,8 @@ class ChatMessageHandler extends Handler {
                 if (ChatWindowsActivity.chatHeader != null) {
                     // Removing the cached face first makes the header reload the peer's image
                     // instead of reusing the cached one.
-                    ResProvider.removeFaceCache(ChatWindowsActivity.chatHeader.getPeerUin(), false);
-                    ChatWindowsActivity.chatHeader.updateHeadImage(ChatWindowsActivity.chatHeader.getPeerUin());
+                    ResProvider.removeFaceCache(ChatWindowsActivity.chatHeader.getCurrentId(), false);
+                    ChatWindowsActivity.chatHeader.updateHeadImage(ChatWindowsActivity.chatHeader.getCurrentId());
                 }
                 break;
             default:

@@ -44,10 +44,7 @@ import com.tencent.gqq2010.utils.QLog;
 import com.tencent.qqv.data.ChatMsgListAdapter;
 import com.tencent.qqv.data.EmoWindowAdapter;
 import com.tencent.qqv.ui.ChatEditText;
-import com.tencent.qqv.ui.ChatEditText$ChatEditTextObserver;
 import com.tencent.qqv.ui.ChatHeader;
-import com.tencent.qqv.ui.ChatHeader$ChatHeaderMode;
-import com.tencent.qqv.ui.ChatHeader$ChatHeaderObserver;
 import com.tencent.qqv.ui.EmoWindow;
 import com.tencent.qqv.ui.MessageListView;
 import com.tencent.qqv.ui.MessageListView$ChatListViewObserver;
@@ -69,7 +66,7 @@ import java.util.Vector;
  * and the message list. The static chatHeader is shared between instances, and only the instance
  * that owns it releases it in onDestroy.
  */
-public class ChatWindowsActivity extends QqActivity implements ChatEditText$ChatEditTextObserver, ChatHeader$ChatHeaderObserver, MessageListView$ChatListViewObserver {
+public class ChatWindowsActivity extends QqActivity implements ChatEditText.ChatEditTextObserver, ChatHeader.ChatHeaderObserver, MessageListView$ChatListViewObserver {
     /**
      * Distance in dp; onSizeChanged scales it by density.
      */
@@ -137,7 +134,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
      * Set only in a fresh onCreate; an instance restored by tryRestore keeps 1.0.
      */
     float density = 1.0f;
-    ChatWindowsActivity$ChatBottomMode bottomMode = ChatWindowsActivity$ChatBottomMode.NORMAL;
+    ChatBottomMode bottomMode = ChatBottomMode.NORMAL;
     private int lastOrientation = -1;
     WifiManager.WifiLock wifiLock = null;
     static ChatHeader chatHeader = null;
@@ -245,7 +242,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
 
     final void refreshMsgList() {
         msgAdapter.setData(chatHeader.getMsgList(), chatHeader);
-        long sender = chatHeader.getCurUin();
+        long sender = chatHeader.getCurrentId();
         // New data only scrolls to the newest message when the list is empty, already at the
         // bottom, or showing a different chat. Otherwise the reading position is kept.
         if (msgListView.getChildCount() == 0 || msgListView.isAtBottom() || lastChatId != sender) {
@@ -334,11 +331,11 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
 
     final void switchToInputMode() {
         // The panel is only kept removed when the emotion view is open.
-        updateBottomPanel(false, bottomMode == ChatWindowsActivity$ChatBottomMode.EMOTION);
+        updateBottomPanel(false, bottomMode == ChatBottomMode.EMOTION);
         inputMethodstate2 = true;
         // EMOTION is left as is; only NORMAL is promoted.
-        if (bottomMode == ChatWindowsActivity$ChatBottomMode.NORMAL) {
-            bottomMode = ChatWindowsActivity$ChatBottomMode.INPUTMETHOD;
+        if (bottomMode == ChatBottomMode.NORMAL) {
+            bottomMode = ChatBottomMode.INPUTMETHOD;
         }
         TypedValue typedValue = new TypedValue();
         getActivity2().getTheme().resolveAttribute(2130771974, typedValue, true);
@@ -351,7 +348,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
     final void switchToNormalMode() {
         updateBottomPanel(true, false);
         inputMethodstate2 = false;
-        bottomMode = ChatWindowsActivity$ChatBottomMode.NORMAL;
+        bottomMode = ChatBottomMode.NORMAL;
         emoSwitchButton.setImageDrawable(getResources().getDrawable(2130837596));
         inputEdit.setClickable(true);
         inputEdit.setFocusable(true);
@@ -442,7 +439,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
             if (inputPanel != null) {
                 inputPanel.setVisibility(View.VISIBLE);
             }
-            bottomMode = ChatWindowsActivity$ChatBottomMode.NORMAL;
+            bottomMode = ChatBottomMode.NORMAL;
             return;
         }
         if (chatHeader != null) {
@@ -571,8 +568,8 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
 
     final void openChatHistory() {
         Intent chatHisIntent = new Intent(this, ChatHistory.class);
-        long chatUin = chatHeader.getCurUin();
-        int chatType = chatHeader.getCurType();
+        long chatUin = chatHeader.getCurrentId();
+        int chatType = chatHeader.getChatType();
         chatHisIntent.putExtra("uid", chatUin);
         chatHisIntent.putExtra("type", chatType);
         startActivity(chatHisIntent);
@@ -642,13 +639,13 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
     }
 
     @Override
-    public void applyBackground(ViewGroup group, int level) {
-        super.applyBackground(group, level);
+    public void setBackgroundAlpha(ViewGroup group, int level) {
+        super.setBackgroundAlpha(group, level);
         BackgroundCustomizatonController.getInstance(this).applyCustomBackground((ViewGroup) inputPanel, 166);
     }
 
     @Override
-    public void onHeaderModeChanged(ChatHeader$ChatHeaderMode mode) {
+    public void onHeaderModeChanged(ChatHeader.ChatHeaderMode mode) {
         // The skin may provide its own message list background
         switch (mode) {
             case SINGLE_MODE:
@@ -690,7 +687,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
 
     public void sendBundleToGroup(Bundle data) {
         if (data != null) {
-        	CommonBuddyRecord record = chatHeader.getCurRecord();
+        	CommonBuddyRecord record = chatHeader.getBuddyRecord();
         	// The current record must be a group; onActivityResult only calls this on the group
         	// branch. A join state of 0 is set to 1, with a toast, before sending.
         	if(((QGroupInfoRecord)record).getJoinState() == 0){
@@ -742,8 +739,8 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
             viewSet[0] = new SendRevFileDataModel(BitmapFactory.decodeFile(previewPath));
             
             // A transfer is only started when "revUni" (default 0) matches the current chat.
-            if(sender == chatHeader.getCurUin()){
-            	FileMsg fileMsg = sendRevFileAction.createSendMessage(chatHeader.getCurUin(), photoPath,picPath);
+            if(sender == chatHeader.getCurrentId()){
+            	FileMsg fileMsg = sendRevFileAction.createSendMessage(chatHeader.getCurrentId(), photoPath,picPath);
             	if(fileMsg != null){
             		QLog.print("****************ChatWindowActivity************* Send File");
             		fileMsg.fileExtra = previewPath;
@@ -796,13 +793,13 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
         // This runs after switchChat because it reads the pending-video state of the current chat.
         setupEmptyState(restoring);
 
-        UICore.getQQ().setChatRecord(chatHeader.getCurRecord());
+        UICore.getQQ().setChatRecord(chatHeader.getBuddyRecord());
         
         // Online or offline notifications are only sent for BuddyRecord chats and only outside
         // offline mode.
         if(!OffLineModeController.getInstance().isOffline())
         {
-	        CommonBuddyRecord record = chatHeader.getCurRecord();
+	        CommonBuddyRecord record = chatHeader.getBuddyRecord();
 	        if (record instanceof BuddyRecord) 
 	        {
 	        	if(((BuddyRecord)record).isOnline()){
@@ -823,7 +820,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
 
     public void startVideoChat(boolean isBuddy) {
         if (checkVideoSession() && acquireWifiLock()) {
-        	long sessionUin = chatHeader.getCurUin();
+        	long sessionUin = chatHeader.getCurrentId();
         	int result = -1;
         	if(isBuddy){
         		result = findBuddyIndex(sessionUin);
@@ -857,7 +854,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
 
 	public void updateFileButton(boolean flag) {
         // Enabled only when flag is true, no video is pending, and the chat is not a group.
-        if( flag == true && !chatHeader.isVideoPending() && !isGroupType(chatHeader.getCurType())){
+        if( flag == true && !chatHeader.isVideoPending() && !isGroupType(chatHeader.getChatType())){
         	setButtonEnabled(fileButton, true);
         } else{
         	setButtonEnabled(fileButton, false);
@@ -868,7 +865,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
     @Override
     public void onCurrentChanged(long sCTypedId) {
         QLog.log("xd", "onCurChanged");
-        if (isGroupType(chatHeader.getCurType())) {
+        if (isGroupType(chatHeader.getChatType())) {
             photoButton.setClickable(true);
             updateFileButton(false);
         } else {
@@ -882,13 +879,13 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
     }
 
     public void onContactUpdated(long sUid) {
-        chatHeader.setVideoPending(chatHeader.getCurUin(), true);
+        chatHeader.setActive(chatHeader.getCurrentId(), true);
         showBottomBar();
         bottomBar.invalidate();
     }
 
     public boolean loadConfiguration() {
-        if (bottomMode == ChatWindowsActivity$ChatBottomMode.EMOTION) {
+        if (bottomMode == ChatBottomMode.EMOTION) {
             // Returns true when it closed the emotion panel, so the caller treats the event as
             // handled.
             bottomToggleButton.performClick();
@@ -898,7 +895,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
     }
 
     public void closeBottomPanel() {
-        if (bottomMode == ChatWindowsActivity$ChatBottomMode.EMOTION || bottomMode == ChatWindowsActivity$ChatBottomMode.INPUTMETHOD) {
+        if (bottomMode == ChatBottomMode.EMOTION || bottomMode == ChatBottomMode.INPUTMETHOD) {
             bottomToggleButton.performClick();
         }
     }
@@ -913,23 +910,23 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
     public void onInputFocusChanged(boolean hasFocus, boolean isEmptyInput) {
         // Only gaining focus is handled. In every branch the emoticon view is hidden afterwards.
         if (hasFocus) {
-            if (bottomMode == ChatWindowsActivity$ChatBottomMode.NORMAL) {
+            if (bottomMode == ChatBottomMode.NORMAL) {
                 TypedValue typedValue = new TypedValue();
                 getActivity2().getTheme().resolveAttribute(2130771974, typedValue, true);
                 updateBottomPanel(false, false);
                 inputMethodstate2 = true;
-                bottomMode = ChatWindowsActivity$ChatBottomMode.INPUTMETHOD;
+                bottomMode = ChatBottomMode.INPUTMETHOD;
                 emoSwitchButton.setImageDrawable(getResources().getDrawable(2130837596));
                 inputEdit.setClickable(true);
                 inputEdit.setFocusable(true);
                 inputMethodManager.showSoftInput(inputEdit, 0);
-            } else if (bottomMode == ChatWindowsActivity$ChatBottomMode.EMOTION) {
+            } else if (bottomMode == ChatBottomMode.EMOTION) {
                 emoSwitchButton.performClick();
             } else if (inputMethodstate2 && !isEmptyInput) {
                 inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
                 updateBottomPanel(true, false);
                 inputMethodstate2 = false;
-                bottomMode = ChatWindowsActivity$ChatBottomMode.NORMAL;
+                bottomMode = ChatBottomMode.NORMAL;
                 emoSwitchButton.setImageDrawable(getResources().getDrawable(2130837596));
                 inputEdit.setClickable(true);
                 inputEdit.setFocusable(true);
@@ -955,7 +952,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
         if (chatHeader != null) {
             chatHeader.onVideoEnded();
         }
-        chatHeader.setVideoPending(sCTypedId, false);
+        chatHeader.setActive(sCTypedId, false);
         hideBottomBar();
     }
 
@@ -980,7 +977,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
             // True means the message went into the current chat, which is refreshed with the same
             // scroll rule as refreshMsgList.
             if (shouldAddBuddy) {
-                long curChatId = chatHeader.getCurUin();
+                long curChatId = chatHeader.getCurrentId();
                 if (msgListView.getChildCount() == 0 || msgListView.isAtBottom() || lastChatId != curChatId) {
                     msgAdapter.notifyDataSetChanged();
                 }
@@ -1056,9 +1053,9 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
                     	intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     					intent2.setData(uri);
     					intent2.putExtra("path", previewPath);
-    					intent2.putExtra("revUni", chatHeader.getCurUin());
+    					intent2.putExtra("revUni", chatHeader.getCurrentId());
     					intent2.putExtra("fromemo", 2);
-    					intent2.putExtra("uinGroup", isGroupType(chatHeader.getCurType()));
+    					intent2.putExtra("uinGroup", isGroupType(chatHeader.getChatType()));
 						startActivityForResult(intent2, 526);
 						return;
                     } else {
@@ -1108,7 +1105,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
             	}  else if(reSendGroupPos != -1) {
             		msgAdapter.startTransfer(reSendGroupPos);
             	}else {
-            		if (isGroupType(chatHeader.getCurType())) {
+            		if (isGroupType(chatHeader.getChatType())) {
             			// Group sends stop with a toast when not online.
             			if(!OffLineModeController.getInstance().isOnline()){
             				showToast(this, 1, this.getResources().getString(2131296357));
@@ -1127,10 +1124,10 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
                 Intent intent2 = new Intent(ChatWindowsActivity.this, ImageLooker.class);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent2.setData(uri);
-                intent2.putExtra("uinGroup", isGroupType(chatHeader.getCurType()));
+                intent2.putExtra("uinGroup", isGroupType(chatHeader.getChatType()));
                 intent2.putExtra("type", requestCode);
                 intent2.putExtra("senddel", true);
-                intent2.putExtra("revUni", chatHeader.getCurUin());
+                intent2.putExtra("revUni", chatHeader.getCurrentId());
                 intent2.putExtra("fromemo", 3);
                 startActivityForResult(intent2, 0);
             }
@@ -1142,8 +1139,8 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
         // The orientation is recorded before initPage so updateBottomPanel sees the new one.
         lastOrientation = newConfig.orientation;
 
-        long iUin = chatHeader.getCurUin();
-        int sessionType = chatHeader.getCurType();
+        long iUin = chatHeader.getCurrentId();
+        int sessionType = chatHeader.getChatType();
 
         // The edit text, cursor and focus are captured now, because initPage(true) inflates a new
         // layout and replaces inputEdit.
@@ -1214,8 +1211,8 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
         }
         chatHeader.switchChat(iUin, sessionType);
         // EMOTION is not carried across the rebuild.
-        if(bottomMode == ChatWindowsActivity$ChatBottomMode.EMOTION){
-        	bottomMode = ChatWindowsActivity$ChatBottomMode.NORMAL;
+        if(bottomMode == ChatBottomMode.EMOTION){
+        	bottomMode = ChatBottomMode.NORMAL;
         }
         // Custom pages are rebuilt for the new column count.
         loadCustomEmoFiles();
@@ -1286,7 +1283,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        super.setMenuPending(true);
+        super.setOptionsMenuEnabled(true);
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(2131492864, menu);
         return true;
@@ -1305,7 +1302,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
         // The header is only torn down by the instance that owns it, so a newer instance keeps a
         // working header.
         if ((chatHeader != null) && (this == chatHeader.getOwner())) {
-        	chatHeader.setObserver((ChatHeader$ChatHeaderObserver) null);
+        	chatHeader.setObserver((ChatHeader.ChatHeaderObserver) null);
 	        chatHeader.release();
 	        chatHeader.attach(null, null);
 	        chatHeader = null;
@@ -1371,9 +1368,9 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
         long chattedId = intent.getLongExtra("id", 0);
         int openedType = intent.getIntExtra("type", 0);
 
-        // The chat comes from UICore's pending id and type.
-        long chattingId = UICore.getInstance().pendingChatId;
-        int chattingType = UICore.getInstance().pendingChatType;
+        // The chat comes from the intent, else from UICore's pending id and type.
+        long chattingId = chattedId != 0 ? chattedId : UICore.getInstance().pendingChatId;
+        int chattingType = chattedId != 0 ? openedType : UICore.getInstance().pendingChatType;
         chatHeader.switchChat(chattingId, chattingType);
         super.onNewIntent(intent);
     }
@@ -1385,12 +1382,12 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
         switch (item.getItemId()) {
             case 2131558415:
                 Intent myIntent = new Intent(this, ContactManagerActivity.class);
-                int c = chatHeader.getCurType();
+                int c = chatHeader.getChatType();
                 if (isGroupType(c)) { 
                     // Groups pass their group uin.
-                    myIntent.putExtra("uin", ((QGroupInfoRecord) chatHeader.getCurRecord()).getGroupUin());
+                    myIntent.putExtra("uin", ((QGroupInfoRecord) chatHeader.getBuddyRecord()).getGroupUin());
                 } else {
-                    myIntent.putExtra("uin", chatHeader.getCurUin());
+                    myIntent.putExtra("uin", chatHeader.getCurrentId());
                 }
                 myIntent.putExtra("type", c);
                 startActivity(myIntent);
@@ -1423,7 +1420,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
     	
-    	if(isGroupType(chatHeader.getCurType()))
+    	if(isGroupType(chatHeader.getChatType()))
         	menu.findItem(R.id.menu_item_sendertalk).setTitle(getString(2131296447));
         else
         	menu.findItem(R.id.menu_item_sendertalk).setTitle(getString(2131296438));
@@ -1442,7 +1439,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
         msgAdapter.setPicStateListener(chatHeader.getPicStateListener());
         QLog.log("xd", "resume");
         // Refreshes the list and removes the current chat from the flash list.
-        onCurrentChanged(chatHeader.getCurUin());
+        onCurrentChanged(chatHeader.getCurrentId());
         UICore.setMessageHandler(uiHandler);
         if (UICore.getQQ().getUnreadRecords().size() > 0) {
         	Vector rec = UICore.getQQ().getUnreadRecords();
@@ -1463,8 +1460,25 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText$Chat
     @Override
     public void onUserLeaveHint() {
         // Saved so onCreate and onNewIntent can reopen this chat.
-        UICore.getInstance().pendingChatId = chatHeader.getCurUin();
-        UICore.getInstance().pendingChatType = chatHeader.getCurType();
+        UICore.getInstance().pendingChatId = chatHeader.getCurrentId();
+        UICore.getInstance().pendingChatType = chatHeader.getChatType();
         super.onUserLeaveHint();
     }
+
+    /**
+     * Which panel sits under the input: none, keyboard or emoticons.
+     */
+    public enum ChatBottomMode
+      {
+        NORMAL(0),
+        INPUTMETHOD(1),
+        EMOTION(2);
+        
+        final int modeInt; 
+        
+        private ChatBottomMode(int paramInt)
+        {
+          this.modeInt = paramInt;
+        }
+      }
 }

@@ -1033,7 +1033,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		super.setMenuEnabled(true);
+		super.setOptionsMenuEnabled(true);
 		return super.onCreateOptionsMenu(menu);
 
 	}
@@ -1344,7 +1344,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 		// The menu is rebuilt on every show because its items depend on the current tab and on
 		// online state.
 		menu.clear();
-		super.setMenuEnabled(true);
+		super.setOptionsMenuEnabled(true);
 
 		MenuInflater inflater = getMenuInflater();
 

@@ -58,7 +58,7 @@ class ContactListMessageHandler extends Handler {
 		case 22: {
 			// arg1 selects the avatar dropped from the cache. The adapter is notified so the rows
 			// reload it.
-			ResProvider.removeAvatar(msg.arg1, false);
+			ResProvider.removeFaceCache(msg.arg1, false);
 			activity.notifyCurrentAdapter();
 			break;
 		}

@@ -27,7 +27,7 @@ class EmoItemClickListener implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
         UICore.performClickFeedback(paramView);
-        ChatWindowsActivity.access$700(this.activity, paramInt + (-1 + this.row) * this.columns);
+        this.activity.insertEmoText(paramInt + (-1 + this.row) * this.columns);
         this.adapter.notifyDataSetChanged();
     }
 }

@@ -64,7 +64,7 @@ public class HelpActivity extends QqActivity implements AdapterView.OnItemClickL
 				break;
 			case 2:
 			{
-				String url = Config.buildUrl("http://support.example/p?i_url=http%3A%2F%2Fwap.support.example%2Fg%2Fs%3Faid%3Dwapsupport%26fid%3D460",4,"");
+				String url = Config.buildSessionUrl("http://support.example/p?i_url=http%3A%2F%2Fwap.support.example%2Fg%2Fs%3Faid%3Dwapsupport%26fid%3D460",4,"");
 				// buildUrl's result must contain "&g_q=". Otherwise indexOf gives -1 and
 				// substring(-1) throws. Only the tail from that marker is kept; it is encoded and
 				// appended to the base address in place of the built address.
@@ -84,7 +84,7 @@ public class HelpActivity extends QqActivity implements AdapterView.OnItemClickL
 			}
 				break;
 			case 3:
-				String url = Config.buildUrl("http://forum.example/g/topic_list.jsp?forumId=2409",4,"");
+				String url = Config.buildSessionUrl("http://forum.example/g/topic_list.jsp?forumId=2409",4,"");
 				if((comeFrom != null) && comeFrom.equals("LoginActivity")){
 					Uri weburi = Uri.parse(url);
 					Intent browserintent = new Intent(Intent.ACTION_VIEW, weburi);

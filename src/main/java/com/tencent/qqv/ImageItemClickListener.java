@@ -8,9 +8,9 @@ import android.widget.AdapterView;
 
 class ImageItemClickListener implements AdapterView.OnItemClickListener {
     final ChatWindowsActivity activity;
-    final EmoPageAdapter adapter;
+    final PhotoGridAdapter adapter;
 
-    ImageItemClickListener(ChatWindowsActivity activity, EmoPageAdapter paramAdapter) {
+    ImageItemClickListener(ChatWindowsActivity activity, PhotoGridAdapter paramAdapter) {
         this.activity = activity;
         this.adapter = paramAdapter;
     }
@@ -24,7 +24,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
         int i = this.adapter.getGlobalIndex(paramInt);
         // The picker's result comes back with request code 12345.
         if ((this.adapter.isLastPage()) && (paramInt == -1 + paramAdapterView.getCount())) {
-            Intent localIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI);
+            Intent localIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             this.activity.startActivityForResult(localIntent, 12345);
         } else {
             // Cells past the end of emoFiles do nothing.
@@ -43,7 +43,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
                     localIntent1.putExtra("fromemo", 1);
                     localIntent1.putExtra("senddel", true);
                     localIntent1.putExtra("uinGroup", ChatWindowsActivity.isGroupType(ChatWindowsActivity.chatHeader.getChatType()));
-                    localIntent1.putExtra("revUni", ChatWindowsActivity.chatHeader.getPeerUin());
+                    localIntent1.putExtra("revUni", ChatWindowsActivity.chatHeader.getCurrentId());
                     localIntent1.putExtra("needCopy", false);
                     this.activity.startActivityForResult(localIntent1, 0);
                 }

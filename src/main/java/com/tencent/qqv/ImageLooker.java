@@ -581,7 +581,7 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 			// Sending needs the loaded bitmap and an available database; otherwise only a message
 			// is shown and the activity stays open.
 			if(!imageLoaded){
-				QqToast.makeWarningText(this, "图片还未完成载入", 1, false).show();
+				QqToast.makeWarningText(this, "图片还未完成载入", 1).show();
 				break;
 			}
 			if(!SQLiteManager.isAvailable()){

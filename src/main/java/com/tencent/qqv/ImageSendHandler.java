@@ -50,7 +50,7 @@ class ImageSendHandler extends Handler {
                 if (!this.looker.isGif) {
                     this.looker.controlsLayout.setVisibility(0);
                 }
-                QqToast.makeFailText(this.looker.getApplicationContext(), "图片发送失败", 0).show();
+                QqToast.makeErrorText(this.looker.getApplicationContext(), "图片发送失败", 0).show();
                 break;
             }
             case 0: {

@@ -4,9 +4,9 @@ import android.view.View;
 
 class InputFocusChangeListener implements View.OnFocusChangeListener {
     final ChatWindowsActivity activity;
-    final EmoPageAdapter adapter;
+    final PhotoGridAdapter adapter;
 
-    InputFocusChangeListener(ChatWindowsActivity activity, EmoPageAdapter paramAdapter) {
+    InputFocusChangeListener(ChatWindowsActivity activity, PhotoGridAdapter paramAdapter) {
         this.activity = activity;
         this.adapter = paramAdapter;
     }

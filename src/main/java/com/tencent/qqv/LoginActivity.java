@@ -77,7 +77,7 @@ public class LoginActivity extends QqActivity {
 		findViewById(R.id.loginButton).setOnClickListener(new LoginButtonClickListener(this));
 		clearButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				UICore.onUserAction(v);
+				UICore.performClickFeedback(v);
 				String account = accountEdit.getText().toString();
 				if (accountList.contains(account)) {
 					messageHandler.obtainMessage(0x000E, account).sendToTarget();
@@ -86,7 +86,7 @@ public class LoginActivity extends QqActivity {
 		});
 		findViewById(R.id.helpButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				UICore.onUserAction(v);
+				UICore.performClickFeedback(v);
 				Intent intent = new Intent(LoginActivity.this, HelpActivity.class);
 				intent.putExtra("ComeFrom", "LoginActivity");
 				startActivity(intent);
@@ -113,7 +113,7 @@ public class LoginActivity extends QqActivity {
 		long[] uins = new long[3];
 		String[] passwords = new String[3];
 		int[] flags = new int[3];
-		UICore.getCore().loadAccounts(uins, passwords, flags, new byte[3], new byte[3][], new short[3]);
+		UICore.getQQ().updateBuddyArray(uins, passwords, flags, new byte[3], new byte[3][], new short[3]);
 		for (int i = 0; i < uins.length; i++) {
 			if (uins[i] > 0 && !accountList.contains(String.valueOf(uins[i]))) {
 				accountList.addElement(String.valueOf(uins[i]));

@@ -100,7 +100,7 @@ public class LoginProcessActivity extends QqActivity implements
 
         // uin must be decimal digits that fit in a long, or parseLong throws
         // NumberFormatException.
-        int ret = UICore.getQQ().login(Long.parseLong(this.uin),
+        int ret = UICore.getQQ().loginWithUin(Long.parseLong(this.uin),
                 this.pwd, webStatus);
         // Other code reads these by position, so keep this order. autoLogin is not stored here.
         UICore.getInstance().loginOptions = new boolean[] {

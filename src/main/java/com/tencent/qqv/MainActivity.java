@@ -253,7 +253,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
             // Integer division groups face indexes in threes, e.g. 0..2 -> 1, 7 -> 3.
             headShow.setHeadDrawable(new BitmapDrawable(ResProvider.getAvatar(
                     UICore.getQQ().getFaceIndex() / 3 + 1,
-                    OffLineModeController.getInstance().isOnline(), QQ.getSelfId())));
+                    OffLineModeController.getInstance().isOnline(), QQ.getSelfUin())));
         }
     }
 

@@ -320,7 +320,7 @@ public class OffLineModeController {
 		return isExisted;
 	}
 	private void fetchAccounts(String[] accounts, long[] uins,int[] flags, byte[] types, byte[][] pass, short[] faces) {
-		if (UICore.getQQ().loadAccounts(uins, accounts, flags, types, pass, faces)) {
+		if (UICore.getQQ().updateBuddyArray(uins, accounts, flags, types, pass, faces)) {
 		}
 	}
 
@@ -335,7 +335,7 @@ public class OffLineModeController {
 		// returned.
 		if (account.length() <= 0) {
 			String str = context.getString(R.string.login_fail);
-			QqToast.makeText(context, str, 1,false).show();
+			QqToast.makeText(context, str, 1).show();
 			return false;
 		}
 		// loggingIn and callbackHandler are set before the core settings and the login call.
@@ -361,14 +361,14 @@ public class OffLineModeController {
 		
 		QQ.setConnectionParam(UICore.getInstance().channel);
 		// Both -1 and -2 are treated below as already logged in.
-		int ret = UICore.getQQ().login(uin, account, (short) loginFlags);
+		int ret = UICore.getQQ().loginWithUin(uin, account, (short) loginFlags);
 		boolean flagsBck[] = new boolean[] { autoOpenNet, downloadSystemMsg,
 				savePass, autoLogin, savehash };
 		// loginOptions is overwritten even when the login then returns -1 or -2.
 		UICore.getInstance().loginOptions = flagsBck;
 		if (ret == -2 || ret == -1) {
 			String str = QQ.getContext().getResources().getString(R.string.already_logined);
-			QqToast.makeText(context, str, 1,false).show();
+			QqToast.makeText(context, str, 1).show();
 			
 			return false;
 		}

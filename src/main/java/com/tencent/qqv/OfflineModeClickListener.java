@@ -18,7 +18,7 @@ class OfflineModeClickListener implements View.OnClickListener {
         // activity after that change. When offline, it resets and finishes immediately.
         if (OffLineModeController.getInstance().isOnline()) {
             UICore.getInstance().setViewEnabled(true);
-            OffLineModeController.getInstance().login(this.owner.context, this.owner.loginInfo.autoLogin);
+            OffLineModeController.getInstance().login(this.owner.context, this.owner.loginOptions != null && this.owner.loginOptions[1]);
             OffLineModeController.getInstance().changeStatusTo((short) 20, false, new OfflineModeCallback(this));
             return;
         }

@@ -14,6 +14,6 @@ class ProgressCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only sets the static canceled flag. Nothing is closed or stopped here.
-        QqProgressDialog.canceled = true;
+        QqProgressDialog.cancelled = true;
     }
 }

@@ -554,7 +554,7 @@ public class QQBrowserActivity extends QqActivity implements View.OnClickListene
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.browser_options_menu, menu);
 		// The menu-created flag is set before the base class builds the menu.
-		super.setMenuCreated(true);
+		super.setOptionsMenuEnabled(true);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -45,7 +45,7 @@ class RemoveLastClickListener implements View.OnClickListener {
                     s = -1;
                     l = 0L;
                 }
-                ChatWindowsActivity.chatHeader.switchBuddy(l, s);
+                ChatWindowsActivity.chatHeader.switchChat(l, s);
             }
         }
     }

@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  */
 class SelectionChangeListener implements AdapterView.OnItemSelectedListener {
     final ChatWindowsActivity activity;
-    final EmoPageAdapter adapter;
+    final PhotoGridAdapter adapter;
 
-    SelectionChangeListener(ChatWindowsActivity activity, EmoPageAdapter paramAdapter) {
+    SelectionChangeListener(ChatWindowsActivity activity, PhotoGridAdapter paramAdapter) {
         this.activity = activity;
         this.adapter = paramAdapter;
     }

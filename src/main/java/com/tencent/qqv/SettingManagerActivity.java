@@ -558,7 +558,7 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 
 		case R.id.button_hideppt:
 			String wURL = "http://avatar.example/portal/index_wap2.jsp?&sid="
-					+ Config.instance.getSIDInfo(true)[1];
+					+ Config.instance.getSessionInfo(true)[1];
 			UICore.getInstance().openUrl(wURL, this, getIntent());
 			MainActivity.pendingRefresh = true;
 			break;

@@ -8,7 +8,7 @@ import android.widget.EditText;
  * EditText that reports size changes to a single listener.
  */
 class SizeChangedEditText extends EditText {
-	private SizeChangedEditText$OnSizeChangeListener sizeChangeListener = null;
+	private OnSizeChangeListener sizeChangeListener = null;
 
 	public SizeChangedEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -25,7 +25,7 @@ class SizeChangedEditText extends EditText {
 	/**
 	 * Replaces any earlier listener. Null stops notifications.
 	 */
-	public void setOnSizeChangeListener(SizeChangedEditText$OnSizeChangeListener listener) {
+	public void setOnSizeChangeListener(OnSizeChangeListener listener) {
 		sizeChangeListener = listener;
 	}
 
@@ -38,4 +38,11 @@ class SizeChangedEditText extends EditText {
 		}
 	}
 
+	/**
+	 * Receives the new width and height, then the old ones.
+	 */
+	public interface OnSizeChangeListener {
+
+		void onSizeChanged(int w, int h, int oldw, int oldh);
+	}
 }

@@ -29,6 +29,7 @@ import android.os.PowerManager;
 import android.os.StatFs;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tencent.gqq2010.DefaultSetting;
 import com.tencent.gqq2010.core.config.Config;
 import com.tencent.gqq2010.core.im.MsgRecord;
 import com.tencent.gqq2010.core.im.QGroupInfoRecord;
@@ -85,7 +87,6 @@ public class UICore extends Handler {
     public Context activeGroupView;
     public BuddyObserver buddyObserver;
     public final AvatarCache updateCache = new AvatarCache();
-    public LoginProcessActivity loginInfo;
 
     private Activity currentActivity;
     private Context currentContext;
@@ -117,6 +118,7 @@ public class UICore extends Handler {
     QqDialog promptDialog;
     QqDialog followUpDialog;
     QqDialog inputDialog;
+    private Activity inputDialogOwner;
     QqDialog confirmDialog;
 
     /** Told when a buddy is removed from the list. */
@@ -166,9 +168,11 @@ public class UICore extends Handler {
 
     // ---- click feedback, IME, toasts
 
-    /** The user touched a view (null when no view is known): hides the soft keyboard. */
+    /** The user touched a view (null when no view is known): key-press haptic feedback. */
     public static void performClickFeedback(View view) {
-        hideSoftInput(view);
+        if (view != null) {
+            view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+        }
     }
 
     public static void hideSoftInput(View view) {
@@ -242,6 +246,7 @@ public class UICore extends Handler {
 
     public void onServiceConnected() {
         this.ready = true;
+        syncService();
     }
 
     public SecureUniService getSecureUniService() {
@@ -394,7 +399,7 @@ public class UICore extends Handler {
             this.serverPort = colon < 0 ? 0 : Integer.parseInt(hostPort.substring(colon + 1));
             this.serverIp = this.serverHost;
         }
-        this.channel = DefaultSetting.readChannel(getContext());
+        this.channel = DefaultSetting.readChannel();
         this.backgroundMsgNotify = prefs().getBoolean("backgroundMsgNotify", true);
     }
 
@@ -421,9 +426,12 @@ public class UICore extends Handler {
         this.activeGroupView = c;
     }
 
-    /** True when MainActivity started from a notice it must handle itself (a pending chat). */
+    /**
+     * True when MainActivity was launched without the splash start (its status restore is then
+     * not run); false on a normal start.
+     */
     public boolean handleLaunch(Activity a) {
-        return false;
+        return this.startup;
     }
 
     public boolean hasPendingTask() {
@@ -449,10 +457,38 @@ public class UICore extends Handler {
         this.loginErrorMessage = message;
     }
 
+    /** Login or logout: the service answers other apps accordingly. */
     public void onLoginStateChanged(boolean state) {
         this.loggedIn = state;
         if (state) {
             this.loginErrorMessage = null;
+        }
+        syncService();
+    }
+
+    private void syncService() {
+        QQService s = service;
+        if (s != null) {
+            s.setActive(this.loggedIn);
+            s.items = this.loggedIn && getQQ() != null ? getQQ().getFriendList() : new Vector();
+        }
+    }
+
+    /** Closes the prompts of the current screen. */
+    public void resetView() {
+        if (this.promptDialog != null && this.promptDialog.isShowing()) {
+            this.promptDialog.dismiss();
+        }
+        if (this.confirmDialog != null && this.confirmDialog.isShowing()) {
+            this.confirmDialog.dismiss();
+        }
+    }
+
+    /** Lets the current screen take input again (false: blocks it while a change runs). */
+    public void setViewEnabled(boolean enabled) {
+        Activity a = this.currentActivity;
+        if (a != null && a.getWindow() != null) {
+            a.getWindow().getDecorView().setEnabled(enabled);
         }
     }
 
@@ -469,8 +505,12 @@ public class UICore extends Handler {
         return currentScreen == screen;
     }
 
+    /** Leaving to the background from inside a chat keeps that chat to reopen on return. */
     public void setForeground(Activity a, boolean foreground) {
         this.inBackground = !foreground;
+        if (!foreground && this.pendingChatId != 0) {
+            this.pendingChat = true;
+        }
     }
 
     public void setActivityActive(Activity a, boolean active) {
@@ -698,11 +738,14 @@ public class UICore extends Handler {
         }
         byte[] pic = msg.getData().getByteArray("picData");
         String note = msg.getData().getString("sNote");
-        if (this.inputDialog == null || this.inputDialog.getContext() != a) {
-            this.inputDialog = new QqDialog(a, R.layout.input_dialog, R.id.Input_Edittext_Value);
-            this.inputDialog.setPositiveButtonListener(new InputConfirmListener(this));
-            this.inputDialog.setNegativeButtonListener(new InputCancelListener(this));
-            this.inputDialog.findViewById(R.id.Input_Image_UnsavedIcon).setOnClickListener(new InputResetListener(this));
+        if (this.inputDialog == null || this.inputDialogOwner != a) {
+            this.inputDialog = new QqDialog.QqDialogBuilder(a)
+                    .setContentView(a.getLayoutInflater().inflate(R.layout.input_dialog, null))
+                    .setPositiveButton(R.string.btn_ok, new InputConfirmListener(this))
+                    .setNegativeButton(R.string.btn_cancel, new InputCancelListener(this)).create();
+            this.inputDialogOwner = a;
+            // A tap on the picture asks for a new one.
+            this.inputDialog.findViewById(R.id.Input_Image_SavedIcon).setOnClickListener(new InputResetListener(this));
         }
         ((TextView) this.inputDialog.findViewById(R.id.Title)).setText(note == null ? "" : note);
         ImageView picture = (ImageView) this.inputDialog.findViewById(R.id.Input_Image_SavedIcon);

@@ -22,7 +22,7 @@ class UrlOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.core.updateState(10, false);
+        this.core.setOption(10, false);
         // Inside the in-app browser the URL loads in that page. Otherwise the core opens it with
         // the given intent.
         if(this.context instanceof QQBrowserActivity) {

@@ -14,6 +14,6 @@ class BaseBackClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		// Tapping finishes the screen through the activity's finishActivity.
-		activity.finishActivity();
+		activity.finish();
     }
 }

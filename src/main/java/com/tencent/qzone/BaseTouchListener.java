@@ -17,7 +17,7 @@ class BaseTouchListener implements View.OnTouchListener
 		// A touch outside the window finishes the activity and is consumed. All other touches pass
 		// on.
 		if(event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-			activity.finishActivity();
+			activity.finish();
 			return true;
 		}
 		return false;

@@ -430,11 +430,11 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
                 flag = true;
                 break;
             case 601:
-                QqToast.makeText(baseContext, "上传照片成功", 1, false).show();
+                QqToast.makeText(baseContext, "上传照片成功", 1).show();
                 flag = true;
                 break;
             case 602:
-                QqToast.makeText(baseContext, "图片上传失败!", 1, false).show();
+                QqToast.makeText(baseContext, "图片上传失败!", 1).show();
                 flag = true;
                 break;
             case 1001:

@@ -475,7 +475,7 @@ public abstract class QZoneBaseActivity extends QqActivity
 					{
 						String message = data.getString("QZ_MSG_TOAST_MSG");
 						int time = data.getInt("QZ_MSG_TOAST_TIME");
-						QqToast.show(baseContext, message, time, false);
+						QqToast.makeText(baseContext, message, time).show();
 					}
 					break;
 				default:

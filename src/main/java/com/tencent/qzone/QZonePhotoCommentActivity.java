@@ -344,7 +344,7 @@ public class QZonePhotoCommentActivity extends QZoneBaseActivity implements
 		// getHeight is 0 if layout has not happened yet.
 		int tabbarHeight = tl.getHeight();
 		this.setProgressValue(tabbarHeight);
-		this.setMenuPending(true);
+		this.setOptionsMenuEnabled(true);
 		
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -322,7 +322,7 @@ public class QZonePhotoReplyActivity extends QZoneBaseActivity implements View.O
 		super.setProgressValue(findViewById(R.id.left_title_layout).getHeight());
 		
 		
-		super.setMenuEnabled(true);
+		super.setOptionsMenuEnabled(true);
 		
 		return super.onCreateOptionsMenu(menu);
 		

@@ -452,7 +452,7 @@ public class QZonePublishMoodActivity extends QZoneBaseActivity {
 		// onCreate. initViews must run afterwards because it sets the content view.
 		long widget = getIntent().getLongExtra("widget", 0L);
 		if(widget == 200L || widget == 100L || widget == 201L || widget == 101L) {
-			super.initActivity(savedInstanceState);
+			super.onCreateWithoutRestore(savedInstanceState);
 		}
 		else {
 			super.onCreate(savedInstanceState);
@@ -484,7 +484,7 @@ public class QZonePublishMoodActivity extends QZoneBaseActivity {
 		// The height is 0 if the view has not been laid out yet.
 		int height = v.getHeight(); 
 		setProgressValue(height);
-		setMenuPending(true);
+		setOptionsMenuEnabled(true);
 		boolean ret = super.onCreateOptionsMenu(menu);
 		return ret;
 	}

@@ -358,6 +358,15 @@ public class ImageTransThread extends Thread {
 		}
 	}
 
+	/** A new thread for the same picture, row, task and listener. */
+	ImageTransThread copy() {
+		ImageTransThread t = new ImageTransThread(this.context, this.model);
+		t.picIndex = this.picIndex;
+		t.taskId = this.taskId;
+		t.listener = this.listener;
+		return t;
+	}
+
 	public int getIndex() {
 		return picIndex;
 	}

@@ -9,6 +9,8 @@ import java.util.Vector;
 public class ImageTransThreadManager {
 	final Object lock = new Object();
 	Vector threads = null;
+	/** Threads that have run, one per row and task, so a transfer can be sent again. */
+	final Vector finished = new Vector();
 	private Thread worker = null;
 	int capacity;
 
@@ -72,6 +74,52 @@ public class ImageTransThreadManager {
 			lock.notify();
 		}
 		ensureWorker();
+	}
+
+	/** Called by TransferWorker when t has ended. */
+	void onFinished(ImageTransThread t) {
+		synchronized (lock) {
+			threads.removeElement(t);
+			ImageTransThread old = find(finished, t.getIndex(), t.getTaskId());
+			if (old != null) {
+				finished.removeElement(old);
+			}
+			finished.addElement(t);
+		}
+	}
+
+	private static ImageTransThread find(Vector list, int index, long taskId) {
+		for (int i = 0; list != null && i < list.size(); i++) {
+			ImageTransThread t = (ImageTransThread) list.elementAt(i);
+			if (t.getIndex() == index && t.getTaskId() == taskId) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the queued transfer of that row and task again if the worker was stopped. */
+	public void resumeTask(int index, long taskId) {
+		synchronized (lock) {
+			if (find(threads, index, taskId) == null) {
+				return;
+			}
+		}
+		ensureWorker();
+	}
+
+	/** Queues the transfer that row and task last ran once more, as after a failure. */
+	public void resend(int index, long taskId) {
+		ImageTransThread old;
+		synchronized (lock) {
+			old = find(finished, index, taskId);
+			if (old != null) {
+				finished.removeElement(old);
+			}
+		}
+		if (old != null) {
+			addThread(old.copy());
+		}
 	}
 
 	public void stopWorker() {

@@ -28,9 +28,7 @@ class TransferWorker extends Thread {
 			} catch (InterruptedException e) {
 				return;
 			}
-			synchronized (this.manager.lock) {
-				this.manager.threads.removeElement(next);
-			}
+			this.manager.onFinished(next);
 		}
 	}
 }

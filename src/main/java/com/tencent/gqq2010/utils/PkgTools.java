@@ -8,6 +8,7 @@ import java.util.Vector;
  * lengths counted in bytes.
  */
 public class PkgTools {
+	/** Access point names of the mobile network kinds, by channel number. */
 	public static final String NETWORK_CHANNEL_2 = "cmwap";
 	public static final String NETWORK_CHANNEL_3 = "cmnet";
 	public static final String NETWORK_CHANNEL_4 = "uniwap";

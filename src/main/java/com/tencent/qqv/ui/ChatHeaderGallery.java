@@ -422,7 +422,7 @@ public class ChatHeaderGallery extends ViewGroup
     {
       int j = getChildAt(this.mSelectedPosition).getLeft();
       int k = getChildAt(this.mNextSelectedPosition).getLeft();
-      this.mListener.onSelectionMoved(j, k);
+      this.mListener.onGalleryScrolled(j, k);
     }
     if (this.mNeedSelectionUpdate)
     {
@@ -590,7 +590,7 @@ public class ChatHeaderGallery extends ViewGroup
       fillToLeft();
     updateSelection(bool, j);
     invalidate();
-    this.mListener.onScrolled(this.mLayingOut, paramInt);
+    this.mListener.onGalleryStateChanged(this.mLayingOut, paramInt);
   }
 
   @Override

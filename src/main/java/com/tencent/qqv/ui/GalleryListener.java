@@ -9,6 +9,15 @@ interface GalleryListener
 	 */
 	void onGalleryRefreshed();
 
+	/** The selected child changed; called after every layout pass. */
+	void onSelectionUpdated();
+
+	/** A finger drag is moving the strip. */
+	void onScrolling();
+
+	/** A fling has started. */
+	void onFlingStarted();
+
 	void onGalleryStateChanged(boolean flag, int page);
 
 	void onGalleryScrolled(int lastPos, int curPos);

@@ -174,13 +174,13 @@ public class ShowUserInfo extends QqActivity {
 		ListView basicList = new QqListView(this);
 		ListView otherList = new QqListView(this);
 		// set divide
-		int id = this.getResourceContext().getResources().getIdentifier("info_divider" , "drawable", this.getResourceContext().getPackageName());
+		int id = this.getSkinContext().getResources().getIdentifier("info_divider" , "drawable", this.getSkinContext().getPackageName());
 		if (id == 0) {
 			basicList.setDivider(this.getResources().getDrawable(R.drawable.info_divider));
 			otherList.setDivider(this.getResources().getDrawable(R.drawable.info_divider));
 		} else {
-			basicList.setDivider(this.getResourceContext().getResources().getDrawable(id));
-			otherList.setDivider(this.getResourceContext().getResources().getDrawable(id));
+			basicList.setDivider(this.getSkinContext().getResources().getDrawable(id));
+			otherList.setDivider(this.getSkinContext().getResources().getDrawable(id));
 		}
 		
 		// Lists are kept unfocusable.

@@ -20,6 +20,6 @@ class StatisticalClickListener implements View.OnClickListener {
 		// 记录流量统计并上传
 	   	UploadDataHandle.add(UploadDataHandle.instance.new Flow_Statistical());
 	   	UploadDataHandle.upload();
-		statistical.close();
+		statistical.finish();
 	}
 }

@@ -6,6 +6,8 @@ package com.tencent.log;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -53,9 +55,21 @@ public class UploadDataHandle {
 		return System.currentTimeMillis() - startTime;
 	}
 
-	/** Counts bytes of one transfer; wifi chooses the wifi counters, received the direction. */
-	public static synchronized void recordTraffic(boolean wifi, boolean received, long bytes) {
-		flow[(wifi ? 2 : 0) + (received ? 1 : 0)] += bytes;
+	/**
+	 * Counts bytes of one transfer (fileTransfer marks file and picture traffic) under the network
+	 * in use: wifi or mobile.
+	 */
+	public static synchronized void recordTraffic(boolean fileTransfer, boolean received, long bytes) {
+		flow[(onWifi() ? 2 : 0) + (received ? 1 : 0)] += bytes;
+	}
+
+	private static boolean onWifi() {
+		if (context == null) {
+			return false;
+		}
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	/** Bytes of this session for index 0..3 (mobile sent/received, wifi sent/received). */

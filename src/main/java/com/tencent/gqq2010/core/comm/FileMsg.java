@@ -64,7 +64,8 @@ public class FileMsg {
 
 	public int maxUploadSize;
 
-	public byte[] fileMd5;
+	/** Hex MD5 of the file. */
+	public String fileMd5;
 
 	public boolean isReadyToUpload = false;
 
@@ -102,6 +103,24 @@ public class FileMsg {
 	public int resultCode = -1;
 	public String fileExtra = "";
 	private MsgRecord msgRecord;
+
+	/** Offline-file transfer state (OffLineFileController). */
+	public long targetUploadSize = 0L;
+	public long displaySize = 0L;
+	public long resumePos = 0L;
+	public long rangeEnd = 0L;
+	public long sendId = 0L;
+	public long dstId = 0L;
+	public byte[] chunkData;
+	public byte[] onlineSessionKey;
+	public int requestHandle = -1;
+	public int uploadOption = 0;
+	public int transType = 0;
+	public int clientType = 0;
+	public boolean onlineMode = false;
+	public String filePath;
+	public String thumbPath;
+	public String localPath;
 
 	public FileMsg() {
 		// Only this constructor assigns a generated fileId. The other leaves fileId at 0, so
@@ -175,6 +194,11 @@ public class FileMsg {
 			return true;
 		}
 		return false;
+	}
+
+	/** The file still waits for an answer or is being moved. */
+	public boolean isPending() {
+		return this.inProgress;
 	}
 
 	public int getFileId() {

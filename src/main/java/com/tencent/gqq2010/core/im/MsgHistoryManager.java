@@ -54,7 +54,7 @@ class MsgHistoryManager
 		return ret;
 	}
 
-	private synchronized void saveRecord(long uin, MsgRecord msg)
+	synchronized void saveRecord(long uin, MsgRecord msg)
 	{
 		if ((msg != null) && (uin != 0)) {
 			SQLiteDatabase db = SQLiteManager.getMainDatabase();

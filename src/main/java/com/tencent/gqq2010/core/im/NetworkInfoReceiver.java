@@ -80,13 +80,13 @@ public class NetworkInfoReceiver extends BroadcastReceiver{
 				}
 				
 				//网络类型变化时重新启用
-				if(OffLineModeController.getInstance().isOnlineMode()){
+				if(OffLineModeController.getInstance().isOnline()){
 					// Polling is re-enabled only when the connection type differs from the last
 					// recorded one.
 					if(networkInfo.getType() != networkType){
 						QQ.pollController.setEnabled(true);	
 					}
-				}else if(OffLineModeController.getInstance().isPendingOnline()){
+				}else if(OffLineModeController.getInstance().isLoggingIn()){
 					QQ.pollController.setEnabled(false);
 				}
 				networkType = networkInfo.getType();
@@ -96,7 +96,7 @@ public class NetworkInfoReceiver extends BroadcastReceiver{
 				break;
 			case UNKNOWN:
 			case DISCONNECTED:
-				if (OffLineModeController.getInstance().isOnlineMode()
+				if (OffLineModeController.getInstance().isOnline()
 						&& (networkInfo == null || networkInfo.getType() == networkType)) {
 					QQ.pollController.suspend();
 					if (QQ.qVideoController != null && !QQ.qVideoController.isIdle())

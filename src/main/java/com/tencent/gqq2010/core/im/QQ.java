@@ -415,14 +415,14 @@ public class QQ implements Runnable {
 	}
 
 	private boolean hasPendingGlobalData() {
-		return globalData.getLastUin() > 0;
+		return globalData.getUin() > 0;
 	}
 
 	private void refreshControllers() {
 		sessionController.reset();
 		buddyController.reset();
 		messageController.reset();
-		groupInfoController.reset();
+		groupInfoController.resetAllIdle();
 	}
 
 	private static String loadOrCreateClientId() {
@@ -469,7 +469,7 @@ public class QQ implements Runnable {
 		}
 
 		BuddyRecord rec;
-		for (Iterator it = userData.getBlackList().iterator(); it.hasNext();) {
+		for (Iterator it = userData.pruneBlackList().iterator(); it.hasNext();) {
 			rec = (BuddyRecord) it.next();
 			if (rec.uin == uin) {
 				return rec;
@@ -484,7 +484,7 @@ public class QQ implements Runnable {
 			}
 		}
 
-		Vector buddies = userData.getFriends();
+		Vector buddies = userData.getBuddyList();
 
 		if (buddies == null) {
 			return createBuddyRecord(uin);
@@ -536,7 +536,7 @@ public class QQ implements Runnable {
 	 * @return Id of the user
 	 */
 	public static long getSelfUin() {
-		return userData != null ? userData.getSelfUin() : 0;
+		return userData != null ? userData.getUin() : 0;
 	}
 
 	/**
@@ -545,7 +545,7 @@ public class QQ implements Runnable {
 	 * @return Vector
 	 */
 	public Vector getFriendList() {
-		return userData.getFriends();
+		return userData.getBuddyList();
 	}
 
 	/**
@@ -576,8 +576,8 @@ public class QQ implements Runnable {
 		// sorted position. The same Vector is returned on every call, so the next call overwrites
 		// what an earlier caller holds.
 		this.groupCache.removeAllElements();
-		for (int i = 0; i < userData.getGroups().size(); i++) {
-			this.groupCache.addElement(userData.getGroups().elementAt(i));
+		for (int i = 0; i < userData.getGroupInfoList().size(); i++) {
+			this.groupCache.addElement(userData.getGroupInfoList().elementAt(i));
 		}
 		Vector groups = new Vector(this.groupCache);
 
@@ -618,11 +618,11 @@ public class QQ implements Runnable {
 			return true;
 		}
 
-		if (!userData.hasSign()) {
+		if (userData.get3gSid() == null) {
 			return false;
 		}
 
-		String sign = userData.getSign();
+		String sign = userData.get3gSid();
 		return sign != null && sign.length() > 2;
 	}
 
@@ -655,14 +655,14 @@ public class QQ implements Runnable {
 	 * @return String
 	 */
 	public String getSessionToken() {
-		return userData.getSessionToken();
+		return userData.get3gSid();
 	}
 
 	/**
 	 * Saves the user data and notifies the basic event handler
 	 */
 	public void saveUserData() {
-		userData.save();
+		userData.saveLists();
 		basicEventHandler.onUserDataSaved();
 	}
 
@@ -670,7 +670,7 @@ public class QQ implements Runnable {
 	 * Cleans up the off-line files
 	 */
 	public void cleanOffLineFiles() {
-		offLineFilePool.cleanUp();
+		offLineFilePool.releaseAll();
 	}
 
 	/**
@@ -697,7 +697,7 @@ public class QQ implements Runnable {
 	 * @return true if verified
 	 */
 	public boolean isVerified() {
-		return userData.isVerified();
+		return userData.isQuietFlagFour();
 	}
 
 	/**
@@ -715,8 +715,8 @@ public class QQ implements Runnable {
 		Vector onlineBuddies = getOnlineBuddies();
 
 		for (int i = 0; i < onlineBuddies.size(); i++) {
-			if (((BuddyRecord) onlineBuddies.elementAt(i)).getOnlineStatus() != 20
-					&& ((BuddyRecord) onlineBuddies.elementAt(i)).getOnlineStatus() != 0) {
+			if (((BuddyRecord) onlineBuddies.elementAt(i)).getStatus() != 20
+					&& ((BuddyRecord) onlineBuddies.elementAt(i)).getStatus() != 0) {
 				this.filteredBuddies.addElement(onlineBuddies.elementAt(i));
 			}
 		}
@@ -739,15 +739,15 @@ public class QQ implements Runnable {
 	public Bundle buildSyncBundle() {
 		// Returns null when there is no signed-in user or when the buddy list belongs to a
 		// different uin than the current self uin.
-		if (userData == null || userData.getSelfUin() <= 0
+		if (userData == null || userData.getUin() <= 0
 				|| (userData.buddyList == null)
-				|| (userData.buddyList.ownerUin != userData.getSelfUin())) {
+				|| (userData.buddyList.ownerUin != userData.getUin())) {
 			return null;
 		}
 
 		Bundle info = new Bundle();
 
-		userData.prepareSync();
+		userData.startSync();
 
 		// uins and nums are parallel, so index i in both refers to the same unread record. Their
 		// size is taken once, before the loop.
@@ -775,7 +775,7 @@ public class QQ implements Runnable {
 	 * @return int
 	 */
 	public int getMsgCount() {
-		return userData.getMsgCount();
+		return userData.getRecentMsgs().size();
 	}
 
 	/**
@@ -792,10 +792,10 @@ public class QQ implements Runnable {
 	public int loginWithUin(long uin, String password, short status) {
 		// Switching to a different uin resets user data and controller state. Logging in again
 		// with the same uin keeps both.
-		if (uin != userData.getLoginUin()) {
-			userData.setLoginUin(uin);
+		if (uin != userData.getUin()) {
+			userData.updateUin(uin);
 
-			globalData.setLastUin(uin);
+			globalData.setUin(uin);
 
 			resetUserData();
 
@@ -826,7 +826,7 @@ public class QQ implements Runnable {
 			return null;
 		}
 
-		if (buddy.getOwnerUin() == userData.getSelfUin()) {
+		if (buddy.getOwnerUin() == userData.getUin()) {
 			return getSelfInfo();
 		}
 
@@ -865,12 +865,12 @@ public class QQ implements Runnable {
 		// new status is stored locally, and a repeat of the current status returns -2 without
 		// telling it.
 		if (status == 30 || status == 40 || status == 20 || status == 10) {
-			if (status == userData.getStatus()) {
+			if (status == userData.getOnlineStatus()) {
 				return (short) -2;
 			} else {
 				selfInfoController.changeStatus(status);
 
-				userData.setStatus(status);
+				userData.setOnlineStatus(status);
 
 				return status;
 			}
@@ -919,7 +919,7 @@ public class QQ implements Runnable {
 	 *            Some information
 	 */
 	public void setGlobalValue(int index, short flags) {
-		this.globalData.setValue(index, flags);
+		this.globalData.setSetting(index, flags);
 	}
 
 	/**
@@ -949,7 +949,7 @@ public class QQ implements Runnable {
 		if (uin > 0 && num > 0) {
 			// The friend table is checked first. Only when no friend matches are groups searched,
 			// and every group whose uin matches gets num added.
-			BuddyRecord rec = (BuddyRecord) userData.buddyList.buddyTable.get(uin);
+			BuddyRecord rec = (BuddyRecord) userData.buddyList.map.get(uin);
 			// 找到我的未读消息对应的联系人条目，增加未读消息数量
 			if (rec != null) {
 				rec.setUnreadCount(rec.getUnreadCount() + num);
@@ -957,7 +957,7 @@ public class QQ implements Runnable {
 				this.messageController.updateUnread(rec);
 			} else {
 				// 联系人中查找不到此条目则看是否是群/讨论组条目
-				Vector ginfo = userData.getGroups();
+				Vector ginfo = userData.getGroupInfoList();
 				for (int index = 0; index < ginfo.size(); index++) {
 					QGroupInfoRecord grec = (QGroupInfoRecord) ginfo.get(index);
 					if (grec != null && grec.uin == uin) {
@@ -982,7 +982,7 @@ public class QQ implements Runnable {
 	 *            File message
 	 */
 	public void sendOffLineFile(long uin, long start, FileMsg msg) {
-		offLineFilePool.sendFile(uin, start, msg);
+		offLineFilePool.startNewTransfer(getSelfUin(), uin, msg);
 
 	}
 
@@ -1020,7 +1020,7 @@ public class QQ implements Runnable {
 	 *            The message content
 	 */
 	public void submitFile(FileMsg msg) {
-		offLineFilePool.submitFile(msg);
+		offLineFilePool.startNewTransfer(getSelfUin(), msg.oppositeUin, msg);
 	}
 
 	/**
@@ -1117,7 +1117,7 @@ public class QQ implements Runnable {
 	 *            Chat ChatSession
 	 */
 	public void setChatSession(ChatSession chatSession) {
-		this.offLineFilePool.setChatSession(chatSession);
+		this.offLineFilePool.resendPendingFiles(chatSession);
 	}
 
 	/**
@@ -1191,7 +1191,7 @@ public class QQ implements Runnable {
 	 */
 	public boolean isGlobalValueUnset(int index) {
 		// An index whose stored value is 0 counts as unset.
-		return globalData.getValue(index) == 0;
+		return globalData.getSetting(index) == 0;
 	}
 
 	/**
@@ -1206,7 +1206,8 @@ public class QQ implements Runnable {
 	 * @return true if updated
 	 */
 	public boolean updateUserInfo(long newUin, boolean gotUin, String token) {
-		return this.userData.updateUserInfo(newUin, gotUin, token);
+		this.userData.setSidAndTime(token);
+		return gotUin && this.userData.updateUin(newUin) == newUin;
 	}
 
 	/**
@@ -1228,14 +1229,14 @@ public class QQ implements Runnable {
 	 */
 	public boolean updateBuddyArray(long[] uins, String[] names, int[] flags,
 			byte[] genders, byte[][] styles, short[] faces) {
-		return this.userData.updateBuddyArray(uins, names, flags, genders, styles, faces);
+		return this.userData.fillRecentUins(uins, names, flags, genders, styles, faces);
 	}
 
 	/**
 	 * Save user's file
 	 */
 	public void saveUserProfile() {
-		this.userData.saveProfile();
+		this.userData.startSync();
 	}
 
 	/**
@@ -1244,7 +1245,7 @@ public class QQ implements Runnable {
 	 * @return Status
 	 */
 	public short getLoginStatus() {
-		return this.userData.getLoginStatus();
+		return this.userData.getLoginState();
 	}
 
 	/**
@@ -1273,7 +1274,7 @@ public class QQ implements Runnable {
 	 *            If is success
 	 */
 	public void setUserOption(boolean isSuccess) {
-		this.userData.setUserOption(isSuccess);
+		this.userData.setBuddyLoginHint(isSuccess);
 	}
 
 	/**
@@ -1293,7 +1294,7 @@ public class QQ implements Runnable {
 	 *            FileMsg
 	 */
 	public void addOffLineFile(FileMsg fileMsg) {
-		this.offLineFilePool.addFile(fileMsg);
+		this.offLineFilePool.updateFileProgress(fileMsg);
 	}
 
 	/**
@@ -1302,7 +1303,7 @@ public class QQ implements Runnable {
 	 * @return True if is session active
 	 */
 	public boolean isSessionActive() {
-		return this.userData.isSessionActive();
+		return this.userData.isDataValid();
 	}
 
 	/**
@@ -1361,7 +1362,7 @@ public class QQ implements Runnable {
 			return null;
 		}
 
-		return this.userData.getBuddyLabel(index);
+		return this.userData.getGroupName(index);
 	}
 
 	/**
@@ -1379,7 +1380,7 @@ public class QQ implements Runnable {
 	 * Start services
 	 */
 	public void startServices() {
-		UserData.initialize();
+		UserData.markNeedReload();
 		// The login status is set before any service starts.
 		connectionController.setLoginStatus(getStatus());
 		// A full start happens only when the loop is stopped. Otherwise only polling is
@@ -1440,10 +1441,10 @@ public class QQ implements Runnable {
 			isHighPrivilege = true;
 		}
 		// The last uin is recorded before the account is updated and saved.
-		globalData.setLastUin(uin);
-		userData.updateAccount(uin, nick, isRemoveClientId, true, isHighPrivilege,
+		globalData.setUin(uin);
+		userData.saveSelfInfoWithStatus(uin, nick, isRemoveClientId, true, isHighPrivilege,
 				accessable);
-		userData.saveAccount();
+		globalData.setDefaultAccount(uin);
 	}
 
 	/**
@@ -1469,7 +1470,7 @@ public class QQ implements Runnable {
 	 *            Show of-line
 	 */
 	public void setShowOffline(boolean showOffline) {
-		this.userData.setShowOffline(showOffline);
+		this.userData.setQuietFlagTwo(showOffline);
 	}
 
 	/**
@@ -1503,7 +1504,7 @@ public class QQ implements Runnable {
 	 *            To cancel
 	 */
 	public void cancelOffLineFile(FileMsg fileMsg) {
-		this.offLineFilePool.cancelFile(fileMsg);
+		this.offLineFilePool.onFileMsg(fileMsg);
 	}
 
 	/**
@@ -1524,7 +1525,7 @@ public class QQ implements Runnable {
 	 *            FileMsg
 	 */
 	public void removeOffLineFile(FileMsg fileMsg) {
-		this.offLineFilePool.removeFile(fileMsg);
+		this.offLineFilePool.handleFileStart(fileMsg);
 	}
 
 	/**
@@ -1541,7 +1542,7 @@ public class QQ implements Runnable {
 	 *            isCompact
 	 */
 	public void setCompact(boolean compact) {
-		userData.setCompact(compact);
+		userData.setQuietFlagThree(compact);
 	}
 
 	/**
@@ -1563,7 +1564,7 @@ public class QQ implements Runnable {
 	public void refreshGroup(long groupUin) {
 		// Non-positive group ids are ignored.
 		if (groupUin > 0) {
-			groupInfoController.refreshGroup(groupUin);
+			groupInfoController.loadGroup(groupUin);
 		}
 	}
 
@@ -1575,7 +1576,7 @@ public class QQ implements Runnable {
 	 * @return Group information
 	 */
 	public QGroupInfoRecord getGroupInfo(long groupId) {
-		return groupInfoController.getGroupInfo(groupId);
+		return groupInfoController.findGroupByNumber(groupId);
 	}
 
 	/**
@@ -1599,7 +1600,7 @@ public class QQ implements Runnable {
 	 *            To set
 	 */
 	public void saveSelfName(String nick) {
-		this.userData.setSelfName(nick, userData.getSelfDetail());
+		this.userData.setOffInfo(nick, userData.getOffSeq());
 	}
 
 	/**
@@ -1609,7 +1610,7 @@ public class QQ implements Runnable {
 	 *            To set
 	 */
 	public void setVisibleFlag(boolean visible) {
-		this.userData.setVisibleFlag(visible);
+		this.userData.setQuietHint(visible);
 	}
 
 	/**
@@ -1627,9 +1628,9 @@ public class QQ implements Runnable {
 			// simpleForm defers to userData. Otherwise the result is the self uin and the sign.
 			infos = new String[] { "0", "00" };
 		} else if (hasPendingGlobalData() && simpleForm) {
-			infos = userData.getDisplayInfo();
+			infos = userData.getUinAndSid();
 		} else {
-			infos = new String[] { "" + getSelfUin(), userData.getSign() };
+			infos = new String[] { "" + getSelfUin(), userData.get3gSid() };
 		}
 		return infos;
 	}
@@ -1671,7 +1672,7 @@ public class QQ implements Runnable {
 			return null;
 		}
 
-		return groupInfoController.findGroupInfo(groupUin);
+		return groupInfoController.findGroupById(groupUin);
 	}
 
 	/**
@@ -1680,7 +1681,7 @@ public class QQ implements Runnable {
 	 * @param visible
 	 */
 	public void setVisibleUser(boolean visible) {
-		userData.setVisibleUser(visible);
+		userData.setQuietFlagFour(visible);
 	}
 
 	/**
@@ -1689,7 +1690,7 @@ public class QQ implements Runnable {
 	 * @return True if user chosen
 	 */
 	public boolean hasAccess() {
-		return this.userData.hasAccess();
+		return this.userData.isPasswordSaved();
 	}
 
 	/**
@@ -1709,9 +1710,9 @@ public class QQ implements Runnable {
 	 *            Option value
 	 */
 	public void setExtendedOption(boolean enabled) {
-		this.userData.setExtendedOption(enabled);
+		this.userData.setVibrateHint(enabled);
 		if (enabled) {
-			this.userData.setBaseOption(true);
+			this.userData.setQuietHint(true);
 		}
 	}
 
@@ -1721,7 +1722,7 @@ public class QQ implements Runnable {
 	 * @return True if user privileged
 	 */
 	public boolean isPrivileged() {
-		return this.userData.isPrivileged();
+		return this.userData.isBuddyLoginHint();
 	}
 
 	/**
@@ -1740,7 +1741,7 @@ public class QQ implements Runnable {
 	 * @return True if dirty
 	 */
 	public boolean isDirty() {
-		return this.userData.isDirty();
+		return this.userData.isQuietFlagTwo();
 	}
 
 	/**
@@ -1764,7 +1765,7 @@ public class QQ implements Runnable {
 	 * @return True if has remote global data
 	 */
 	public boolean isReady() {
-		return this.userData.isReady();
+		return this.userData.isQuietFlagThree();
 	}
 
 	/**
@@ -1776,7 +1777,7 @@ public class QQ implements Runnable {
 	public void removeGroupInfo(long groupId) {
 		// Non-positive group ids are ignored.
 		if (groupId > 0) {
-			groupInfoController.removeGroupInfo(groupId);
+			groupInfoController.removeGroup(groupId);
 		}
 	}
 
@@ -1797,7 +1798,7 @@ public class QQ implements Runnable {
 	 *            Self Id to set
 	 */
 	public void setSelfUin(long self) {
-		this.userData.setSelfUin(self);
+		this.userData.updateUin(self);
 	}
 
 	/**
@@ -1806,7 +1807,7 @@ public class QQ implements Runnable {
 	 * @return True if was the new user
 	 */
 	public boolean isNewUser() {
-		return this.userData.isNewUser();
+		return globalData.isNewAccount(this.userData.getUin());
 	}
 
 	/**
@@ -1816,7 +1817,7 @@ public class QQ implements Runnable {
 	 */
 	public short getStatus() {
 		// When not logged in, 80 is reported while reconnecting and 20 otherwise.
-		return isLoggedIn() ? this.userData.getStatus()
+		return isLoggedIn() ? this.userData.getOnlineStatus()
 				: (isReconnecting() ? (short) 80 : (short) 20);
 	}
 
@@ -1826,10 +1827,10 @@ public class QQ implements Runnable {
 	 * @return String
 	 */
 	public String getDisplayName() {
-		String nick = this.userData.getNick();
+		String nick = this.userData.getNickname();
 		if (nick == null || nick.length() == 0) {
 			// An empty or null nick falls back to the login uin as text.
-			return "" + this.userData.getLoginUin();
+			return "" + this.userData.getUin();
 		}
 		return nick;
 	}
@@ -1840,7 +1841,7 @@ public class QQ implements Runnable {
 	 * @return Highest orders
 	 */
 	public int getProfileCount() {
-		return this.userData.getProfileCount();
+		return this.userData.getFace();
 	}
 
 	/**
@@ -1878,7 +1879,7 @@ public class QQ implements Runnable {
 			// stopped is static, so markStopped, stop and stopServices all end this loop after the
 			// current pass finishes.
 			while (!stopped) {
-				offLineFilePool.process();
+				offLineFilePool.checkTimeouts();
 				// While energy saving is on, only off-line files and processSaving are handled.
 				// Connection, buddy, poll, contact, group, session and self-info processing all
 				// pause until saving ends.
@@ -1887,7 +1888,7 @@ public class QQ implements Runnable {
 					buddyController.process();
 					pollController.process();
 					contactController.process();
-					groupInfoController.process();
+					groupInfoController.onTick();
 					sessionController.process();
 					selfInfoController.process();
 					if (liteLoginController.isActive()) {
@@ -1915,7 +1916,7 @@ public class QQ implements Runnable {
 	 * Clean useless cache
 	 */
 	public void resetUserData() {
-		this.userData.reset();
+		this.userData.reloadAll();
 	}
 
 	/**
@@ -1930,7 +1931,7 @@ public class QQ implements Runnable {
 		// use. For example, labels 2 and 5 in use give a length of 2 holding their values in that
 		// order.
 		for (int i = 1; i < 16; i++) {
-			if (userData.getLabelNames()[i].length() != 0 || userData.getLabelFlags()[i] != 0) {
+			if (userData.getGroupNames()[i].length() != 0 || userData.getGroupIds()[i] != 0) {
 				num++;
 			}
 		}
@@ -1944,8 +1945,8 @@ public class QQ implements Runnable {
 			int cursor = 0;
 
 			for (int i = 1; i < 16; i++) {
-				if (userData.getLabelNames()[i].length() != 0 || userData.getLabelFlags()[i] != 0) {
-					values[cursor++] = userData.getStatusValues()[i];
+				if (userData.getGroupNames()[i].length() != 0 || userData.getGroupIds()[i] != 0) {
+					values[cursor++] = userData.getGroupSizes()[i];
 				}
 			}
 		}
@@ -1962,7 +1963,7 @@ public class QQ implements Runnable {
 		// Uses the same label rule as getOnlineStatusValues, so both arrays line up index by
 		// index.
 		for (int i = 1; i < 16; i++) {
-			if (userData.getLabelNames()[i].length() != 0 || userData.getLabelFlags()[i] != 0) {
+			if (userData.getGroupNames()[i].length() != 0 || userData.getGroupIds()[i] != 0) {
 				num++;
 			}
 		}
@@ -1975,8 +1976,8 @@ public class QQ implements Runnable {
 			int cursor = 0;
 
 			for (int i = 1; i < 16; i++) {
-				if (userData.getLabelNames()[i].length() != 0 || userData.getLabelFlags()[i] != 0) {
-					values[cursor++] = userData.getUnreadValues()[i];
+				if (userData.getGroupNames()[i].length() != 0 || userData.getGroupIds()[i] != 0) {
+					values[cursor++] = userData.getGroupCounts()[i];
 				}
 			}
 		}
@@ -1996,7 +1997,7 @@ public class QQ implements Runnable {
 	 * Erase all cache
 	 */
 	public void clearUserCache() {
-		userData.clearCache();
+		userData.clearCaches(true);
 	}
 
 	/**

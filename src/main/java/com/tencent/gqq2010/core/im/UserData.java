@@ -32,13 +32,13 @@ public class UserData
     RecordList buddyList = new RecordList(this, "buddy");
     RecordList blackList = new RecordList(this, "black");
     private RecordList smsMobileList = new RecordList(this, "smsmobile");
-    private MsgStore msgStore = new MsgStore(this);
+    private MsgHistoryManager msgStore = new MsgHistoryManager(this);
     SettingsStore settings = new SettingsStore(this);
     UserData$SelfInfo selfInfo = new UserData$SelfInfo(this);
     private KsidRecord avatar = new KsidRecord(this);
     QGroupListRecord groupInfo = new QGroupListRecord(this);
     private Vector recentMsgs = new Vector();
-    private UserDataCache cache = new UserDataCache(this);
+    private UserDataHolder cache = new UserDataHolder(this);
     private int selfFlags = 0;
     Object lock = new Object();
 
@@ -192,7 +192,7 @@ public class UserData
     public boolean isCurrentUser()
     {
         boolean bool = false;
-        if (getCurrentUin() == QQ.globalData.getCurrentUin())
+        if (getCurrentUin() == QQ.globalData.getUin())
             bool = true;
         return bool;
     }
@@ -208,12 +208,12 @@ public class UserData
         for (int i = 0; i < this.recentList.list.size(); i++)
         {
             long l = ((CommonBuddyRecord)getRecentList().elementAt(i)).getUin();
-            BuddyRecord localBuddyRecord = QQ.buddyController.getBuddyRecord(l);
+            BuddyRecord localBuddyRecord = QQ.buddyController.findBuddy(l);
             if (localBuddyRecord != null)
                 localVector.addElement(localBuddyRecord);
             else
             {
-                QGroupInfoRecord localQGroupInfoRecord = QQ.groupController.getGroupRecord(l);
+                QGroupInfoRecord localQGroupInfoRecord = QQ.groupInfoController.findGroupByNumber(l);
                 if (localQGroupInfoRecord != null)
                     localVector.addElement(localQGroupInfoRecord);
             }
@@ -356,12 +356,12 @@ public class UserData
     public String[] getUinAndSid()
     {
         String[] arrayOfString;
-        if (QQ.globalData.getCurrentUin() < 0L)
+        if (QQ.globalData.getUin() < 0L)
             arrayOfString = new String[] { "0", "00" };
         else
         {
             UserData$SelfInfo localSelfInfo = new UserData$SelfInfo(this);
-            UserData$SelfInfo localSelfInfo2 = UserDataManager.loadSelfInfo(this, QQ.globalData.getCurrentUin());
+            UserData$SelfInfo localSelfInfo2 = UserDataManager.loadSelfInfo(this, QQ.globalData.getUin());
             if (localSelfInfo2 != null)
                 localSelfInfo = localSelfInfo2;
             arrayOfString = new String[] { "" + localSelfInfo.uin, localSelfInfo.sid3g };
@@ -434,13 +434,13 @@ public class UserData
 
     public void addMsg(long paramLong, MsgRecord paramMsgRecord)
     {
-        MsgStore.access$200(this.msgStore, paramLong, paramMsgRecord);
+        this.msgStore.saveRecord(paramLong, paramMsgRecord);
     }
 
     public void saveSelfInfo(long paramLong, String paramString, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
     {
-        boolean bool = QQ.globalData.isUinSaved(paramLong);
-        QQ.globalData.clearUin(paramLong);
+        boolean bool = QQ.globalData.isNewAccount(paramLong);
+        QQ.globalData.setUin(paramLong);
         setCurrentUin(paramLong);
         UserData$SelfInfo localSelfInfo = UserDataManager.loadSelfInfo(this, paramLong);
         if (localSelfInfo != null)
@@ -456,13 +456,13 @@ public class UserData
         this.selfInfo.autoLogin = paramBoolean3;
         UserDataManager.saveSelfInfo(this, this.selfInfo);
         if (paramBoolean2)
-            QQ.globalData.saveUin(paramLong);
+            QQ.globalData.addAccount(paramLong);
     }
 
     public void saveSelfInfoWithStatus(long paramLong, String paramString, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, short paramShort)
     {
-        boolean bool2 = QQ.globalData.isUinSaved(paramLong);
-        QQ.globalData.clearUin(paramLong);
+        boolean bool2 = QQ.globalData.isNewAccount(paramLong);
+        QQ.globalData.setUin(paramLong);
         setCurrentUin(paramLong);
         UserData$SelfInfo localSelfInfo = UserDataManager.loadSelfInfo(this, paramLong);
         if (localSelfInfo != null)
@@ -492,7 +492,7 @@ public class UserData
         this.selfInfo.quietHintFour = (paramShort & 0x2000) != 0;
         UserDataManager.saveSelfInfo(this, this.selfInfo);
         if (paramBoolean2)
-            QQ.globalData.saveUin(paramLong);
+            QQ.globalData.addAccount(paramLong);
     }
 
     public void setMsgs(long paramLong, Vector paramVector)
@@ -651,7 +651,8 @@ public class UserData
                     this.msgStore.deleteMessages(paramLong, 0L);
                     localSelfInfo2.reset();
                     UserDataManager.removeSelfInfo(this, paramLong);
-                    QQ.globalData.removeUin(paramLong);
+                    QQ.globalData.removeAccount(paramLong);
+                    QQ.globalData.saveAccounts(QQ.globalData.accounts);
                 }
             }
             else
@@ -659,7 +660,8 @@ public class UserData
                 deleteUserData(paramLong);
                 localSelfInfo2.reset();
                 UserDataManager.removeSelfInfo(this, paramLong);
-                QQ.globalData.removeUin(paramLong);
+                QQ.globalData.removeAccount(paramLong);
+                    QQ.globalData.saveAccounts(QQ.globalData.accounts);
             }
         }
         return bool;
@@ -683,7 +685,7 @@ public class UserData
         }
         else
         {
-            long l = QQ.globalData.getCurrentUin();
+            long l = QQ.globalData.getUin();
             UserData$SelfInfo localSelfInfo1 = new UserData$SelfInfo(this);
             byte b1;
             if (l > 0L)
@@ -711,11 +713,11 @@ public class UserData
                 b1 = 0;
             }
             // up to three other stored accounts follow the current one
-            for (int i = 0; (i < 3) && (b1 < paramArrayOfLong.length) && (i < QQ.globalData.accountList.size()); i++)
+            for (int i = 0; (i < 3) && (b1 < paramArrayOfLong.length) && (i < QQ.globalData.accounts.size()); i++)
             {
-                if (((AccountRecord)QQ.globalData.accountList.get(i)).uin != QQ.globalData.getCurrentUin())
+                if (((AccountRecord)QQ.globalData.accounts.get(i)).uin != QQ.globalData.getUin())
                 {
-                    UserData$SelfInfo localSelfInfo3 = UserDataManager.loadSelfInfo(this, ((AccountRecord)QQ.globalData.accountList.get(i)).uin);
+                    UserData$SelfInfo localSelfInfo3 = UserDataManager.loadSelfInfo(this, ((AccountRecord)QQ.globalData.accounts.get(i)).uin);
                     if (localSelfInfo3 != null)
                     {
                         if (localSelfInfo3.remember)
@@ -790,7 +792,7 @@ public class UserData
         for (byte b = 0; b < 5; b++)
             arrayOfByte[(b * 2)] = (byte)(b + 1);
         arrayOfByte[1] = 0;
-        if (QQ.globalData.getGlobalValue(5) == 0)
+        if (QQ.globalData.getSetting(5) == 0)
             arrayOfByte[3] = 0;
         else
             arrayOfByte[3] = 1;
@@ -846,7 +848,7 @@ public class UserData
 
     public int getMsgCount(long paramLong)
     {
-        return this.msgStore.getMessageCount(paramLong);
+        return this.msgStore.countMessagesWith(paramLong);
     }
 
     public void resetBuddyRecords()
@@ -1130,5 +1132,30 @@ public class UserData
     {
         this.buddyList.lastAccess = new Date().getTime();
         this.buddyList.written = true;
+    }
+
+    public void setBuddyLoginHint(boolean paramBoolean)
+    {
+        this.selfInfo.buddyLoginHint = paramBoolean;
+        UserDataManager.saveSelfInfo(this, this.selfInfo);
+    }
+
+    /**
+     * Stores the contact lists, the buddy groups and the QQ group list of the current account.
+     */
+    public void saveLists()
+    {
+        long uin = getUin();
+        if (uin <= 0L)
+            return;
+        synchronized (this.lock)
+        {
+            this.buddyList.ownerUin = uin;
+            UserDataManager.saveRecordList(this, uin, this.buddyList);
+            UserDataManager.saveRecordList(this, uin, this.blackList);
+            UserDataManager.saveRecordList(this, uin, this.recentList);
+            UserDataManager.saveSettings(this, this.settings);
+            UserDataManager.saveGroupList(uin, this.groupInfo);
+        }
     }
 }

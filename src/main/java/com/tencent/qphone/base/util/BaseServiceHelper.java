@@ -31,9 +31,7 @@ public class BaseServiceHelper {
 	}
 
 	public void sendMsg(String service, String uin, String serviceCmd, byte[] data) throws RemoteException {
-		ToServiceMsg msg = new ToServiceMsg(service, uin, serviceCmd);
-		msg.addAttribute("data", data);
-		sendMsg(msg);
+		sendMsg(new ToServiceMsg(service, uin, serviceCmd));
 	}
 
 	public void sendMsg(ToServiceMsg msg) throws RemoteException {

@@ -1,7 +1,7 @@
 package com.tencent.gqq2010.core.config.struct;
 
-import com.tencent.gqq2010.core.im.QQ;
 import com.tencent.gqq2010.utils.encrypt.MD5;
+import com.tencent.qphone.base.util.BaseApplication;
 
 import java.io.File;
 import java.util.Vector;
@@ -51,7 +51,7 @@ public class BaseConf {
 	}
 
 	protected static String localPath(String folder, String url, byte kind) {
-		File dir = new File(QQ.getContext().getFilesDir(), folder);
+		File dir = new File(BaseApplication.getContext().getFilesDir(), folder);
 		return new File(dir, kind + "_" + MD5.getMD5(url)).getPath();
 	}
 }
