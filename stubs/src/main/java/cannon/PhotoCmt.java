@@ -6,7 +6,7 @@ package cannon;
 
 import com.qq.taf.jce.JceStruct;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class PhotoCmt extends JceStruct {
 	public String albumId;
@@ -19,7 +19,7 @@ public class PhotoCmt extends JceStruct {
 	public long uin;
 	public long ownerUin;
 	public int replyToId;
-	public List replies;
+	public ArrayList replies;
 
 	public PhotoCmt() {
 	}

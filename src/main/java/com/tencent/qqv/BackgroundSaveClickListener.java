@@ -22,7 +22,7 @@ class BackgroundSaveClickListener implements View.OnClickListener {
 			return;
 		}
 		
-		String customPath = Tools.getStorageDir(activity, "/Example/Messenger/cust_bg/");
+		String customPath = Tools.getStorageDir(activity, "/Tencent/QQ/cust_bg/");
 		
 		// copy the picture into the custom background folder first
 		if(!activity.currentImagePath.startsWith(customPath)){	

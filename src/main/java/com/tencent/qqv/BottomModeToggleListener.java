@@ -46,7 +46,7 @@ class BottomModeToggleListener implements View.OnClickListener {
                 this.activity.inputEdit.requestFocus();
                 this.activity.bottomMode = ChatWindowsActivity.ChatBottomMode.INPUTMETHOD;
                 this.activity.updateBottomPanel(false, false);
-                this.activity.inputMethodActive = true;
+                this.activity.inputMethodstate2 = true;
                 this.activity.emoView.setVisibility(8);
                 this.activity.inputMethodManager.showSoftInput(this.activity.inputEdit, 0);
                 this.activity.emoSwitchButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.emo_input_keyboard));

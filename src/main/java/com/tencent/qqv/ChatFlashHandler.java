@@ -27,10 +27,10 @@ class ChatFlashHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// An empty list ends the cycle because no further message is posted.
 		if (activity.buddyList.size() == 0) {
-			QLog.d("xd", "noflash");
+			QLog.debug("xd", "noflash");
 			return;
 		}
-		QLog.d("xd", "flash");
+		QLog.debug("xd", "flash");
 		final float density = activity.density;
 		int padding = (int) (5 * density + 0.5f);
 

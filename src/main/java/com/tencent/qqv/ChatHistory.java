@@ -92,7 +92,7 @@ public class ChatHistory extends QqActivity {
     firstButton = (ImageView) findViewById(R.id.ChatHistory_btn_first);
     lastButton = (ImageView) findViewById(R.id.ChatHistory_btn_last);
 
-    prevButton.setOnClickListener(new ChatHistoryClickListener(this));
+    prevButton.setOnClickListener(new ChatHistoryPrevPageListener(this));
     nextButton.setOnClickListener(new ChatHistoryRefreshListener(this));
     firstButton.setOnClickListener(new ChatHistoryOpenListener(this));
     lastButton.setOnClickListener(new ChatHistoryCloseListener(this));
@@ -121,7 +121,7 @@ public class ChatHistory extends QqActivity {
     listView.setAdapter(null);
     listView.removeAllViewsInLayout();
     listView.setAdapter(adapter);
-    adapter.setItems(items, null);
+    adapter.setData(items, null);
   }
 
   @Override
@@ -237,7 +237,7 @@ public class ChatHistory extends QqActivity {
     String ret;
     if (isSelf(senderUin(record))) {
       UICore.getInstance();
-      ret = UICore.getQQ().getSelfNick();
+      ret = UICore.getInstance().getSelfNickname();
     } else {
       ret = buddyName(record);
     }
@@ -255,11 +255,11 @@ public class ChatHistory extends QqActivity {
   private String buddyName(MsgRecord record) {
     // This returns null for chat types that are neither buddy nor group.
     String ret = null;
-    if (ChatWindowsActivity.isBuddyChat(chatType)) {
+    if (ChatWindowsActivity.isTempChatType(chatType)) {
       UICore.getQQ();
-      CommonBuddyRecord buddy = QQ.getBuddy(record.getSenderUin());
+      CommonBuddyRecord buddy = QQ.findBuddy(record.getSenderUin());
       ret = buddy.getName();
-    } else if (ChatWindowsActivity.isGroupChat(chatType)) {
+    } else if (ChatWindowsActivity.isGroupType(chatType)) {
       ret = record.getSenderName();
     }
 
@@ -296,7 +296,7 @@ public class ChatHistory extends QqActivity {
   /**
    * 保存当前聊天对象的聊天记录至SD卡中，每次读取200条写入文件.
    */
-  private void exportHistory(CommonBuddyRecord record) {
+  void exportHistory(CommonBuddyRecord record) {
     StringBuffer exportBuf = new StringBuffer();
     String fileName = this.exportName.toString();
     int res = 0;
@@ -342,7 +342,7 @@ public class ChatHistory extends QqActivity {
 
     // In a buddy chat the file is named after the peer's number, whichever side sent the record.
     // In a group chat it is named after buddyUid.
-    if (ChatWindowsActivity.isBuddyChat(chatType)) {
+    if (ChatWindowsActivity.isTempChatType(chatType)) {
       long senderUinName = 0;
       if (isSelf(senderUin(record))) {
         senderUinName = record.getReceiverUin();
@@ -350,7 +350,7 @@ public class ChatHistory extends QqActivity {
         senderUinName = record.getSenderUin();
       }
       fileName = senderUinName + ".txt";
-    } else if (ChatWindowsActivity.isGroupChat(chatType)) {
+    } else if (ChatWindowsActivity.isGroupType(chatType)) {
       fileName = buddyUid + ".txt";
     }
 
@@ -363,9 +363,9 @@ public class ChatHistory extends QqActivity {
   final void confirmDelete() {
     String deleteTextTmp = "";
     
-    if (ChatWindowsActivity.isBuddyChat(chatType)) {
+    if (ChatWindowsActivity.isTempChatType(chatType)) {
       deleteTextTmp = "\u786e\u8ba4\u5220\u9664\u8be5\u597d\u53cb\u7684\u804a\u5929\u8bb0\u5f55";
-    } else if (ChatWindowsActivity.isGroupChat(chatType)) {
+    } else if (ChatWindowsActivity.isGroupType(chatType)) {
       deleteTextTmp = "\u786e\u8ba4\u5220\u9664\u8be5\u7fa4\u7ec4\u804a\u5929\u8bb0\u5f55";
     }
 
@@ -405,9 +405,9 @@ public class ChatHistory extends QqActivity {
    */
   private void initList() {
     listView = (MessageListView) findViewById(R.id.ChatHistory_lv_content);
-    adapter = new ChatMsgListAdapter(this, getUiHandler(), true,
+    adapter = new ChatMsgListAdapter(this, getSkinContext(), true,
         contentView);
-    adapter.setHistoryMode(true);
+    adapter.setPaused(true);
     listView.setAdapter(adapter);
     listView.setSelector(R.drawable.aj_transparent);
   }
@@ -418,11 +418,11 @@ public class ChatHistory extends QqActivity {
   private void initPaging() {
     // For any other chat type, record stays null and msgCount stays 0. loadPage then shows the
     // empty placeholder page, numbered 1/1.
-    if (ChatWindowsActivity.isBuddyChat(chatType)) {
+    if (ChatWindowsActivity.isTempChatType(chatType)) {
       UICore.getQQ();
-      record = QQ.getBuddy(buddyUid);
-    } else if (ChatWindowsActivity.isGroupChat(chatType)) {
-      record = UICore.getQQ().getGroup(buddyUid);
+      record = QQ.findBuddy(buddyUid);
+    } else if (ChatWindowsActivity.isGroupType(chatType)) {
+      record = UICore.getQQ().findGroup(buddyUid);
     } else {
       return;
     }
@@ -446,7 +446,7 @@ public class ChatHistory extends QqActivity {
    * 加载页数据到listview
    */
   private void refreshList() {
-    adapter.setItems(items, null);
+    adapter.setData(items, null);
     adapter.notifyDataSetChanged();
     listView.setSelection(0);
   }
@@ -567,9 +567,9 @@ public class ChatHistory extends QqActivity {
             }
             try {
               // An active type with no matching transfer task is shown as its inactive type.
-              if (FileMsg.isActiveType(type)
-                  && SendRevFileAction.getInstance().findTask(isSelf, record.getFileId()) == null) {
-                type = FileMsg.toInactiveType(type);
+              if (FileMsg.isSpecialOrPhotoType(type)
+                  && SendRevFileAction.getInstance().findMessageById(isSelf, record.getFileId()) == null) {
+                type = FileMsg.normalizeType(type);
               }
               String userBmpLocalPath = ImageUtil.getCachePath();
               FileMsg file = new FileMsg(optFlag, type, fileName, userBmpLocalPath,
@@ -583,14 +583,14 @@ public class ChatHistory extends QqActivity {
                 if (info.contains("/emo/")) {
                   filePathTmp = info;
                 } else {
-                  filePathTmp = SendRevFileAction.getLocalPath(file);
+                  filePathTmp = SendRevFileAction.getThumbnailPath(file);
                 }
                 bmp = BitmapFactory.decodeFile(filePathTmp);
               }
               // If no bitmap was decoded, the type's default icon is used, then aj_emotion_default
               // when that id is not positive.
               if (bmp == null) {
-                int messageImage = FileMsg.getDefaultIcon(type, isSelf);
+                int messageImage = FileMsg.getFileIcon(type, isSelf);
                 if (messageImage <= 0) {
                   messageImage = R.drawable.aj_emotion_default;
                 }
@@ -599,11 +599,11 @@ public class ChatHistory extends QqActivity {
 
               sendRevFileDataModel[j] = new SendRevFileDataModel(bmp);
 
-              file.peerUin = isSelf ? record.getReceiverUin() : record.getSenderUin();
+              file.oppositeUin = isSelf ? record.getReceiverUin() : record.getSenderUin();
               file.localPath = filePathTmp;
               sendRevFileDataModel[j].bindFileMsg(file);
             } catch (IOException e) {
-              QLog.printException(e);
+              QLog.logException(e);
             }
           }
 
@@ -611,8 +611,8 @@ public class ChatHistory extends QqActivity {
           items.add(
               0,
               new MessageItem((isSelf(senderUin((MsgRecord) messages.get(i))) ? MessageItem.Type.Self
-                  : MessageItem.Type.Buddy), (isSelf(senderUin(record)) ? UICore.getQQ()
-                  .getSelfNick() : buddyName(record)), record.getContent(), timeString,
+                  : MessageItem.Type.Buddy), (isSelf(senderUin(record)) ? UICore.getInstance()
+                  .getSelfNickname() : buddyName(record)), record.getContent(), timeString,
                   sendRevFileDataModel, mr, (short) 0));
         } else if (record.getContentType() == 4) {
           GroupPicDataModel data = new GroupPicDataModel();

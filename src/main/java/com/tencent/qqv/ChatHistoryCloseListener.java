@@ -12,7 +12,7 @@ class ChatHistoryCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         UICore.performClickFeedback(view);
-        // Records the click, then calls loadConfiguration on the history.
-        this.history.loadConfiguration();
+        // Records the click, then offers to export the history.
+        this.history.confirmExport();
     }
 }

@@ -12,7 +12,7 @@ class ChatHistoryOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         UICore.performClickFeedback(view);
-        // Records the click, then calls registerInstance on the history.
-        this.history.registerInstance();
+        // Records the click, then asks to delete the history.
+        this.history.confirmDelete();
     }
 }

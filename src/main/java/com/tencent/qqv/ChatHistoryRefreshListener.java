@@ -13,6 +13,6 @@ class ChatHistoryRefreshListener implements View.OnClickListener {
     public void onClick(View view) {
         UICore.performClickFeedback(view);
         // Each click loads the next page of history.
-        this.history.nextPage();
+        this.history.showNextPage();
     }
 }

@@ -12,7 +12,7 @@ class ChatHistorySyncListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         UICore.performClickFeedback(v);
-        // buddyRecord is read when the click happens.
-        this.history.openBuddyRecord(this.history.buddyRecord);
+        // record is read when the click happens.
+        this.history.exportHistory(this.history.record);
     }
 }

@@ -203,7 +203,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
         updateFileButton(false);
     }
 
-    final void hideBottomBar() {
+    public final void hideBottomBar() {
         bottomBar.setVisibility(View.INVISIBLE);
         updateFileButton(true);
     }
@@ -453,11 +453,11 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
     private void bindListeners() {
         bottomToggleButton.setOnClickListener(new NormalModeClickListener(this));
         flashOnListener = new RemoveLastClickListener(this);
-        flashOffListener = new ChatLClickListener(this);
+        flashOffListener = new FinishClickListener(this);
         // The button starts with the off listener; updateFlashButton swaps the two listeners held
         // here.
         flashButton.setOnClickListener(flashOffListener);
-        imageButton.setOnClickListener(new ChatGClickListener(this));
+        imageButton.setOnClickListener(new ChatHistoryClickListener(this));
         fileButton.setOnClickListener(new ChatInputClickListener(this));
         emoteButton.setOnClickListener(new PhotoButtonListener(this));
         photoButton.setOnClickListener(new EmoteButtonListener(this));
@@ -641,7 +641,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
     @Override
     public void setBackgroundAlpha(ViewGroup group, int level) {
         super.setBackgroundAlpha(group, level);
-        BackgroundCustomizatonController.getInstance(this).applyCustomBackground((ViewGroup) inputPanel, 166);
+        BackgroundCustomizatonController.getInstance(this).applyToViewTree((ViewGroup) inputPanel, 166);
     }
 
     @Override
@@ -681,7 +681,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
         BackgroundCustomizatonController controller = BackgroundCustomizatonController.getInstance(this);
         // The custom background is only applied when the list has a background to customise.
         if (msgListView.getBackground() != null) {
-            controller.applyCustomBackground(msgListView, 127);
+            controller.applyToViewTree(msgListView, 127);
         }
     }
 
@@ -742,7 +742,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
             if(sender == chatHeader.getCurrentId()){
             	FileMsg fileMsg = sendRevFileAction.createSendMessage(chatHeader.getCurrentId(), photoPath,picPath);
             	if(fileMsg != null){
-            		QLog.print("****************ChatWindowActivity************* Send File");
+            		QLog.log("****************ChatWindowActivity************* Send File");
             		fileMsg.fileExtra = previewPath;
             		viewSet[0].bindFileMsg(fileMsg);
             		sendRevFileHandler.dispatchFileMessage(fileMsg);
@@ -1096,9 +1096,9 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
             	// A positive resend id or group position retries an existing transfer instead of
             	// sending anew.
             	if (reSendFileId != -1) {
-            		QLog.print("---------============"+reSendFileId);
+            		QLog.log("---------============"+reSendFileId);
             		FileMsg fileMsg = msgAdapter.findFileMsg(reSendFileId);
-            		QLog.print("fileMsg = ====== " + fileMsg);
+            		QLog.log("fileMsg = ====== " + fileMsg);
             		if (fileMsg != null) {
 						SendRevFileHandler.getInstance().sendFileMessage(this, fileMsg);
 					}

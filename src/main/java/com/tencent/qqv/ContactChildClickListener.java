@@ -19,7 +19,7 @@ class ContactChildClickListener implements ExpandableListView.OnChildClickListen
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		UICore.hideSoftInput(v);
 
-		activity.itemClicked(v, groupPosition, childPosition);
+		activity.onRowTouched(v, groupPosition, childPosition);
 
 		return true;
 	}

@@ -18,22 +18,22 @@ class ContactGroupExpandListener implements ExpandableListView.OnGroupExpandList
 		// 隐藏输入法
 		UICore.hideSoftInput(activity.getWindow().getCurrentFocus());
 
-		int groupCount = activity.startIconfigExpandableListView.getExpandableListAdapter().getGroupCount();
+		int groupCount = activity.expandableListView.getExpandableListAdapter().getGroupCount();
 
 		activity.clearSelection();
 
 		// The previous selection is cleared before the expanded group becomes selected.
-		activity.startIconfigExpandableListView.setSelectedGroup(groupPosition);
+		activity.expandableListView.setSelectedGroup(groupPosition);
 		// 展开第一组时折叠其他分组，展开其他分组时折叠第一组
 		if (groupPosition == 0) {
 			// Starting at 1 leaves group 0, which was just expanded, open.
 			for (int i = 1; i < groupCount; ++i) {
-				if (activity.startIconfigExpandableListView.isGroupExpanded(i)) {
-					activity.startIconfigExpandableListView.collapseGroup(i);
+				if (activity.expandableListView.isGroupExpanded(i)) {
+					activity.expandableListView.collapseGroup(i);
 				}
 			}
-		} else if (activity.startIconfigExpandableListView.isGroupExpanded(0)) {
-			activity.startIconfigExpandableListView.collapseGroup(0);
+		} else if (activity.expandableListView.isGroupExpanded(0)) {
+			activity.expandableListView.collapseGroup(0);
 		}
 	}
 

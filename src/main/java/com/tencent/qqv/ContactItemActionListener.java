@@ -17,9 +17,9 @@ class ContactItemActionListener implements View.OnClickListener {
 				// on tab 2, or the stored friend otherwise.
 				activity.setSelectedView((View) v.getParent());
 				if (activity.currentTab == 2) {
-					activity.openActionSheet(activity.selectedGroup);
+					activity.openContactManager(activity.selectedGroup);
 				} else {
-					activity.openActionSheet(activity.selectedFriend);
+					activity.openContactManager(activity.selectedFriend);
 				}
 	}
 }

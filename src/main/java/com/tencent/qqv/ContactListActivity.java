@@ -143,7 +143,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 	int lastSelectedGroupIndex = -1;
 	Handler mainHandler = new ContactListMessageHandler(this);
 
-	Handler messageHandler = new ContactListEventHandler(this);
+	Handler messageHandler = new ContactRefreshHandler(this);
 
 	private Set selectedViews = new HashSet();
 
@@ -177,7 +177,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 	 */
 	final void scheduleRefresh() {
 		if (delayedHandler == null) {
-			delayedHandler = new ContactListTimerHandler(this);
+			delayedHandler = new ContactListBlinkHandler(this);
 		}
 
 		delayedHandler.sendEmptyMessageDelayed(0, 500);
@@ -442,7 +442,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 		        R.id.profileImage, R.id.imageview_Status, R.id.text1, R.id.text2
 		    });
 
-		expandableListView.setOnScrollListener(new ExpandableListScrollListener(this));
+		expandableListView.setOnScrollListener(new ContactScrollStateListener(this));
 		friendAdapter.contactActivity = this;
 		// Rows from an earlier adapter are dropped before the new adapter is set.
 		expandableListView.removeAllViewsInLayout();
@@ -595,7 +595,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 		}
 	}
 
-	private boolean onRowTouched(View v, int id, int position) {
+	boolean onRowTouched(View v, int id, int position) {
 
 		if (v != null) {
 			// Select the clicked view
@@ -621,7 +621,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 	 *          record with contact information.
 	 * */
 
-	private void openContactManager(CommonBuddyRecord u) {
+	void openContactManager(CommonBuddyRecord u) {
 		if (null != u) {
 			Intent intent = new Intent(this, ContactManagerActivity.class);
 			short userType = u.getType();
@@ -640,7 +640,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 		}
 	}
 
-	private void refreshTab(int tabIdx) {
+	void refreshTab(int tabIdx) {
 		switch (tabIdx) {
 		case 0:
 			refreshFriendList();
@@ -668,7 +668,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 	/**
 	 * Refresh all tabs.
 	 * */
-	private void refreshAll() {
+	void refreshAll() {
 		refreshExpandableList();
 		refreshGroupList();
 		refreshFriendList();
@@ -772,7 +772,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 		groupListView.requestFocusFromTouch();
 		groupListView.setOnItemClickListener(itemClickListener);
 
-		ContactListScrollListener listener = new ContactListScrollListener(this);
+		ContactScrollListener listener = new ContactScrollListener(this);
 
 		friendListView.setOnScrollListener(listener);
 		groupListView.setOnScrollListener(listener);
@@ -828,7 +828,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 
 	AdapterView.OnItemClickListener itemClickListener = new ContactListItemClickListener(this);
 
-	public final View.OnTouchListener touchListener = new ContactRowTouchListener(this);
+	public final View.OnTouchListener touchListener = new ContactTouchListener(this);
 
 	@Override
 	public void onTabSwitch(int newTab) {
@@ -892,7 +892,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 	public void switchTab(int newTabIdx) {
 		if (getParent() != null) {
 			ContactListActivity.this.currentTab = newTabIdx;
-			((MainActivity)(getParent())).getCustomTabWidget().setCurrentTab(currentTab);
+			((MainActivity)(getParent())).getCustomTabWidget().selectTab(currentTab);
 		}
 	}
 
@@ -1002,7 +1002,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 				byte flag = (byte) ((windows[i] >> 32) & 0xFF);
 
 				// Entries whose uin matches no known group are skipped without error.
-				QGroupInfoRecord qInfo = QQ.groupManager.findGroup(uin);
+				QGroupInfoRecord qInfo = UICore.getQQ().findGroup(uin);
 				if (null != qInfo)
 					qInfo.setMessageFlag(flag);
 			}
@@ -1441,7 +1441,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 
 		resetScrolledViews();
 		if (getParent() != null) {
-			((MainActivity)(getParent())).getCustomTabWidget().setCurrentTab(currentTab);
+			((MainActivity)(getParent())).getCustomTabWidget().selectTab(currentTab);
 		}
 	}
 

@@ -20,11 +20,11 @@ class ContactListBlinkHandler extends Handler {
 		activity.showOnlineOnly = !activity.showOnlineOnly;
 
 		if (UICore.getQQ().getFlashingBuddy() != null) {
-			activity.refreshBlink();
+			activity.applyPendingScroll();
 		}
 
 		if (UICore.getQQ().getUnreadMessages().size() <= 0) {
-			activity.stopBlink();
+			activity.resetOnlineFilter();
 		} else {
 			// Pending what-0 messages on delayedHandler are dropped before this handler
 			// reschedules itself.

@@ -16,7 +16,7 @@ class ContactListItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		UICore.hideSoftInput(view);
 		// A plain list click is reported as group 0, with the position used as the child index.
-		activity.itemClicked(view, 0, position);
+		activity.onRowTouched(view, 0, position);
 
 	}
 }

@@ -27,14 +27,14 @@ class ContactListMessageHandler extends Handler {
 			// Code 8 redraws only while tab 0 is showing. Code 18 below redraws whichever tab is
 			// current.
 			if (activity.currentTab == 0) {
-				activity.refreshListView(activity.currentTab);
+				activity.refreshTab(activity.currentTab);
 			}
 			break;
 		}
 
 		case 18: {
 			activity.scheduleRefresh();
-			activity.refreshListView(activity.currentTab);
+			activity.refreshTab(activity.currentTab);
 			break;
 		}
 
@@ -42,7 +42,7 @@ class ContactListMessageHandler extends Handler {
 			// A null obj skips the buddy update, but both lists are still refreshed.
 			if (msg.obj != null) {
 				activity.pendingBuddy = (BuddyRecord) msg.obj;
-				activity.friendAdapter.updateBuddy(activity.pendingBuddy);
+				activity.friendAdapter.setPendingRecord(activity.pendingBuddy);
 			}
 			activity.refreshExpandableList();
 			activity.refreshFriendList();

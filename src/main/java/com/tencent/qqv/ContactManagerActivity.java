@@ -309,7 +309,7 @@ public class ContactManagerActivity extends QqActivity implements View.OnClickLi
 	
 	
 	final void notifyContactListChanged(){
-		Handler handler = ContactListActivity.getHandler();
+		Handler handler = ContactListActivity.getMainHandler();
 		if(handler != null)
 		{
 			// Skipped silently when ContactListActivity has no handler.
@@ -348,7 +348,7 @@ public class ContactManagerActivity extends QqActivity implements View.OnClickLi
 			break;
 		case R.id.contact_manager_info_item:
 			{
-				String url = Config.getUrl("http://info.example/active/mq/5?g_t=2&", 4, "&q=" + uin);
+				String url = Config.buildSessionUrl("http://info.example/active/mq/5?g_t=2&", 4, "&q=" + uin);
 				
 				UICore.getInstance().openUrl(url, ContactManagerActivity.this, getIntent());
 			}			
@@ -381,7 +381,7 @@ public class ContactManagerActivity extends QqActivity implements View.OnClickLi
 						showToast(ContactManagerActivity.this, 0, getString(R.string.rename_success));
 						((TextView) findViewById(R.id.contact_manager_name)).setText(buddyRecord.getName());
 						((TextView) findViewById(R.id.contact_manager_title)).setText(buddyRecord.getName());
-						SearchDBTools.updateBuddyName(buddyRecord.getUin(), newName);
+						SearchDBTools.updateAlterName(buddyRecord.getUin(), newName);
 						notifyContactListChanged();
 					} else {
 						showToast(ContactManagerActivity.this, 1, getString(R.string.rename_failed));
@@ -426,12 +426,12 @@ public class ContactManagerActivity extends QqActivity implements View.OnClickLi
 			String qzoneUrl = Config.getUrlById((byte) 20, 4, "&sb=1&to=" + this.uin + "@mail.example");
 			UICore.getInstance().openUrl(qzoneUrl, ContactManagerActivity.this, getIntent());
 			
-			UploadDataHandle.reportEvent("send_email", false);
+			UploadDataHandle.report("send_email", false);
 			break;
 		case R.id.contact_manager_qzone_item:
-			String zoneUrl = Config.getUrl("http://zone.example/blog.jsp?B_UID="+uin+"&g_f=6395", 4, "");
+			String zoneUrl = Config.buildSessionUrl("http://zone.example/blog.jsp?B_UID="+uin+"&g_f=6395", 4, "");
 			UICore.getInstance().openUrl(zoneUrl, ContactManagerActivity.this, getIntent());
-			UploadDataHandle.reportEvent("view_qzone", false);
+			UploadDataHandle.report("view_qzone", false);
 			break;
 		}
 	}
@@ -458,7 +458,7 @@ public class ContactManagerActivity extends QqActivity implements View.OnClickLi
 				logo.setImageBitmap(ResProvider.getDefaultAvatar());
 			}
 			//notify the group list
-			Handler contactManagerHandler = ContactListActivity.getHandler();
+			Handler contactManagerHandler = ContactListActivity.getMainHandler();
 			if (contactManagerHandler != null) {
 				contactManagerHandler.sendEmptyMessage(22);
 			}

@@ -2,6 +2,8 @@ package com.tencent.qqv;
 
 import android.view.View;
 
+import com.tencent.qqv.ui.ChatHeader;
+
 class ContactManagerSaveClickListener implements View.OnClickListener {
 
 	final ContactManagerActivity activity;
@@ -12,8 +14,9 @@ class ContactManagerSaveClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		UICore.hideSoftInput(v);
-		// Saves the buddy info first, then the friend group chosen in contentView.
-		UICore.getQQ().saveBuddyInfo(activity.uin);
-		activity.saveFriendGroup(activity.contentView);
+		// The answer to "delete this chat record?": the history of uin goes, and an open chat
+		// with uin is read again.
+		UICore.getQQ().clearHistory(activity.uin);
+		ChatHeader.refresh(activity.uin);
 	}
 }

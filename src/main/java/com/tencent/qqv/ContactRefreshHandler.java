@@ -16,7 +16,7 @@ class ContactRefreshHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.registerInstance();
+		activity.refreshAll();
 	}
 
 }

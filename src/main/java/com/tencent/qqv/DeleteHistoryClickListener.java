@@ -18,21 +18,21 @@ class DeleteHistoryClickListener implements View.OnClickListener {
         UICore.performClickFeedback(view);
         // Buddy chats pass buddyUid directly, while group chats pass the group's uin looked up
         // from the id. A type that is neither skips both branches.
-        if (ChatWindowsActivity.isBuddyChat(this.history.chatType)) {
-            UICore.getQQ().setSelfUin(this.history.buddyUid);
+        if (ChatWindowsActivity.isTempChatType(this.history.chatType)) {
+            UICore.getQQ().clearHistory(this.history.buddyUid);
             ChatHeader.refresh(this.history.buddyUid);
-        } else if (ChatWindowsActivity.isGroupChat(this.history.chatType)) {
+        } else if (ChatWindowsActivity.isGroupType(this.history.chatType)) {
             QGroupInfoRecord groupInfoById = UICore.getQQ().getGroupInfoById(this.history.buddyUid);
-            UICore.getQQ().setSelfUin(groupInfoById.getGroupUin());
+            UICore.getQQ().clearHistory(groupInfoById.getGroupUin());
             ChatHeader.refresh(this.history.buddyUid);
         }
         // The history finishes before the message is shown.
         this.history.finish();
-        if (ChatWindowsActivity.isBuddyChat(this.history.chatType)) {
+        if (ChatWindowsActivity.isTempChatType(this.history.chatType)) {
             // The text depends on chat type: buddy record deleted or group record deleted. Any
             // other type shows an empty string.
             str = "该好友聊天记录删除成功";
-        } else if (ChatWindowsActivity.isGroupChat(this.history.chatType)) {
+        } else if (ChatWindowsActivity.isGroupType(this.history.chatType)) {
             str = "该群组聊天记录删除成功";
         }
         UICore.showToast(str);

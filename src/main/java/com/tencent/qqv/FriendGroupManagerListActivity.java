@@ -67,7 +67,7 @@ public class FriendGroupManagerListActivity extends QqActivity
 	/**
 	 * Confirming is handled by DeleteGroupClickListener. The confirm button starts with focus.
 	 */
-	private void showDeleteDialog(final int index)
+	void showDeleteDialog(final int index)
 	{
 		final QqDialog dialog;
 		dialog = new QqDialog(this
@@ -85,7 +85,7 @@ public class FriendGroupManagerListActivity extends QqActivity
 	 * 选中的项目高亮显示，并更新当前所选的位置和分组
 	 * @param view
 	 */
-	private void highlightItem(View view)
+	void highlightItem(View view)
 	{
 		if(view == null)
 		{
@@ -125,7 +125,7 @@ public class FriendGroupManagerListActivity extends QqActivity
 				BackgroundCustomizatonController controller = BackgroundCustomizatonController.getInstance(this);
 				Drawable drawable = getResources().getDrawable(R.drawable.list_selector_pressed);
 				if(drawable != null){
-					controller.applyCustomization(drawable, 127);
+					controller.applyDrawable(drawable, 127);
 					view.setBackgroundDrawable(drawable);
 				}else{
 					view.setBackgroundDrawable(drawable);
@@ -163,7 +163,7 @@ public class FriendGroupManagerListActivity extends QqActivity
 	 * move is sent only when the target differs from the current group, and the activity finishes
 	 * either way.
 	 */
-	private void moveToGroup(int newGroupId)
+	void moveToGroup(int newGroupId)
 	{
 		if(groupUin != 0 && mode == MODE_MOVING_FRIEND)
 		{

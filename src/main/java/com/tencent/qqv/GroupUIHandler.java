@@ -109,7 +109,7 @@ public class GroupUIHandler implements GroupEventHandler
 				Message msg = Message.obtain();
 				Bundle args = new Bundle();
 				args.putInt("type", 2); 
-				args.putLong("senderid", roupInfo.getGroupCode());
+				args.putLong("senderid", roupInfo.getGroupUin());
 				args.putString("sendername", groupMsg.getSenderName());
 				args.putLong("receiveruid", groupMsg.getReceiverUin());
 				args.putString("body", groupMsg.getBody());

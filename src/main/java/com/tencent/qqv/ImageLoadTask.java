@@ -72,7 +72,7 @@ class ImageLoadTask implements Runnable {
 				if (cursor != null) {
 					cursor.moveToFirst();
 					path = cursor.getString(cursor
-							.getColumnIndex(Media.MIME_TYPE));
+							.getColumnIndex(Media.DATA));
 				}
 			}
 				break;
@@ -129,7 +129,7 @@ class ImageLoadTask implements Runnable {
 					// the bounds.
 					fis.close();
 					fis = new FileInputStream(file);
-					BitmapFactory.Options option = ImageUtil.decodeBounds(fis);
+					BitmapFactory.Options option = ImageUtil.getBitmapOptions(fis);
 					width  = option.outWidth;
 					height = option.outHeight;
 
@@ -144,8 +144,8 @@ class ImageLoadTask implements Runnable {
 							|| height > looker.screenHeight) {
 						String tempPath = Environment
 								.getExternalStorageDirectory()
-								+ "/Example/Messenger/"
-								+ QQ.getAccountDir() + "/photo/" + "temp.jpg";
+								+ "/Tencent/QQ/"
+								+ QQ.getSelfUin() + "/photo/" + "temp.jpg";
 						tempPath = ImageUtil.compressToFile(looker, path, tempPath,
 								looker.screenWidth * 2, looker.screenHeight * 2);
 						// If compression returns null or the same path, the original file is

@@ -153,13 +153,14 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 	 * "Tencent/QQ/1/emo/a.jpg". Other file URIs are named by the MD5 of the whole URI string.
 	 * Content URIs are named by the media row _ID. Anything not ending in gif becomes .jpg.
 	 */
-	private String resolveImagePath(Uri uri){
+	String resolveImagePath(Uri uri){
 		String path = null;
 		if("file".equals(uri.getScheme())){
 			if(uri.toString().indexOf("/emo/")!=-1){
 				path = uri.getPath();
-				int prefixIndex = path.indexOf("/sdcard/");
-				int prefixLength = "/sdcard/".length();
+				String prefix = Environment.getExternalStorageDirectory().getPath() + "/";
+				int prefixIndex = path.indexOf(prefix);
+				int prefixLength = prefix.length();
 				path = path.substring(prefixIndex+prefixLength);
 			} else {
 				String srcUrl = uri.toString();
@@ -273,7 +274,7 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 			fromQZone = getIntent().getExtras().getBoolean("fromQZone", false);
 
 			if(getIntent().getBooleanExtra("uinGroup", false)){
-				uin = QQ.contacts.getGroupInfo(revUni).getGroupUin();
+				uin = UICore.getQQ().findGroup(revUni).getGroupUin();
 			}
 			reSendFileId = getIntent().getExtras().getInt("reSendFileId", -1);
 			reSendGroupPos = getIntent().getExtras().getInt("reSendGroupPos", -1);
@@ -484,7 +485,7 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 		rotation += clockwise ? 90 : -90;
 		if (imageView.getImage().getBitmap() != null) {
 			imageView.getImage().setRotation(rotation);
-			imageView.setImage(imageView.getImage(), true);
+			imageView.setImageRotateBitmap(imageView.getImage(), true);
 		}
 	}
 
@@ -519,7 +520,7 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 			}catch (OutOfMemoryError err) {
 					if (imageView.getImage().getBitmap() != null) {
 						imageView.getImage().setRotation(0);
-						imageView.setImage(imageView.getImage(), true);
+						imageView.setImageRotateBitmap(imageView.getImage(), true);
 						rotation = 0;
 					}
 					QqToast.makeErrorText(getApplicationContext(), "图片过大,旋转图片失败",Toast.LENGTH_SHORT).show();
@@ -569,7 +570,7 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 			}catch (OutOfMemoryError err) {
 				if (imageView.getImage().getBitmap() != null) {
 					imageView.getImage().setRotation(0);
-					imageView.setImage(imageView.getImage(), true);
+					imageView.setImageRotateBitmap(imageView.getImage(), true);
 					rotation = 0;
 				}
 				QqToast.makeErrorText(this.getApplicationContext(), "图片过大,旋转图片失败", Toast.LENGTH_SHORT).show();
@@ -584,7 +585,7 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 				QqToast.makeWarningText(this, "图片还未完成载入", 1).show();
 				break;
 			}
-			if(!SQLiteManager.isAvailable()){
+			if(!SQLiteManager.checkStorage()){
 				runOnUiThread(new ShowPositionedToastRunnable(this));
 				break;
 			}
@@ -598,7 +599,7 @@ public class ImageLooker extends Activity implements View.OnClickListener {
                         if (new File(SendRevFileAction.getPathFromUri(
                                 ImageLooker.this, imageUri)).length() >= 1024 * 1024) {
                             QqToast.makeWarningText(ImageLooker.this, "群图片发送上限1M，请选择压缩后重试",
-                                    Toast.LENGTH_LONG, false).show();
+                                    Toast.LENGTH_LONG).show();
                             break;
                         }
                     }
@@ -608,9 +609,9 @@ public class ImageLooker extends Activity implements View.OnClickListener {
                 // Copies are named <uin>_<generated name><ext>. The full image goes under <self
                 // uin>/photo/ and the thumbnail under <self uin>/photo/thumbnail/ with the same
                 // name.
-                fileRealName = SendRevFileAction.createFileName(true)+fileName;
+                fileRealName = SendRevFileAction.generatePhotoName(true)+fileName;
                 String imagePath2 = sendRevFileAction
-                        .buildFilePath(QQ.getSelfUin()+ "/photo/", uin+"_"+fileRealName);
+                        .getPhotoPath(QQ.getSelfUin()+ "/photo/", uin+"_"+fileRealName);
                 if (imageUri == null) {
                     imageUri = Uri.fromFile(new File(imagePath));
                 }
@@ -619,7 +620,7 @@ public class ImageLooker extends Activity implements View.OnClickListener {
                 lastPath = this.imagePath;
                 //生成缩略图
                 String ttPath = sendRevFileAction
-                        .buildFilePath(QQ.getSelfUin()+"/photo/thumbnail/", uin+"_"+fileRealName);
+                        .getPhotoPath(QQ.getSelfUin()+"/photo/thumbnail/", uin+"_"+fileRealName);
                 if(isGif){
                     // A group GIF gets a still JPEG thumbnail; a friend GIF gets a GIF thumbnail.
                     if(getIntent().getBooleanExtra("uinGroup", false)){
@@ -630,15 +631,15 @@ public class ImageLooker extends Activity implements View.OnClickListener {
                     }
 
                 }else{
-                    ImageUtil.createThumbnail(this, imagePath, ttPath, thumbWidth, thumbHeight);
+                    ImageUtil.saveThumbnailFromFile(this, imagePath, ttPath, thumbWidth, thumbHeight);
 
                 }
                 previewPath = ttPath;
 
 			} else if (isGif) {
-				fileRealName = SendRevFileAction.createFileName(true) + ".gif";
+				fileRealName = SendRevFileAction.generatePhotoName(true) + ".gif";
 				previewPath = sendRevFileAction
-						.buildFilePath(QQ.getSelfUin() + "/photo/thumbnail/", uin + "_" + fileRealName)
+						.getPhotoPath(QQ.getSelfUin() + "/photo/thumbnail/", uin + "_" + fileRealName)
 						.replace(".gif", ".jpg");
 				// imagePath is still the incoming path here and is used as the source for the JPEG
 				// preview. Only afterwards are imagePath and lastPath switched to the URI's path.
@@ -659,7 +660,7 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 				//当内存不足以旋转图片时，旋转失败，恢复图片角度。
 				if (imageView.getImage().getBitmap() != null) {
 					imageView.getImage().setRotation(0);
-					imageView.setImage(imageView.getImage(), true);
+					imageView.setImageRotateBitmap(imageView.getImage(), true);
 					rotation = 0;
 				}
 				QqToast.makeErrorText(this.getApplicationContext(), "旋转失败,请您勾选压缩后旋转发送", Toast.LENGTH_SHORT).show();

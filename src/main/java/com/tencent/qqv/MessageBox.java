@@ -92,7 +92,7 @@ public class MessageBox extends QqActivity {
 	private void registerInstance() {
 		listView = (MessageListView) this.findViewById(R.id.msgbox_list);
 		// headerView must already be set when this runs. onCreate assigns it before calling here.
-		listAdapter = new MsgBoxListAdapter(this, getAdapterSource(), true, headerView);//msgbox列表的adapter
+		listAdapter = new MsgBoxListAdapter(this, getSkinContext(), true, headerView);//msgbox列表的adapter
 		listView.setSelector(R.drawable.center_list_selector);//设置列表项的选中背景
 		listView.setOnItemClickListener(new MessageItemClickListener(this));
 		listView.setOnItemLongClickListener(new MessageItemLongClickListener(this));
@@ -246,7 +246,7 @@ public class MessageBox extends QqActivity {
 					mItem.setIndex(r.getIndex());
 					mItem.setTimestamp(r.getTimestamp());
 				} else if (r.getType() == 10) {
-					ADMsg adMsg = ADParser.parse(r.getContent());
+					ADMsg adMsg = ADParser.parse(r.getContent(), false);
 			        adMsg.decode();
 			        String msg = adMsg.summary ;
 			        msg = msg +"\n"+"点击查看详情";

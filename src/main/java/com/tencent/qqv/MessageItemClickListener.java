@@ -70,7 +70,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 			Resources resources = QQ.getContext().getResources();
 			// Flag 9 parses with a sender name from resources; a blank title or body falls back to
 			// the item's remark or subtitle.
-			adMsg = ADParser.parseWithSender(resources.getString(R.string.sys_msg_other_sender), ms.getSummary(), false);			
+			adMsg = ADParser.parse(resources.getString(R.string.sys_msg_other_sender), ms.getSummary(), false);			
 			if (adMsg == null) {
 				return;
 			}

@@ -28,7 +28,7 @@ class RemoveLastClickListener implements View.OnClickListener {
                 QQMessageHandler.clearReservedRecord(this.activity);
                 this.activity.buddyList.remove(-1 + this.activity.buddyList.size());
                 QLog.log("remove", "click");
-                this.activity.refreshChatList();
+                this.activity.refreshMsgList();
             } else {
                 localCommonBuddyRecord.getUin();
                 long l;

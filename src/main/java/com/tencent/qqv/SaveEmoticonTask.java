@@ -99,7 +99,7 @@ class SaveEmoticonTask implements Runnable {
                     // GIF cases take the drawable's current frame; without a frame the save stops
                     // with the failure toast.
                     if (imageType != 4) {
-                        bitmap = this.looker.gifDrawable.getCurrentBitmap();
+                        bitmap = this.looker.gifDrawable.getFrameBitmap();
                         if (bitmap == null) {
                             this.looker.runOnUiThread((Runnable)new EmoticonAddFailToastRunnable(this));
                             return;

@@ -101,7 +101,7 @@ public class SendRevFileAction {
 			}
 		}
 
-		QLog.logTagged("SendRevFileAction", "createSendPackage =" + fileMsg.toString());
+		QLog.log("SendRevFileAction", "createSendPackage =" + fileMsg.toString());
 		sendList.add(fileMsg);
 		return fileMsg;
 	}
@@ -221,7 +221,7 @@ public class SendRevFileAction {
 				file.state = 0;
 			}
 		}
-		QLog.logTagged("SendRevFileAction", "createReSendPackage =" + file.toString());
+		QLog.log("SendRevFileAction", "createReSendPackage =" + file.toString());
 		return file;
 	}
 
@@ -267,6 +267,21 @@ public class SendRevFileAction {
 		return fileMsg;
 	}
 
+	/** The transfer of that file id in the send (true) or receive list, or null. */
+	public FileMsg findMessageById(boolean sendOrRecv, int fileId) {
+		List list = sendOrRecv ? sendList : receiveList;
+		if (list == null) {
+			return null;
+		}
+		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+			FileMsg fileMsg = (FileMsg) iterator.next();
+			if (fileMsg.getFileId() == fileId) {
+				return fileMsg;
+			}
+		}
+		return null;
+	}
+
 	public boolean preparePhotoSend(FileMsg msg) {
 		String fileExt = ".jpg";
 		
@@ -292,7 +307,7 @@ public class SendRevFileAction {
 
 			msg.outputStream = new QQOutputStream(hp);
 			msg.sendOrRecv = 1;
-			QLog.logTagged("SendRevFileAction", "createRevPackage =" + msg.toString());
+			QLog.log("SendRevFileAction", "createRevPackage =" + msg.toString());
 			receiveList.add(msg);
 			return true;
 		} else {

@@ -1,5 +1,6 @@
 package com.tencent.qqv;
 
+
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -7,6 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.tencent.gqq2010.core.im.QQ;
 
 /**
  * Edits the signature. Both buttons close the screen.
@@ -59,7 +62,7 @@ public class SignatureSettingActivity extends QqActivity implements
 		signatureEdit = (SizeChangedEditText) view
 				.findViewById(R.id.signature_content);
 
-		originalSignature = UICore.getQQ().getSessionToken();
+		originalSignature = QQ.getUserData().getOffInfo();
 		signatureEdit.setText(originalSignature);
 		TextView digview = (TextView) view.findViewById(R.id.signature_digit);
 		TextView desview = (TextView) view.findViewById(R.id.signature_des);
@@ -69,7 +72,7 @@ public class SignatureSettingActivity extends QqActivity implements
 		setContentView(content);
 		EditText signatureText = (EditText) view
 				.findViewById(R.id.signature_content);
-		(new Handler()).postDelayed(new SignatureFocusRunnable(this, signatureText), 200L);
+		(new Handler()).postDelayed(new ShowKeyboardRunnable(this, signatureText), 200L);
 		// These buttons come from the title button layout. They can only be found after
 		// setContentView.
 		saveButton = (Button) findViewById(R.id.chattext_btn_smiley);

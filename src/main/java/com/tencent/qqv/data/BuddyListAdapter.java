@@ -57,7 +57,7 @@ public class BuddyListAdapter extends BaseAdapter
     }
     TextView nameView = (TextView)view.findViewById(ids[3]);
     if (nameView != null)
-      nameView.setText(record.getNickname());
+      nameView.setText(record.getNickName());
   }
 
   public View newView(ViewGroup parent)

@@ -491,10 +491,10 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 				else {
 					emoText = ""; 
 				}
-				SpannableString ss1 = EmoWindow.getSmiledText(emoText1, density,
+				SpannableString ss1 = EmoWindow.toSpannable(emoText1, density,
 						callback);
 				
-				SpannableString ss2 = EmoWindow.getSmiledText(emoText, density,
+				SpannableString ss2 = EmoWindow.toSpannable(emoText, density,
 						callback);
 				
 
@@ -902,7 +902,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 				
 				// This must run after bindMessage, which may have set a skin background on the
 				// row.
-				if (BackgroundCustomizatonController.getInstance((SkinActivity) context).isBackgroundCustomized()){
+				if (BackgroundCustomizatonController.getInstance((SkinActivity) context).hasCustomBackground()){
 					convertView.setBackgroundDrawable(null);
 				}
 				  
@@ -931,8 +931,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 			// selectedPos is reset after copying, so a repeated click does nothing until a long
 			// click sets it again.
 			if (selectedPos >= 0) {
-				String tmp = EmoWindow.toClipboardText(EmoWindow
-						.parseMessage(((MessageItem) messages.get(selectedPos)).getContent()));
+				String tmp = EmoWindow.toDisplayText(((MessageItem) messages.get(selectedPos)).getContent());
 
 				// Copy the message text
 				ChatWindowsActivity.clipboardManager.setText(tmp);

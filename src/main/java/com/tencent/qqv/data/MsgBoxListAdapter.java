@@ -77,8 +77,8 @@ public class MsgBoxListAdapter extends BaseAdapter
 				sname += ' ';
 			}
 
-			SpannableString name = EmoWindow.buildSpannable(sname, density,callback);
-			SpannableString content = EmoWindow.buildSpannable(scontent, density,callback);
+			SpannableString name = EmoWindow.toSpannable(sname, density,callback);
+			SpannableString content = EmoWindow.toSpannable(scontent, density,callback);
 
 			// Styles are looked up by name on every bind. A missing style gives 0, and only the
 			// time style is checked for 0 before use.

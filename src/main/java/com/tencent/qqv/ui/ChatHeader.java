@@ -527,11 +527,12 @@ public class ChatHeader implements GalleryListener
     return (pic != null && pic.getDirection() == 0) ? 1 : 0;
   }
 
-  public String getPicPath(int row, long uin) throws Exception
+  /** The picture file of the row; IllegalStateException when the row holds none. */
+  public String getPicPath(int row, long uin)
   {
     GroupPicDataModel pic = getPicData(row, uin);
     if (pic == null)
-      throw new Exception("no picture in row " + row);
+      throw new IllegalStateException("no picture in row " + row);
     return pic.getFullPath();
   }
 

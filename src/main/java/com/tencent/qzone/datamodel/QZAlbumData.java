@@ -197,7 +197,7 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 	}
 	
 	@Override
-	public void onServiceResult(Bundle req, FromServiceMsg service) {
+	public void onServiceResponse(Bundle req, FromServiceMsg service) {
 		if(req == null)
 			return;
 		
@@ -308,7 +308,7 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 					visibleAlbums = new ArrayList();
 					AlbumListAccess.getInstance().saveAlbums(visibleAlbums, req.getLong("uin"), 1);
 				}else {
-					reportError(businessCode);
+					onErrorCode(businessCode);
 				}
 			}
 		} else if ("QzoneService.FSgetPhotoList".equals(serviceCmd)) {
@@ -395,7 +395,7 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 				if (businessCode ==  -4){
 					notifyObserverErrorWithMessage(-10006,"该条内容不存在");
 				}else {
-					reportError(businessCode);
+					onErrorCode(businessCode);
 				}
 			}
 			
@@ -437,7 +437,7 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 				if (businessCode ==  -4){
 					notifyObserverErrorWithMessage(-10006,"该条内容不存在");
 				}else {
-					reportError(businessCode);
+					onErrorCode(businessCode);
 				}
 			}
 		}
@@ -451,7 +451,7 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 				QZoneFeedData.getInstance().setMoodPosted(true);
 				this.requestPhotoComments(req.getLong("muin"), req.getString("albumid"), req.getString("photoid"), 20, 1);
 			}else {
-				reportError(service.getBusinessFailCode());
+				onErrorCode(service.getBusinessFailCode());
 			}
 		}else if ("QzoneService.FSaddReply".equals(serviceCmd)){
 			if (service.resultCode == 1000) {
@@ -465,7 +465,7 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 				this.getCachedComments(req.getLong("muin"), req.getString("albumid"), req.getString("photoid"));
 			}
 		}else {
-			reportError(service.getBusinessFailCode());
+			onErrorCode(service.getBusinessFailCode());
 		}
 	}
 	
@@ -681,7 +681,7 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 								visibleAlbums = new ArrayList();
 								AlbumListAccess.getInstance().saveAlbums(visibleAlbums, data.getLong("uin"), 1);
 							}
-							reportError(cannonret);
+							onErrorCode(cannonret);
 						}
 					}
 				}

@@ -24,13 +24,13 @@ public class QZoneBaseData
   public void notifyObserver(int paramInt)
   {
     if (getObserver() != null)
-      getObserver().onNotify(paramInt);
+      getObserver().notifyObserver(paramInt);
   }
 
   public void notifyObserverWithMessage(int paramInt, String paramString)
   {
     if (getObserver() != null)
-      getObserver().onMessage(paramInt, paramString);
+      getObserver().notifyObserverWithMessage(paramInt, paramString);
   }
 
   public void onSendRequest(Bundle paramBundle)
@@ -98,7 +98,7 @@ public class QZoneBaseData
   public void notifyObserverErrorWithMessage(int paramInt, String paramString)
   {
     if (getObserver() != null)
-      getObserver().onError(paramInt, paramString);
+      getObserver().notifyObserverErrorWithMessage(paramInt, paramString);
   }
 
   /**

@@ -9,8 +9,8 @@ import android.os.Message;
 
 import com.qq.jce.wup.UniAttribute;
 import com.qq.jce.wup.UniPacket;
+import com.tencent.gqq2010.utils.encrypt.MD5;
 import com.tencent.qqv.jutil.crypto.Cryptor;
-import com.tencent.qqv.jutil.crypto.MD5;
 import com.tencent.qzone.QZoneContant;
 
 public class QZoneCheckData extends QZoneBaseData{
@@ -70,7 +70,7 @@ public class QZoneCheckData extends QZoneBaseData{
 					out.put("version", Integer.valueOf("1091030"));	
 					
 					outAttr.setEncodeName("utf8");
-					outAttr.put("pwd", MD5.toMD5(password));
+					outAttr.put("pwd", MD5.getMD5(password));
 					break;
 					
 				case 91:

@@ -349,7 +349,7 @@ public class QZoneFeedData extends QZoneBaseData
           this.uiHandler.sendEmptyMessage(10001);
       }
       else {
-        handleErrorCode(extraData.getInt("ret"));
+        onErrorCode(extraData.getInt("ret"));
       }
     }
     else if ("QzoneService.FSgetFriendFeedV2".equals(serviceCmd)) {
@@ -374,7 +374,7 @@ public class QZoneFeedData extends QZoneBaseData
           this.uiHandler.sendEmptyMessage(10001);
       }
       else {
-        handleErrorCode(extraData.getInt("ret"));
+        onErrorCode(extraData.getInt("ret"));
       }
     }
     else if ("QzoneService.FSgetUnreadFeedCount".equals(serviceCmd)) {
@@ -385,7 +385,7 @@ public class QZoneFeedData extends QZoneBaseData
           notifyObserver(903);
         }
       } else {
-        handleErrorCode(extraData.getInt("ret"));
+        onErrorCode(extraData.getInt("ret"));
       }
     }
     else if ("QzoneService.FSaddMoodNew".equals(serviceCmd))
@@ -399,7 +399,7 @@ public class QZoneFeedData extends QZoneBaseData
         notifyObserverErrorWithMessage(201, "发送失败，请稍后再试");
       }
       else
-        handleErrorCode(extraData.getInt("ret"));
+        onErrorCode(extraData.getInt("ret"));
   }
 
   @Override
@@ -439,7 +439,7 @@ public class QZoneFeedData extends QZoneBaseData
             }
             break;
           }
-          handleErrorCode(ret);
+          onErrorCode(ret);
           break;
         }
         case 2: {
@@ -464,7 +464,7 @@ public class QZoneFeedData extends QZoneBaseData
             }
             break;
           }
-          handleErrorCode(ret);
+          onErrorCode(ret);
           break;
         }
         case 31: {
@@ -477,7 +477,7 @@ public class QZoneFeedData extends QZoneBaseData
             }
             break;
           }
-          handleErrorCode(ret);
+          onErrorCode(ret);
           break;
         }
         case 1001: {
@@ -498,7 +498,7 @@ public class QZoneFeedData extends QZoneBaseData
           }
           if (this.handler != null)
             this.handler.sendEmptyMessage(1003);
-          handleErrorCode(ret);
+          onErrorCode(ret);
           break;
         }
         default:
@@ -515,7 +515,7 @@ public class QZoneFeedData extends QZoneBaseData
   }
 
   public void updateFeedStatus(String key, int status) {
-    if (key != null) {
+    if ((key != null) && (this.friendFeeds != null)) {
       int i = 0;
       QZoneViewFeed viewFeed;
       while (true) {

@@ -473,7 +473,7 @@ public class QZoneMessageData extends QZoneBaseData
     }
 	
 	@Override
-    public void onServiceResult(Bundle param, FromServiceMsg serviceMessage) {
+    public void onServiceResponse(Bundle param, FromServiceMsg serviceMessage) {
     	// Same flows as onResponse, but resultCode 1000 means success and failures come from
     	// getBusinessFailCode. currentUin is not updated here, and a failed reply goes through the
     	// -4 and dispatch path instead of 201.

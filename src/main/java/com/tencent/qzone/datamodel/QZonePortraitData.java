@@ -335,7 +335,7 @@ public class QZonePortraitData extends QZoneBaseData implements ResNotifier {
     } 
 
 	@Override
-    public void onServiceResult(Bundle param, FromServiceMsg serviceMessage) { 
+    public void onServiceResponse(Bundle param, FromServiceMsg serviceMessage) { 
     	String serviceCmd = serviceMessage.serviceCmd; // 服务指令 
         Bundle extras  = serviceMessage.extraData;
         if ("QzoneService.FSgetUserPortrait".equals(serviceCmd)){//单个更新Protrait地址

@@ -10,6 +10,7 @@ public class QZoneTempData{
 	
 	public static PhotoCommentFeed photoCommentFeed;
 	public static MessageFeed messageFeed;
+	public static String feedUserName;
 	
 	public static int selectedIndex = -1;
 	public static String cacheKey = null;

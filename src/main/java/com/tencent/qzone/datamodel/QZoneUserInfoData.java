@@ -76,7 +76,7 @@ public class QZoneUserInfoData extends QZoneBaseData {
 	}
 
 	@Override
-	public void onServiceResult(Bundle request, FromServiceMsg result) {
+	public void onServiceResponse(Bundle request, FromServiceMsg result) {
 
 		String servicename = result.serviceCmd;
 		if (!result.isSuccess()) {
@@ -112,7 +112,7 @@ public class QZoneUserInfoData extends QZoneBaseData {
 				profile.uin = qzoneUin;
 				profile.nickname = String.valueOf(qzoneUin);
 				profileMap.put(qzoneUin, profile);
-				onBusinessError(errorCode);
+				onErrorCode(errorCode);
 			}
 		}
 	}
@@ -158,7 +158,7 @@ public class QZoneUserInfoData extends QZoneBaseData {
 						profile.uin = qzoneUin;
 						profile.nickname = String.valueOf(qzoneUin);
 						profileMap.put(qzoneUin, profile);
-						onBusinessError(ret);
+						onErrorCode(ret);
 					}
 				}
 					break;

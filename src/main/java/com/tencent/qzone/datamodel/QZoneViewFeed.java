@@ -14,7 +14,11 @@ import cannon.PhotoUploadFeed;
  */
 public class QZoneViewFeed {
 	int feedId;
-	long time;
+	int appId;
+	long uin;
+	int time;
+	String typeName;
+	String key;
 	
 	public String content;
 	
@@ -42,6 +46,10 @@ public class QZoneViewFeed {
 	
 	public long getTime(){
 		return time;
+	}
+
+	public long getUin(){
+		return uin;
 	}
 	
 	public String getTitle() {

@@ -1,5 +1,7 @@
 package com.tencent.qzone.datamodel.DataFileAccess;
 
+import android.os.Environment;
+
 import com.tencent.qzone.datamodel.QZoneCheckData;
 
 import java.io.File;
@@ -10,7 +12,7 @@ import java.io.RandomAccessFile;
  * Each store is a .index and a .data file, and each may exist as .A or .B; the newer one wins.
  */
 public abstract class BaseAccess {
-    static final String rootDir = File.separator + "sdcard" + File.separator
+    static final String rootDir = Environment.getExternalStorageDirectory().getPath() + File.separator
 	    + "ExampleCo" + File.separator + "QQ" + File.separator;
     static final String qzoneSubDir = "Qzone" + File.separator;
     static final String qqzoneSubDir = "QQzone" + File.separator;

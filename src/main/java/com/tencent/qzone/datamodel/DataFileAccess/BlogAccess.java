@@ -43,8 +43,8 @@ public class BlogAccess extends BaseAccess{
     }
     
     public BlogInfo loadBlogInfo(int blogId, long uin){
-        // The path is the uin directory plus "Blog" and blogId. saveBlogInfo builds it from a and
-        // b, so a record loads only when those match uin and blogId.
+        // The path is the uin directory plus "Blog" and blogId. saveBlogInfo builds it from the
+        // blog's uin and blogId, so a record loads only when those match.
         String filePrefix = String.valueOf(uin)+File.separator+fileNamePrefix+blogId;
         RandomAccessFile file = openFile(filePrefix, 1, true);
         BlogInfo info = null;
@@ -59,7 +59,7 @@ public class BlogAccess extends BaseAccess{
                         info = decodeBlogInfo(recordBuf);
                         if(info!=null){
                             // The index updater is told only after a successful decode.
-                            indexUpdater.update(0, 0, info.g, info.a, info.b);
+                            indexUpdater.update(0, 0, info.pubDate, info.uin, info.blogId);
                         }
                     }
                 }
@@ -80,13 +80,14 @@ public class BlogAccess extends BaseAccess{
     public boolean saveBlogInfo(BlogInfo blogInfo){
         boolean result = false;
         if(blogInfo!=null){
-            String filePrefix = String.valueOf(blogInfo.a)+File.separator+fileNamePrefix+blogInfo.b;
+            String filePrefix = String.valueOf(blogInfo.uin)+File.separator+fileNamePrefix+blogInfo.blogId;
             RandomAccessFile file = openFile(filePrefix, 1, false);
             try{
                 if(file!=null){
                     byte[] recordBuf = encodeBlogInfo(blogInfo);
                     // An empty encoding writes nothing and yields false.
                     if(recordBuf!=null && recordBuf.length>0){
+                        file.setLength(0);
                         file.write(recordBuf);
                         result = true;
                     }

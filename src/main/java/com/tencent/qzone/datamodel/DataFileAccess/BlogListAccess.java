@@ -142,18 +142,18 @@ public class BlogListAccess extends BaseAccess{
                     //如果缓存文件不存在
                     for(int index=0;index<titles.size();index++){
                         BlogTitle blogTitle = (BlogTitle)titles.get(index);
-                        // A title whose b is -1 ends the batch. In its place goes an end marker
-                        // with offset 0, length 0 and key one below the last title's g, with no
-                        // data written; e.g. a last g of 500 gives key 499.
-                        if(blogTitle.b==-1){
-                            indexRecord.set(0, 0, ((BlogTitle)titles.get(titles.size()-1)).g-1);
+                        // A title whose blogId is -1 ends the batch. In its place goes an end marker
+                        // with offset 0, length 0 and key one below the last title's pubTime, with no
+                        // data written; e.g. a last pubTime of 500 gives key 499.
+                        if(blogTitle.blogId==-1){
+                            indexRecord.set(0, 0, ((BlogTitle)titles.get(titles.size()-1)).pubTime-1);
                             indexRecord.write(dataBuf, 0);
                             indexFile.write(dataBuf);
                             break;
                         }else{
                             byte[] encoded = encodeTitle(blogTitle);
                             if(encoded!=null && encoded.length>0){
-                                indexRecord.set((int)dataFile.length(), encoded.length, blogTitle.g);
+                                indexRecord.set((int)dataFile.length(), encoded.length, blogTitle.pubTime);
                                 indexRecord.write(dataBuf, 0);
                                 dataFile.write(encoded);
                                 indexFile.write(dataBuf);
@@ -170,7 +170,7 @@ public class BlogListAccess extends BaseAccess{
                     indexFile.read(recordBuf, 0, recordSize);
                     indexRecord.read(recordBuf, 0);
                     
-                    // The branch is chosen by comparing the first and last stored keys with the g
+                    // The branch is chosen by comparing the first and last stored keys with the pubTime
                     // of the first and last titles.
                     int indexMinKey = indexRecord.key;
                     
@@ -179,8 +179,8 @@ public class BlogListAccess extends BaseAccess{
                     indexFile.read(recordBuf, 0, recordSize);
                     indexRecord.read(recordBuf, 0);
                     int indexMaxKey = indexRecord.key;
-                    int readMinKey = ((BlogTitle)titles.get(0)).g;
-                    int readMaxKey = ((BlogTitle)titles.get(titles.size()-1)).g;
+                    int readMinKey = ((BlogTitle)titles.get(0)).pubTime;
+                    int readMaxKey = ((BlogTitle)titles.get(titles.size()-1)).pubTime;
                     indexFile.seek(0);
                     // When the batch's last key exceeds the first stored key, the new records go
                     // into a fresh backup index and every old record is copied after them.
@@ -190,9 +190,9 @@ public class BlogListAccess extends BaseAccess{
                         indexBakFile.setLength(0);
                         for(int index=0;index<titles.size();index++){
                             BlogTitle blogTitle = (BlogTitle)titles.get(index);
-                            if(blogTitle.b==-1){
+                            if(blogTitle.blogId==-1){
                                 //告诉客户端该系列日记全都获取完了
-                                indexRecord.set(0, 0, ((BlogTitle)titles.get(titles.size()-1)).g-1);
+                                indexRecord.set(0, 0, ((BlogTitle)titles.get(titles.size()-1)).pubTime-1);
                                 indexRecord.write(dataBuf, 0);
                                 indexBakFile.write(dataBuf);
                                 //这批日志的上一条就是当前最老的日志了
@@ -200,7 +200,7 @@ public class BlogListAccess extends BaseAccess{
                             }else{
                                 byte[] encoded = encodeTitle(blogTitle);
                                 if(encoded!=null && encoded.length>0){
-                                    indexRecord.set((int)dataFile.length(), encoded.length, blogTitle.g);
+                                    indexRecord.set((int)dataFile.length(), encoded.length, blogTitle.pubTime);
                                     indexRecord.write(dataBuf, 0);
                                     dataFile.write(encoded);
                                     indexBakFile.write(dataBuf);
@@ -228,23 +228,23 @@ public class BlogListAccess extends BaseAccess{
                         boolean isNewTitlesOver=false;
                         for(int index=0;index<titles.size();index++){
                              blogTitle = (BlogTitle)titles.get(index);
-                            if(blogTitle.b==-1){
+                            if(blogTitle.blogId==-1){
                                 isNewTitlesOver = true;
                                 break;
                             }else{
                                 byte[] encoded = encodeTitle(blogTitle);
                                 if(encoded!=null && encoded.length>0){
-                                    indexRecord.set((int)dataFile.length(), encoded.length, blogTitle.g);
+                                    indexRecord.set((int)dataFile.length(), encoded.length, blogTitle.pubTime);
                                     indexRecord.write(dataBuf, 0);
                                     dataFile.write(encoded);
                                     indexFile.write(dataBuf);
                                 }
                             }
                         }
-                        // blogTitle is the title that broke the loop, so the marker key is its g
+                        // blogTitle is the title that broke the loop, so the marker key is its pubTime
                         // minus 1.
                         if(isNewTitlesOver){
-                            indexRecord.set(0, 0, blogTitle.g-1);
+                            indexRecord.set(0, 0, blogTitle.pubTime-1);
                             indexRecord.write(dataBuf, 0);
                             indexFile.write(dataBuf);
                         }
@@ -270,7 +270,7 @@ public class BlogListAccess extends BaseAccess{
                                 if(isPleaseWriteFromIndex){
                                     IndexRecord indexRecord2 = new IndexRecord(this);
                                     //告诉客户端该系列日记全都获取完了
-                                    indexRecord2.set(0, 0, ((BlogTitle)titles.get(titles.size()-1)).g-1);
+                                    indexRecord2.set(0, 0, ((BlogTitle)titles.get(titles.size()-1)).pubTime-1);
                                     indexRecord2.write(dataBuf, 0);
                                     indexBakFile.write(dataBuf);
                                     //过滤掉老的index的update的record
@@ -290,17 +290,17 @@ public class BlogListAccess extends BaseAccess{
                                     readlen = indexFile.read(recordBuf, 0, recordSize);
                                 }
                             }else if(readlen!=recordSize&&blogTitle!=null){
-                                if(blogTitle.b==-1){
+                                if(blogTitle.blogId==-1){
                                     //告诉客户端该系列日记全都获取完了
                                     IndexRecord indexRecord2 = new IndexRecord(this);
-                                    indexRecord2.set(0, 0, ((BlogTitle)titles.get(titles.size()-1)).g-1);
+                                    indexRecord2.set(0, 0, ((BlogTitle)titles.get(titles.size()-1)).pubTime-1);
                                     indexRecord2.write(dataBuf, 0);
                                     indexBakFile.write(dataBuf);
                                     blogTitle = null;
                                 }else{
                                     byte[] encoded = encodeTitle(blogTitle);
                                     if(encoded!=null && encoded.length>0){
-                                        indexRecord.set((int)dataFile.length(), encoded.length, blogTitle.g);
+                                        indexRecord.set((int)dataFile.length(), encoded.length, blogTitle.pubTime);
                                         indexRecord.write(dataBuf, 0);
                                         dataFile.write(encoded);
                                         indexBakFile.write(dataBuf);
@@ -316,21 +316,21 @@ public class BlogListAccess extends BaseAccess{
                                 indexRecord.read(recordBuf, 0);
                                 // A stored record with a larger key is kept only if its key
                                 // exceeds readMinKey and it is not an end marker.
-                                if(indexRecord.key>blogTitle.g){
+                                if(indexRecord.key>blogTitle.pubTime){
                                     isPleaseWriteFromIndex = true;
                                     if(indexRecord.key>readMinKey&&(indexRecord.offset!=0||indexRecord.length!=0)){
                                         indexBakFile.write(recordBuf);
                                     }
                                     readlen = indexFile.read(recordBuf, 0, recordSize);
-                                }else if(indexRecord.key<blogTitle.g){
-                                    if(blogTitle.b==-1){
+                                }else if(indexRecord.key<blogTitle.pubTime){
+                                    if(blogTitle.blogId==-1){
                                         blogTitle = null;
                                     }else{
                                         isPleaseWriteFromIndex = true;
 //                                        新的titles取最新的
                                         byte[] encoded = encodeTitle(blogTitle);
                                         if(encoded!=null && encoded.length>0){
-                                            indexRecord.set((int)dataFile.length(), encoded.length, blogTitle.g);
+                                            indexRecord.set((int)dataFile.length(), encoded.length, blogTitle.pubTime);
                                             indexRecord.write(dataBuf, 0);
                                             dataFile.write(encoded);
                                             indexBakFile.write(dataBuf);
@@ -343,14 +343,14 @@ public class BlogListAccess extends BaseAccess{
                                         }
                                     }
                                 }else{
-                                    if(blogTitle.b==-1){
+                                    if(blogTitle.blogId==-1){
                                         blogTitle = null;
                                     }else{
                                         isPleaseWriteFromIndex = false;
 //                                        新的titles取最新的
                                         byte[] encoded = encodeTitle(blogTitle);
                                         if(encoded!=null && encoded.length>0){
-                                            indexRecord.set((int)dataFile.length(), encoded.length, blogTitle.g);
+                                            indexRecord.set((int)dataFile.length(), encoded.length, blogTitle.pubTime);
                                             indexRecord.write(dataBuf, 0);
                                             dataFile.write(encoded);
                                             indexBakFile.write(dataBuf);

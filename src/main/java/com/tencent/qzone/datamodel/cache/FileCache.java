@@ -1,5 +1,6 @@
 package com.tencent.qzone.datamodel.cache;
 
+import android.os.Environment;
 import android.webkit.URLUtil;
 
 import java.io.File;
@@ -10,7 +11,7 @@ import java.io.InputStream;
 public class FileCache
 {
   public static final String fileUrlPrefix = "file:" + File.separator + File.separator;
-  public static final String sdcardBaseDir = File.separator + "sdcard" + File.separator + "Tencent" + File.separator + "QQ" + File.separator;
+  public static final String sdcardBaseDir = Environment.getExternalStorageDirectory().getPath() + File.separator + "Tencent" + File.separator + "QQ" + File.separator;
   public static final String qzoneDir = "Qzone" + File.separator;
   public static final String fileCacheDir = "FileCache" + File.separator;
   public static final String cacheRoot = sdcardBaseDir + qzoneDir + fileCacheDir;

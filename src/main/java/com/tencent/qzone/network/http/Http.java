@@ -27,7 +27,7 @@ public class Http {
 		return InetSocketAddress.createUnresolved(host, port);
 	}
 
-	static HttpURLConnection openConnection(String url) throws IOException {
+	public static HttpURLConnection openConnection(String url) throws IOException {
 		InetSocketAddress proxy = getProxyAddress();
 		URL u = new URL(url);
 		HttpURLConnection con;

@@ -17,7 +17,7 @@ public class JceInputStream {
 	private HashMap values = null;
 
 	public JceInputStream(byte[] data) {
-		this.data = data;
+		this.data = (data != null) ? data : new byte[0];
 	}
 
 	public void setServerEncoding(String encoding) {
@@ -91,7 +91,7 @@ public class JceInputStream {
 			byte[] body = readBytes(in);
 			JceStruct struct;
 			try {
-				struct = (JceStruct) Class.forName(className).newInstance();
+				struct = (JceStruct) Class.forName(className).getConstructor().newInstance();
 			} catch (Exception e) {
 				throw new IllegalArgumentException("jce cannot make " + className, e);
 			}

@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Gives click feedback, then moves the history back one page.
  */
-class ChatHistoryClickListener implements View.OnClickListener {
+class ChatHistoryPrevPageListener implements View.OnClickListener {
    final ChatHistory history;
 
-   ChatHistoryClickListener(ChatHistory history) {
+   ChatHistoryPrevPageListener(ChatHistory history) {
       this.history = history;
    }
 
    @Override
    public void onClick(View view) {
       UICore.performClickFeedback(view);
-      this.history.prevPage();
+      this.history.showPreviousPage();
    }
 }

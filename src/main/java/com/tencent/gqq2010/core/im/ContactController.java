@@ -1,0 +1,160 @@
+package com.tencent.gqq2010.core.im;
+
+import com.tencent.gqq2010.core.comm.ImListener;
+import com.tencent.gqq2010.core.comm.struct.FriendGroupInfoEchoMsg;
+import com.tencent.gqq2010.core.comm.struct.ImMsg;
+
+import java.util.Vector;
+
+/**
+ * The buddy groups (folders) of the buddy list, command 108: sub 31 lists them, 27 adds, 29
+ * renames, 16 deletes a group, 12 moves a buddy into a group. Changes are made locally at once
+ * and stored; the list is asked for again when its reply does not come.
+ */
+public class ContactController implements ImListener {
+	static final byte SUB_MOVE = 12;
+	static final byte SUB_DELETE = 16;
+	static final byte SUB_ADD = 27;
+	static final byte SUB_RENAME = 29;
+	static final byte SUB_LIST = 31;
+	static final int RETRY_TICKS = 20;
+
+	private boolean listPending;
+	private int waitTicks;
+
+	public ContactController() {
+	}
+
+	/**
+	 * Asks the server for the buddy groups.
+	 */
+	public void requestGroups() {
+		this.listPending = true;
+		this.waitTicks = 0;
+		QQ.commEngine.sendGroupInfo(SUB_LIST, (byte) 0, QQ.getSelfUin(), this);
+	}
+
+	@Override
+	public void onImMessage(ImMsg msg) {
+		if (!(msg instanceof FriendGroupInfoEchoMsg)) {
+			return;
+		}
+		FriendGroupInfoEchoMsg echo = (FriendGroupInfoEchoMsg) msg;
+		if (echo.result != 0 || echo.state != 0) {
+			QQError.report(msg.command, "group command " + echo.subCommand + " state " + echo.state);
+			return;
+		}
+		if (echo.subCommand == SUB_LIST && echo.groupIds != null) {
+			this.listPending = false;
+			SettingsStore settings = QQ.userData.settings;
+			settings.clear();
+			for (int i = 0; i < echo.groupIds.length; i++) {
+				int id = echo.groupIds[i] & 0xFF;
+				settings.setSettingsStringWithInt(id, echo.groupNames[i], echo.groupSorts[i] & 0xFF);
+			}
+			QQ.userData.refreshSettings();
+			QQ.userData.markSettingsDirty();
+			if (QQ.basicEventHandler != null) {
+				QQ.basicEventHandler.refreshGroupList();
+			}
+		}
+	}
+
+	@Override
+	public void onError(short command) {
+		if (this.listPending) {
+			this.waitTicks = RETRY_TICKS;
+		}
+	}
+
+	/**
+	 * Asks again for the group list when its reply did not come.
+	 */
+	public void process() {
+		if (this.listPending && QQ.connectionController.isLoggedIn() && ++this.waitTicks > RETRY_TICKS) {
+			requestGroups();
+		}
+	}
+
+	/**
+	 * Adds a buddy group under the first free index (1..15).
+	 */
+	public void addGroup(String name) {
+		String[] names = QQ.userData.getGroupNames();
+		for (int i = 1; i < names.length; i++) {
+			if (names[i].length() == 0) {
+				QQ.userData.setSettingsStringWithInt(i, name, i);
+				QQ.userData.markSettingsDirty();
+				send(SUB_ADD, i, name);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Deletes a buddy group; its buddies go back to group 0.
+	 */
+	public void removeGroup(int index) {
+		if (index <= 0 || index >= SettingsStore.MAX_GROUPS) {
+			return;
+		}
+		Vector buddies = QQ.userData.getBuddyList();
+		for (int i = 0; i < buddies.size(); i++) {
+			BuddyRecord b = (BuddyRecord) buddies.elementAt(i);
+			if (b.getGroupId() == index) {
+				b.setGroupId(0);
+			}
+		}
+		QQ.userData.setSettingsStringWithInt(index, "", 0);
+		QQ.userData.refreshSettings();
+		QQ.userData.markSettingsDirty();
+		QQ.userData.startSync();
+		if (QQ.connectionController.isLoggedIn()) {
+			QQ.commEngine.sendLongByte(SUB_DELETE, QQ.getSelfUin(), (byte) index, this);
+		}
+	}
+
+	public void renameGroup(int index, String name) {
+		if (index < 0 || index >= SettingsStore.MAX_GROUPS) {
+			return;
+		}
+		QQ.userData.setSettingsString(index, name);
+		QQ.userData.markSettingsDirty();
+		send(SUB_RENAME, index, name);
+	}
+
+	private void send(byte sub, int index, String name) {
+		if (QQ.connectionController.isLoggedIn()) {
+			QQ.commEngine.sendStringBody(sub, QQ.getSelfUin(), (byte) index, name == null ? "" : name, this);
+		}
+	}
+
+	/**
+	 * Moves buddies into groups: uins[i] into group values[i].
+	 */
+	public void updateGroupFlags(long[] uins, int[] values) {
+		if (uins == null || values == null) {
+			return;
+		}
+		for (int i = 0; i < uins.length && i < values.length; i++) {
+			BuddyRecord b = QQ.userData.getBuddy(uins[i]);
+			if (b == null || values[i] < 0 || values[i] >= SettingsStore.MAX_GROUPS) {
+				continue;
+			}
+			b.setGroupId(values[i]);
+			if (QQ.connectionController.isLoggedIn()) {
+				QQ.commEngine.sendLongByte(SUB_MOVE, uins[i], (byte) values[i], this);
+			}
+		}
+		QQ.userData.refreshSettings();
+		QQ.userData.startSync();
+	}
+
+	/**
+	 * Sets the order of the buddy groups: group indexes[i] gets sort id order[i].
+	 */
+	public void updateGroupMembers(int count, int[] indexes, int[] order) {
+		QQ.userData.setGroupNumbers(indexes, order);
+		QQ.userData.markSettingsDirty();
+	}
+}
