@@ -15,7 +15,7 @@ class BrowserClickListener implements View.OnClickListener {
         UICore.performClickFeedback(v);
         activity.workSpace.setActive(true);
         WorkSpaceView.reset();
-        activity.overlay.setVisibility(View.GONE);
+        activity.overlayView.setVisibility(View.GONE);
     }
 
 }

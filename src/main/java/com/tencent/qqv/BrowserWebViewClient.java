@@ -20,8 +20,8 @@ class BrowserWebViewClient extends WebViewClient {
         this.activity.forwardButton.setEnabled(paramWebView.canGoForward());
         this.activity.progressBar.setVisibility(View.GONE);
         this.activity.loadingView.setVisibility(View.GONE);
-        this.activity.reloadButton.setTag(null);
-        this.activity.reloadButton.setImageDrawable(
+        this.activity.toggleButton.setTag(null);
+        this.activity.toggleButton.setImageDrawable(
                 this.activity.getResources().getDrawable(R.drawable.bar_reload));
     }
 
@@ -31,12 +31,12 @@ class BrowserWebViewClient extends WebViewClient {
         super.onPageStarted(paramWebView, paramString, paramBitmap);
         ((InputMethodManager) this.activity.getSystemService("input_method"))
                 .hideSoftInputFromWindow(paramWebView.getWindowToken(), 0);
-        QQBrowserActivity.currentUrl = paramString;
+        QQBrowserActivity.pendingUrl = paramString;
         this.activity.progressBar.setVisibility(View.VISIBLE);
         this.activity.progressBar.setProgress(0);
         this.activity.loadingView.setVisibility(View.VISIBLE);
-        this.activity.reloadButton.setTag("stop");
-        this.activity.reloadButton.setImageDrawable(
+        this.activity.toggleButton.setTag("stop");
+        this.activity.toggleButton.setImageDrawable(
                 this.activity.getResources().getDrawable(R.drawable.bar_stop));
     }
 }

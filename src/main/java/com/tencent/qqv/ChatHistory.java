@@ -422,7 +422,7 @@ public class ChatHistory extends QqActivity {
       UICore.getQQ();
       record = QQ.findBuddy(buddyUid);
     } else if (ChatWindowsActivity.isGroupType(chatType)) {
-      record = UICore.getQQ().findGroup(buddyUid);
+      record = UICore.getQQ().getGroupInfo(buddyUid);
     } else {
       return;
     }
@@ -536,7 +536,7 @@ public class ChatHistory extends QqActivity {
         
         String timeString = sfd1.format(recordTime);
 
-        if (record.getContentType() == 3) {
+        if (record.getMsgType() == 3) {
           String[] filePath = new String[] { record.path };
           SendRevFileDataModel[] sendRevFileDataModel = new SendRevFileDataModel[filePath.length];
           for (int j = 0; j < sendRevFileDataModel.length; j++) {
@@ -614,7 +614,7 @@ public class ChatHistory extends QqActivity {
                   : MessageItem.Type.Buddy), (isSelf(senderUin(record)) ? UICore.getInstance()
                   .getSelfNickname() : buddyName(record)), record.getContent(), timeString,
                   sendRevFileDataModel, mr, (short) 0));
-        } else if (record.getContentType() == 4) {
+        } else if (record.getMsgType() == 4) {
           GroupPicDataModel data = new GroupPicDataModel();
           data.loadFromRecord(record);
           items.add(

@@ -45,7 +45,7 @@ class ChatMessageHandler extends Handler {
                 this.activity.addReservedRecord();
                 break;
             case 20:
-                AddFriend.handleFriendMessage(this.activity, message);
+                AddFriend.handleSearchResult(this.activity, message);
                 break;
             case 8:
                 // message.obj must be a FileMsg. Bundle fields missing from the data read as 0 or

@@ -47,7 +47,6 @@ import com.tencent.qqv.ui.ChatEditText;
 import com.tencent.qqv.ui.ChatHeader;
 import com.tencent.qqv.ui.EmoWindow;
 import com.tencent.qqv.ui.MessageListView;
-import com.tencent.qqv.ui.MessageListView$ChatListViewObserver;
 import com.tencent.qqv.ui.SendRevFileDataModel;
 import com.tencent.qqv.video.ChatVideoSessionActivity;
 import com.tencent.qqv.video.impl.QVideoController;
@@ -66,7 +65,7 @@ import java.util.Vector;
  * and the message list. The static chatHeader is shared between instances, and only the instance
  * that owns it releases it in onDestroy.
  */
-public class ChatWindowsActivity extends QqActivity implements ChatEditText.ChatEditTextObserver, ChatHeader.ChatHeaderObserver, MessageListView$ChatListViewObserver {
+public class ChatWindowsActivity extends QqActivity implements ChatEditText.ChatEditTextObserver, ChatHeader.ChatHeaderObserver, MessageListView.ChatListViewObserver {
     /**
      * Distance in dp; onSizeChanged scales it by density.
      */
@@ -197,7 +196,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
     }
 
     private void showBottomBar() {
-        bottomBar.setBackgroundColor(2131165226);
+        bottomBar.setBackgroundColor(getResources().getColor(2131165226));
         bottomBar.setVisibility(View.VISIBLE);
         // The file button is disabled while the bottom bar is visible.
         updateFileButton(false);
@@ -282,7 +281,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
 
     private void loadRecordList() {
         // Cloned so the removals below do not touch the core's unread list.
-        buddyList = (Vector) UICore.getQQ().getUnreadRecords().clone();
+        buddyList = (Vector) UICore.getQQ().getUnreadList().clone();
         // Walks backwards so removals do not skip elements.
         for (int i = buddyList.size() - 1; i >= 0; i--) 
         {
@@ -294,7 +293,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
         	}
         }
         
-        ReservedBuddyRecord reservedRecord = UICore.getQQ().getReservedRecord();
+        ReservedBuddyRecord reservedRecord = UICore.getQQ().getReservedBuddy();
         // One entry is added per pending reserved message. For example, 3 messages add the same
         // record three times.
         for(int i = reservedRecord.getMsgCount(); i > 0; i--) {
@@ -814,7 +813,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
     }
     
     public void addReservedRecord() {
-        buddyList.add(UICore.getQQ().getReservedRecord());
+        buddyList.add(UICore.getQQ().getReservedBuddy());
         updateFlashButton();
     }
 
@@ -990,7 +989,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
             	if(frienduintype == 0){
                 	buddyList.add(UICore.getQQ().findBuddy(f_uin));
             	} else if(frienduintype == 2) {
-            		buddyList.add(UICore.getQQ().findGroup(f_uin));
+            		buddyList.add(UICore.getQQ().getGroupInfo(f_uin));
             	}
             	
             	QLog.log("remove", "add "+String.valueOf(f_uin));
@@ -1223,7 +1222,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
             }
         }
         if (chatHeader.isVideoPending() == true) {
-        	bottomBar.setBackgroundColor(2131165226);
+        	bottomBar.setBackgroundColor(getResources().getColor(2131165226));
 			bottomBar.setVisibility(View.VISIBLE);
 			updateFileButton(false);
         } else {
@@ -1267,7 +1266,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
                 UICore.getQQ();
                 UICore.uiState = 3;
 
-                sessionKey = UICore.getQQ().getSessionKey();
+                sessionKey = UICore.getQQ().getSessionToken();
 
                 // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView in
                 // initPage.
@@ -1441,8 +1440,8 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
         // Refreshes the list and removes the current chat from the flash list.
         onCurrentChanged(chatHeader.getCurrentId());
         UICore.setMessageHandler(uiHandler);
-        if (UICore.getQQ().getUnreadRecords().size() > 0) {
-        	Vector rec = UICore.getQQ().getUnreadRecords();
+        if (UICore.getQQ().getUnreadList().size() > 0) {
+        	Vector rec = UICore.getQQ().getUnreadList();
             buddyList.clear();
             // The list is replaced by the core's unread records as they stand.
             buddyList.addAll(rec);

@@ -8,12 +8,12 @@ class CollapseAnimationRunnable implements Runnable {
     }
 
     public void run() {
-        if ("collapse".equals(this.activity.reloadButton.getTag())) {
-          this.activity.reloadButton.setTag(null); // reset tag to enable reload button.
-          this.activity.reloadButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.bar_reload));
+        if ("collapse".equals(this.activity.toggleButton.getTag())) {
+          this.activity.toggleButton.setTag(null); // reset tag to enable reload button.
+          this.activity.toggleButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.bar_reload));
         }
       
-        this.activity.panelAnimation.setAnimationListener(this.activity);
-        this.activity.panel.startAnimation(this.activity.panelAnimation);
+        this.activity.slideOutAnimation.setAnimationListener(this.activity);
+        this.activity.adPanel.startAnimation(this.activity.slideOutAnimation);
     }
 }

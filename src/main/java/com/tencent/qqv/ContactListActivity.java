@@ -832,8 +832,9 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 
 	@Override
 	public void onTabSwitch(int newTab) {
-		// Delay the switch until the activity is resumed
+		// Delay the switch until the activity is resumed; the tab is kept for then.
 		if (!resumed) {
+			currentTab = newTab;
 			pendingRefresh = true;
 		} else {
 			currentTab = newTab;
@@ -989,7 +990,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 		// content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		long[] windows = QQ.getUserData().getGroupFlags();
+		long[] windows = QQ.getUserData().loadUins();
 
 		if (windows != null) {
 			for (int i = 0; i < windows.length; i++) {
@@ -1002,9 +1003,9 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 				byte flag = (byte) ((windows[i] >> 32) & 0xFF);
 
 				// Entries whose uin matches no known group are skipped without error.
-				QGroupInfoRecord qInfo = UICore.getQQ().findGroup(uin);
+				QGroupInfoRecord qInfo = UICore.getQQ().getGroupInfo(uin);
 				if (null != qInfo)
-					qInfo.setMessageFlag(flag);
+					qInfo.setFlag(flag);
 			}
 		}
 

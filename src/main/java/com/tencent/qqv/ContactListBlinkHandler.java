@@ -19,11 +19,11 @@ class ContactListBlinkHandler extends Handler {
 	public void handleMessage(Message message) {
 		activity.showOnlineOnly = !activity.showOnlineOnly;
 
-		if (UICore.getQQ().getFlashingBuddy() != null) {
+		if (UICore.getQQ().getLastMessage() != null) {
 			activity.applyPendingScroll();
 		}
 
-		if (UICore.getQQ().getUnreadMessages().size() <= 0) {
+		if (UICore.getQQ().getUnreadList().size() <= 0) {
 			activity.resetOnlineFilter();
 		} else {
 			// Pending what-0 messages on delayedHandler are dropped before this handler

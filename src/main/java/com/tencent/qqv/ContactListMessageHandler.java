@@ -51,7 +51,7 @@ class ContactListMessageHandler extends Handler {
 		}
 
 		case 20: {
-			AddFriend.handleAddFriendMessage(activity, msg);
+			AddFriend.handleSearchResult(activity, msg);
 			break;
 		}
 

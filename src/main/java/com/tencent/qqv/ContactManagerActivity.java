@@ -138,7 +138,7 @@ public class ContactManagerActivity extends QqActivity implements View.OnClickLi
 						, OffLineModeController.getInstance().isOnline(), uin));
 			} else {
 				//如果是群列表
-				if (((QGroupInfoRecord) buddyRecord).getGroupFlag() != 1) {
+				if (((QGroupInfoRecord) buddyRecord).getFlag() != 1) {
 					// A group flag of 1 shows the default avatar and any other value shows
 					// group_avatar. handleGroupClick applies the same rule after toggling the
 					// flag.
@@ -184,7 +184,7 @@ public class ContactManagerActivity extends QqActivity implements View.OnClickLi
 				checkBox.setTextColor(getItemColor());
 			}
 			//当前群的设置是否是接收并提醒群消息
-			if (((QGroupInfoRecord) buddyRecord).getGroupFlag() == 1) {
+			if (((QGroupInfoRecord) buddyRecord).getFlag() == 1) {
 				checkBox.setChecked(true);
 			}
 		}
@@ -355,7 +355,7 @@ public class ContactManagerActivity extends QqActivity implements View.OnClickLi
 			break;
 		case R.id.contact_manager_add_friend_item:
 			//add friend
-			if(AddFriend.open(this, uin)){
+			if(AddFriend.requestAddFriend(this, uin)){
 				finish();
 			}
 			break;
@@ -374,18 +374,15 @@ public class ContactManagerActivity extends QqActivity implements View.OnClickLi
 			{
 				//保存备注名
 				String newName = ((EditText)renameDialog.findViewById(R.id.contact_manager_rename_edit_text)).getText().toString();
-				// The rename request is only sent when the text differs from the current name. A
-				// return value of 0 counts as success.
+				// The rename request is only sent when the text differs from the current name. The
+				// core's rename reports no result, so it counts as success.
 				if (!buddyRecord.getName().equals(newName)) {
-					if (UICore.getQQ().renameBuddy((BuddyRecord) buddyRecord, newName) == 0) {
-						showToast(ContactManagerActivity.this, 0, getString(R.string.rename_success));
-						((TextView) findViewById(R.id.contact_manager_name)).setText(buddyRecord.getName());
-						((TextView) findViewById(R.id.contact_manager_title)).setText(buddyRecord.getName());
-						SearchDBTools.updateAlterName(buddyRecord.getUin(), newName);
-						notifyContactListChanged();
-					} else {
-						showToast(ContactManagerActivity.this, 1, getString(R.string.rename_failed));
-					}
+					UICore.getQQ().setBuddyName(buddyRecord.getUin(), newName);
+					showToast(ContactManagerActivity.this, 0, getString(R.string.rename_success));
+					((TextView) findViewById(R.id.contact_manager_name)).setText(buddyRecord.getName());
+					((TextView) findViewById(R.id.contact_manager_title)).setText(buddyRecord.getName());
+					SearchDBTools.updateAlterName(buddyRecord.getUin(), newName);
+					notifyContactListChanged();
 				}
 				// The dialog is dismissed whether the rename succeeded, failed or was skipped.
 				loadConfiguration();
@@ -444,7 +441,7 @@ public class ContactManagerActivity extends QqActivity implements View.OnClickLi
 			break;
 		case R.id.contact_remind_groupmsg:
 			//是否接受并提醒群消息
-			int oldFlag = ((QGroupInfoRecord) buddyRecord).getGroupFlag();
+			int oldFlag = ((QGroupInfoRecord) buddyRecord).getFlag();
 			// XOR toggles the lowest bit, e.g. 0 becomes 1 and 1 becomes 0; a value of 2 would
 			// become 3.
 			byte newFlag = (byte) (oldFlag ^ 1);//异或运算
@@ -479,7 +476,7 @@ public class ContactManagerActivity extends QqActivity implements View.OnClickLi
 		listType = intent.getIntExtra("type", 0);
 		
 		if(listType == 5){
-			buddyRecord = UICore.getQQ().getGroupRecord(uin);
+			buddyRecord = UICore.getQQ().getGroupInfo(uin);
 		}
 		else{
 			buddyRecord = UICore.getQQ().findBuddy(uin);

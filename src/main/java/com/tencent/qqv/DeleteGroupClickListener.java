@@ -16,7 +16,7 @@ class DeleteGroupClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         UICore.performClickFeedback(view);
         if (this.owner.selectedGroup != null) {
-            UICore.getQQ().deleteGroup(this.owner.selectedGroup.groupId);
+            UICore.getQQ().removeGroup(this.owner.selectedGroup.groupId);
             this.owner.showDialog(2);
         }
     }

@@ -152,7 +152,7 @@ public class FriendGroupManagerListActivity extends QqActivity
 	final void showRenameDialog(int groupIndex)
 	{
 		if(renameInput != null){
-			renameInput.setText(UICore.getQQ().getGroupName(groupIndex));
+			renameInput.setText(UICore.getQQ().getBuddyLabel(groupIndex));
 			renameInput.selectAll();
 		}
 		showDialog(DIALOG_RENAME_GROUP);
@@ -170,7 +170,7 @@ public class FriendGroupManagerListActivity extends QqActivity
 			long[] uins = new long[]{groupUin};
 			int[] groupIds = new int[]{newGroupId};
 			if(UICore.getQQ().findBuddy(groupUin).getGroupId() != newGroupId){
-				UICore.getQQ().moveBuddies(uins, groupIds);
+				UICore.getQQ().updateGroupFlags(uins, groupIds);
 			}
 			finish();
 		}
@@ -197,7 +197,7 @@ public class FriendGroupManagerListActivity extends QqActivity
 				isOrderChanged = isOrderChanged || i != group.count;
 			}
 			if(isOrderChanged){
-				UICore.getQQ().updateGroupOrder(count, id, rank);
+				UICore.getQQ().updateGroupMembers(count, id, rank);
 				showDialog(DIALOG_WAITING_FOR_SERVER);
 			}
 		}
@@ -228,7 +228,7 @@ public class FriendGroupManagerListActivity extends QqActivity
 		int[] friendCount = UICore.getQQ().getGroupMemberCounts();
 		if(groupNameIds != null){
 			for(int i = 0; i < groupNameIds.length; i++){
-				String groupName = UICore.getQQ().getGroupName(groupNameIds[i]);
+				String groupName = UICore.getQQ().getBuddyLabel(groupNameIds[i]);
 				int id = groupNameIds[i];
 				if(groupName != null && !groupName.equals("")){
 					groups.add(new GroupData(this, groupName, id, friendCount[i], minIndex++));
@@ -346,7 +346,7 @@ public class FriendGroupManagerListActivity extends QqActivity
 				// refill the same input on later showings.
 				renameInput = (EditText)view.findViewById(R.id.new_group_name_input);
 				if(selectedGroup != null){
-					renameInput.setText(UICore.getQQ().getGroupName(selectedGroup.groupId));
+					renameInput.setText(UICore.getQQ().getBuddyLabel(selectedGroup.groupId));
 					renameInput.selectAll();
 				}
 				dialogBuilder.setPositiveButton(R.string.button_yes, new SaveNewGroupClickListener(this));
@@ -411,7 +411,7 @@ public class FriendGroupManagerListActivity extends QqActivity
 	{
 		// Editing changes are saved every time the activity stops, not only when it finishes.
 		if(mode == MODE_EDITING_GROUP){
-			UICore.getQQ().saveGroupChanges();
+			UICore.getQQ().saveUserData();
 		}
 		super.onStop();
 	}

@@ -17,7 +17,8 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
         UICore.performClickFeedback((View) null);
         if (this.owner.mode == 0) {
-            // Requires selectedGroup to be non-null.
+            // The clicked row becomes selectedGroup first (its tag is the group index).
+            this.owner.highlightItem(view);
             this.owner.moveToGroup(this.owner.selectedGroup.groupId);
         }
     }

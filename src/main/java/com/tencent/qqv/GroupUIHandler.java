@@ -112,7 +112,7 @@ public class GroupUIHandler implements GroupEventHandler
 				args.putLong("senderid", roupInfo.getGroupUin());
 				args.putString("sendername", groupMsg.getSenderName());
 				args.putLong("receiveruid", groupMsg.getReceiverUin());
-				args.putString("body", groupMsg.getBody());
+				args.putString("body", groupMsg.getContent());
 				args.putLong("time", groupMsg.getTime());
 				msg.what = 8;
 				msg.setData(args);

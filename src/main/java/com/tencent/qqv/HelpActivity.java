@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.tencent.gqq2010.core.config.Config;
 import com.tencent.gqq2010.net.URI;
+import com.tencent.qqv.ui.QqViewActivity;
 
 public class HelpActivity extends QqActivity implements AdapterView.OnItemClickListener
 {

@@ -274,7 +274,7 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 			fromQZone = getIntent().getExtras().getBoolean("fromQZone", false);
 
 			if(getIntent().getBooleanExtra("uinGroup", false)){
-				uin = UICore.getQQ().findGroup(revUni).getGroupUin();
+				uin = UICore.getQQ().getGroupInfo(revUni).getGroupUin();
 			}
 			reSendFileId = getIntent().getExtras().getInt("reSendFileId", -1);
 			reSendGroupPos = getIntent().getExtras().getInt("reSendGroupPos", -1);

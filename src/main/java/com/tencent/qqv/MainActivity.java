@@ -1032,7 +1032,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
             customTabWidget.setSwitchListener((CustomedTabWidget.ISwitchTabItemCB) currentActivity);
             // The cast expects the activity implementing ISwitchTabItemCB to be a
             // ContactListActivity.
-            customTabWidget.selectTab(((ContactListActivity) currentActivity).currentItem);
+            customTabWidget.selectTab(((ContactListActivity) currentActivity).currentTab);
         }
         else
         {

@@ -225,7 +225,7 @@ public class MessageBox extends QqActivity {
 					//上一组消息的日期标签
 					mItem = new MessageItem(MessageItem.Type.His_Date,toRelativeDate(firstMsgDateStr), "", "", MessageItem.Position.Common);
 					mItem.setFlags((short) r.getType());
-					mItem.setTimestamp(r.getTimestamp());
+					mItem.setTimestamp(r.getTime());
 					mItem.setIndex(r.getIndex());
 					
 					items.add(0, mItem);
@@ -244,7 +244,7 @@ public class MessageBox extends QqActivity {
 				if (r.getType() == 6) {
 					mItem = new MessageItem(MessageItem.Type.Buddy, "系统消息", r.getContent(),time, count==1 ? MessageItem.Position.Last : MessageItem.Position.Common,(short) 6);
 					mItem.setIndex(r.getIndex());
-					mItem.setTimestamp(r.getTimestamp());
+					mItem.setTimestamp(r.getTime());
 				} else if (r.getType() == 10) {
 					ADMsg adMsg = ADParser.parse(r.getContent(), false);
 			        adMsg.decode();
@@ -258,7 +258,7 @@ public class MessageBox extends QqActivity {
 				// Applied to every type after the branch, so the type-6 settings above are set
 				// again here.
 				mItem.setIndex(r.getIndex());
-				mItem.setTimestamp(r.getTimestamp());
+				mItem.setTimestamp(r.getTime());
 				mItem.setFlags((short) r.getType());
 				items.add(0, mItem);
 			}

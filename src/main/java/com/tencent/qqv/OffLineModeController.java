@@ -80,14 +80,14 @@ public class OffLineModeController {
 			v.setEnabled(true);
 			TextView tv = (TextView) v.findViewById(id);
 			if (tv != null)
-				tv.setTextColor(sA.getEnabledTextColor());
+				tv.setTextColor(sA.getItemColor());
 			
 		} else {
 			v.setClickable(false);
 			v.setEnabled(false);
 			TextView tv = (TextView) v.findViewById(id);
 			if (tv != null)
-				tv.setTextColor(sA.getDisabledTextColor());
+				tv.setTextColor(sA.getDisableColor());
 		}
 	}
 

@@ -191,7 +191,7 @@ class OffLineModeHandler extends Handler {
 			if (controller.reconnect)
 				QqActivity.showToast((Activity) controller.context,
 						0, controller.context.getString(R.string.habeen_reset));
-			QQ.userData.changeStatus((short) 20);
+			QQ.userData.setOnlineStatus((short) 20);
 			break;
 		}
 		

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -73,6 +74,8 @@ public class QQBrowserActivity extends QqActivity implements View.OnClickListene
 	View adPanel;
 	private View panelLayout;
 	View overlayView;
+	View loadingView;
+	WorkSpaceView workSpace;
 	TextView titleView;
 	ImageView iconView;
 	private Animation slideInAnimation;
@@ -125,17 +128,7 @@ public class QQBrowserActivity extends QqActivity implements View.OnClickListene
 	/**
 	 * Control bar task, rescheduled by {@link QQBrowserActivity#scheduleHide(int)}
 	 */
-	private Runnable hideControlsTask = new Runnable() {
-		public void run() {
-			// Once the slide-out has started, nothing is changed. Otherwise this only registers
-			// the activity as listener of both animations; it starts no animation.
-			if (slideOutAnimation.hasStarted()) {
-				return;
-			}
-			slideInAnimation.setAnimationListener(QQBrowserActivity.this);
-			slideOutAnimation.setAnimationListener(QQBrowserActivity.this);
-		}
-	};
+	private Runnable hideControlsTask = new CollapseAnimationRunnable(this);
 
 	private void scheduleHide(int delayMillis) {
 		// Removing first makes repeated clicks restart the delay instead of queuing several runs.
@@ -263,7 +256,7 @@ public class QQBrowserActivity extends QqActivity implements View.OnClickListene
 			MainActivity mainActivity = getMainActivity();
 			// Result 0 ends onResume here. For 1, the home page is shown only when a web view
 			// exists with no back history; every path except 0 lets onResume continue.
-			switch (mainActivity.handlePendingTab()) {
+			switch (mainActivity.handleBrowserBack()) {
 				case 0:
 					return true;
 	
@@ -299,8 +292,42 @@ public class QQBrowserActivity extends QqActivity implements View.OnClickListene
 		// The home layout uses pan mode; onResume switches to resize while a page is shown.
 		getMainActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		releaseWebView();
-		getMainActivity().initTabs();
+		getMainActivity().restoreTabContent();
 		setContentView(homeLayout);
+	}
+
+	/**
+	 * Loads the URL in the page view, building the page (web view with its clients and the
+	 * control bar) in place of the home layout first when none is shown.
+	 */
+	void loadUrl(String url) {
+		if (webView == null) {
+			View page = getLayoutInflater().inflate(R.layout.qqbrowser_page, null);
+			webView = (WebView)page.findViewById(R.id.browser_webview);
+			webView.setWebViewClient(new BrowserWebViewClient(this));
+			webView.setWebChromeClient(new BrowserChromeClient(this));
+			webView.setDownloadListener(downloadListener);
+			titleView = (TextView)page.findViewById(R.id.browser_title);
+			iconView = (ImageView)page.findViewById(R.id.browser_icon);
+			progressBar = (ProgressBar)page.findViewById(R.id.browser_progress);
+			loadingView = page.findViewById(R.id.browser_loading);
+			backButton = (ImageView)page.findViewById(R.id.browser_back);
+			forwardButton = (ImageView)page.findViewById(R.id.browser_forward);
+			refreshButton = (ImageView)page.findViewById(R.id.browser_refresh);
+			homeButton = (ImageView)page.findViewById(R.id.browser_home);
+			toggleButton = (ImageView)page.findViewById(R.id.browser_toggle);
+			adPanel = page.findViewById(R.id.browser_panel);
+			slideInAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
+			slideOutAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+			backButton.setOnClickListener(this);
+			forwardButton.setOnClickListener(this);
+			refreshButton.setOnClickListener(this);
+			homeButton.setOnClickListener(this);
+			toggleButton.setOnClickListener(this);
+			getMainActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+			setContentView(page);
+		}
+		webView.loadUrl(url);
 	}
 
 	/**
@@ -683,7 +710,7 @@ public class QQBrowserActivity extends QqActivity implements View.OnClickListene
 	public void onTabChanged(String tabId) {
 		// With no page shown, the tabs are rebuilt; otherwise only the tab content is reset.
 		if (loadConfiguration()) {
-			getMainActivity().initTabs();
+			getMainActivity().restoreTabContent();
 		} else {
 			getMainActivity().setTabContentView(null);
 		}

@@ -35,7 +35,7 @@ class SaveNewGroupClickListener implements View.OnClickListener {
             }
         }
         final int groupId = this.owner.selectedGroup.groupId;
-        UICore.getQQ().renameGroup(groupId, s);
+        UICore.getQQ().updateGroupName(groupId, s);
         this.owner.showDialog(2);
     }
 }

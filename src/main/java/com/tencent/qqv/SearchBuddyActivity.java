@@ -19,7 +19,7 @@ public class SearchBuddyActivity extends QqActivity {
 	private TextView emptyView;
 
 	// 开启聊天窗口
-	private void startChatWindow(Long buddyUin) {
+	void startChatWindow(Long buddyUin) {
 		Intent intent = new Intent(this, ChatWindowsActivity.class);// 进入聊天窗口
 		intent.putExtra("id", buddyUin);
 		intent.putExtra("type", 0);

@@ -32,7 +32,7 @@ class SendClickListener implements View.OnClickListener {
                 CommonBuddyRecord localCommonBuddyRecord = ChatWindowsActivity.chatHeader.getBuddyRecord();
                 // The cast relies on type 5 being a group record. A group whose flag is still 0
                 // gets flag 1 and a toast before the message goes out.
-                if ((localCommonBuddyRecord.getType() == 5) && (((QGroupInfoRecord) localCommonBuddyRecord).getGroupFlag() == 0)) {
+                if ((localCommonBuddyRecord.getType() == 5) && (((QGroupInfoRecord) localCommonBuddyRecord).getFlag() == 0)) {
                     byte byte0 = 1;
                     UICore.getQQ().setGroupFlag((QGroupInfoRecord) localCommonBuddyRecord, byte0);
                     QqActivity.showToast(this.activity, 0, this.activity.getResources().getString(R.string.txt_set_group_flag));

@@ -60,7 +60,7 @@ public class SendRevFileHandler extends Handler {
 	 *            FileMsg对象
 	 */
 	public void onFileReceived(FileMsg file) {
-		QLog.logTagged("SendRevFileHandler", file.toString());
+		QLog.log("SendRevFileHandler", file.toString());
 		
 		if (file.fileType != 2) {
 			UICore.getQQ().cancelOffLineFile(file);

@@ -41,7 +41,7 @@ import java.util.Map;
 public class SettingManagerActivity extends QqActivity implements View.OnClickListener {
 
 	int fontSizeIndex;
-	private Handler uiHandler = new SettingHandler(this);
+	private Handler uiHandler = new SettingMessageHandler(this);
 	/**
 	 * Holds the handler of the most recently resumed instance. It is null when none has resumed or
 	 * after that instance is destroyed.
@@ -194,8 +194,8 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 		prdialog.show();
 		// Kept in a static field so onDestroy can cancel the dialog if it is still showing.
 		currentDialog = prdialog;
-		prdialog.setOnDismissListener(new DismissListener(context));
-		(new Handler()).post(new ScrollerHandler(listView, context));
+		prdialog.setOnDismissListener(new SettingDismissListener(context));
+		(new Handler()).post(new CheckBoxListInitializer(listView, context));
 
 	}
 
@@ -307,7 +307,7 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 			for (Iterator iterator = UICore.getQQ().getSortedGroups().iterator(); iterator
 					.hasNext(); UICore.getQQ().setGroupFlag((QGroupInfoRecord) iterator.next(), (byte) flag))
 				;
-			h = ContactListActivity.getMessageHandler();
+			h = ContactListActivity.getMainHandler();
 			if (h != null)
 				h.sendEmptyMessage(22);
 			break;
@@ -397,11 +397,11 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 		listView.setAdapter(simpleadapter);
 		simpleadapter.notifyDataSetChanged();
 		lupDialog.setContentView(listView);
-		lupDialog.setPositiveButton(R.string.btn_ok, new FontSizeOkListener(this));
-		lupDialog.setNegativeButton(R.string.btn_cancel, new FontSizeCancelListener(this));
+		lupDialog.setPositiveButton(R.string.btn_ok, new SettingPageClickListener(this));
+		lupDialog.setNegativeButton(R.string.btn_cancel, new SettingModeClickListener(this));
 		QqDialog prdialog = lupDialog.create();
 		prdialog.show();
-		(new Handler()).post(new FontSizeListScrollRunnable(this, listView));
+		(new Handler()).post(new CheckBoxInitRunnable(this, listView));
 
 	}
 
@@ -625,7 +625,7 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 			// first resume only.
 			if (b.getBoolean(isSysKey) && firstResume) {
 				firstResume = false;
-				new DelayedStartHandler(this).sendEmptyMessageDelayed(0, 10);
+				new SettingTimeoutHandler(this).sendEmptyMessageDelayed(0, 10);
 			}
 		}
 	}

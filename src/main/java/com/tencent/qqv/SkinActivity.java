@@ -517,7 +517,7 @@ public class SkinActivity extends Activity implements IBackgroundCustomizable, S
 		this.resumed = resumed;
 	}
 
-	public boolean isResumed()
+	public boolean isActivityResumed()
 	{
 		return resumed;
 	}

@@ -28,7 +28,7 @@ class SkinDownloadClickListener implements View.OnClickListener {
       String state = Environment.getExternalStorageState();
       // Downloads need external storage in the "mounted" state.
       if(state.equals("mounted")) {
-         this.activity.showWaitingDialog(null);
+         this.activity.showDownloadProgress(null);
          this.dialog.dismiss();
          // position indexes skinList directly; the item listener has already shifted it. Only the
          // last path segment is kept. Example: "skins/night.apk" becomes "night.apk".

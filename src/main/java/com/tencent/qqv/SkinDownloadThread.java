@@ -15,7 +15,7 @@ class SkinDownloadThread extends Thread {
 
    @Override
    public void run() {
-      String url = this.owner.activity.fetchDownloadUrl(this.owner.position);
+      String url = this.owner.activity.fetchSkinSize(this.owner.position);
       // A URL is sent as what 1 with the dialog in obj. A null result is sent as what 2.
       if(url != null) {
          Message message = Message.obtain();

@@ -48,7 +48,7 @@ class SkinListAdapter extends BaseAdapter {
         }
 
         ((ImageView)convertView.findViewById(2131558421)).setImageDrawable((Drawable)((HashMap)this.activity.skinItems.get(position)).get("img"));
-        if("qq.skin.night_2011".equals(this.activity.getCurrentSkinName())) {
+        if("qq.skin.night_2011".equals(this.activity.getSkinName())) {
             ImageView skinImage = (ImageView)convertView.findViewById(2131558421);
         }
 
@@ -64,7 +64,7 @@ class SkinListAdapter extends BaseAdapter {
             // The default row is checked only when the skin is not customized, no skin is pending,
             // and "default" is current.
             if(!this.activity.skinController.isCustomized() && "".equals(this.activity.pendingSkin)) {
-                radio.setChecked(this.activity.getCurrentSkinName().equals("default"));
+                radio.setChecked(this.activity.getSkinName().equals("default"));
             } else {
                 radio.setChecked(false);
             }
@@ -84,7 +84,7 @@ class SkinListAdapter extends BaseAdapter {
                 radio.setVisibility(View.GONE);
                 break;
             case 2:
-                radio.setChecked(this.activity.getCurrentSkinName().equals(((SkinlistItem)ThemeSettingActivity.skinList.get(position - 1)).getPackageName()));
+                radio.setChecked(this.activity.getSkinName().equals(((SkinlistItem)ThemeSettingActivity.skinList.get(position - 1)).getPackageName()));
                 downloadbutton.setVisibility(View.GONE);
                 break;
             case 3:

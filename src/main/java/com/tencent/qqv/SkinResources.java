@@ -66,7 +66,7 @@ class SkinResources extends Resources {
                   srcName = srcName.substring(0, srcName.length() - 2);
                }
 
-               dstId = this.skinResources.getIdentifier(srcName, "drawable", this.engine.packageName);
+               dstId = this.skinResources.getIdentifier(srcName, "drawable", this.engine.getSkinName());
                if(dstId > 0) {
                   if(this.drawableCache.containsKey(Integer.valueOf(dstId))) {
                      result = (GIFDrawable)((WeakReference)this.drawableCache.get(Integer.valueOf(dstId))).get();

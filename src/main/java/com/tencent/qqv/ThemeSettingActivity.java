@@ -54,6 +54,8 @@ public class ThemeSettingActivity extends QqActivity {
 	public static int downloadSizeKb = 0;
 
 	int[] unusedIds;
+	// The skin chosen but not applied yet; "" when none.
+	String pendingSkin = "";
 	private View.OnClickListener itemClickListener = null;
 
 	private QqDialog networkErrorDialog = null;
@@ -213,7 +215,7 @@ public class ThemeSettingActivity extends QqActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	private String getSkinName(int index) {
+	String getSkinName(int index) {
 		// index 0 不是皮肤
 		return (String) ((HashMap) (skinItems.get(index))).get("name");
 	}
@@ -247,7 +249,7 @@ public class ThemeSettingActivity extends QqActivity {
 
 	/* skin 0为默认皮肤1，为download目录下皮肤 */
 	/* 返回值：2 已安装，1 安装包已下载，3 已安装旧版本且未下载，0 未下载 */
-	private int getSkinStatus(int skin) {
+	int getSkinStatus(int skin) {
 		int skinStatus;
 		if (skin == 0) {
 			// 默认皮肤
@@ -282,7 +284,7 @@ public class ThemeSettingActivity extends QqActivity {
 		return skinStatus;
 	}
 
-	private void showDownloadProgress(String title) {
+	void showDownloadProgress(String title) {
 		String body = "正在下载\""
 				+ selectedSkinName
 				+ "\"皮肤\n";
@@ -294,7 +296,7 @@ public class ThemeSettingActivity extends QqActivity {
 		progressDialog.setCancelListener(new ThemeProgressCancelListener(this));
 	}
 
-	private String fetchSkinSize(int skinIndex) {
+	String fetchSkinSize(int skinIndex) {
 		if (skinList == null || skinIndex >= skinList.size()) {
 			return "";
 		}
@@ -352,7 +354,7 @@ public class ThemeSettingActivity extends QqActivity {
 		return false;
 	}
 
-	private void confirmDownload(int skinIndex) {
+	void confirmDownload(int skinIndex) {
 		selectedSkinName = ((SkinlistItem) skinList.get(skinIndex)).getTitle();
 		String content = getString(R.string.skin_download_confirm,
 				"\"" + selectedSkinName + "\"");
@@ -394,7 +396,7 @@ public class ThemeSettingActivity extends QqActivity {
 	}
 
 	/**安装皮肤*/
-	private void installSkin(int skin) {
+	void installSkin(int skin) {
 		String[] fileName = ((SkinlistItem) skinList.get(skin)).getFileName()
 				.split("/");
 		File downloadFile = new File(skinDownloadDir,

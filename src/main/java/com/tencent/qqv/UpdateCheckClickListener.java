@@ -17,7 +17,7 @@ class UpdateCheckClickListener implements View.OnClickListener {
         UICore.performClickFeedback(view);
         // Downloads from the stored updateInfo. protocolVersion is set to 1 only after downloadApp
         // returns.
-        this.manager.downloadApp(CollectiveDataManager.getString(RmsSeed.updateInfo));
+        this.manager.startDownload(CollectiveDataManager.getString(RmsSeed.updateInfo));
         UpdateManager.protocolVersion = 1;
     }
 }

@@ -13,6 +13,6 @@ class UpdateDownloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         UICore.performClickFeedback(v);
         // updateDetail is read when the click happens, not when the listener is created.
-        this.manager.downloadApp(this.manager.updateDetail);
+        this.manager.startDownload(this.manager.updateDetail);
     }
 }

@@ -54,7 +54,7 @@ public class UpdateManager implements IProcessor {
 
 	private Handler messageHandler = new UpdateMessageHandler(this);
 
-	private void startDownload(String title) {
+	void startDownload(String title) {
 		parseSize();
 		downloadDialog = new QqProgressDialog((Activity) UICore.getInstance().getContext(), title,
 				messageHandler, R.layout.progress_horizontal,
@@ -118,8 +118,8 @@ public class UpdateManager implements IProcessor {
 
 	// 下载进度解析
 	private void parseSize() {
-		if (releaseDate != null) {
-			String strSize = releaseDate.toLowerCase().replaceAll("kb", "")
+		if (fileSize != null) {
+			String strSize = fileSize.toLowerCase().replaceAll("kb", "")
 					.trim();
 			try {
 				downloadSizeKb = Integer.parseInt(strSize);
@@ -349,7 +349,7 @@ public class UpdateManager implements IProcessor {
 					"application/x-www-form-urlencoded");
 			// 窗体发送
 			if (QQManager.httpCommunicator != null) {
-				QQManager.httpCommunicator.sendMsg(pendingRequest);
+				QQManager.httpCommunicator.enqueue(pendingRequest);
 			}
 		}
 	}

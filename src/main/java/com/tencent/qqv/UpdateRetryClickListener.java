@@ -17,6 +17,6 @@ class UpdateRetryClickListener implements View.OnClickListener {
         UICore.performClickFeedback(view);
         // Retries from the stored updateInfo, not updateDetail, and leaves protocolVersion
         // unchanged.
-        this.manager.downloadApp(CollectiveDataManager.getString(RmsSeed.updateInfo));
+        this.manager.startDownload(CollectiveDataManager.getString(RmsSeed.updateInfo));
     }
 }

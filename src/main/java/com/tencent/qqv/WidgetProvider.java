@@ -27,7 +27,7 @@ public class WidgetProvider extends AppWidgetProvider {
      * is set up only for this lookup and released right after.
      */
     private Bitmap loadWidgetBitmap(Context paramContext, long uin) {
-        UserData.SelfInfo info = UserData.getSelfInfo(paramContext, uin);
+        UserData.SelfInfo info = UserData.readSelfInfo(paramContext, uin);
         Bitmap bitmap;
         if (info != null) {
             ResProvider.init(paramContext.getResources());

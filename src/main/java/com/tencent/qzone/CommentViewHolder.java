@@ -43,7 +43,7 @@ class CommentViewHolder
 		nameView.setText(comment.nickname);
 		// The emoticon text is also stored on the activity. When it is null, the raw content is
 		// shown.
-		activity.captionSpan = EmoWindow.buildEmoText(activity.handler, comment.content, 
+		activity.captionSpan = EmoWindow.convertEmoText(activity.handler, comment.content, 
 				activity.density, activity.appContext, overlay, false);
 		contentView.setText(activity.captionSpan == null ? comment.content : activity.captionSpan);
 		// The reply count is appended only when positive, for example the time followed by "3条回复".

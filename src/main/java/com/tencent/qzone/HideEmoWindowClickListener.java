@@ -10,6 +10,6 @@ class HideEmoWindowClickListener implements View.OnClickListener {
 	}
     @Override
     public void onClick(View v) {
-        activity.photoDialog.selectFromAlbum(false);
+        activity.photoDialog.openGallery(false);
     }
 }

@@ -22,7 +22,7 @@ class PhotoCommentSendClickListener implements View.OnClickListener
 	public void onClick(View v) {
 		// The report is made before the empty check, so a tap with empty text is still counted.
 		UploadDataHandle.report("reply_feed", false);
-		String content = StringUtil.trimText(editText.getText().toString());
+		String content = StringUtil.filterText(editText.getText().toString());
 		// Text that is null or blank after trimming is not sent.
 		if (content == null || content.length() == 0)
 			return;

@@ -1,6 +1,7 @@
 package com.tencent.qzone;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,14 +33,14 @@ class PhotoReplyHolder {
 
     public void bind(PhotoReply reply) {
         nameView.setText(reply.nickname);
-        activity.emoContent = EmoWindow.parseEmoText(activity.handler, reply.content, activity.emoWidth, activity.context, activity.emoHeight, false);
+        activity.emoContent = EmoWindow.convertEmoText(activity.handler, reply.content, activity.density, activity.appContext, (View) activity.rootView, false);
         contentView.setText(activity.emoContent == null ? reply.content : activity.emoContent);
         timeView.setText(DateUtil.formatTimestamp(reply.time));
         Bitmap bm = QZonePortraitData.getInstance().getPortrait(reply.uin);
         if (bm != null) {
             avatarView.setImageBitmap(bm);
         } else {
-            avatarView.setImageDrawable(activity.context.getResources().getDrawable(R.drawable.default_head));
+            avatarView.setImageDrawable(activity.appContext.getResources().getDrawable(R.drawable.default_head));
         }
     }
 }

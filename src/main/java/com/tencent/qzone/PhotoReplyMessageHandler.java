@@ -25,7 +25,7 @@ class PhotoReplyMessageHandler extends QQMessageHandler
 		switch( msg.what )
 		{
 		case 65:
-			activity.toggleButton.setImageDrawable(activity.originalDrawable);
+			activity.toggleImage.setImageDrawable(activity.originalDrawable);
 			break;
 		// A Drawable is shown in the toggle button, sized like the bigface view, with about 5dp of
 		// top padding and one pixel less below. At density 2 the padding is 10 on top and 9 below.
@@ -41,9 +41,9 @@ class PhotoReplyMessageHandler extends QQMessageHandler
 				if(height != 0 && width != 0)
 				{
 					int padding = (int) (5 * activity.density + 0.5f);
-					activity.toggleButton.setLayoutParams(new LinearLayout.LayoutParams(width, height));
-					activity.toggleButton.setPadding(0, padding, 0, padding - 1);
-					activity.toggleButton.setImageDrawable((Drawable)msg.obj);
+					activity.toggleImage.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+					activity.toggleImage.setPadding(0, padding, 0, padding - 1);
+					activity.toggleImage.setImageDrawable((Drawable)msg.obj);
 				}
 				else
 				{

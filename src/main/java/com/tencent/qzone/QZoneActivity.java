@@ -102,7 +102,7 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
         if(s.compareToIgnoreCase(QZoneContant.feedListClassName)==0)
         {
             mainActivity.getTabWidget().setVisibility(0);
-            mainActivity.initTabs();
+            mainActivity.restoreTabContent();
             if(null == feedListView)
             {
                 feedListView = new QZoneFeedListView(this,handler);
@@ -303,7 +303,7 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
                     // Request code 100 brings the publish result back to the case 100 branch
                     // below.
                     startActivityForResult(intent1,100);
-                    new QZoneRefreshCMD(handler, 313).execute();
+                    new QZoneRefreshCMD(handler, 313).send();
                     break;
                 case 605:
                     Intent intent2 = new Intent(this, QZonePublishMoodActivity.class);
@@ -320,7 +320,7 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
                     }
                     uploadPhotoDialog.dismiss();
                     startActivityForResult(intent2, 100);
-                    new QZoneRefreshCMD(handler, 313).execute();
+                    new QZoneRefreshCMD(handler, 313).send();
                     return true;
                 case 100:
                     // 1001 refreshes the feed list; 1002 hands the result to UICore; any other
@@ -328,7 +328,7 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
                     if(j == 1001)
                     {
                         QZoneRefreshCMD cmd = new QZoneRefreshCMD(handler, 313);
-                        cmd.execute();
+                        cmd.send();
                     }
                     else if(j == 1002)
                     {
@@ -667,7 +667,7 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
                 // getTopView is used without a null check, so an empty view stack would fail here.
                 QZoneBaseView top = getTopView();
                 flag = true;
-                top.handleMenuItem();
+                top.refresh();
                 break;
             default:
                 flag = super.onOptionsItemSelected(menuItem);

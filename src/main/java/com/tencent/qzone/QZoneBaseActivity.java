@@ -381,16 +381,16 @@ public abstract class QZoneBaseActivity extends QqActivity
 	
 	public void showProfileInfo(ProfileModel model)
 	{
-		((TextView)this.getOverlay().findViewById(2131558792)).setText(model.getName());
-		((TextView)this.getOverlay().findViewById(2131558793)).setText(model.getQq());
+		((TextView)this.getOverlay().findViewById(2131558792)).setText(model.getNickname());
+		((TextView)this.getOverlay().findViewById(2131558793)).setText(model.getAge());
 		
 		((TextView)this.getOverlay().findViewById(2131558794)).setText(model.getBirthday());
-		((TextView)this.getOverlay().findViewById(2131558795)).setText(model.getPhone());
+		((TextView)this.getOverlay().findViewById(2131558795)).setText(model.getGender());
 		
-		((TextView)this.getOverlay().findViewById(2131558796)).setText(model.getEmail());
-		((TextView)this.getOverlay().findViewById(2131558797)).setText(model.getCity());
+		((TextView)this.getOverlay().findViewById(2131558796)).setText(model.getZodiac());
+		((TextView)this.getOverlay().findViewById(2131558797)).setText(model.getAddress());
 		
-		((TextView)this.getOverlay().findViewById(2131558798)).setText(model.getVipState());
+		((TextView)this.getOverlay().findViewById(2131558798)).setText(model.getMarriage());
 	}
 	
 	public boolean handleActivityResult(int requestCode, int resultCode,

@@ -41,6 +41,10 @@ import com.tencent.qzone.util.StringUtil;
 import com.tencent.qzone.view.model.ProfileModel;
 
 import java.util.List;
+import android.widget.BaseAdapter;
+import cannon.PhotoCmt;
+import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Shows one photo and its comments. Album, photo and user come from the launching intent's extras.
@@ -58,7 +62,7 @@ public class QZonePhotoCommentActivity extends QZoneBaseActivity implements
 	/** Data model*/
 	long userUin;
 	private String userName;
-	private QZonePhotoCommentActivity$PhotoCmtAdapter commentAdapter;
+	private PhotoCmtAdapter commentAdapter;
 	String albumId;
 	String photoId;
 	String photoThumb;
@@ -69,6 +73,7 @@ public class QZonePhotoCommentActivity extends QZoneBaseActivity implements
 	Drawable originalDrawable;
 	float density;
 	SpannableString profileText;
+	SpannableString captionSpan;
 	
 	public QZonePhotoCommentActivity()
 	{
@@ -90,7 +95,7 @@ public class QZonePhotoCommentActivity extends QZoneBaseActivity implements
 		Profile profile = QZoneUserInfoData.getInstance().getProfile(userUin);
 		if (profile != null)
 		{
-			userName = profile.nickName;
+			userName = profile.nickname;
 			showProfileHeader(profile);
 		}
 		else if (userName != null)
@@ -141,9 +146,9 @@ public class QZonePhotoCommentActivity extends QZoneBaseActivity implements
 		if (profile.age == 0 && profile.constellation == 0 && profile.birthday == 0)
 			return;
 		
-		String nickName = profile.nickName;
+		String nickName = profile.nickname;
 		String constellation = StringUtil.getConstellation(profile.constellation);
-		String gender = StringUtil.getGender(profile.gender);
+		String gender = StringUtil.getGenderName(profile.gender);
 		// For example, age 25 gives "25岁".
 		String age = String.valueOf(profile.age) + "岁";
 		String city = profile.city;
@@ -200,7 +205,7 @@ public class QZonePhotoCommentActivity extends QZoneBaseActivity implements
 							Profile profile = QZoneUserInfoData.getInstance().getProfile(userUin);
 							if (profile != null)
 							{
-								userName = profile.nickName;
+								userName = profile.nickname;
 								showProfileHeader(profile);
 								this.commentAdapter.notifyDataSetChanged();
 							}
@@ -272,7 +277,7 @@ public class QZonePhotoCommentActivity extends QZoneBaseActivity implements
 			else
 			{
 				toggleButton.setImageDrawable(originalDrawable);
-				QQMessageHandler.clearNotification(this);
+				QQMessageHandler.handleSystemMessage(this);
 			}
 			break;
 		case 2131558473:
@@ -315,7 +320,7 @@ public class QZonePhotoCommentActivity extends QZoneBaseActivity implements
 		// selectable.
 		commentList.addHeaderView(headerView, null, false);
 		
-		commentAdapter = new QZonePhotoCommentActivity$PhotoCmtAdapter(this, this);
+		commentAdapter = new PhotoCmtAdapter(this, this);
 		commentList.setAdapter(commentAdapter);
 		commentList.setOnItemClickListener(new PhotoCommentItemClickListener(this));
 		
@@ -397,4 +402,77 @@ public class QZonePhotoCommentActivity extends QZoneBaseActivity implements
 		UICore.setMessageHandler(messageHandler);
 		super.onResume();
 	}
+
+/**
+ * Backs the comment list with its own copy of the comments.
+ */
+public static class PhotoCmtAdapter extends BaseAdapter
+{
+	List comments;
+	final QZonePhotoCommentActivity activity;
+	Context context;
+	
+	public PhotoCmtAdapter(QZonePhotoCommentActivity activity, Context ctx)
+	{
+		comments = new ArrayList();
+		this.activity = activity;
+		this.context = ctx;
+	}
+	
+	public void setComments(List cmts)
+	{
+		// Null is ignored. Every element must be a PhotoCmt, or the cast throws. The count shows
+		// only when non-zero; for example, 3 gives "共有3条评论". An empty list does not hide a count
+		// already shown.
+		if (cmts == null)
+			return;
+		comments.clear();
+		Iterator it = cmts.iterator();
+		
+		while (it.hasNext())
+		{
+			comments.add((PhotoCmt)it.next());
+		}
+		int commentCount = comments.size();
+		if (commentCount != 0)
+		{
+			this.activity.commentCountView.setVisibility(View.VISIBLE);
+			this.activity.commentCountView.setText("共有" + commentCount + "条评论");
+		}
+		notifyDataSetChanged();
+	}
+	
+	public int getCount() {
+		return comments.size();
+	}
+
+	public Object getItem(int index) {
+		return comments.get(index);
+	}
+
+	public long getItemId(int index) {
+		// Every row has id 0.
+		return 0;
+	}
+
+	public View getView(int index, View view, ViewGroup parent) {
+		ViewGroup res;
+		// Recycled rows keep their CommentViewHolder in the tag, so inflation happens once per row
+		// view.
+		if (view == null)
+		{
+			res = (ViewGroup)LayoutInflater.from(context).inflate(2130903072, null);
+			CommentViewHolder holder = new CommentViewHolder(this.activity, res);
+			res.setTag(holder);
+		}
+		else
+			res = (ViewGroup)view;
+		
+		CommentViewHolder holder = (CommentViewHolder)res.getTag();
+		PhotoCmt cmt = (PhotoCmt)this.getItem(index);
+		holder.bindComment(cmt);
+		
+		return res;
+	}
+}
 }

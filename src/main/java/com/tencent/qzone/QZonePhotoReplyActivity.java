@@ -44,6 +44,7 @@ import com.tencent.qzone.view.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.widget.BaseAdapter;
 
 /**
  * Shows one photo comment as a header row with its replies listed below it, plus a box for sending
@@ -59,7 +60,7 @@ public class QZonePhotoReplyActivity extends QZoneBaseActivity implements View.O
 	private long newUin = 0;
 	private String userName = null;
 	
-	private String albumId;
+	String albumId;
 	String photoId = null;	
 	long albumUin;
 	private String photoThumb;
@@ -301,8 +302,8 @@ public class QZonePhotoReplyActivity extends QZoneBaseActivity implements View.O
 	{
 		
 		// Data callbacks stop reaching this screen while it is paused; onResume sets them again.
-		QZoneCheckData.getInstance().setDataObserver((DataObserver) null);
-		QZAlbumData.getInstance().setDataObserver((DataObserver) null);
+		QZoneCheckData.getInstance().setObserver((DataObserver) null);
+		QZAlbumData.getInstance().setObserver((DataObserver) null);
 		
 		
 		
@@ -348,6 +349,7 @@ public class QZonePhotoReplyActivity extends QZoneBaseActivity implements View.O
 	
 	
 	SpannableString replyHeader;
+	SpannableString emoContent;
 	
 	/**
 	 * String concatenation keeps only the text of comment, not its spans. For example, with
@@ -382,7 +384,7 @@ public class QZonePhotoReplyActivity extends QZoneBaseActivity implements View.O
 			portraitImage.setImageDrawable(appContext.getResources().getDrawable(R.drawable.qqv_img_well));
 		}
 		
-		replyHeader = formatHeader(comment.nickname, EmoWindow.toSpannable(handler, comment.content, density, baseContext, rootView, false));
+		replyHeader = formatHeader(comment.nickname, EmoWindow.convertEmoText(handler, comment.content, density, baseContext, (View) rootView, false));
 		commentText.setText((replyHeader != null ? replyHeader : comment.content));
 		
 		timeText.setText(DateUtil.formatTimestamp(comment.time));
@@ -432,8 +434,8 @@ public class QZonePhotoReplyActivity extends QZoneBaseActivity implements View.O
     		return;
     	}
         String uname = profile.nickname;
-        String ugender = StringUtil.getGender(profile.gender);
-        String ubirthday = StringUtil.getBirthday(profile.birthday);
+        String ugender = StringUtil.getGenderName(profile.gender);
+        String ubirthday = StringUtil.formatBirthday(profile.birthday);
         // For example, age 25 becomes "25", then "25岁".
         String uage = "" + profile.age;
         String uaddr = profile.address;
@@ -470,9 +472,9 @@ public class QZonePhotoReplyActivity extends QZoneBaseActivity implements View.O
 		
 		// Observers and the handler are set before super.onResume, and registerInstance rereads
 		// the cached data each time.
-		QZonePortraitData.getInstance().setDataObserver(dataObserver);
-		QZoneCheckData.getInstance().setDataObserver(dataObserver);
-		QZAlbumData.getInstance().setDataObserver(dataObserver);
+		QZonePortraitData.getInstance().setObserver(dataObserver);
+		QZoneCheckData.getInstance().setObserver(dataObserver);
+		QZAlbumData.getInstance().setObserver(dataObserver);
 		
 		registerInstance();
 		
@@ -485,4 +487,101 @@ public class QZonePhotoReplyActivity extends QZoneBaseActivity implements View.O
 	}
 	
 	
+
+/**
+ * Row adapter for the replies of a single comment; rows can never be selected.
+ */
+static class PhotoCmtAdapter extends BaseAdapter
+{
+	final QZonePhotoReplyActivity	activity;
+	/**
+	 * Keeps its own copy of the items, so later changes to the caller's list are not seen until
+	 * the next setReplies.
+	 */
+	List<PhotoReply> replies = new ArrayList<PhotoReply>();
+	
+	Context context;
+	
+	public PhotoCmtAdapter(QZonePhotoReplyActivity activity, Context context)
+	{
+		this.activity = activity;
+		this.context = context;
+	}
+	
+	
+	
+	public void setReplies(List remoteReplies) {
+		// A null list changes nothing. An empty list clears the rows but leaves the count text as
+		// it was.
+		if (remoteReplies != null) {
+			replies.clear();
+			
+			for (PhotoReply reply : (List<PhotoReply>) remoteReplies) {
+				replies.add(reply);
+			}
+			
+			int count = replies.size();
+			if (count != 0) {
+				activity.replyCountText.setVisibility(View.VISIBLE);
+				// For example, 3 replies give "共有3条回复".
+				activity.replyCountText.setText("共有" + count + "条回复");
+			}
+			notifyDataSetChanged();
+		}
+	}
+	
+	@Override
+	public int getCount()
+	{
+		
+		return replies.size();
+	}
+	
+	@Override
+	public Object getItem(int position)
+	{
+		
+		return replies.get(position);
+	}
+	
+	@Override
+	public long getItemId(int position)
+	{
+		
+		// Every row reports id 0, so ids cannot tell replies apart.
+		return 0;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		
+		ViewGroup contanier = null;
+		// Only newly inflated rows get a holder; recycled rows reuse the one in their tag.
+		if (convertView == null) {
+			contanier = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.qzone_photo_reply_cmt_item_view, null);
+        	contanier.setTag(new PhotoReplyHolder(activity, contanier));
+        } else {
+        	contanier = (ViewGroup) convertView;
+        }
+		
+		PhotoReply reply = (PhotoReply) getItem(position);
+		
+		PhotoReplyHolder holder = (PhotoReplyHolder) contanier.getTag();
+		holder.bind(reply);
+		
+		
+		
+		
+		
+		return contanier;
+	}
+	
+	@Override
+	public boolean isEnabled(int position)
+	{
+		
+		return false;
+	}
+}
 }

@@ -36,6 +36,8 @@ import com.tencent.qzone.datamodel.QZonePortraitData;
 import com.tencent.qzone.datamodel.QZoneUserInfoData;
 import com.tencent.qzone.util.ImageUtil;
 import com.tencent.qzone.view.component.UploadPhotoDialog;
+import com.tencent.gqq2010.utils.QLog;
+import com.tencent.qqv.location.LocationNotification;
 
 /**
  * Screen for writing and publishing a mood post, with an optional single photo, an optional
@@ -76,7 +78,7 @@ public class QZonePublishMoodActivity extends QZoneBaseActivity {
 	/**********************location *********************************/
 	LocationEngine locationEngine = null;
     QZoneLbsData lbsData;
-    QZonePublishMoodActivity$LocationListener locationListener = null;
+    LocationListener locationListener = null;
     
 	private boolean resumed = false;
 	private QqDialog dialog = null;
@@ -230,7 +232,7 @@ public class QZonePublishMoodActivity extends QZoneBaseActivity {
 	private void initLocation() {
 		lbsData = QZoneLbsData.getInstance();
 		if(locationListener == null){
-			locationListener = new QZonePublishMoodActivity$LocationListener(this);
+			locationListener = new LocationListener(this);
 		}
 		if (locationEngine == null)  {
 			locationEngine = new LocationEngine(this, locationListener, handler, 2007);
@@ -349,7 +351,7 @@ public class QZonePublishMoodActivity extends QZoneBaseActivity {
 			// content.
 			String text = contentEdit.getText().toString();
 			if(syncQQEnabled) {
-				UICore.getQQ().syncMoodToQQ(text);
+				UICore.getQQ().setSignature(text);
 			}
 			
 			// The toast is shown only while resumed; onPause clears this flag.
@@ -465,7 +467,7 @@ public class QZonePublishMoodActivity extends QZoneBaseActivity {
 		if (null != bundle && bundle.containsKey("uri")) {
 			Object obj = bundle.get("uri");
 			if (obj instanceof Uri) {
-				String path = ImageUtil.getPathFromUri(this, (Uri) obj);
+				String path = SendRevFileAction.getPathFromUri(this, (Uri) obj);
 				showPhotoThumb(path);
 			} else if (obj instanceof String) {
 				String path = ImageUtil.getPathFromString(this, (String) obj);
@@ -564,4 +566,48 @@ public class QZonePublishMoodActivity extends QZoneBaseActivity {
         String text = contentEdit.getText().toString();
 		preferences.edit().putString("draft", text).commit();
 	}
+
+/**
+ * Receives location engine results and turns them into either an address query or a failure
+ * message.
+ */
+public static class LocationListener implements LocationNotification
+{
+	final QZonePublishMoodActivity activity;
+
+    @Override
+    public void onLocationResult(int paramInt)
+    {
+	      QLog.debug("gene", "result=" + paramInt);
+	      // Cell and position values from the engine are bundled for the address lookup.
+	      Bundle localBundle = new Bundle();
+	      localBundle.putInt("lac", activity.locationEngine.getLac());
+	      localBundle.putInt("cellid", activity.locationEngine.getCid());
+	      localBundle.putInt("lat", activity.locationEngine.getLatitude());
+	      localBundle.putInt("alt", activity.locationEngine.getAltitude());
+	      localBundle.putInt("lon", activity.locationEngine.getLongitude());
+	      localBundle.putInt("mcc", activity.locationEngine.getMcc());
+	      localBundle.putInt("mnc", activity.locationEngine.getMnc());
+	      // Results 1 to 3 start an address query that answers through the activity handler.
+	      // Result 0 posts 2009 only when the hint is on. Other values do nothing.
+	      switch (paramInt)
+	      {
+	      case 1:
+	      case 2:
+	      case 3:
+	    	  	activity.lbsData.queryAddress(localBundle, activity.locationEngine.getCellIds(), 
+	    	  		activity.locationEngine.getWifiResults(), activity.handler);
+	            break;
+	      case 0:
+	            if (activity.hintEnabled)
+	            	activity.handler.sendEmptyMessage(2009);
+	            break;
+	      }
+    }
+	    
+	  public LocationListener(QZonePublishMoodActivity a) {
+		  super();
+		  activity = a;
+	  }
+}
 }

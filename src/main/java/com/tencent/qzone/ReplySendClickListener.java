@@ -20,13 +20,13 @@ class ReplySendClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		// Text that is null or blank after trimming is not sent.
-		String content = StringUtil.trimText(editText.getText().toString());
+		String content = StringUtil.filterText(editText.getText().toString());
 		if (content == null || content.length() == 0)
 			return;
 		new QZonePrograssCMD(activity.handler, true, activity.getString(R.string.sending_message)).execute();
 		// The field is cleared and the keyboard hidden right after the reply is handed off,
 		// without waiting for its result.
-		activity.replySender.sendReply(activity.commentId, activity.comment.ownerUin, activity.comment.replyToId, content, activity.albumId);
+		activity.albumData.addReply(activity.albumUin, activity.albumId, activity.comment.commentId, content, activity.photoId);
 		editText.setText(null);
 		activity.inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}

@@ -17,7 +17,7 @@ class StorageCheckClickListener implements View.OnClickListener {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             QqToast.makeText(activity.context, activity.getString(R.string.str_toast_para_err), 0).show();
         } else {
-            activity.photoDialog.selectFromCamera(false);
+            activity.photoDialog.openCamera(false);
         }
     }
 }

@@ -27,7 +27,7 @@ class SubmitMoodClickListener implements View.OnClickListener {
             le = activity.locationEngine;
             afterIp = activity.lbsData.getAddress();
         }
-        String content = StringUtil.filter(activity.contentEdit.getText().toString().trim());
+        String content = StringUtil.filterText(activity.contentEdit.getText().toString().trim());
         if (content.length() <= 140) {
             new QZonePrograssCMD(activity.handler, true, activity.getString(R.string.qzone_sending_mood)).execute();
             if (activity.photoPath != null) {

@@ -126,7 +126,7 @@ public class SearchDBTools {
 				values.put("pinyin_altername", pinyin_altername);
 			}
 		}
-		String nickname = buddy.getNickname();
+		String nickname = buddy.getNickName();
 		if ((nickname != null) && (nickname.length() > 0)) {
 			values.put("nickname", nickname);
 			String pinyin_nickname = CnToSpell.toSpell(nickname);

@@ -23,6 +23,6 @@ class AutoReplyModeFirstClickListener implements View.OnClickListener {
 		autoReply.customModeView.setChecked(false);
 		
 		// 重新设置自动回复
-		UICore.getQQ().clearMessages(autoReply.getReplyMessage());
+		UICore.getQQ().setReplyMessage(autoReply.getReplyMessage());
 	}	
 }

@@ -24,7 +24,7 @@ class AutoReplyModeFourthClickListener implements View.OnClickListener {
 		autoReply.customModeView.setChecked(true);
 		
 		// 重新设置自动回复
-		UICore.getQQ().clearMessages(autoReply.getReplyMessage());
+		UICore.getQQ().setReplyMessage(autoReply.getReplyMessage());
 		
 		// 初始化自定义回复内容
 		autoReply.initCustomReply();

@@ -31,7 +31,7 @@ class AutoReplyResetClickListener implements View.OnClickListener {
 		}
 		
 		// 重新设置自动回复
-		UICore.getQQ().clearMessages(autoReply.getReplyMessage());
+		UICore.getQQ().setReplyMessage(autoReply.getReplyMessage());
 		
 		// 尝试读取旧的自定义消息
 		autoReply.loadCustomReply();

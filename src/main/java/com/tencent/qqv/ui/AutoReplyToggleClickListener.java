@@ -13,7 +13,7 @@ class AutoReplyToggleClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Flips enabled. Disabling passes null to clearMessages, and enabling passes the reply text
+	 * Flips enabled. Disabling passes null to setReplyMessage, and enabling passes the reply text
 	 * for the current mode.
 	 */
 	@Override
@@ -27,7 +27,7 @@ class AutoReplyToggleClickListener implements View.OnClickListener {
 			autoReply.updateSwitch();
 			
 			// 清除设置
-			UICore.getQQ().clearMessages((String) null);
+			UICore.getQQ().setReplyMessage((String) null);
 		}
 		else {
 			
@@ -37,7 +37,7 @@ class AutoReplyToggleClickListener implements View.OnClickListener {
 			autoReply.updateSwitch();
 			
 			// 设置自动回复内容
-			UICore.getQQ().clearMessages(autoReply.getReplyMessage());
+			UICore.getQQ().setReplyMessage(autoReply.getReplyMessage());
 		}
 	}		
 }

@@ -34,7 +34,7 @@ class BuddylistDataHandler extends Handler {
 				// 查找结果只有一条空记录时按查找失败处理
 				if (buddylist.searchType == 0 && buddylist.results != null
 						&& buddylist.results.size() > 0
-						&& ((BuddyRecord) buddylist.results.elementAt(0)).getNick().length() == 0
+						&& ((BuddyRecord) buddylist.results.elementAt(0)).getNickName().length() == 0
 						&& ((BuddyRecord) buddylist.results.elementAt(0)).getUin() == 0 ) {	
 					
 					// A QQ-number search whose first record has an empty nick and uin 0 is treated

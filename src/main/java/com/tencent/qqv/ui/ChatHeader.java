@@ -201,8 +201,6 @@ public class ChatHeader implements GalleryListener
     galleryPart.setListener(this);
     touchListener = new ChatHeaderTouchListener(this);
     titleHidden = false;
-    if (currentSession != null)
-      updateHeader();
   }
 
   public void setHandler(Handler uiHandler)
@@ -256,11 +254,14 @@ public class ChatHeader implements GalleryListener
       session.messages.clear();
       session.inited = false;
     }
-    // Read while not yet current, so the record is only read into an empty list.
+    // No session is current while the record is read (here and by the core's resend of pending
+    // files): loadMessages appends the record again to the current session.
+    ChatSession previous = currentSession;
+    currentSession = null;
     session.loadMessages();
     UICore.getQQ().setChatSession(session);
-    if (currentSession != null)
-      currentSession.setSelected(false);
+    if (previous != null)
+      previous.setSelected(false);
     currentSession = session;
     conversation = session;
     session.setSelected(true);
@@ -269,6 +270,32 @@ public class ChatHeader implements GalleryListener
     updateHeader();
     if (observer != null)
       observer.onCurrentChanged(uin);
+  }
+
+  public ChatSession getChatSession()
+  {
+    return currentSession;
+  }
+
+  /** Makes the open chat before the current one in the strip current (the last after the first). */
+  public void showPreviousChat()
+  {
+    showChatAt(getCurrentItem() - 1);
+  }
+
+  /** Makes the open chat after the current one in the strip current (the first after the last). */
+  public void showNextChat()
+  {
+    showChatAt(getCurrentItem() + 1);
+  }
+
+  private void showChatAt(int position)
+  {
+    int count = imageAdapter == null ? 0 : imageAdapter.getCount();
+    if (count == 0)
+      return;
+    ChatSession session = imageAdapter.getSession((position + count) % count);
+    switchChat(session.getUin(), session.getType());
   }
 
   public long getCurrentId()
@@ -336,6 +363,8 @@ public class ChatHeader implements GalleryListener
 
   public void updateSessionStatus(ChatSession session, int status)
   {
+    if (imageAdapter == null)
+      return;
     Bitmap avatar = session.getAvatar();
     imageAdapter.setAvatar(session.getUin(), avatar);
     if (session == currentSession && infoPart != null)
@@ -684,12 +713,14 @@ public class ChatHeader implements GalleryListener
 
   public void onGalleryScrolled(int lastPos, int curPos)
   {
-    galleryPart.setTalkSelectPosition(lastPos, curPos);
+    if (galleryPart != null)
+      galleryPart.setTalkSelectPosition(lastPos, curPos);
   }
 
   public void onGalleryStateChanged(boolean flag, int page)
   {
-    galleryPart.updateTalkSelect(flag, page);
+    if (galleryPart != null)
+      galleryPart.updateTalkSelect(flag, page);
   }
 
   public void onGalleryRefreshed()
@@ -801,7 +832,7 @@ public class ChatHeader implements GalleryListener
     {
       if (ChatWindowsActivity.isGroupType(this.type))
       {
-        this.buddy = UICore.getQQ().findGroup(this.uin);
+        this.buddy = UICore.getQQ().getGroupInfo(this.uin);
         this.fromUi = true;
       }
       else if (ChatWindowsActivity.isTempChatType(this.type))
@@ -863,7 +894,7 @@ public class ChatHeader implements GalleryListener
           if (this == this.header.currentSession)
           {
             ((BuddyRecord)this.buddy).getMessages();
-            this.messages.add(new MessageItem(MessageItem$Type.Buddy, paramString1, paramString2, str1, paramArrayOfSendRevFileDataModel, paramMsgRecord, paramShort));
+            this.messages.add(new MessageItem(MessageItem.Type.Buddy, paramString1, paramString2, str1, paramArrayOfSendRevFileDataModel, paramMsgRecord, paramShort));
           }
           refreshStatus();
         } else
@@ -880,9 +911,9 @@ public class ChatHeader implements GalleryListener
                 localGroupPicDataModel.loadFromRecord(localMsgRecord);
               }
               if (this == this.header.currentSession)
-                this.messages.add(new MessageItem(MessageItem$Type.Buddy, paramString1, localMsgRecord.getContent(), str1, localGroupPicDataModel));
+                this.messages.add(new MessageItem(MessageItem.Type.Buddy, paramString1, localMsgRecord.getContent(), str1, localGroupPicDataModel));
               else
-                this.messages.add(new MessageItem(MessageItem$Type.Buddy, paramString1, localMsgRecord.getContent(), str1, localGroupPicDataModel));
+                this.messages.add(new MessageItem(MessageItem.Type.Buddy, paramString1, localMsgRecord.getContent(), str1, localGroupPicDataModel));
             }
           }
         }
@@ -905,7 +936,7 @@ public class ChatHeader implements GalleryListener
       GroupPicDataModel localGroupPicDataModel = new GroupPicDataModel();
       if (ChatWindowsActivity.isGroupType(this.type))
         localGroupPicDataModel.loadFromBundle(paramBundle);
-      MessageItem localMessageItem = new MessageItem(MessageItem$Type.Self, paramString1, paramString2, str2, localGroupPicDataModel);
+      MessageItem localMessageItem = new MessageItem(MessageItem.Type.Self, paramString1, paramString2, str2, localGroupPicDataModel);
       this.messages.add(localMessageItem);
       String str3 = str1;
       if (paramBundle != null)
@@ -921,7 +952,7 @@ public class ChatHeader implements GalleryListener
       Time localTime = new Time();
       localTime.setToNow();
       String str = localTime.format("%H:%M:%S");
-      MessageItem localMessageItem = new MessageItem(MessageItem$Type.Self, paramString1, paramString2, str, paramArrayOfSendRevFileDataModel);
+      MessageItem localMessageItem = new MessageItem(MessageItem.Type.Self, paramString1, paramString2, str, paramArrayOfSendRevFileDataModel);
       this.messages.add(localMessageItem);
       FileMsg docCopy = null;
       int msgType = 1;
@@ -953,6 +984,16 @@ public class ChatHeader implements GalleryListener
 
         this.buddy.addMsgRecord(MsgRecord.create(s, this.buddy.getUin(), msgType, paramString2, docCopy));
       }
+    }
+
+    /**
+     * Ends the shown state of this chat, as before leaving it: its rows are read again from the
+     * record when it is shown next.
+     */
+    public void close()
+    {
+      this.messages.clear();
+      this.inited = false;
     }
 
     public void setActive(boolean paramBoolean)
@@ -1021,15 +1062,15 @@ public class ChatHeader implements GalleryListener
         {
           String str2;
           if ((k == 0) && (showHead))
-            str2 = localSimpleDateFormat1.format(Long.valueOf(((MsgRecord)mr.get(k)).getSendTime())) + localSimpleDateFormat2.format(Long.valueOf(((MsgRecord)mr.get(k)).getSendTime()));
+            str2 = localSimpleDateFormat1.format(Long.valueOf(((MsgRecord)mr.get(k)).getTime())) + localSimpleDateFormat2.format(Long.valueOf(((MsgRecord)mr.get(k)).getTime()));
           else
-            str2 = localSimpleDateFormat2.format(Long.valueOf(((MsgRecord)mr.get(k)).getSendTime()));
+            str2 = localSimpleDateFormat2.format(Long.valueOf(((MsgRecord)mr.get(k)).getTime()));
 
           MsgRecord msr = (MsgRecord)mr.get(k);
-          QLog.log("msr.getMsgBodyType() is " + msr.getMsgBodyType());
+          QLog.log("msr.getMsgType() is " + msr.getMsgType());
           // Body type 3 builds a one-element model array from filePath. If no FileMsg is found, that
           // slot stays null.
-          if (msr.getMsgBodyType()==3)
+          if (msr.getMsgType()==3)
           {
             String[] arrayOfString = new String[1];
             arrayOfString[0] = msr.filePath;
@@ -1072,22 +1113,22 @@ public class ChatHeader implements GalleryListener
                 arrayOfSendRevFileDataModel[m].bindFileMsg(localFileMsg);
               }
             }
-            this.messages.add(new MessageItem(isSelfUin(getRecordTime(msr)) ? MessageItem$Type.Self : MessageItem$Type.Buddy,
+            this.messages.add(new MessageItem(isSelfUin(getRecordTime(msr)) ? MessageItem.Type.Self : MessageItem.Type.Buddy,
                 isSelfUin(getRecordTime(msr)) ? UICore.getInstance().getSelfNickname() : getSenderName(msr), msr.getContent(), str2,
-                arrayOfSendRevFileDataModel, msr, (short)msr.getMsgBodyType()));
+                arrayOfSendRevFileDataModel, msr, (short)msr.getMsgType()));
           }
           else
           { 
             GroupPicDataModel localGroupPicDataModel = null;
             MsgRecord localMsgRecord = (MsgRecord)mr.get(k);
             // Only body type 4 gets a picture model. All other types pass null.
-            if(localMsgRecord.getMsgBodyType()==4){
+            if(localMsgRecord.getMsgType()==4){
               localGroupPicDataModel = new GroupPicDataModel();
               localGroupPicDataModel.loadFromRecord(localMsgRecord);
             }
-            this.messages.add(new MessageItem(isSelfUin(getRecordTime(msr)) ? MessageItem$Type.Self : MessageItem$Type.Buddy,
+            this.messages.add(new MessageItem(isSelfUin(getRecordTime(msr)) ? MessageItem.Type.Self : MessageItem.Type.Buddy,
                 isSelfUin(getRecordTime(msr)) ? UICore.getInstance().getSelfNickname() : getSenderName(msr), msr.getContent(), str2,
-                localGroupPicDataModel, (short)msr.getMsgBodyType()));
+                localGroupPicDataModel, (short)msr.getMsgType()));
           }
         }
       }

@@ -29,9 +29,9 @@ class ChatHeaderActionClickListener implements View.OnClickListener {
 				UICore.getQQ().cleanOffLineFiles();
 				// Offline files are cleaned and the current session closed before moving to
 				// another chat.
-				UICore.getQQ().getChatSession().close();
+				chatHeader.getChatSession().close();
 				
-				UICore.getQQ().showPreviousChat();
+				chatHeader.showPreviousChat();
 				
 				break;
 
@@ -40,9 +40,9 @@ class ChatHeaderActionClickListener implements View.OnClickListener {
 				
 				// 清除离线文件
 				UICore.getQQ().cleanOffLineFiles();
-				UICore.getQQ().getChatSession().close();
+				chatHeader.getChatSession().close();
 				
-				UICore.getQQ().showNextChat();
+				chatHeader.showNextChat();
 				
 				break;
 		}

@@ -47,7 +47,7 @@ class ChatHeaderGalleryPart extends ChatHeaderPart {
 
 	void setTalkSelectPosition(int i, int j) {
 		if (talkSelect != null)
-			talkSelect.updatePosition(i, j);
+			talkSelect.moveTo(i, j);
 	}
 
 	public void setListener(GalleryListener galleryListener) {
@@ -167,10 +167,10 @@ class ChatHeaderGalleryPart extends ChatHeaderPart {
 	 * Restores the talk index read before the data change notification.
 	 */
 	public void refreshGallery() {
-		int i = header2.talkView.getCurrentIndex();
+		int i = header2.getCurrentItem();
 		if (header2.talkAdapter != null)
 			header2.talkAdapter.notifyDataSetChanged();
-		header2.talkView.setCurrentIndex(i);
+		header2.selectItem(i, true);
 	}
 
 	public void bindHeaderActions() {

@@ -55,10 +55,10 @@ class ChatHeaderPicStateListener implements
 			chatHeader.showReceivedPic(result, ctime);
 		} else {
 			if (chatHeader.getPicPath(state, ctime).toLowerCase().endsWith(".gif")) {
-				ImageUtil.copyImage(ChatHeader.chatActivity, chatHeader.getPicPath(state, ctime),
+				ImageUtil.compressImage(ChatHeader.chatActivity, chatHeader.getPicPath(state, ctime),
 						chatHeader.getThumbPath(state, ctime), false);
 			} else {
-				ImageUtil.createThumbnail(ChatHeader.chatActivity, chatHeader.getPicPath(state, ctime),
+				ImageUtil.saveThumbnailFromFile(ChatHeader.chatActivity, chatHeader.getPicPath(state, ctime),
 						chatHeader.getThumbPath(state, ctime), 72, 58);
 			}
 		}

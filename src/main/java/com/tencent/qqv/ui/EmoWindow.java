@@ -84,23 +84,23 @@ public class EmoWindow
   }
 
   /**
-   * The text with each emoticon code shown as its image, sized for the density; null when the
-   * text holds no code.
+   * The text as a spannable, each emoticon code shown as its image sized for the density; null
+   * only for null text.
    */
   public static SpannableString toSpannable(String text, float density, Drawable.Callback callback)
   {
-    Context context = QQ.getContext();
-    if (text == null || context == null || text.indexOf(PREFIX) < 0)
+    if (text == null)
       return null;
-    SpannableString spannable = null;
+    SpannableString spannable = new SpannableString(text);
+    Context context = QQ.getContext();
+    if (context == null)
+      return spannable;
     int size = (int)(24.0F * density + 0.5F);
     for (int i = 0; i < text.length(); i++)
     {
       int idx = emoIndexAt(text, i);
       if (idx < 0)
         continue;
-      if (spannable == null)
-        spannable = new SpannableString(text);
       Drawable drawable = context.getResources().getDrawable(R.drawable.sface + idx);
       drawable.setBounds(0, 0, size, size);
       if (callback != null)

@@ -39,6 +39,8 @@ public class GroupPicDataModel {
 
     private int direction; // 0 -> recv; 1 -> send;
 
+    private int state; // transfer state: 1 queued again, 4 done, 5 failed (ChatHeader.setPicState)
+
     public GroupPicDataModel() {
         revUniqueId = 0;
         previewPath = null;
@@ -211,6 +213,28 @@ public class GroupPicDataModel {
         }
 
         return path;
+    }
+
+    /** The folder the picture is saved in, ending in "/". */
+    public String getDirPath() {
+        return saveDir;
+    }
+
+    public String getPreviewPath() {
+        return previewPath;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    /** 0 a received picture, 1 a sent one. */
+    public int getTransferType() {
+        return direction;
     }
 
     public String getFileName() {

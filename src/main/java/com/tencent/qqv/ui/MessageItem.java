@@ -20,7 +20,7 @@ public class MessageItem {
 	
 	private String remark = null;
 
-	MessageItem$Type type;
+	Type type;
 	
 	/**
 	 * Defaults to 1. Only the constructor that takes a MsgRecord changes it.
@@ -30,7 +30,7 @@ public class MessageItem {
 	/**
 	 * Stays Common unless a constructor passes a position.
 	 */
-	MessageItem$Position position = MessageItem$Position.Common;
+	Position position = Position.Common;
 	
 	private short flags = 0;
 	
@@ -39,6 +39,15 @@ public class MessageItem {
 	private GroupPicDataModel picData = null;
 	
 	private int index;
+
+	/** The record's message type: 5 a video request to this user, 6 a video notice of the user's own. */
+	private int direction;
+
+	/** 1 once the row's notice has been handed on. */
+	private int notifyState;
+
+	/** The uin the row's record comes from. */
+	private long messageKey;
 	
 	public String getTitle() {
 		return title;
@@ -52,7 +61,7 @@ public class MessageItem {
 		this.timestamp = timestamp;
 	}
 
-	public void setPosition(MessageItem$Position position) {
+	public void setPosition(Position position) {
 		this.position = position;
 	}
 
@@ -64,15 +73,15 @@ public class MessageItem {
 		this.flags = flags;
 	}
 
-	public MessageItem(MessageItem$Type type, String title, String subtitle, String content) {
+	public MessageItem(Type type, String title, String subtitle, String content) {
 		this.type = type;
 		this.title = title;
 		this.subtitle = subtitle;
 		this.content = content;
 	}
 
-	public MessageItem(MessageItem$Type type, String title, String subtitle,
-			String content, MessageItem$Position position) {
+	public MessageItem(Type type, String title, String subtitle,
+			String content, Position position) {
 		this.position = position;
 		this.type = type;
 		this.title = title;
@@ -80,8 +89,8 @@ public class MessageItem {
 		this.content = content;
 	}
 
-	public MessageItem(MessageItem$Type type, String title, String subtitle,
-			String content, MessageItem$Position position, GroupPicDataModel pdm) {
+	public MessageItem(Type type, String title, String subtitle,
+			String content, Position position, GroupPicDataModel pdm) {
 		this.position = position;
 		this.type = type;
 		this.title = title;
@@ -90,8 +99,8 @@ public class MessageItem {
 		this.picData = pdm;
 	}
 	
-	public MessageItem(MessageItem$Type type, String title, String subtitle, String summary,
-			String content, MessageItem$Position position, short flags) {
+	public MessageItem(Type type, String title, String subtitle, String summary,
+			String content, Position position, short flags) {
 		this.position = position;
 		this.type = type;
 		this.title = title;
@@ -101,7 +110,7 @@ public class MessageItem {
 		this.flags = flags;
 	}
 
-	public MessageItem(MessageItem$Type type, String title, String subtitle,
+	public MessageItem(Type type, String title, String subtitle,
 			String content, short flags) {
 		this.type = type;
 		this.title = title;
@@ -110,8 +119,8 @@ public class MessageItem {
 		this.flags = flags;
 	}
 	
-	public MessageItem(MessageItem$Type type, String title, String subtitle,
-			String content, MessageItem$Position position, short flags){
+	public MessageItem(Type type, String title, String subtitle,
+			String content, Position position, short flags){
 		this.position = position;
 		this.type = type;
 		this.title = title;
@@ -123,7 +132,7 @@ public class MessageItem {
 	/**
 	 * Attaches files without touching status, which stays 1.
 	 */
-	public MessageItem(MessageItem$Type type, String title, String subtitle,
+	public MessageItem(Type type, String title, String subtitle,
 			String content, SendRevFileDataModel[] sfdms) {
 		
 		this(type,title,subtitle,content);
@@ -134,7 +143,7 @@ public class MessageItem {
 	 * With files present, status is always 3 and r is ignored. Without files, status comes from r,
 	 * or stays 1 when r is null.
 	 */
-	public MessageItem(MessageItem$Type type, String title, String subtitle,
+	public MessageItem(Type type, String title, String subtitle,
 			String content, SendRevFileDataModel[] sfdms, MsgRecord r, short flags) {
 		
 		this(type,title,subtitle,content,flags);
@@ -144,17 +153,21 @@ public class MessageItem {
 			status = 3;
 		}else{
 			if(r != null)
-				status = r.getStatus();
+				status = r.getState();
+		}
+		if (r != null) {
+			direction = r.getMsgType();
+			messageKey = r.getSenderUin();
 		}
 	}
 	
-	public MessageItem(MessageItem$Type type, String title, String subtitle,
+	public MessageItem(Type type, String title, String subtitle,
 			String content,GroupPicDataModel pdm){
 		this(type,title,subtitle,content);
 		picData = pdm;
 	}
 	
-	public MessageItem(MessageItem$Type type, String title, String subtitle,
+	public MessageItem(Type type, String title, String subtitle,
 			String content,GroupPicDataModel pdm,short flags){
 		this(type,title,subtitle,content,flags);
 		picData = pdm;
@@ -168,15 +181,37 @@ public class MessageItem {
 		return subtitle;
 	}
 
+	/** The text: every constructor takes (title, text, time), storing the text as subtitle. */
 	public String getContent() {
+		return subtitle;
+	}
+
+	/** The time text, the constructors' fourth text argument. */
+	public String getTime() {
 		return content;
 	}
 
-	public MessageItem$Type getType() {
+	public int getDirection() {
+		return direction;
+	}
+
+	public int getNotifyState() {
+		return notifyState;
+	}
+
+	public void setNotifyState(int notifyState) {
+		this.notifyState = notifyState;
+	}
+
+	public long getMessageKey() {
+		return messageKey;
+	}
+
+	public Type getType() {
 		return type;
 	}
 
-	public MessageItem$Position getPosition() {
+	public Position getPosition() {
 		return position;
 	}
 
@@ -226,4 +261,32 @@ public class MessageItem {
 	public GroupPicDataModel getPicData(){
 		return picData;
 	}
+
+    /**
+     * typeInt is each type's numeric code; Reserved sits apart at 255.
+     */
+    public static enum Type {
+      Chat_Date(0), His_Date(1), Self(2), Buddy(3), Reserved(255);
+
+      final int typeInt;
+
+      Type(int type)
+      {
+        this.typeInt = type;
+      }
+    }
+
+    /**
+     * typeInt is each position's numeric code; Reserved sits apart at 255.
+     */
+    public static enum Position {
+      Common(0), First(1), Last(2), Single(3), Reserved(255);
+
+      final int typeInt;
+
+      Position(int type)
+      {
+        this.typeInt = type;
+      }
+    }
 }

@@ -13,7 +13,7 @@ public class MessageListView extends ListView {
      */
     static int lastTouchY = 0;
 
-    private MessageListView$ChatListViewObserver observer = null;
+    private ChatListViewObserver observer = null;
 
     public MessageListView(Context context) {
         super(context);
@@ -23,7 +23,7 @@ public class MessageListView extends ListView {
         super(context, attrs);
     }
 
-    public void setObserver(MessageListView$ChatListViewObserver observer) {
+    public void setObserver(ChatListViewObserver observer) {
         this.observer = observer;
     }
 
@@ -99,5 +99,13 @@ public class MessageListView extends ListView {
             lastTouchY = y;
         }
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * Notified of MessageListView size changes before the list handles them itself.
+     */
+    public static abstract interface ChatListViewObserver
+    {
+      public abstract void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 }

@@ -37,7 +37,7 @@ public class RequestDone extends QqActivity {
         						  ViewGroup.LayoutParams.FILL_PARENT, null));
         
         ((ImageView)this.findViewById(2131558434)).setImageBitmap(ResProvider.getAvatar(Buddylist.selectedBuddy.getFaceId()/3+1, true, Buddylist.selectedBuddy.getUin()));
-    	((TextView)this.findViewById(2131558435)).setText(String.format("%s(%d)",Buddylist.selectedBuddy.getNickname(), Buddylist.selectedBuddy.getUin()));
+    	((TextView)this.findViewById(2131558435)).setText(String.format("%s(%d)",Buddylist.selectedBuddy.getNickName(), Buddylist.selectedBuddy.getUin()));
     
     	findViewById(2131558431).setOnClickListener(new RequestDoneCloseListener(this));
     	findViewById(2131558833).setOnClickListener(new RequestDoneShareListener(this));

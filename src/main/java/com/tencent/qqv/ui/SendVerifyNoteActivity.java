@@ -43,7 +43,7 @@ public class SendVerifyNoteActivity extends QqActivity {
         // give 1.
         if (Buddylist.selectedBuddy != null && Buddylist.selectedBuddy.getUin() == uin) {
         	headIcon.setImageBitmap(ResProvider.getAvatar(Buddylist.selectedBuddy.getFaceId()/3+1, true, uin));
-        	nickname.setText(String.format("%s(%d)", Buddylist.selectedBuddy.getNickname(), uin));
+        	nickname.setText(String.format("%s(%d)", Buddylist.selectedBuddy.getNickName(), uin));
         } else {
         	UICore.getQQ();
         	headIcon.setImageBitmap(ResProvider.getAvatar(QQ.findBuddy(uin).getFaceId()/3+1, true, uin));

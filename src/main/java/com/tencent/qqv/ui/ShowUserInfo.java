@@ -53,7 +53,7 @@ public class ShowUserInfo extends QqActivity {
 	 * Reuses the cached buddyInfo until onPause clears it. If the record cannot be fetched, it
 	 * returns and leaves both lists as they were.
 	 */
-	private void fillBuddyInfo(CommonBuddyRecord buddyRecord) {
+	void fillBuddyInfo(CommonBuddyRecord buddyRecord) {
 		if(buddyInfo == null)
 			buddyInfo = UICore.getQQ().getBuddyInfo((BuddyRecord)buddyRecord);
 		if(buddyInfo == null)
@@ -78,7 +78,7 @@ public class ShowUserInfo extends QqActivity {
 		addInfoRow(basicInfoRows, "年龄：", String.valueOf(buddyInfo.age));
 		addInfoRow(basicInfoRows, "国家/地区：", buddyInfo.country);
 		addInfoRow(basicInfoRows, "城市：", buddyInfo.city);
-		addInfoRow(basicInfoRows, "个人说明：", PkgTools.toText(buddyInfo.description));
+		addInfoRow(basicInfoRows, "个人说明：", PkgTools.formatText(buddyInfo.description));
 		
 		// update other info list
 		otherInfoRows.clear();

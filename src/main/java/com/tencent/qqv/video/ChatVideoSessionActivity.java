@@ -1,12 +1,18 @@
 package com.tencent.qqv.video;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Build;
@@ -16,6 +22,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -31,9 +39,11 @@ import com.tencent.qqv.R;
 import com.tencent.qqv.UICore;
 import com.tencent.qqv.ui.MapBackground;
 import com.tencent.qqv.video.impl.QVideoController;
+import com.tencent.qqv.video.impl.VideoChatSettings;
 import com.tencent.qqv.widget.QqDialog;
 import com.tencent.qzone.util.ImageUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Vector;
 
 public class ChatVideoSessionActivity extends Activity {
@@ -91,7 +101,7 @@ public class ChatVideoSessionActivity extends Activity {
      * Starts at 270, so a first setRotation(270) does nothing.
      */
     int lastRotation = 270;
-    private ChatVideoSessionActivity$BroadcastsHandler headsetReceiver = null;
+    private BroadcastsHandler headsetReceiver = null;
     AudioManager audioManager = null;
 
     private int streamType = 0;
@@ -509,7 +519,7 @@ public class ChatVideoSessionActivity extends Activity {
         peerUin = getIntent().getLongExtra("UID", 0);
 
         QQ.qVideoController.setChatActivity(this);
-        headsetReceiver = new ChatVideoSessionActivity$BroadcastsHandler(this);
+        headsetReceiver = new BroadcastsHandler(this);
         // The headset plug broadcast is sticky, so the current state arrives right after
         // registering. onReceive runs on the main thread only after onCreate returns.
         registerReceiver(headsetReceiver, new IntentFilter(
@@ -586,13 +596,16 @@ public class ChatVideoSessionActivity extends Activity {
             logoView.setVisibility(View.INVISIBLE);
         }
 
-        surfaceViewA.destroyDrawingCache();
-        surfaceViewA.surfaceDestroyed(surfaceViewA.getHolder());
-        surfaceViewA = null;
+        // The surfaces are missing when onCreate returned early (no camera).
+        if (null != surfaceViewA) {
+            surfaceViewA.destroyDrawingCache();
+            surfaceViewA.surfaceDestroyed(surfaceViewA.getHolder());
+            surfaceViewA = null;
 
-        surfaceViewB.destroyDrawingCache();
-        surfaceViewB.surfaceDestroyed(surfaceViewB.getHolder());
-        surfaceViewB = null;
+            surfaceViewB.destroyDrawingCache();
+            surfaceViewB.surfaceDestroyed(surfaceViewB.getHolder());
+            surfaceViewB = null;
+        }
         rootLayout.setBackgroundDrawable(null);
         rootLayout = null;
         bottomLeftPanel = null;
@@ -616,8 +629,10 @@ public class ChatVideoSessionActivity extends Activity {
 
         lastFrame = null;
 
-        defaultBitmap.recycle();
-        defaultBitmap = null;
+        if (null != defaultBitmap) {
+            defaultBitmap.recycle();
+            defaultBitmap = null;
+        }
 
 
         remoteContainer = null;
@@ -691,7 +706,157 @@ public class ChatVideoSessionActivity extends Activity {
     public void onResume() {
         // Solo is turned back on. The call itself is not reopened here.
         audioManager.setStreamSolo(streamType, true);
+        // Messages 8 and 18 (images) come to this screen while it is in front.
+        UICore.setMessageHandler(messageHandler);
         super.onResume();
     }
 
+    /**
+     * Prepares the call off the main thread: the placeholder for the remote picture, the camera
+     * preview, the orientation listener and the 3-minute prompt, then accepts the peer's waiting
+     * request or places the call.
+     */
+    static class InitThread extends Thread {
+        final ChatVideoSessionActivity activity;
+        final FrameLayout localLayout;
+        final FrameLayout remoteLayout;
+
+        InitThread(ChatVideoSessionActivity activity, FrameLayout localLayout, FrameLayout remoteLayout) {
+            this.activity = activity;
+            this.localLayout = localLayout;
+            this.remoteLayout = remoteLayout;
+        }
+
+        @Override
+        public void run() {
+            activity.defaultBitmap = Bitmap.createBitmap(VideoChatSettings.getWidth(),
+                    VideoChatSettings.getHeight(), Bitmap.Config.RGB_565);
+            QVideoController controller = QQ.qVideoController;
+            if (QVideoController.stopped) {
+                return;
+            }
+            controller.getCamera().startPreview();
+            activity.enableOrientationListener();
+            activity.resetTimeout();
+            if (controller.hasRequestFrom(peerUin)) {
+                controller.acceptCall(peerUin);
+            } else if (controller.requestVideo(peerUin) != 0) {
+                controller.postUiMessage(21, peerUin);
+            }
+        }
+    }
+
+    /**
+     * Draws the oldest queued remote frame (NV21 at the video size) turned by its rotation onto
+     * the remote surface; run() is called once per frame.
+     */
+    static class DrawRemoteThread extends Thread {
+        final ChatVideoSessionActivity activity;
+
+        DrawRemoteThread(ChatVideoSessionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            Vector queue = activity.frameQueue;
+            if (queue == null || queue.isEmpty()) {
+                return;
+            }
+            VideoPreviewFrame frame = (VideoPreviewFrame) queue.remove(0);
+            activity.lastFrame = frame.data;
+            int w = VideoChatSettings.getWidth();
+            int h = VideoChatSettings.getHeight();
+            if (frame.data.length < w * h * 3 / 2) {
+                return;
+            }
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            new YuvImage(frame.data, ImageFormat.NV21, w, h, null).compressToJpeg(new Rect(0, 0, w, h), 80, jpeg);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
+            SurfaceViewB view = activity.surfaceViewB;
+            if (bitmap == null || view == null) {
+                return;
+            }
+            bitmap = ImageUtil.rotate(bitmap, frame.rotation);
+            Canvas canvas = view.getHolder().lockCanvas();
+            if (canvas == null) {
+                return;
+            }
+            canvas.drawBitmap(bitmap, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
+            view.getHolder().unlockCanvasAndPost(canvas);
+        }
+    }
+
+    /** The surface the peer's video is drawn on. */
+    static class SurfaceViewB extends SurfaceView implements SurfaceHolder.Callback {
+        SurfaceViewB(ChatVideoSessionActivity activity) {
+            super(activity);
+            getHolder().addCallback(this);
+        }
+
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        }
+
+        public void surfaceCreated(SurfaceHolder holder) {
+        }
+
+        public void surfaceDestroyed(SurfaceHolder holder) {
+        }
+    }
+
+    /** Turns the pictures with the device, in quarter turns. */
+    static class OrientationListener extends OrientationEventListener {
+        final ChatVideoSessionActivity activity;
+
+        OrientationListener(ChatVideoSessionActivity activity, Context context, int rate) {
+            super(context, rate);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOrientationChanged(int orientation) {
+            if (orientation != ORIENTATION_UNKNOWN) {
+                activity.setRotation((orientation + 45) / 90 * 90 % 360);
+            }
+        }
+    }
+
+    /** The quit dialog may be shown again once it is gone. */
+    static class DismissListener implements DialogInterface.OnDismissListener {
+        final ChatVideoSessionActivity activity;
+
+        DismissListener(ChatVideoSessionActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onDismiss(DialogInterface dialog) {
+            activity.quitDialogCount = 0;
+        }
+    }
+
+    public static class BroadcastsHandler extends BroadcastReceiver {
+
+    	final ChatVideoSessionActivity activity;
+
+    	public BroadcastsHandler(ChatVideoSessionActivity chatvideosessionactivity) {
+    		super();
+    		activity = chatvideosessionactivity;
+    	}
+
+    	@Override
+    	public void onReceive(Context context, Intent intent) {
+    		String action = intent.getAction();
+    		if (action.equalsIgnoreCase(Intent.ACTION_HEADSET_PLUG)) {
+    			// "state" is 1 when a headset is plugged in, which takes audio off the loudspeaker. On
+    			// unplug, or with no extra, the loudspeaker comes back on, as in setupAudioRouting.
+    			if (1 == intent.getIntExtra("state", 0)) {
+    				activity.audioManager.setSpeakerphoneOn(false);
+    				QQ.qVideoController.setLoudspeakerStatus(false);
+    			} else {
+    				activity.audioManager.setSpeakerphoneOn(true);
+    				QQ.qVideoController.setLoudspeakerStatus(true);
+    			}
+    		}
+    	}
+    }
 }

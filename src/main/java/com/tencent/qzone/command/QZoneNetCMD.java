@@ -38,7 +38,7 @@ public class QZoneNetCMD extends QZoneBaseCMD implements QZoneNetListener {
                 }
             } catch (Exception e) {
                 if (data.getObserver() != null)
-                    data.getObserver().notifyError(-10000, "网络请求失败!");
+                    data.getObserver().notifyObserverErrorWithMessage(-10000, "网络请求失败!");
             }
         }
     }

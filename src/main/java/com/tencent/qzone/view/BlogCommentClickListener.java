@@ -31,8 +31,8 @@ class BlogCommentClickListener implements View.OnClickListener
         data.putLong("blogcmtuin", item.commentUin);        
         data.putBoolean("isfromfeedlist", false);                
         // The view shift is executed before the progress command is started.
-        QZoneShiftViewCMD showTextCommand = new QZoneShiftViewCMD("blogcommentview", data, item.blogView.activity, false);
+        QZoneShiftViewCMD showTextCommand = new QZoneShiftViewCMD("blogcommentview", data, item.blogView.handler, false);
         showTextCommand.execute();
-        (new QZonePrograssCMD(item.blogView.activity, true, item.blogView.getString(2131296299))).execute();        
+        (new QZonePrograssCMD(item.blogView.handler, true, item.blogView.getString(2131296299))).execute();        
     }   
 }

@@ -21,6 +21,6 @@ class BlogProgressTask extends TimerTask
     @Override
     public void run()
     {        
-        (new QZonePrograssCMD(blogView.activity, false, "")).execute();        
+        (new QZonePrograssCMD(blogView.handler, false, "")).execute();        
     }   
 }

@@ -19,6 +19,6 @@ class BlogRefreshTask extends TimerTask
     @Override
     public void run()
     {
-        blogView.activity.sendEmptyMessage(3002);
+        blogView.handler.sendEmptyMessage(3002);
     }   
 }

@@ -30,7 +30,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
             }
             SkinActivity activity = (SkinActivity) this.listView.context2;
             // The tapped group's load-more row shows the loading hint.
-            this.listView.adapter.loadMoreViews[groupPosition].setHint(this.listView.getString(R.string.Feed_Loading));
+            this.listView.adapter.headerTexts[groupPosition].setHint(this.listView.getString(R.string.Feed_Loading));
         } else
             this.listView.openFeed(feed);
         // The selected index is reset after every child tap. Returning true marks the click as

@@ -53,14 +53,14 @@ class CommentAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Recycled views are reused as CommentItemView, and a new one is built only when none is
         // given.
-        View view = convertView == null ? new CommentItemView(this.commentView.activity) : convertView;
+        View view = convertView == null ? new CommentItemView(this.commentView.context) : convertView;
         CommentItem item = (CommentItem) this.items.get(position);
         CommentItemView holder = (CommentItemView) view;
 
         View topView = this.commentView.contentView.findViewById(R.id.feedcommentitem_content);
         // Emoticon codes become spans. When conversion yields null, the plain text is shown
         // instead. The result is also kept on the comment view.
-        this.commentView.spannedContent = EmoWindow.convertEmoText(this.commentView.handler, item.content, this.commentView.density, this.commentView.activity, topView, false);
+        this.commentView.spannedContent = EmoWindow.convertEmoText(this.commentView.handler, item.content, this.commentView.density, this.commentView.context, topView, false);
         holder.contentText.setText(this.commentView.spannedContent == null ? item.content : this.commentView.spannedContent);
         holder.timeText.setText(item.timeText);
         holder.nameText.setText(item.username);
@@ -72,7 +72,7 @@ class CommentAdapter extends BaseAdapter {
         if (portrait != null) {
             holder.avatar.setImageBitmap(portrait);
         } else {
-            holder.avatar.setImageDrawable(this.commentView.activity.getResources().getDrawable(R.drawable.qzone_com_portrait_default));
+            holder.avatar.setImageDrawable(this.commentView.context.getResources().getDrawable(R.drawable.qzone_com_portrait_default));
         }
 
         return view;

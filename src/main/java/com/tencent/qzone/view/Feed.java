@@ -38,6 +38,7 @@ public class Feed implements Parcelable {
 	public String avatarUrl;
 	public long createTime;
 	public String nickname;
+	public String group;
 	
 	public String tag;
 	public String signature;

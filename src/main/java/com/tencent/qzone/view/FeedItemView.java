@@ -135,7 +135,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
             photoView.postInvalidate();
         
         ResLoader.getInstance().removeNotifier(this);
-        listView.activity.post(new FeedItemRefresher(this));
+        listView.handler.post(new FeedItemRefresher(this));
         return true;
     }   
     
@@ -190,7 +190,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
                 // The conversion result is kept in the shared listView.spannableText and read
                 // immediately, because the next conversion overwrites it. A null result falls back
                 // to the plain string.
-                listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.footer, density, listView.context2, emoWindow, false);
+                listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.footer, density, listView.context2, emoWindow, false);
                 bodyView.setText((listView.spannableText == null) ? feed.footer : listView.spannableText);
                 bodyView.setVisibility(View.VISIBLE);
                 bodyView.setSingleLine(false);
@@ -207,7 +207,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
             {
                 titleView.setVisibility(View.VISIBLE);
                 titleView.setSingleLine(false);
-                listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.group, density, listView.context2, emoWindow, false);
+                listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.group, density, listView.context2, emoWindow, false);
                 titleView.setText((listView.spannableText == null) ? feed.group : listView.spannableText);
             }
             else
@@ -248,7 +248,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
             // The plain prefix is set first and the converted text is appended, keeping its spans.
             // When conversion returns null, the whole text is replaced by the concatenated string.
             bodyView.setText(preText);
-            listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.icon, density, listView.context2, emoWindow, false);
+            listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.icon, density, listView.context2, emoWindow, false);
             if(listView.spannableText == null)
                 bodyView.setText(preText + feed.icon);
             else 
@@ -271,7 +271,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
         case 4:
             if(feed.keyword != null && feed.keyword.length() > 0)
             {
-                listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.keyword, density, listView.context2, emoWindow, false);
+                listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.keyword, density, listView.context2, emoWindow, false);
                 titleView.setText((listView.spannableText == null) ? feed.keyword : listView.spannableText);
                 titleView.setVisibility(View.VISIBLE);
             }
@@ -296,7 +296,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
         case 5:
             if(feed.keyword != null && feed.keyword.length() > 0)
             {
-                listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.keyword, density, listView.context2, emoWindow, false);
+                listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.keyword, density, listView.context2, emoWindow, false);
                 titleView.setText((listView.spannableText == null) ? feed.keyword : listView.spannableText);
                 titleView.setSingleLine(false);
                 titleView.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
             {
                 preText = QZoneUserInfoData.getInstance().getNickname(feed.lastUpdate) + "：";
                 bodyView.setText(preText);
-                listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.source, density, listView.context2, emoWindow, false);
+                listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.source, density, listView.context2, emoWindow, false);
                 if(listView.spannableText == null)
                     bodyView.setText(preText + feed.source);
                 else
@@ -330,7 +330,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
         case 6:
             if(feed.keyword != null && feed.keyword.length() > 0)
             {
-                listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.keyword, density, listView.context2, emoWindow, false);
+                listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.keyword, density, listView.context2, emoWindow, false);
                 titleView.setText((listView.spannableText == null) ? feed.keyword : listView.spannableText);
                 titleView.setVisibility(View.VISIBLE);
             }
@@ -342,7 +342,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
             if(feed.source != null && feed.source.length() > 0)
             {
                 bodyView.setText(feed.content + "：");
-                listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.source, density, listView.context2, emoWindow, false);
+                listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.source, density, listView.context2, emoWindow, false);
                 if(listView.spannableText == null)
                     bodyView.setText(feed.content + "：" + feed.source);
                 else
@@ -356,7 +356,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
             arrowView.setVisibility(View.VISIBLE);
             break;
         case 7:
-            listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.keyword, density, listView.context2, emoWindow, false);
+            listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.keyword, density, listView.context2, emoWindow, false);
             titleView.setText((listView.spannableText == null) ? feed.keyword : listView.spannableText);
             titleView.setVisibility(View.VISIBLE);
             arrowView.setVisibility(View.VISIBLE);            
@@ -396,7 +396,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
              
             if(feed.footer != null && feed.footer.length() > 0)
             {
-                listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.footer, density, listView.context2, emoWindow, false);
+                listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.footer, density, listView.context2, emoWindow, false);
                 bodyView.setText(listView.spannableText == null ? feed.footer : listView.spannableText);
                 bodyView.setVisibility(View.VISIBLE);
                 bodyView.setSingleLine(false);
@@ -422,7 +422,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
              
             if(feed.footer != null && feed.footer.length() > 0)
             {
-                listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.footer, density, listView.context2, emoWindow, false);
+                listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.footer, density, listView.context2, emoWindow, false);
                 bodyView.setText(listView.spannableText == null ? feed.footer : listView.spannableText);
                 bodyView.setVisibility(View.VISIBLE);
                 bodyView.setSingleLine(false);
@@ -434,7 +434,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
             break;
         case 10:
             nameView.setText(feed.name);
-            listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.key, density, listView.context2, emoWindow, false);
+            listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.key, density, listView.context2, emoWindow, false);
             titleView.setText((listView.spannableText == null) ? feed.key : listView.spannableText);
             titleView.setSingleLine(false);
             titleView.setMaxLines(2);
@@ -442,7 +442,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
             arrowView.setVisibility(View.VISIBLE);
             
             bodyView.setText(feed.content + "：");
-            listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.keyword, density, listView.context2, emoWindow, false);
+            listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.keyword, density, listView.context2, emoWindow, false);
             if(listView.spannableText == null)
                 bodyView.setText(feed.content + "：" + feed.keyword);
             else
@@ -467,7 +467,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
             }
             if(feed.footer != null && feed.footer.length() > 0)
             {
-                listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.footer, density, listView.context2, emoWindow, false);
+                listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.footer, density, listView.context2, emoWindow, false);
                 bodyView.setText((listView.spannableText == null) ? feed.footer : listView.spannableText);
                 bodyView.setVisibility(View.VISIBLE);
                 bodyView.setSingleLine(false);
@@ -487,7 +487,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
                 nameView.setText(Html.fromHtml(feed.extra + "<font color=\"#0094ff\"> 给我留言</font>"));
             }
             
-            listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.icon, density, listView.context2, emoWindow, false);
+            listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.icon, density, listView.context2, emoWindow, false);
             titleView.setText((listView.spannableText == null) ? feed.icon : listView.spannableText);
             titleView.setSingleLine(false);
             titleView.setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
             break;
         case 41:
             titleView.setSingleLine(false);
-            listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.imageUrl, density, listView.context2, emoWindow, false);
+            listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.imageUrl, density, listView.context2, emoWindow, false);
             titleView.setText((listView.spannableText == null) ? feed.imageUrl : listView.spannableText);
 
             titleView.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
             preText = QZoneUserInfoData.getInstance().getNickname(feed.createTime);
             bodyView.setText(preText + "：");
             
-            listView.spannableText = EmoWindow.convertEmoText(listView.activity, feed.author, density, listView.context2, emoWindow, false);
+            listView.spannableText = EmoWindow.convertEmoText(listView.handler, feed.author, density, listView.context2, emoWindow, false);
             if(listView.spannableText == null)
                 bodyView.setText(preText + "：" + feed.author);
             else

@@ -29,7 +29,7 @@ class ImageLoadNotifier implements ResNotifier {
      */
     @Override
     public boolean onLoaded(ResTask task) {
-        ((Activity) this.commentView.activity).runOnUiThread(new ImageShowRunnable(this));
+        ((Activity) this.commentView.context).runOnUiThread(new ImageShowRunnable(this));
         // Unregisters itself after the first successful load.
         ResLoader.getInstance().removeNotifier(this);
 

@@ -50,14 +50,14 @@ class ImageMessageHandler extends QQMessageHandler {
                     int padding = (int) (this.commentView.density * 5.0f + 0.5f);
                     // The size read from the content picture view is copied onto the comment
                     // view's image view.
-                    this.commentView.imageView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
-                    this.commentView.imageView.setPadding(0, padding, 0, padding - 1);
-                    this.commentView.imageView.setImageDrawable((Drawable) msg.obj);
+                    this.commentView.actionView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+                    this.commentView.actionView.setPadding(0, padding, 0, padding - 1);
+                    this.commentView.actionView.setImageDrawable((Drawable) msg.obj);
                 }
             }
             break;
         case 65:
-            this.commentView.imageView.setImageDrawable(this.commentView.defaultDrawable);
+            this.commentView.actionView.setImageDrawable(this.commentView.defaultDrawable);
             break;
         }
     }

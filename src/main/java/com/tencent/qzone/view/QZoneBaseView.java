@@ -47,6 +47,9 @@ public abstract class QZoneBaseView {
     public void onDestroy() {
     }
 
+    public void release() {
+    }
+
     public boolean needsRefresh() {
         return false;
     }

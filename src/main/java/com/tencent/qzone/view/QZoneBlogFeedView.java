@@ -219,7 +219,7 @@ public class QZoneBlogFeedView extends QZoneBaseView implements View.OnClickList
         if (profile.age != 0 || profile.birthday != 0 || profile.birthYear != 0) {
             int titleAuthorLength = profile.nickname.length();
             String birth = StringUtil.formatBirthday(profile.birthday);
-            String gender = StringUtil.formatGender(profile.gender);
+            String gender = StringUtil.getGenderName(profile.gender);
             String age = profile.age + "岁";
             String address = profile.address;
             SpannableString spanText = new SpannableString(profile.nickname + "\n" + gender + "  " + age + "  " + birth
@@ -266,7 +266,7 @@ public class QZoneBlogFeedView extends QZoneBaseView implements View.OnClickList
     }
 
     public ViewGroup getContainer() {
-        ((MainActivity) ((Activity) context).getParent()).clearTabStrips(titleView);
+        ((MainActivity) ((Activity) context).getParent()).setTabContentView(titleView);
         return rootView;
     }
 
@@ -317,7 +317,7 @@ public class QZoneBlogFeedView extends QZoneBaseView implements View.OnClickList
                     view.commentPubDate = comment.pubDate;
                     view.commentUin = comment.uin;
 
-                    CharSequence content = EmoWindow.parseEmoText(handler, comment.content, density, context, dummy,
+                    CharSequence content = EmoWindow.convertEmoText(handler, comment.content, density, context, dummy,
                             false);
                     view.nickView.setText(content != null ? content : comment.content);
                     loadPortrait(view.avatarView, view.commentUin);
@@ -396,7 +396,7 @@ public class QZoneBlogFeedView extends QZoneBaseView implements View.OnClickList
                     handler.sendEmptyMessage(102);
                 } else {
                     portraitView.setImageDrawable(defaultPortrait);
-                    QQMessageHandler.clearNotification(context);
+                    QQMessageHandler.handleSystemMessage(context);
                 }
                 break;
             case R.id.refresh:

@@ -133,8 +133,8 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
     /**
      * Created at field initialisation, so it exists before initViews attaches it to the list.
      */
-    private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
-    public final QQMessageHandler messageHandler = new FeedCommentMessageHandler(this, context);
+    private AdapterView.OnItemClickListener itemClickListener = new CommentItemClickListener(this);
+    public final QQMessageHandler messageHandler = new ImageMessageHandler(this, context);
 
     public QZoneFeedCommentView(Activity activity, Handler handler)
     {
@@ -149,7 +149,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
         density = activity.getResources().getDisplayMetrics().density;
         // Must run before the touch listener is attached, because listView is created here.
         initViews(activity);
-        listView.setOnTouchListener(new TouchListener(this));
+        listView.setOnTouchListener(new HideKeyboardTouchListener(this));
     }
 
     /**
@@ -164,7 +164,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
             commentItem = new CommentItem(this);
             commentItem.uin = messageReply.uin;
             commentItem.content = messageReply.getContent();
-            commentItem.nickname = messageReply.getNickname();
+            commentItem.username = messageReply.getNickname();
             commentItem.timeText = DateUtil.formatTimestamp(messageReply.pubTime);
         }
         return commentItem;
@@ -178,7 +178,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
         CommentItem commentItem = new CommentItem(this);
         commentItem.uin = mood.uin;
         commentItem.content = mood.content;
-        commentItem.nickname = mood.nickname;
+        commentItem.username = mood.nickname;
         if (mood.replyCount > 0)
         {
             // pubTime is in seconds and is widened to long before the multiply. For 1300000000 s
@@ -193,11 +193,11 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
         {
             commentItem.timeText = DateUtil.formatRelativeTime(new Date(1000L * (long)mood.pubTime));
         }
-        commentItem.ownerUin = parentUin;
+        commentItem.buid = parentUin;
         commentItem.moodId = parentMoodId;
-        commentItem.commentText = mood.content;
-        commentItem.commentTime = mood.pubTime;
-        commentItem.commentUin = mood.uin;
+        commentItem.moodText = mood.content;
+        commentItem.moodTime = mood.pubTime;
+        commentItem.cmtUin = mood.uin;
         commentItem.commentId = mood.id;
         return commentItem;
     }
@@ -210,7 +210,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
     {
         try
         {
-            Bitmap bitmap = ResLoader.getInstance().getBitmapNotifyMode(url, new ImageLoadListener(this, url), false);
+            Bitmap bitmap = ResLoader.getInstance().getBitmapNotifyMode(url, new ImageLoadNotifier(this, url), false);
             if (bitmap != null)
             {
                 ((ImageView)contentView.findViewById(2131558590)).setVisibility(0);
@@ -304,7 +304,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
         sendButton.setEnabled(false);
         commentInput = (EditText)contentView.findViewById(2131558468);
         commentInput.addTextChangedListener(new InputWatcher(this));
-        sendButton.setOnClickListener(new SendClickListener(this));
+        sendButton.setOnClickListener(new ReplyClickListener(this));
         ((ImageView)contentView.findViewById(2131558471)).setOnClickListener(this);
         actionView = (ImageView)contentView.findViewById(2131558472);
         // Kept so onClick can tell by identity whether the action icon still shows its original
@@ -533,10 +533,10 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
         SpannableString spannableString = new SpannableString(text);
         // StyleSpan(1) is Typeface.BOLD.
         spannableString.setSpan(new StyleSpan(1), 0, nickname.length(), 33);
-        spannableString.setSpan(new AbsoluteSizeSpan(QZoneContant.NAME_TEXT_SIZE), 0, nickname.length(), 33);
+        spannableString.setSpan(new AbsoluteSizeSpan(QZoneContant.smallTextSize), 0, nickname.length(), 33);
         spannableString.setSpan(new ForegroundColorSpan(Color.rgb(55, 116, 161)), 0, nickname.length(), 33);
         spannableString.setSpan(new ForegroundColorSpan(Color.rgb(117, 117, 117)), nickname.length(), spannableString.length(), 33);
-        spannableString.setSpan(new AbsoluteSizeSpan(QZoneContant.INFO_TEXT_SIZE), nickname.length(), spannableString.length(), 33);
+        spannableString.setSpan(new AbsoluteSizeSpan(QZoneContant.largeTextSize), nickname.length(), spannableString.length(), 33);
         nameText.setText(nickname);
     }
 
@@ -562,7 +562,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
             bundle.putLong("authorid", blogUin);
             bundle.putBoolean("isBrief", true);
             bundle.putString("title", blogCommentText);
-            (new QZoneShiftViewCMD(QZoneContant.BLOG_VIEW, bundle, handler, false)).execute();
+            (new QZoneShiftViewCMD(QZoneContant.blogFeedClassName, bundle, handler, false)).execute();
             (new QZonePrograssCMD(handler, true, getString(2131296299))).execute();
             break;
         }
@@ -578,7 +578,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
                 bundle.putString("moodusername", moodOwnerName);
             }
             bundle.putString("MOOD_TEXT", contentText);
-            (new QZoneShiftViewCMD(QZoneContant.MOOD_VIEW, bundle, handler, false)).execute();
+            (new QZoneShiftViewCMD(QZoneContant.feedCommentClassName, bundle, handler, false)).execute();
             (new QZonePrograssCMD(handler, true, getString(2131296299))).execute();
             break;
         }
@@ -611,7 +611,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
             // The toast stays visible for 2 seconds before ReturnTask runs. ReturnTask runs on the
             // Timer's own thread, not the UI thread.
             Timer timer = new Timer();
-            timer.schedule(new ReturnTask(this), 2000L);
+            timer.schedule(new CommentRefreshTimerTask(this), 2000L);
             return true;
         case 2003:
             listView.setSelection(replyList.size() - 1);
@@ -653,16 +653,12 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
         // The handler is registered again on every render so that replies to requests made here
         // reach this view.
         UICore.setMessageHandler(messageHandler);
-        // Messages 313, 3082 and 303 keep the current image and reply list. All others start from
-        // a cleared page.
-        if (message.what != 313 && message.what != 3082 && message.what != 303)
+        // Only a page message (307, 309, 3032 to 3035) starts from a cleared page and sets the page
+        // type. Any other refresh (900, 303, 800, 323 ...) re-renders the page already shown.
+        boolean pageMessage = message.what == 307 || message.what == 309 || (message.what >= 3032 && message.what <= 3035);
+        if (pageMessage)
         {
             clearContent();
-        }
-        // Messages 900, 901 and 303 keep the previous page type, so they re-render the page
-        // already shown.
-        if (message.what != 900 && message.what != 901 && message.what != 303)
-        {
             pageType = message.what;
         }
         readArguments(message.getData());
@@ -694,7 +690,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
                     titleText.setText(cachedSpanned);
                 } else
                 {
-                    spannedContent = EmoWindow.parseEmoText(handler, mood.content, density, context, view, false);
+                    spannedContent = EmoWindow.convertEmoText(handler, mood.content, density, context, view, false);
                     titleText.setText(spannedContent == null ? mood.content : spannedContent);
                 }
                 timeText.setText(DateUtil.formatTimestamp(mood.pubTime));
@@ -719,7 +715,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
             {
                 // Renders from the bundle values while the mood is requested, and keeps the parsed
                 // text for when the reply arrives.
-                cachedSpanned = EmoWindow.parseEmoText(handler, contentText, density, context, view, false);
+                cachedSpanned = EmoWindow.convertEmoText(handler, contentText, density, context, view, false);
                 commentCountText.setVisibility(8);
                 moodData.requestMood(ownerUin, moodId);
                 titleText.setText(cachedSpanned == null ? contentText : cachedSpanned);
@@ -764,7 +760,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
             {
                 String text = guestMessage.getContent().replace("[\u56FE\u7247]", "[\u8868\u60C5]");
                 currentUin = guestMessage.uin;
-                spannedContent = EmoWindow.parseEmoText(handler, text, density, context, view, false);
+                spannedContent = EmoWindow.convertEmoText(handler, text, density, context, view, false);
                 titleText.setText(spannedContent != null ? spannedContent : text);
                 timeText.setText(DateUtil.formatTimestamp(guestMessage.pubTime));
                 replyList.clear();
@@ -801,7 +797,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
             } else
             {
                 commentCountText.setVisibility(8);
-                spannedContent = EmoWindow.parseEmoText(handler, contentText, density, context, view, false);
+                spannedContent = EmoWindow.convertEmoText(handler, contentText, density, context, view, false);
                 titleText.setText(spannedContent == null ? contentText : spannedContent);
                 timeText.setText(timeString);
                 showLoading();
@@ -817,10 +813,10 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
             ((ImageView)contentView.findViewById(2131558590)).setVisibility(8);
             avatarView.setVisibility(0);
             List list = QZoneBlogData.getInstance().getCommentReplies(blogUin, blogId, blogCommentId);
-            title = ProfileModel.buildBlogCommentTitle(blogCommentNick);
+            title = ProfileModel.buildDiaryReplyTitle(blogCommentNick);
             displayName = blogCommentNick;
             titleText.setText(buildTitle(blogCommentNick));
-            spannedContent = EmoWindow.parseEmoText(handler, blogCommentText, density, context, view, false);
+            spannedContent = EmoWindow.convertEmoText(handler, blogCommentText, density, context, view, false);
             if (spannedContent == null)
             {
                 // String concatenation turns the title into plain text, so this fallback carries
@@ -859,7 +855,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
                     CommentItem commentItem = new CommentItem(this);
                     commentItem.uin = commentReply.uin;
                     commentItem.content = commentReply.content;
-                    commentItem.nickname = commentReply.nickname;
+                    commentItem.username = commentReply.nickname;
                     commentItem.uin = commentReply.uin;
                     if (commentReply.pubTime > 0)
                     {
@@ -892,7 +888,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
             title = QZoneTempData.feedUserName;
             displayName = QZoneTempData.feedUserName;
             replyList.clear();
-            spannedContent = EmoWindow.parseEmoText(handler, messageFeed.content, density, context, view, false);
+            spannedContent = EmoWindow.convertEmoText(handler, messageFeed.content, density, context, view, false);
             titleText.setText(spannedContent == null ? messageFeed.content : spannedContent);
             ArrayList replies = messageFeed.replies;
             if (replies != null && replies.size() > 0)
@@ -916,7 +912,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
                     CommentItem commentItem = new CommentItem(this);
                     commentItem.uin = messageReply.uin;
                     commentItem.content = messageReply.content;
-                    commentItem.nickname = messageReply.nickname;
+                    commentItem.username = messageReply.nickname;
                     // These replies carry no time, so the time column stays empty.
                     commentItem.timeText = "";
                     replyList.add(commentItem);
@@ -932,7 +928,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
             String name = moodUserName;
             displayName = moodUserName;
             titleText.setText(buildTitle(moodUserName));
-            spannedContent = EmoWindow.parseEmoText(handler, moodText, density, context, view, false);
+            spannedContent = EmoWindow.convertEmoText(handler, moodText, density, context, view, false);
             if (spannedContent == null)
             {
                 titleText.setText(buildTitle(moodUserName) + moodText);
@@ -973,7 +969,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
                         CommentItem commentItem = new CommentItem(this);
                         commentItem.uin = mood.uin;
                         commentItem.content = mood.content;
-                        commentItem.nickname = mood.nickname;
+                        commentItem.username = mood.nickname;
                         commentItem.timeText = DateUtil.formatTimestamp(mood.pubTime);
                         replyList.add(commentItem);
                     }
@@ -987,7 +983,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
                         CommentItem commentItem = new CommentItem(this);
                         commentItem.uin = mood.uin;
                         commentItem.content = mood.content;
-                        commentItem.nickname = mood.nickname;
+                        commentItem.username = mood.nickname;
                         commentItem.timeText = DateUtil.formatTimestamp(mood.pubTime);
                         replyList.add(commentItem);
                     }
@@ -1010,7 +1006,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
             title = ProfileModel.buildGuestbookReplyTitle(null);
             // QZoneTempData.photoCommentFeed must be set before this page type is shown.
             tempCommentFeed = QZoneTempData.photoCommentFeed;
-            spannedContent = EmoWindow.parseEmoText(handler, tempCommentFeed.content, density, context, view, false);
+            spannedContent = EmoWindow.convertEmoText(handler, tempCommentFeed.content, density, context, view, false);
             titleText.setText(spannedContent == null ? tempCommentFeed.content : spannedContent);
             timeText.setText(DateUtil.formatTimestamp(tempCommentFeed.pubTime));
             currentUin = tempCommentFeed.uin;
@@ -1031,7 +1027,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
                     CommentItem commentItem = new CommentItem(this);
                     commentItem.uin = commentReply.uin;
                     commentItem.content = commentReply.content;
-                    commentItem.nickname = commentReply.nickname;
+                    commentItem.username = commentReply.nickname;
                     commentItem.timeText = DateUtil.formatTimestamp(commentReply.pubTime);
                     replyList.add(commentItem);
                 }
@@ -1099,7 +1095,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
                 // Otherwise the button first restores the default icon, so the next click goes to
                 // the main tab.
                 actionView.setImageDrawable(defaultDrawable);
-                QQMessageHandler.showNewMessage(context);
+                QQMessageHandler.handleSystemMessage(context);
             }
             break;
         case 2131558473:

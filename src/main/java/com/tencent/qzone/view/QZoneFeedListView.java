@@ -152,9 +152,9 @@ public class QZoneFeedListView extends QZoneBaseView {
 		Mood mood = origin.getMood();
 		Feed feed = new Feed();
 		feed.summary = origin.content;
-		feed.status = origin.getLikeCount();
+		feed.status = (int) origin.getTime();
 		feed.extra = origin.getTitle();
-		feed.time = origin.getTime();
+		feed.time = origin.getUin();
 		feed.type = origin.getFeedType();
 		// Blog types 1, 2, 3 and 0 map to levels 11, 9, 8 and 0. Any other type leaves level as it
 		// was.
@@ -179,7 +179,7 @@ public class QZoneFeedListView extends QZoneBaseView {
 			feed.body = blog.title;
 			feed.footer = blog.summary;
 			feed.flags = blog.blogId;
-			feed.lastUpdate = origin.getTime();
+			feed.lastUpdate = origin.getUin();
 			feed.avatarUrl = blog.authorName;
 			feed.kind = blog.kind;
 		} else if (msg != null) {
@@ -231,7 +231,7 @@ public class QZoneFeedListView extends QZoneBaseView {
 				if (moodFeed.subType == 0) {
 					feed.level = 5;
 					feed.source = moodFeed.content;
-					feed.userId = origin.getTime();
+					feed.userId = origin.getUin();
 					feed.nickname = moodFeed.moodId;
 					feed.kind = moodFeed.kind;
 					feed.keyword = moodFeed.description;
@@ -240,7 +240,7 @@ public class QZoneFeedListView extends QZoneBaseView {
 					Mood ms = null;
 					feed.level = 6;
 					feed.source = moodFeed.description;
-					feed.userId = origin.getTime();
+					feed.userId = origin.getUin();
 					feed.nickname = moodFeed.moodId;
 					feed.feedId = moodFeed.moodOwnerUin;
 					feed.title = moodFeed.moodOwnerName;
@@ -278,14 +278,14 @@ public class QZoneFeedListView extends QZoneBaseView {
 			} else if (moodFeed.type == 0) {
 				feed.level = 1;
 				feed.group = moodFeed.content;
-				feed.userId = origin.getTime();
+				feed.userId = origin.getUin();
 				feed.nickname = moodFeed.moodId;
 				feed.kind = moodFeed.kind;
 				feed.ownerName = moodFeed.photoUrl;
 			} else if (moodFeed.type == 4) {
 				feed.level = 5;
 				feed.source = moodFeed.content;
-				feed.userId = origin.getTime();
+				feed.userId = origin.getUin();
 				feed.nickname = moodFeed.moodId;
 				feed.kind = 1;
 				feed.keyword = moodFeed.summary;
@@ -385,12 +385,17 @@ public class QZoneFeedListView extends QZoneBaseView {
 	
 	
 	
+	@Override
+	public void prepare(){
+		initViews();
+	}
+
 	/**
 	 * Releases the context, detaches the adapter and drops queued handler messages. listView is
 	 * nulled, so a later initViews() looks the list up again.
 	 */
 	@Override
-	public void prepare(){
+	public void release(){
 		context2 = null;
 		if(listView != null){
 			listView.removeAllViewsInLayout();

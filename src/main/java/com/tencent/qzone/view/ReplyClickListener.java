@@ -22,7 +22,7 @@ class ReplyClickListener implements View.OnClickListener {
         // The click is reported even when the input turns out to be empty.
         UploadDataHandle.report("reply_feed", false);
 
-        String replyText = StringUtil.normalize(this.commentView.commentInput.getText().toString());
+        String replyText = StringUtil.filterText(this.commentView.commentInput.getText().toString());
         // Blank input after normalizing sends nothing and leaves the input and keyboard as they
         // are.
         if (replyText == null || replyText.length() == 0) {
@@ -42,16 +42,16 @@ class ReplyClickListener implements View.OnClickListener {
         // already showing and the input is still cleared.
         switch (this.commentView.pageType) {
         case 307:
-            this.commentView.moodData.sendComment(this.commentView.moodId, this.commentView.currentUin, replyText);            
+            this.commentView.moodData.requestAddComment(this.commentView.moodId, this.commentView.currentUin, replyText);            
             break;
         case 309:
-            this.commentView.messageData.sendReply(this.commentView.spaceUin, this.commentView.messageId, replyText);
+            this.commentView.messageData.addMessageReply(this.commentView.spaceUin, this.commentView.messageId, replyText);
             break;
         case 3032:
-            this.commentView.blogData.sendReply(this.commentView.blogUin, this.commentView.blogCommentId, this.commentView.blogId, replyText);
+            this.commentView.blogData.replyToComment(this.commentView.blogUin, this.commentView.blogCommentId, this.commentView.blogId, replyText);
             break;
         case 3034: 
-            this.commentView.moodData.sendReply(this.commentView.feedMoodId, this.commentView.feedOwnerUin, this.commentView.commentId, this.commentView.commentUin, replyText);
+            this.commentView.moodData.requestAddReply(this.commentView.feedMoodId, this.commentView.feedOwnerUin, this.commentView.commentId, this.commentView.commentUin, replyText);
             break;
         }
 

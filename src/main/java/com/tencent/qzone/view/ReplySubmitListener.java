@@ -32,9 +32,9 @@ class ReplySubmitListener implements View.OnClickListener
         
         // The progress command starts before the comment is posted. The input is cleared and the
         // keyboard hidden only after postComment is called.
-        QZonePrograssCMD waitingCommand = new QZonePrograssCMD(blogView.activity, true, blogView.getString(2131296299));
+        QZonePrograssCMD waitingCommand = new QZonePrograssCMD(blogView.handler, true, blogView.getString(2131296299));
         waitingCommand.execute();
-        blogView.blogData.postComment(blogView.authorId, blogView.blogId, content);
+        blogView.blogData.addComment(blogView.authorId, blogView.blogId, content);
         blogView.commentInput.setText(null);
         blogView.inputMethodManager.hideSoftInputFromWindow(blogView.commentInput.getWindowToken(), 0);
     }   

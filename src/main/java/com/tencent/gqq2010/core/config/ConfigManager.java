@@ -34,7 +34,7 @@ public class ConfigManager implements IProcessor {
 		synchronized (this.lock) {
 			this.timer = new Timer();
 			this.timer.schedule(new CountdownTask(this), 1000L, 1000L);
-			this.msgId = QQManager.httpEngine.enqueue(new HttpMsg(this.url, request, this));
+			this.msgId = QQManager.httpCommunicator.enqueue(new HttpMsg(this.url, request, this));
 		}
 	}
 
@@ -42,7 +42,7 @@ public class ConfigManager implements IProcessor {
 	void onTimeout() {
 		if (!this.finished) {
 			this.finished = true;
-			QQManager.httpEngine.cancelMsg(this.msgId);
+			QQManager.httpCommunicator.cancelMsg(this.msgId);
 		}
 		this.timer.cancel();
 	}

@@ -15,11 +15,15 @@ import java.util.Vector;
  * Downloads the buddy list after login, page by page (command 84), then the nicknames and faces
  * (command 105), then the online states (command 113), and refreshes the states every minute. Also
  * keeps the strangers the user chats with, and adds, removes and updates buddies.
- * Replies carry the index of the next page; 0 ends the list.
+ * Replies carry the index of the next page; 0 ends the list. Entries of type 4 are the QQ groups
+ * the user is in.
  */
 public class BuddyController implements ImListener {
 	/** The system contact (notices and advertisements). */
 	public static ReservedBuddyRecord reservedBuddy = new ReservedBuddyRecord();
+
+	/** Entry type of a QQ group in the buddy list reply. */
+	static final short TYPE_GROUP = 4;
 
 	static final int STEP_IDLE = 0;
 	static final int STEP_LIST = 1;
@@ -114,11 +118,16 @@ public class BuddyController implements ImListener {
 			if (!QQ.isValidUin(uins[i])) {
 				continue;
 			}
+			short type = msg.types != null && i < msg.types.length ? (short) (msg.types[i] & 0xFF) : (short) 10;
+			if (type == TYPE_GROUP) {
+				// the QQ groups the user belongs to come in the same list
+				QQ.groupInfoController.addGroup(uins[i]);
+				continue;
+			}
 			BuddyRecord old = QQ.userData.getBuddy(uins[i]);
-			BuddyRecord b = old != null ? old : new BuddyRecord(uins[i], (short) 20,
-					msg.types != null && i < msg.types.length ? (short) (msg.types[i] & 0xFF) : (short) 10);
+			BuddyRecord b = old != null ? old : new BuddyRecord(uins[i], (short) 20, type);
 			if (msg.groupIds != null && i < msg.groupIds.length) {
-				b.setGroupId((msg.groupIds[i] >> 2) & 0xF);
+				b.setGroupId(msg.groupIds[i] & 0xF);
 			}
 			b.isFriend = true;
 			this.loading.addElement(b);
@@ -166,8 +175,12 @@ public class BuddyController implements ImListener {
 		long[] uins = msg.uins == null ? new long[0] : msg.uins;
 		for (int i = 0; i < uins.length && msg.statuses != null && i < msg.statuses.length; i++) {
 			BuddyRecord b = QQ.userData.getBuddy(uins[i]);
-			if (b != null) {
-				b.setOnlineStatus((short) (msg.statuses[i] & 0xFF));
+			short status = (short) (msg.statuses[i] & 0xFF);
+			if (b != null && b.getStatus() != status) {
+				b.setOnlineStatus(status);
+				if (QQ.instance != null) {
+					QQ.instance.addStatusChange(b);
+				}
 			}
 		}
 		if (this.step == STEP_STATUS) {
@@ -175,7 +188,7 @@ public class BuddyController implements ImListener {
 		}
 		this.statusTicks = 0;
 		QQ.userData.refreshSettings();
-		QQ.postToUI(1002, null, null);
+		QQ.postToUI(36864, null, null);
 	}
 
 	private void onInfo(GetInfoEchoMsg msg) {
@@ -192,7 +205,7 @@ public class BuddyController implements ImListener {
 		if (msg.infoType >= 2) {
 			b.setFace(msg.face);
 		}
-		QQ.postToUI(1002, b, null);
+		QQ.postToUI(11, b, null);
 	}
 
 	@Override

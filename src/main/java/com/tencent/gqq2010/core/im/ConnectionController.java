@@ -7,6 +7,7 @@ import com.tencent.gqq2010.core.comm.ImListener;
 import com.tencent.gqq2010.core.comm.struct.GetKeyEchoMsg;
 import com.tencent.gqq2010.core.comm.struct.ImMsg;
 import com.tencent.gqq2010.core.comm.struct.LoginEchoMsg;
+import com.tencent.gqq2010.core.config.Config;
 import com.tencent.gqq2010.net.HttpCommunicator;
 import com.tencent.gqq2010.utils.QLog;
 
@@ -63,8 +64,14 @@ public class ConnectionController implements ImListener {
 		}
 	}
 
+	/**
+	 * The server set for this session, else the first of the shipped server list (Config).
+	 */
 	public String getServerUrl() {
-		return this.serverUrl != null ? this.serverUrl : CommEngine.serverUrl;
+		if (this.serverUrl != null) {
+			return this.serverUrl;
+		}
+		return CommEngine.serverUrl != null ? CommEngine.serverUrl : Config.getServerUrl();
 	}
 
 	public long getConnectTime() {
@@ -94,6 +101,16 @@ public class ConnectionController implements ImListener {
 		if (status == 10 || status == 30 || status == 40) {
 			this.loginStatus = status;
 		}
+	}
+
+	/**
+	 * Credentials for the next start (a login with stored account data).
+	 */
+	public synchronized void setCredentials(long uin, String password, short flags) {
+		this.uin = uin;
+		this.password = password;
+		this.flags = flags;
+		this.loginStatus = (flags & 0x2) != 0 ? (short) 40 : (short) 10;
 	}
 
 	/**
@@ -139,14 +156,15 @@ public class ConnectionController implements ImListener {
 
 	@Override
 	public void onImMessage(ImMsg msg) {
-		if (msg instanceof GetKeyEchoMsg) {
-			onKey((GetKeyEchoMsg) msg);
-		} else if (msg instanceof LoginEchoMsg) {
-			onLogin((LoginEchoMsg) msg);
+		// a reply with result 1 comes as a plain ImMsg carrying the error text
+		if (msg instanceof GetKeyEchoMsg || msg.command == 73 || msg.command == 161) {
+			onKey(msg);
+		} else if (msg instanceof LoginEchoMsg || msg.command == 80 || msg.command == 162) {
+			onLogin(msg);
 		}
 	}
 
-	private synchronized void onKey(GetKeyEchoMsg msg) {
+	private synchronized void onKey(ImMsg msg) {
 		if (this.state != GETTING_KEY) {
 			return;
 		}
@@ -161,7 +179,7 @@ public class ConnectionController implements ImListener {
 		QQ.postToUI(0, "正在登录...", null);
 	}
 
-	private void onLogin(LoginEchoMsg msg) {
+	private void onLogin(ImMsg msg) {
 		synchronized (this) {
 			if (this.state != LOGGING_IN) {
 				return;
@@ -182,6 +200,7 @@ public class ConnectionController implements ImListener {
 			QQ.instance.updateBuddy(this.uin, this.password, this.flags);
 		}
 		QQ.userData.setOnlineStatus(this.loginStatus);
+		QQ.pollController.start();
 		QQ.offLineFilePool.refreshControllers();
 		QQ.buddyController.startSync();
 		QQ.contactController.requestGroups();
@@ -229,7 +248,7 @@ public class ConnectionController implements ImListener {
 	@Override
 	public void onError(short command) {
 		if ((command == 73 || command == 80) && this.state != ONLINE && this.state != IDLE) {
-			fail(command, "服务器无响应");
+			fail(41, "服务器无响应");
 		}
 	}
 
@@ -246,7 +265,7 @@ public class ConnectionController implements ImListener {
 		case GETTING_KEY:
 		case LOGGING_IN:
 			if (++this.waitTicks > REPLY_TIMEOUT_TICKS) {
-				fail(this.state == GETTING_KEY ? 73 : 80, "登录超时");
+				fail(41, "登录超时");
 			}
 			break;
 		case ONLINE:

@@ -694,4 +694,11 @@ public class GlobalData {
         saveSetting(9);
         return this.sequence;
     }
+
+    /**
+     * Drops the remembered accounts (after an upgrade from a build whose data is not kept).
+     */
+    public void stop() {
+        clearAccounts();
+    }
 }

@@ -38,7 +38,8 @@ public class MessageController implements ImListener {
 
 	@Override
 	public void onImMessage(ImMsg msg) {
-		if (msg instanceof GetKeyEchoMsg || msg instanceof LoginEchoMsg) {
+		if (msg instanceof GetKeyEchoMsg || msg instanceof LoginEchoMsg || msg.command == 73 || msg.command == 80
+				|| msg.command == 161 || msg.command == 162) {
 			QQ.connectionController.onImMessage(msg);
 		} else if (msg instanceof ServerMsg) {
 			onServerMsg((ServerMsg) msg);
@@ -121,7 +122,35 @@ public class MessageController implements ImListener {
 		QQ.userData.addMsg(from, rec);
 		QQ.userData.addRecentMsg(rec);
 		updateUnread(buddy);
-		QQ.postToUI(1001, buddy, null);
+		notifyNewMessage(rec, 0, from);
+		autoReply(buddy);
+	}
+
+	/**
+	 * Tells the UI's handler about a new message (what 8): type 0 buddy / 2 group, senderid the
+	 * conversation's uin, receiveruid the user, sendername, body, time, bodyType 1 text / 3 file.
+	 */
+	static void notifyNewMessage(MsgRecord rec, int type, long peerUin) {
+		android.os.Bundle data = new android.os.Bundle();
+		data.putInt("type", type);
+		data.putLong("senderid", peerUin);
+		data.putLong("receiveruid", QQ.getSelfUin());
+		data.putString("sendername", rec.getSenderName());
+		data.putString("body", rec.getContent());
+		data.putLong("time", rec.getTime());
+		data.putInt("bodyType", rec.getMsgType() == 3 ? 3 : 1);
+		data.putString("olPicParam", null);
+		QQ.postToUI(8, rec.getFileMsg(), data);
+	}
+
+	/**
+	 * With an automatic reply set, a buddy's message is answered with it once per message.
+	 */
+	private void autoReply(BuddyRecord buddy) {
+		String reply = QQ.replyMessage;
+		if (reply != null && reply.length() > 0 && QQ.connectionController.isLoggedIn()) {
+			saveBuddyMessage(buddy, MsgRecord.create(0, buddy.uin, 1, reply, null));
+		}
 	}
 
 	private void receiveSystemText(String text) {
@@ -130,7 +159,7 @@ public class MessageController implements ImListener {
 		sys.addRecord(rec);
 		QQ.userData.addMsg(sys.uin, rec);
 		updateUnread(sys);
-		QQ.postToUI(1001, sys, null);
+		notifyNewMessage(rec, 0, sys.uin);
 	}
 
 	private void onGroupMsg(GrpCardImMsg msg) {
@@ -175,7 +204,6 @@ public class MessageController implements ImListener {
 		if (group.getFlag() != 1) {
 			group.setUnreadNum(group.getUnreadNum() + 1);
 			updateUnread(group);
-			QQ.postToUI(1001, group, null);
 		}
 	}
 
@@ -300,7 +328,7 @@ public class MessageController implements ImListener {
 		rec.touch();
 		if (notify && !msg.isOutgoing() && msg.isUnread()) {
 			rec.setUnreadCount(rec.getUnreadCount() + 1);
-			QQ.postToUI(1001, rec, null);
+			notifyNewMessage(msg, rec instanceof QGroupInfoRecord ? 2 : 0, uin);
 		}
 		updateUnread(rec);
 	}

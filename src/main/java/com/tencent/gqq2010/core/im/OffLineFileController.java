@@ -15,7 +15,7 @@ import com.tencent.gqq2010.core.comm.struct.ImMsg;
 import com.tencent.gqq2010.core.comm.struct.OLFileCCMsg;
 import com.tencent.gqq2010.core.comm.struct.OLFileInteractionCCMsg;
 import com.tencent.gqq2010.core.comm.struct.OfflineFileMsg;
-import com.tencent.gqq2010.core.config.ConfigManager;
+import com.tencent.gqq2010.core.config.Config;
 import com.tencent.gqq2010.net.HttpMsg;
 import com.tencent.gqq2010.net.IProcessor;
 import com.tencent.gqq2010.utils.PkgTools;
@@ -82,8 +82,8 @@ public class OffLineFileController implements ImListener, IProcessor {
 		String url = "http://wap.messenger.example/active/mobile/sendFromMobile/onewayRequest?type=getfile&buddyuin="
 				+ friendUin + "&uuid=" + uuid + "&filetype=" + fileType;
 
-		url = ConfigManager.getRealUrl(url);
-		new HttpMsg(url, null, this);
+		url = Config.buildSessionUrl(url, 4, "");
+		QQManager.httpCommunicator.enqueue(new HttpMsg(url, null, this));
 	}
 
 	/**
@@ -99,74 +99,73 @@ public class OffLineFileController implements ImListener, IProcessor {
 	 * 发送文件状态命令
 	 */
 	private void sendFileStateCmd(FileMsg fileMsg, byte cmd) {
-		QQ.commEngine.sendCCBytesB(fileMsg.peerUin, (byte) cmd, PkgTools.hexStringToBytes(fileMsg.fileMd5),
+		QQ.commEngine.sendCCTypedBytes(fileMsg.oppositeUin, (byte) cmd, PkgTools.hexStringToBytes(fileMsg.fileMd5),
 				this);
 	}
 
 	private void prepareChunk(FileMsg fileMsg, long pos, int trunkLen) {
-		if (fileMsg != null && fileMsg.inputFile != null) {
-			if (fileMsg.transferredSize > (fileMsg.inputFile.length() - fileMsg.inputFile
-					.available())) {
+		if (fileMsg != null && fileMsg.inputStream != null) {
+			if (fileMsg.bytesOffset > (fileMsg.inputStream.getSize() - fileMsg.inputStream
+					.getRemaining())) {
 				try {
-					fileMsg.inputFile
-							.skip(fileMsg.transferredSize
-									- (fileMsg.inputFile.length() - fileMsg.inputFile
-											.available()));
+					fileMsg.inputStream
+							.skip(fileMsg.bytesOffset
+									- (fileMsg.inputStream.getSize() - fileMsg.inputStream
+											.getRemaining()));
 				} catch (Exception ex) {
 
 				}
 			}
-			fileMsg.chunkData = fileMsg.inputFile
-					.read(trunkLen);
-			fileMsg.targetUploadSize = fileMsg.transferredSize + trunkLen;
+			fileMsg.chunkData = fileMsg.inputStream
+					.readPart(trunkLen);
+			fileMsg.targetUploadSize = fileMsg.bytesOffset + trunkLen;
 		}
 	}
 
 	private void cancelHttpMsg(FileMsg fileMsg) {
-		QQManager.httpEngine.cancelRequest(fileMsg.requestHandle);
+		QQManager.httpCommunicator.cancelMsg(fileMsg.requestHandle);
 	}
 
 	private void doSendUpload(FileMsg fileMsg) {
-		HttpMsg msg = createUploadRequest(fileMsg.url, fileMsg.uploadKey,
+		HttpMsg msg = createUploadRequest(fileMsg.reqUrl, fileMsg.uKey,
 				fileMsg.fileMd5, fileMsg
-						.inputFile.length()
-						+ "", "bytes=" + fileMsg.transferredSize + "-", PkgTools
+						.inputStream.getSize()
+						+ "", "bytes=" + fileMsg.bytesOffset + "-", PkgTools
 						.toHexString(MD5.digest(fileMsg.chunkData)),
 				fileMsg.chunkData, this);
 
-		curFileMsg.uploadRequest = msg;
+		curFileMsg.uploadHttpMsg = msg;
 
 		QLog.log("doSendUploadHttpMsg .Start upload file .current fakeTargetUploadSize is "
 						+ fileMsg.targetUploadSize);
 		notifyFileStateChange(fileMsg);
 		msg.setFileTransfer(true);
-		fileMsg.requestHandle = QQManager.httpEngine
-				.sendHttpMsg(msg);
+		fileMsg.requestHandle = QQManager.httpCommunicator.enqueue(msg);
 		QLog.log("doSendUploadHttpMsg .Start upload file .current url is "
-				+ fileMsg.url);
+				+ fileMsg.reqUrl);
 	}
 
 	private void addFileHistory(FileMsg fileMsg) {
 		QLog.log("addFileHistory " + fileMsg);
-		if (fileMsg.outputFile != null) {
-			String path = fileMsg.outputFile.getPath();
+		if (fileMsg.outputStream != null) {
+			String path = fileMsg.outputStream.getPath();
 			if (path != null && path.length() > 0
 					&& fileMsg.getState() != 31) {
-				fileMsg.outputFile.delete();
-				fileMsg.outputFile = null;
+				fileMsg.outputStream.delete();
+				fileMsg.outputStream = null;
 			} else if (path != null && path.length() > 0) {
-				fileMsg.outputFile.close();
-				fileMsg.outputFile = null;
+				fileMsg.outputStream.close();
+				fileMsg.outputStream = null;
 			}
-		} else if (fileMsg.inputFile != null) {
-			String path = fileMsg.inputFile.getPath();
+		} else if (fileMsg.inputStream != null) {
+			String path = fileMsg.inputStream.getPath();
 			if (path != null && path.length() > 0) {
-				fileMsg.inputFile.close();
-				fileMsg.inputFile = null;
+				fileMsg.inputStream.close2();
+				fileMsg.inputStream = null;
 			}
 		}
 		if (transListener != null) {
-			transListener.onFileHistory(fileMsg.peerUin,
+			transListener.onFileHistory(fileMsg.oppositeUin,
 					fileMsg);
 		}
 	}
@@ -176,7 +175,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 		QLog.log("addFileMsg......");
 		if (transListener != null) {
 			if (transListener.onAddFile(
-					fileMsg.peerUin, fileMsg)) {
+					fileMsg.oppositeUin, fileMsg)) {
 				return;
 			}
 		}
@@ -232,14 +231,14 @@ public class OffLineFileController implements ImListener, IProcessor {
 	 * @param fileMsg
 	 */
 	private void releaseFileMsg(FileMsg fileMsg) {
-		if (fileMsg.inputFile != null) {
-			fileMsg.inputFile.close();
-			fileMsg.inputFile = null;
+		if (fileMsg.inputStream != null) {
+			fileMsg.inputStream.close2();
+			fileMsg.inputStream = null;
 		}
 
-		if (fileMsg.outputFile != null) {
-			fileMsg.outputFile.close();
-			fileMsg.outputFile = null;
+		if (fileMsg.outputStream != null) {
+			fileMsg.outputStream.close();
+			fileMsg.outputStream = null;
 		}
 		if (fileMsgList != null) {
 			fileMsgList.removeElement(fileMsg);
@@ -254,7 +253,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 	private void addFileMsgToVec(FileMsg fileMsg) {
 		QLog.log("addFileMsgToVec " + fileMsg.fileName);
 		if (fileMsg.transType != 1) {
-			if (fileMsg.direction == 0
+			if (fileMsg.sendOrRecv == 0
 					&& fileMsgList.indexOf(fileMsg) == -1) {
 				for (int i = 0; i < fileMsgList.size(); i++) {
 					FileMsg item = (FileMsg) fileMsgList.elementAt(i);
@@ -263,7 +262,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 					}
 
 					if (item.fileName.equals(fileMsg.fileName)
-							&& fileMsg.direction == 1) {
+							&& fileMsg.sendOrRecv == 1) {
 						fileMsg.fileName = System
 								.currentTimeMillis()
 								+ fileMsg.fileName;
@@ -286,7 +285,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 			IProcessor httpProc) {
 		HttpMsg req = new HttpMsg(url, null, httpProc, true);
 		req.setHeader("Range", range);
-		req.setType(5);
+		req.setPriority(5);
 		return req;
 	}
 
@@ -300,8 +299,8 @@ public class OffLineFileController implements ImListener, IProcessor {
 				+ "&filesize=" + fileSize + "&bmd5=" + bmd5;
 		HttpMsg msg = new HttpMsg(uri, data, httpProc);
 		msg.setHeader("Range", range);
-		msg.setMethod("POST");
-		msg.setType(5);
+		msg.setRequestMethod("POST");
+		msg.setPriority(5);
 		return msg;
 	}
 
@@ -312,8 +311,8 @@ public class OffLineFileController implements ImListener, IProcessor {
 	 */
 	public void sendSetOLFileState(byte state) {
 		QLog.log("sendSetOLFileState ..." + state);
-		QQ.commEngine.sendSetFileState(curFileMsg.peerUin,
-				curFileMsg.direction == 0 ? curFileMsg.uuid : curFileMsg.recvUuid,
+		QQ.commEngine.sendBytesAndByte(curFileMsg.oppositeUin,
+				curFileMsg.sendOrRecv == 0 ? curFileMsg.sUuid : curFileMsg.returnsUuid,
 				state, this);
 		QLog.log("OfflineFileController.sendSetOLFileState. result is " + state);
 	}
@@ -325,11 +324,11 @@ public class OffLineFileController implements ImListener, IProcessor {
 		QLog.log("refuseFile fileID is " + fileid);
 		byte cmd = 2;
 		synchronized (lock) {
-			if (curFileMsg.interactType == 5) {
+			if (curFileMsg.interActionSubType == 5) {
 				cmd = 6;
 			}
 			QQ.commEngine
-					.sendCCBytes(curFileMsg.peerUin, cmd, (byte) 2,
+					.sendCCBytes(curFileMsg.oppositeUin, cmd, (byte) 2,
 							PkgTools.hexStringToBytes(curFileMsg.fileMd5), this);
 			curFileMsg.state = 24;
 			handleRelayMsg(curFileMsg);
@@ -358,7 +357,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 						handleRelayMsg(curFileMsg);
 					} else {
 						curFileMsg.fileId = fileid;
-						curFileMsg.outputFile = file;
+						curFileMsg.outputStream = file;
 						startRecvFile(curFileMsg);
 					}
 				} else {
@@ -376,7 +375,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 		synchronized (lock) {
 			QLog.log("--------------------->startSendOLFile lock");
 			curFileMsg = fileMsg;
-			curFileMsg.direction = 0;
+			curFileMsg.sendOrRecv = 0;
 			curFileMsg.dstId = dstId;
 			curFileMsg.sendId = sendId;
 			addFileMsgToVec(curFileMsg);
@@ -385,12 +384,12 @@ public class OffLineFileController implements ImListener, IProcessor {
 		byte fsig[] = null;
 		try {
 			QLog.log("OffLineFileController MD5 file size is :"
-					+ curFileMsg.inputFile.length());
+					+ curFileMsg.inputStream.getSize());
 			fsig = MD5.digestStream(
-					curFileMsg.inputFile.in,
-					curFileMsg.inputFile
-							.length() < 10002432L ? curFileMsg.inputFile
-							.length()
+					curFileMsg.inputStream.stream,
+					curFileMsg.inputStream
+							.getSize() < 10002432L ? curFileMsg.inputStream
+							.getSize()
 							: 10002432L);
 		} catch (Exception ex) {
 			abortCurFile();
@@ -405,23 +404,23 @@ public class OffLineFileController implements ImListener, IProcessor {
 				return;
 			}
 			startTimer();
-			curFileMsg.inputFile.reset();
+			curFileMsg.inputStream.reset();
 			curFileMsg.fileMd5 = PkgTools.toHexString(fsig);
-			QQ.commEngine.sendThreeLongs(curFileMsg.peerUin,
+			QQ.commEngine.sendThreeLongs(curFileMsg.oppositeUin,
 					sendId, dstId, this);
-			curFileMsg.step = 0;
+			curFileMsg.tranStep = 0;
 			UICore.getQQ();
-			BuddyRecord buddy = QQ.findBuddy(curFileMsg.peerUin);
+			BuddyRecord buddy = QQ.findBuddy(curFileMsg.oppositeUin);
 			boolean notifyPeer = buddy.isOnline()
 					|| (buddy.getStatus() != 30 && buddy
 							.getStatus() != 10);
 
 			if (notifyPeer) {
 				QLog.log("---------------------> Is mobile user startSendOLFile send CC message to reciver");
-				QQ.commEngine.sendCCBytesWithLong(curFileMsg.peerUin,
+				QQ.commEngine.sendCCBytesWithLong(curFileMsg.oppositeUin,
 						curFileMsg.fileName, PkgTools.hexStringToBytes(curFileMsg.fileMd5),
 						(byte) curFileMsg.transType,
-						curFileMsg.inputFile.length(), this);
+						curFileMsg.inputStream.getSize(), this);
 			}
 		}
 	}
@@ -458,7 +457,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 	public void startRecvFile(FileMsg file) {
 		QLog.log("startRecvFile " + file.fileName);
 		file.state = 30;
-		file.step = 6;
+		file.tranStep = 6;
 		startTimer();
 		downloadOLFile(file, 0);
 	}
@@ -472,7 +471,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 	public void downloadOLFile(FileMsg file, int startPos) {
 		QLog.log("downOLFile " + file.fileName + " startPos is " + startPos);
 		String range;
-		if (QQManager.httpEngine.isRangeLimited()) {
+		if (QQManager.httpCommunicator.isCacheEnabled()) {
 			if ((startPos + 33792) < file.fileSize - 1) {
 				curFileMsg.rangeEnd = startPos + 33792;
 				range = "bytes=" + startPos + "-" + (curFileMsg.rangeEnd - 1);
@@ -489,12 +488,12 @@ public class OffLineFileController implements ImListener, IProcessor {
 		} else {
 			range = "bytes=" + startPos + "-";
 		}
-		HttpMsg fileRangeRequest = createRangeRequest(file.url, range,
+		HttpMsg fileRangeRequest = createRangeRequest(file.reqUrl, range,
 				this);
-		fileRangeRequest.setDownload(true);
-		curFileMsg.downloadRequest = fileRangeRequest;
+		fileRangeRequest.setIncremental(true);
+		curFileMsg.downloadHttpMsg = fileRangeRequest;
 		fileRangeRequest.setFileTransfer(true);
-		QQManager.httpEngine.sendHttpMsgDelayed(fileRangeRequest, 1200L);
+		QQManager.httpCommunicator.scheduleSend(fileRangeRequest, 1200L);
 	}
 
 	/**
@@ -507,18 +506,18 @@ public class OffLineFileController implements ImListener, IProcessor {
 		QLog.log("Start upload file .current startPos is" + startPos);
 		if (startPos == 0) {
 			fileMsg.state = 3;
-			fileMsg.step = 2;
-			if (fileMsg.inputFile.length() > 1024)
+			fileMsg.tranStep = 2;
+			if (fileMsg.inputStream.getSize() > 1024)
 			{
 				prepareChunk(fileMsg, startPos, 1024);
 			} else {
-				fileMsg.chunkData = fileMsg.inputFile.readAll();
+				fileMsg.chunkData = fileMsg.inputStream.readAll();
 			}
 		} else {
-			if (startPos + 10240 >= fileMsg.inputFile
-					.length()) {
-				prepareChunk(fileMsg, startPos, (int) (fileMsg.inputFile
-						.length() - startPos));
+			if (startPos + 10240 >= fileMsg.inputStream
+					.getSize()) {
+				prepareChunk(fileMsg, startPos, (int) (fileMsg.inputStream
+						.getSize() - startPos));
 			} else {
 				prepareChunk(fileMsg, startPos, 10240);
 			}
@@ -532,43 +531,43 @@ public class OffLineFileController implements ImListener, IProcessor {
 	 */
 	@Override
 	public void onImMessage(ImMsg cmd) {
-		if (cmd.getResultType() == 1) {
-			QLog.log("Respone error." + (int) cmd.getCmd());
-			QQError.handleError(cmd.getCmd(), cmd.errorInfo);
+		if (cmd.result == 1) {
+			QLog.log("Respone error." + (int) cmd.command);
+			QQError.handleError(cmd.command, cmd.message);
 			if (curFileMsg != null) {
 				curFileMsg.state = 32;
 				handleRelayMsg(curFileMsg);
 			}
 		} else {
-			QLog.log("Server response cmd is :" + (int) cmd.getCmd());
-			switch (cmd.getCmd()) {
+			QLog.log("Server response cmd is :" + (int) cmd.command);
+			switch (cmd.command) {
 			case 0x65:
 				CCHead ccMsg = (CCHead) cmd;
 				synchronized (lock) {
-					int result_code = ccMsg.ccCmd;
+					int result_code = ccMsg.ccCommand;
 					QLog.log("curFileMsg  ====== " + curFileMsg);
 					switch (result_code) {
 					case 0xB5:
 						OLFileInteractionCCMsg olfileInteractionMsg = (OLFileInteractionCCMsg) cmd;
 						if (curFileMsg != null) {
-							QLog.logWithTag("CC", "0xb5 cSubType:"
-									+ (int) olfileInteractionMsg.subType + " File ID:"
+							QLog.log("CC", "0xb5 cSubType:"
+									+ (int) olfileInteractionMsg.action + " File ID:"
 									+ curFileMsg.fileId);
 						}
-						switch (olfileInteractionMsg.subType) {
+						switch (olfileInteractionMsg.action) {
 						// 对方发送文件
 						case 1:
 						case 5:
 							if (!CommEngine.isEnabled()
-									&& olfileInteractionMsg.transType != 1) {
+									&& olfileInteractionMsg.flag != 1) {
 								QQ.commEngine
 										.sendCCBytes(
 												olfileInteractionMsg.fromUin,
-												(byte) (olfileInteractionMsg.subType + 1),
+												(byte) (olfileInteractionMsg.action + 1),
 												(byte) 2,
-												olfileInteractionMsg.fileMd5, this);
+												olfileInteractionMsg.data, this);
 								FileMsg refusedFileMsg = new FileMsg();
-								refusedFileMsg.peerUin = olfileInteractionMsg.fromUin;
+								refusedFileMsg.oppositeUin = olfileInteractionMsg.fromUin;
 								refusedFileMsg.state = 21;
 								handleRelayMsg(refusedFileMsg);
 								break;
@@ -577,11 +576,11 @@ public class OffLineFileController implements ImListener, IProcessor {
 								QQ.commEngine
 										.sendCCBytes(
 												olfileInteractionMsg.fromUin,
-												(byte) (olfileInteractionMsg.subType + 1),
+												(byte) (olfileInteractionMsg.action + 1),
 												(byte) 2,
-												olfileInteractionMsg.fileMd5, this);
+												olfileInteractionMsg.data, this);
 								FileMsg avoidNPEFileMsg = new FileMsg();
-								avoidNPEFileMsg.peerUin = olfileInteractionMsg.fromUin;
+								avoidNPEFileMsg.oppositeUin = olfileInteractionMsg.fromUin;
 								avoidNPEFileMsg.state = 20;
 								handleRelayMsg(avoidNPEFileMsg);
 								break;
@@ -592,22 +591,22 @@ public class OffLineFileController implements ImListener, IProcessor {
 
 							curFileMsg = new FileMsg();
 
-							curFileMsg.fileSize = olfileInteractionMsg.fileSize;
+							curFileMsg.fileSize = olfileInteractionMsg.value;
 							curFileMsg.fileName = olfileInteractionMsg.fileName;
-							curFileMsg.transType = olfileInteractionMsg.transType;
-							curFileMsg.peerUin = olfileInteractionMsg.fromUin;
+							curFileMsg.transType = olfileInteractionMsg.flag;
+							curFileMsg.oppositeUin = olfileInteractionMsg.fromUin;
 							curFileMsg.fileMd5 = PkgTools
-									.toHexString(olfileInteractionMsg.fileMd5);
-							curFileMsg.selfUin = QQ.getLocalId();
-							curFileMsg.direction = 1;
+									.toHexString(olfileInteractionMsg.data);
+							curFileMsg.selfUin = QQ.getSelfUin();
+							curFileMsg.sendOrRecv = 1;
 							curFileMsg.onlineMode = true;
-							curFileMsg.interactType = olfileInteractionMsg.subType;
+							curFileMsg.interActionSubType = olfileInteractionMsg.action;
 							memlimit = memlimit - curFileMsg.fileSize;
 							curFileMsg.fileName = olfileInteractionMsg.fileName;
 
 							curFileMsg.state = 28;
-							QLog.logWithTag("CC", "0xb5 cSubType:"
-									+ (int) olfileInteractionMsg.subType + " File ID:"
+							QLog.log("CC", "0xb5 cSubType:"
+									+ (int) olfileInteractionMsg.action + " File ID:"
 									+ curFileMsg.fileId);
 							switch (curFileMsg.transType) {
 							case 1:
@@ -620,9 +619,9 @@ public class OffLineFileController implements ImListener, IProcessor {
 									QQ.commEngine
 											.sendCCBytes(
 													olfileInteractionMsg.fromUin,
-													(byte) (olfileInteractionMsg.subType + 1),
+													(byte) (olfileInteractionMsg.action + 1),
 													(byte) 2,
-													olfileInteractionMsg.fileMd5,
+													olfileInteractionMsg.data,
 													this);
 								} else {
 									if (DefaultSetting.debugMode) {
@@ -630,12 +629,12 @@ public class OffLineFileController implements ImListener, IProcessor {
 									} else {
 										curFileMsg.state = 28;
 										byte cmd2 = 2;
-										if (curFileMsg.interactType == 5) {
+										if (curFileMsg.interActionSubType == 5) {
 											cmd2 = 6;
 										}
 										QQ.commEngine
 												.sendCCBytes(
-														curFileMsg.peerUin,
+														curFileMsg.oppositeUin,
 														cmd2,
 														(byte) 1,
 														PkgTools
@@ -658,11 +657,11 @@ public class OffLineFileController implements ImListener, IProcessor {
 						case 3:
 						case 7:
 							if (curFileMsg != null
-									&& curFileMsg.peerUin == olfileInteractionMsg.fromUin
+									&& curFileMsg.oppositeUin == olfileInteractionMsg.fromUin
 									&& curFileMsg.fileMd5
 											.equals(PkgTools
-													.toHexString(olfileInteractionMsg.fileMd5))) {
-								if (curFileMsg.direction == 0) {
+													.toHexString(olfileInteractionMsg.data))) {
+								if (curFileMsg.sendOrRecv == 0) {
 									curFileMsg.state = 5;
 								} else {
 									curFileMsg.state = 26;
@@ -676,27 +675,27 @@ public class OffLineFileController implements ImListener, IProcessor {
 					case 0xA9:
 						OLFileCCMsg olfileMsg = (OLFileCCMsg) cmd;
 						if (curFileMsg != null) {
-							QLog.logWithTag("CC", "0xa9 cSubcmd:" + (int) olfileMsg.subCmd + " File ID:"
+							QLog.log("CC", "0xa9 cSubcmd:" + (int) olfileMsg.action + " File ID:"
 									+ curFileMsg.fileId);
 						}
-						if (olfileMsg.subCmd == 1) {
+						if (olfileMsg.action == 1) {
 							if (curFileMsg == null) {
 								sendWapFileRequest(olfileMsg.fromUin, PkgTools.bytesToString(
-										olfileMsg.uuid, 0, olfileMsg.uuid.length), 2);
+										olfileMsg.firstData, 0, olfileMsg.firstData.length), 2);
 								FileMsg fileMsg = new FileMsg();
-								fileMsg.selfUin = QQ.getLocalId();
-								fileMsg.peerUin = olfileMsg.fromUin;
+								fileMsg.selfUin = QQ.getSelfUin();
+								fileMsg.oppositeUin = olfileMsg.fromUin;
 								fileMsg.onlineMode = false;
 								fileMsg.state = 34;
 								handleRelayMsg(fileMsg);
 							}
-						} else if (olfileMsg.subCmd == 2
-								&& olfileMsg.fileType == 1) {
+						} else if (olfileMsg.action == 2
+								&& olfileMsg.subAction == 1) {
 							FileMsg newWAPFile = new FileMsg();
 							newWAPFile.fileName = olfileMsg.fileName;
 							newWAPFile.state = 12;
-							newWAPFile.selfUin = QQ.getLocalId();
-							newWAPFile.peerUin = olfileMsg.fromUin;
+							newWAPFile.selfUin = QQ.getSelfUin();
+							newWAPFile.oppositeUin = olfileMsg.fromUin;
 							newWAPFile.transType = 1;
 							newWAPFile.fileSize = olfileMsg.fileSize;
 							handleRelayMsg(newWAPFile);
@@ -712,37 +711,37 @@ public class OffLineFileController implements ImListener, IProcessor {
 					OfflineFileMsg fileMsg = (OfflineFileMsg) cmd;
 
 					if (curFileMsg != null) {
-						QLog.logWithTag("CC", "0x90 cSubcmd:" + (int) fileMsg.subCmd + " File ID:"
+						QLog.log("CC", "0x90 cSubcmd:" + (int) fileMsg.type + " File ID:"
 								+ curFileMsg.fileId);
 					}
 
-					switch (fileMsg.subCmd) {
+					switch (fileMsg.type) {
 					case 1: {
 						if (curFileMsg == null) {
 							break;
 						}
-						if (!curFileMsg.uploadReady
-								&& curFileMsg.step < 2) {
+						if (!curFileMsg.isReadyToUpload
+								&& curFileMsg.tranStep < 2) {
 
 							if (!(fileMsg.result == 0
-									&& fileMsg.ip != 0)) {
+									&& fileMsg.firstInt != 0)) {
 								QLog.log("Respone error. at dwResult is :"
 										+ fileMsg.result + " or dwIp is :"
-										+ fileMsg.ip);
+										+ fileMsg.firstInt);
 								curFileMsg.state = 32;
 								handleRelayMsg(curFileMsg);
 							} else {
 								refreshTimer();
-								curFileMsg.uuid = fileMsg.uuid;
-								curFileMsg.uploadKey = PkgTools
-										.toHexString(fileMsg.ukey);
-								curFileMsg.url = "http://"
-										+ PkgTools.ipToString(fileMsg.ip)
-										+ (fileMsg.port == 80 ? "" : ":" + (int) fileMsg.port);
-								curFileMsg.uploadOption = (int) fileMsg.uploadOption;
-								curFileMsg.uploadReady = true;
+								curFileMsg.sUuid = fileMsg.key;
+								curFileMsg.uKey = PkgTools
+										.toHexString(fileMsg.data);
+								curFileMsg.reqUrl = "http://"
+										+ PkgTools.ipToString(fileMsg.firstInt)
+										+ (fileMsg.firstShort == 80 ? "" : ":" + (int) fileMsg.firstShort);
+								curFileMsg.uploadOption = (int) fileMsg.thirdInt;
+								curFileMsg.isReadyToUpload = true;
 								QLog.log("Ready to upload file by allowed .upload url is "
-										+ curFileMsg.url);
+										+ curFileMsg.reqUrl);
 							}
 						}
 					}
@@ -774,9 +773,9 @@ public class OffLineFileController implements ImListener, IProcessor {
 					}
 						break;
 					case 3: {
-						QLog.log("file query ctype " + (int) fileMsg.queryType + "  "
+						QLog.log("file query ctype " + (int) fileMsg.listType + "  "
 								+ (int) fileMsg.fileCount);
-						if (fileMsg.queryType == 6) {
+						if (fileMsg.listType == 6) {
 							if (curFileMsg == null) {
 								break;
 							}
@@ -786,34 +785,34 @@ public class OffLineFileController implements ImListener, IProcessor {
 								break;
 							}
 						}
-						if (fileMsg.queryType == 6) {
+						if (fileMsg.listType == 6) {
 							if (fileMsg.fileCount == 1) {
 								if (!curFileMsg.fileMd5
-										.equals(PkgTools.toHexString(fileMsg.files[0].md5))) {
+										.equals(PkgTools.toHexString(fileMsg.files[0].hash))) {
 									curFileMsg.fileMd5 = PkgTools
-											.toHexString(fileMsg.files[0].md5);
+											.toHexString(fileMsg.files[0].hash);
 								}
-								curFileMsg.recvUuid = fileMsg.files[0].uuid;
-								curFileMsg.url = "http://"
-										+ PkgTools.ipToString(fileMsg.files[0].ip)
+								curFileMsg.returnsUuid = fileMsg.files[0].path;
+								curFileMsg.reqUrl = "http://"
+										+ new String(fileMsg.files[0].url)
 										+ "/?ver=1223&encodetype=1&rkey="
-										+ PkgTools.toHexString(fileMsg.files[0].rkey);
+										+ PkgTools.toHexString(fileMsg.files[0].key);
 
 								handleRelayMsg(curFileMsg);
 							} else {
 								curFileMsg.state = 37;
 								handleRelayMsg(curFileMsg);
 							}
-						} else if (fileMsg.queryType == 5) {
+						} else if (fileMsg.listType == 5) {
 							if (fileMsg.fileCount > 0) {
 								for (int i = 0; i < fileMsg.files.length; i++) {
 								}
-								if (fileMsg.endFlag == 0)// 继续query
+								if (fileMsg.hasMore == 0)// 继续query
 								{
 									QQ.commEngine.sendShortPair((short) 0,
-											(short) (fileMsg.queryStart + fileMsg.queryCount),
+											(short) (fileMsg.startIndex + fileMsg.pageSize),
 											this);
-								} else if (fileMsg.endFlag == 1) {// query 结束
+								} else if (fileMsg.hasMore == 1) {// query 结束
 									queryFinished = true;
 								}
 
@@ -829,7 +828,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 						if (curFileMsg == null) {
 							break;
 						}
-						if (curFileMsg.step >= 1) {
+						if (curFileMsg.tranStep >= 1) {
 							break;
 						}
 						if (fileMsg.result != 0) {
@@ -837,15 +836,15 @@ public class OffLineFileController implements ImListener, IProcessor {
 							handleRelayMsg(curFileMsg);
 							break;
 						} else {
-							curFileMsg.ipPortList = fileMsg.sig;
+							curFileMsg.sSig = fileMsg.blob;
 							byte[] fileSig = PkgTools
 									.hexStringToBytes(curFileMsg.fileMd5);
 							startSendRequest(0L,
-									fileMsg.sig, fileMsg.sig,
-									(short) 0, curFileMsg.inputFile
-											.length(), curFileMsg.fileName,
+									fileMsg.blob, fileMsg.blob,
+									(short) 0, curFileMsg.inputStream
+											.getSize(), curFileMsg.fileName,
 									fileSig, fileSig, "C:\\");
-							curFileMsg.step = 1;
+							curFileMsg.tranStep = 1;
 							refreshTimer();
 						}
 
@@ -866,7 +865,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 	 * 处理HTTP消息传输，包括文件的上传和下载应答
 	 */
 	@Override
-	public void onHttpResponse(HttpMsg req, HttpMsg response) {
+	public void handleData(HttpMsg req, HttpMsg response) {
 		QLog.log("OffLineFileController decode ....HttpMsg req =" + req
 				+ " --response" + response);
 		synchronized (lock) {
@@ -875,10 +874,10 @@ public class OffLineFileController implements ImListener, IProcessor {
 					throw new Exception("send or recv canceled");
 				}
 				if (response.getResponseCode() == 200) {
-					if (curFileMsg.uploadRequest == req) {
-						if ("GET".equals(req.getMethod())) {
+					if (curFileMsg.uploadHttpMsg == req) {
+						if ("GET".equals(req.getRequestMethod())) {
 							refreshTimer();
-							downloadOLFile(curFileMsg, (int) curFileMsg.transferredSize);
+							downloadOLFile(curFileMsg, (int) curFileMsg.bytesOffset);
 						} else {
 							/**
 							 * 每一段上传返回，这儿没有做重试
@@ -888,7 +887,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 							if (response.getHeader("User-ReturnCode").equals("0")) {
 								int currentSuccPos = Integer.parseInt(response
 										.getHeader("Range"));
-								if (currentSuccPos <= curFileMsg.transferredSize) {
+								if (currentSuccPos <= curFileMsg.bytesOffset) {
 									curFileMsg.state = 7;
 									handleRelayMsg(curFileMsg);
 									stopTimer();
@@ -896,7 +895,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 									/**
 									 * 更新上传位置
 									 */
-									curFileMsg.transferredSize = currentSuccPos;
+									curFileMsg.bytesOffset = currentSuccPos;
 									curFileMsg.displaySize = currentSuccPos;
 
 									Message fileTransProgress = Message
@@ -906,12 +905,12 @@ public class OffLineFileController implements ImListener, IProcessor {
 											curFileMsg.fileDir
 													+ curFileMsg.fileName);
 									data.putLong("fileTransfered",
-											curFileMsg.transferredSize);
+											curFileMsg.bytesOffset);
 									data.putLong("fileSize", curFileMsg.fileSize);
 									fileTransProgress.setData(data);
 
-									if ((curFileMsg.transferredSize + 10240) < curFileMsg.inputFile
-											.length()) {
+									if ((curFileMsg.bytesOffset + 10240) < curFileMsg.inputStream
+											.getSize()) {
 										fileTransProgress.what = 0;
 										if (uiHandler != null) {
 											uiHandler.sendMessage(fileTransProgress);
@@ -920,16 +919,16 @@ public class OffLineFileController implements ImListener, IProcessor {
 										 * 继续上传
 										 */
 										uploadFileChunk(curFileMsg,
-												curFileMsg.transferredSize);
+												curFileMsg.bytesOffset);
 									} else {
-										if (curFileMsg.transferredSize == curFileMsg.inputFile
-												.length()) {
+										if (curFileMsg.bytesOffset == curFileMsg.inputStream
+												.getSize()) {
 											sendSetOLFileState((byte) 0);
 											fileTransProgress.what = 1;
 											if (uiHandler != null) {
 												uiHandler.sendMessage(fileTransProgress);
 											}
-											curFileMsg.step = 3;
+											curFileMsg.tranStep = 3;
 										} else {
 											fileTransProgress.what = 0;
 											if (uiHandler != null) {
@@ -939,7 +938,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 											 * 上传最后一段
 											 */
 											uploadFileChunk(curFileMsg,
-													curFileMsg.transferredSize);
+													curFileMsg.bytesOffset);
 										}
 									}
 								}
@@ -947,16 +946,16 @@ public class OffLineFileController implements ImListener, IProcessor {
 						}
 					}
 				} else if (response.getResponseCode() == 206) {
-					if (curFileMsg.downloadRequest != req) {
+					if (curFileMsg.downloadHttpMsg != req) {
 						throw new Exception("Send or recv canceled");
 					}
 					refreshTimer();
-					if (curFileMsg.outputFile != null) {
+					if (curFileMsg.outputStream != null) {
 						try {
 							byte r[] = null;
 							byte[] data = response.getData();
 
-							if (curFileMsg.transferredSize == 0 && data[0] == 1) {
+							if (curFileMsg.bytesOffset == 0 && data[0] == 1) {
 
 								xorKey = data[1]; // 获取密钥
 								for (int i = 4; i < data.length; i++) {// 进行异或解密
@@ -983,10 +982,10 @@ public class OffLineFileController implements ImListener, IProcessor {
 								System.arraycopy(data, 0, r, 0, r.length);
 							}
 
-							curFileMsg.outputFile.out.write(r);
-							curFileMsg.transferredSize += (long) response.getData().length;
+							curFileMsg.outputStream.out.write(r);
+							curFileMsg.bytesOffset += (long) response.getData().length;
 							notifyFileStateChange(curFileMsg);
-							if ((curFileMsg.transferredSize - 4) == curFileMsg.fileSize) {
+							if ((curFileMsg.bytesOffset - 4) == curFileMsg.fileSize) {
 								sendSetOLFileState((byte) 3);
 								curFileMsg.state = 31;
 								handleRelayMsg(curFileMsg);
@@ -1001,13 +1000,13 @@ public class OffLineFileController implements ImListener, IProcessor {
 					QLog.log(response.getHeader("User-ReturnCode"));
 				}
 			} catch (Exception e) {
-				QQManager.httpEngine.cancelRequest(req.getHandle());
+				QQManager.httpCommunicator.cancelMsg(req.getMsgId());
 			}
 		}
 	}
 
 	@Override
-	public void onRequestDiscard(short requestCmd) {
+	public void onError(short requestCmd) {
 		QLog.log("OffLineFileController handleRequestDiscard.");
 	}
 
@@ -1024,7 +1023,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 	 * 处理发送进度
 	 */
 	@Override
-	public boolean onHttpProgress(HttpMsg req, HttpMsg response, int status) {
+	public boolean handleStatus(HttpMsg req, HttpMsg response, int status) {
 		QLog.log("status " + status);
 		return true;
 	}
@@ -1035,7 +1034,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 	public void finishFileTransfer() {
 		synchronized (lock) {
 			if (curFileMsg != null && curFileMsg.transType == 1) {
-				curFileMsg.release();
+				curFileMsg.closeStreams();
 			}
 			stopTimer();
 			finished = true;
@@ -1071,7 +1070,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 		case 20:
 			releaseFileMsg(msg);
 			if (transListener != null) {
-				transListener.onFileRemoved(msg.peerUin,
+				transListener.onFileRemoved(msg.oppositeUin,
 						msg);
 			}
 			break;
@@ -1083,7 +1082,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 		case 39:
 			releaseFileMsg(msg);
 			if (transListener != null) {
-				transListener.onFileRemoved(msg.peerUin,
+				transListener.onFileRemoved(msg.oppositeUin,
 						msg);
 			}
 			break;
@@ -1093,7 +1092,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 			addFileHistory(msg);
 			break;
 		case 28:
-			QQ.sendRevFileHandler.handleFileMsg(msg);
+			QQ.sendRevFileHandler.onFileReceived(msg);
 			break;
 		case 30:
 			QLog.log("  --->>>>----RECVER_STATE_USER_ACCEPT=29 RECVER_STATE_USER_ACCEPT=30 state="
@@ -1108,7 +1107,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 			break;
 		case 34:
 			QLog.log("RECVER_STATE_NEW_OLFILE_COME");
-			QQ.sendRevFileHandler.handleFileMsg(msg);
+			QQ.sendRevFileHandler.onFileReceived(msg);
 			break;
 		default:
 			break;
@@ -1120,28 +1119,28 @@ public class OffLineFileController implements ImListener, IProcessor {
 	 * 处理HTTP发送结果
 	 */
 	@Override
-	public void onHttpSendResult(HttpMsg req, HttpMsg response) {
+	public void handleError(HttpMsg req, HttpMsg response) {
 		QLog.log("HttpMsg request, HttpMsg response" + req + " --response"
 				+ response);
 		synchronized (lock) {
 			if (curFileMsg != null) {
 				try {
-					if (curFileMsg.direction == 0) {
-						if (response.getErrorInfo() == null
-								|| !response.getErrorInfo().equals("error")) {
+					if (curFileMsg.sendOrRecv == 0) {
+						if (response.getErrorString() == null
+								|| !response.getErrorString().equals("error")) {
 							refreshTimer();
 							doSendUpload(curFileMsg);
 						} else {
 							curFileMsg.state = 36;
 							handleRelayMsg(curFileMsg);
 						}
-					} else if (curFileMsg.direction == 1) {
-						downloadOLFile(curFileMsg, (int) curFileMsg.transferredSize);
+					} else if (curFileMsg.sendOrRecv == 1) {
+						downloadOLFile(curFileMsg, (int) curFileMsg.bytesOffset);
 					}
 				} catch (Exception e) {
-					if (curFileMsg.direction == 0) {
+					if (curFileMsg.sendOrRecv == 0) {
 						curFileMsg.state = 36;
-					} else if (curFileMsg.direction == 1) {
+					} else if (curFileMsg.sendOrRecv == 1) {
 						curFileMsg.state = 25;
 					}
 					handleRelayMsg(curFileMsg);
@@ -1157,7 +1156,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 		if (curFileMsg.onlineMode) {
 
 			UICore.getQQ();
-			BuddyRecord buddy = QQ.findBuddy(curFileMsg.peerUin);
+			BuddyRecord buddy = QQ.findBuddy(curFileMsg.oppositeUin);
 			boolean markType = !buddy.isOnline()
 					&& (buddy.getStatus() == 30 || buddy
 							.getStatus() == 10);
@@ -1174,11 +1173,11 @@ public class OffLineFileController implements ImListener, IProcessor {
 		}
 
 		if (curFileMsg.filePath.toLowerCase().endsWith(".gif")) {
-			QQ.commEngine.sendCCText(curFileMsg.peerUin, (byte) 0,
-					curFileMsg.uuid, this);
+			QQ.commEngine.sendCCText(curFileMsg.oppositeUin, (byte) 0, null,
+					curFileMsg.sUuid, this);
 		} else {
-			QQ.commEngine.sendCCText(curFileMsg.peerUin, fileType,
-					curFileMsg.uuid, this);
+			QQ.commEngine.sendCCText(curFileMsg.oppositeUin, fileType, null,
+					curFileMsg.sUuid, this);
 		}
 
 	}
@@ -1205,7 +1204,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 		timerRunning = true;
 		if (curFileMsg.state == 7
 				|| curFileMsg.state == 25) {
-			curFileMsg.state = curFileMsg.lastState;
+			curFileMsg.state = curFileMsg.prevState;
 		}
 	}
 
@@ -1221,19 +1220,19 @@ public class OffLineFileController implements ImListener, IProcessor {
 				} else {
 					timeLength = System.currentTimeMillis() - timerStart;
 					if (timeLength > 120000L) {
-						if (curFileMsg.direction == 0) {
-							curFileMsg.lastState = curFileMsg.state;
+						if (curFileMsg.sendOrRecv == 0) {
+							curFileMsg.prevState = curFileMsg.state;
 							if (curFileMsg.state == 0) {
 								curFileMsg.state = 10;
 							} else if (curFileMsg.state == 3) {
-								curFileMsg.resumePos = curFileMsg.transferredSize;
+								curFileMsg.resumePos = curFileMsg.bytesOffset;
 							} else if (curFileMsg.state == 6) {
 
 							} else {
 								curFileMsg.state = 7;
 							}
 						} else {
-							curFileMsg.lastState = curFileMsg.state;
+							curFileMsg.prevState = curFileMsg.state;
 							if (curFileMsg.state != 31) {
 								curFileMsg.state = 25;
 							}
@@ -1244,7 +1243,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 						QLog.log("syste state " + curFileMsg.state);
 						switch (curFileMsg.state) {
 						case 2: {
-							if (curFileMsg.uploadReady) {
+							if (curFileMsg.isReadyToUpload) {
 								uploadFileChunk(curFileMsg, 0);
 							}
 							break;
@@ -1254,7 +1253,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 							if (curFileMsg.fileMd5 != null) {
 								sendFileStateCmd(curFileMsg, (byte) 3);
 								curFileMsg.state = 2;
-								if (curFileMsg.uploadReady) {
+								if (curFileMsg.isReadyToUpload) {
 									uploadFileChunk(curFileMsg, 0);
 								}
 							}
@@ -1297,11 +1296,11 @@ public class OffLineFileController implements ImListener, IProcessor {
 		synchronized (lock) {
 			if (curFileMsg != null) {
 				byte busytype = 3;
-				if (curFileMsg.interactType == 5) {
+				if (curFileMsg.interActionSubType == 5) {
 					busytype = 7;
 				}
 				sendFileStateCmd(curFileMsg, busytype);
-				if (curFileMsg.recvUuid != null) {
+				if (curFileMsg.returnsUuid != null) {
 					sendSetOLFileState((byte) 3);
 				}
 				curFileMsg.state = 27;
@@ -1316,16 +1315,16 @@ public class OffLineFileController implements ImListener, IProcessor {
 	public void updateAllWapFiles() {
 		QLog.log("updateAllWapOLFiles ");
 		String url = "http://wap.messenger.example/active/mobile/sendFromMobile/onewayRequest?type=getlist";
-		url = ConfigManager.getRealUrl(url);
-		new HttpMsg(url, null, this);
+		url = Config.buildSessionUrl(url, 4, "");
+		QQManager.httpCommunicator.enqueue(new HttpMsg(url, null, this));
 	}
 
 	public void cancelCurFile() {
 		synchronized (lock) {
 			if (curFileMsg != null) {
-				if (curFileMsg.direction == 0) {
+				if (curFileMsg.sendOrRecv == 0) {
 					abortCurFile();
-				} else if (curFileMsg.direction == 1) {
+				} else if (curFileMsg.sendOrRecv == 1) {
 					cancelRecvFile();
 				}
 			}

@@ -8,7 +8,7 @@ import com.tencent.gqq2010.core.comm.struct.OfflineFileMsg;
 import com.tencent.gqq2010.utils.PkgTools;
 import com.tencent.gqq2010.utils.QLog;
 import com.tencent.qqv.UICore;
-import com.tencent.qqv.ui.ChatHeader$ChatSession;
+import com.tencent.qqv.ui.ChatHeader;
 import com.tencent.qqv.ui.MessageItem;
 import com.tencent.qqv.ui.SendRevFileDataModel;
 
@@ -51,6 +51,8 @@ public class OffLineFileControllerPool
 	private List controllers = new ArrayList() ;
 	
 	OffLineFileController currentController ;
+
+	private int limit = 0 ;
 	
 	public static final OffLineFileControllerPool getInstance()
 	{
@@ -64,6 +66,7 @@ public class OffLineFileControllerPool
 		synchronized(lock)
 		{
 			controllers.add(controller);
+			currentController = controller ;
 		}
 		QLog.info("OffLineFileControllerPool", "checkLogInTime=" + logInTime + ",controllers.size" + controllers.size());
 		return controller ;
@@ -78,7 +81,7 @@ public class OffLineFileControllerPool
 		{
 			controller = (OffLineFileController) iterator.next() ;
 			FileMsg msg = controller.getCurFileMsg();
-			QLog.trace("PkgTools.toHexStr(md5) = " + PkgTools.toHexStr(md5));
+			QLog.trace("PkgTools.toHexString(md5) = " + PkgTools.toHexString(md5));
 			if (msg == null )
 				continue;		
 			else
@@ -86,7 +89,7 @@ public class OffLineFileControllerPool
 			// Keys with no digit other than '0' count as unset and never match.
 			if ("".equals(msg.curFileKey.replaceAll("0", "")))
 				continue;
-			if (msg.curFileKey.equals(PkgTools.toHexStr(md5)))
+			if (msg.curFileKey.equals(PkgTools.toHexString(md5)))
 				return controller ;
 		}
 		// With no match, a new controller is created and registered, so this never returns null;
@@ -115,7 +118,7 @@ public class OffLineFileControllerPool
 			FileMsg fileMsg = controller.getCurFileMsg();
 			// The first controller for this peer with direction 1 and no online session key wins.
 			// Any later candidates are never reached.
-			if (fileMsg != null && fileMsg.peerUin == msg.peerUin && fileMsg.onlineSessionKey == null && fileMsg.direction == 1)
+			if (fileMsg != null && fileMsg.oppositeUin == msg.fromUin && fileMsg.onlineSessionKey == null && fileMsg.sendOrRecv == 1)
 				return controller;
 		}
 		return null;
@@ -127,9 +130,9 @@ public class OffLineFileControllerPool
 		while (iterator.hasNext()) {
 			controller = (OffLineFileController) iterator.next();
 			FileMsg fileMsg = controller.getCurFileMsg();
-			// Reads only the first file item, so fileItems must be non-empty. A match also needs
+			// Reads only the first file item, so files must be non-empty. A match also needs
 			// direction 1, no offline key and an equal file size.
-			if (fileMsg != null && fileMsg.peerUin == msg.fileItems[0].senderUin && fileMsg.offlineFileKey == null && fileMsg.direction == 1 && fileMsg.fileSize == msg.fileItems[0].fileSize)
+			if (fileMsg != null && fileMsg.oppositeUin == msg.files[0].ownerUin && fileMsg.curFileKey == null && fileMsg.sendOrRecv == 1 && fileMsg.fileSize == msg.files[0].size)
 				return controller;
 		}
 		return null;
@@ -157,6 +160,11 @@ public class OffLineFileControllerPool
 	 */
 	public void startNewTransfer(long myUin , long target , FileMsg msg )
 	{
+		// files over the limit (when one is set) are refused before any transfer starts
+		if (limit > 0 && msg.fileSize > limit) {
+			msg.state = 32 ;
+			return ;
+		}
 		OffLineFileController controller = createController() ;
 		controller.startSendOLFile(myUin , target , msg) ;
 	}
@@ -173,7 +181,7 @@ public class OffLineFileControllerPool
 		if( msg instanceof OLFileInteractionCCMsg )
 		{
 			OLFileInteractionCCMsg interacMsg = (OLFileInteractionCCMsg) msg ;
-			findControllerByMd5(interacMsg.fileMd5).onImMessage(msg) ;
+			findControllerByMd5(interacMsg.data).onImMessage(msg) ;
 		}
 	}
 	
@@ -182,7 +190,7 @@ public class OffLineFileControllerPool
 		controllers.remove(controller) ;
 	}
 	
-	public void resendPendingFiles(ChatHeader$ChatSession session){
+	public void resendPendingFiles(ChatHeader.ChatSession session){
 		Vector messages = session.loadMessages();
 		if(messages == null || messages.isEmpty())
 			return;
@@ -199,10 +207,10 @@ public class OffLineFileControllerPool
 				switch(msg.state) {
 				case 2:
 				case 3:
-					UICore.getQQ().resumeTransfer(msg);
+					startNewTransfer(QQ.getSelfUin(), msg.oppositeUin, msg);
 				break;
 				case 30:
-					UICore.getQQ().resumeOfflineTransfer(msg);
+					startNewTransfer(QQ.getSelfUin(), msg.oppositeUin, msg);
 				break;
 				}
 			}
@@ -214,6 +222,8 @@ public class OffLineFileControllerPool
 		// Set before the sweep so checkTimeouts measures its 30 second delay (30000 ms) from this
 		// refresh.
 		logInTime = System.currentTimeMillis() ;
+		// each login refreshes the file list once more
+		pendingReset = false ;
 		synchronized(lock)
 		{
 			Iterator iterator = controllers.iterator() ;
@@ -250,7 +260,7 @@ public class OffLineFileControllerPool
 				// Set before resending so later ticks do not repeat the request.
 				pendingReset = true;
 				currentController.updateAllWapFiles();
-	        QQ.commEngine.sendOfflineFileCommand((short) 0, (short) 0, currentController);
+	        QQ.commEngine.sendShortPair((short) 0, (short) 0, currentController);
 
 		}
 		try
@@ -298,10 +308,18 @@ public class OffLineFileControllerPool
 		}
 	}
 	
+	/**
+	 * Largest file size sent, 0 for none.
+	 */
+	public void setLimit(int limit)
+	{
+		this.limit = limit ;
+	}
+
 	public void updateFileProgress(FileMsg msg)
 	{
 		OffLineFileController controller = findControllerByMsg(msg) ;
 		if( controller != null )
-			controller.acceptFile(msg.sessionId, msg.savePath) ;
+			controller.acceptFile(msg.fileId, msg.outputStream) ;
 	}
 }

@@ -30,7 +30,7 @@ public class QGroupInfoController implements ImListener
 		if (QQ.isValidUin(gc))
 		{
 			pendingGroup = new QGroupInfoRecord(gc);	
-			QQ.commEngine.requestGroupInfo(gc, this);
+			QQ.commEngine.sendGroupInfoRequest(gc, this);
 		}
 	}
 
@@ -43,7 +43,7 @@ public class QGroupInfoController implements ImListener
 	 */
 	protected void requestGroupMembers(long gc, long[] uins)
 	{
-		QQ.commEngine.requestGroupMemberInfo(gc, uins, this);
+		QQ.commEngine.sendLongArray(gc, uins, this);
 	}
 
 	private int memberTick = 0;
@@ -61,23 +61,23 @@ public class QGroupInfoController implements ImListener
 	public void onImMessage(ImMsg msg)
 	{
 		// Status 1 means failure: the error is reported and the reply is not parsed.
-		if (msg.getStatus() == 1)
+		if (msg.result == 1)
 		{
-			QQError.report(msg.getCommand(), msg.attachment);
+			QQError.report(msg.command, msg.message);
 		}
 		else
 		{
-			switch (msg.getCommand())
+			switch (msg.command)
 			{
 			case 0x6d:
-				switch (msg.getStatus())
+				switch (msg.result)
 				{
 				case 0:
 					GrpEchoMsg g = (GrpEchoMsg) msg;
-					switch (g.getResult())
+					switch (g.resultCode)
 					{
 					case 0:
-						switch (g.getSubCommand())
+						switch (g.subCommand)
 						{
 						case 4:
 							GrpGetInfoEchoMsg gi = (GrpGetInfoEchoMsg) g;
@@ -87,15 +87,15 @@ public class QGroupInfoController implements ImListener
 							// pending.
 							if (currentGroup != null && currentMembers != null)
 							{
-								QGroupInfoRecord defs = findGroupByNumber(gi.groupNumber);
+								QGroupInfoRecord defs = findGroupByNumber(gi.externalId);
 								if (defs != null)
 								{
 									updateGroupRecord(gi);
 									currentGroup.setGroupId(gi.groupId);
 									currentGroup.setGroupType(gi.groupType);
 									currentGroup.setName(gi.name);
-									currentGroup.setMemo(gi.memo);
-									currentGroup.setGroupClass(gi.groupClass);
+									currentGroup.setMemo(gi.notice);
+									currentGroup.setGroupClass(gi.category);
 									currentGroup.setAuthType(gi.authType);
 									currentGroup.setOwnerUin(gi.ownerUin);
 									// Copied so the record does not share the reply's array.
@@ -111,15 +111,15 @@ public class QGroupInfoController implements ImListener
 							}
 							else if (pendingGroup != null)
 							{
-								QGroupInfoRecord defs = findGroupByNumber(gi.groupNumber);
+								QGroupInfoRecord defs = findGroupByNumber(gi.externalId);
 								if (defs != null)
 								{
 									updateGroupRecord(gi);
 									pendingGroup.setGroupId(gi.groupId);
 									pendingGroup.setGroupType(gi.groupType);
 									pendingGroup.setName(gi.name);
-									pendingGroup.setMemo(gi.memo);
-									pendingGroup.setGroupClass(gi.groupClass);
+									pendingGroup.setMemo(gi.notice);
+									pendingGroup.setGroupClass(gi.category);
 									pendingGroup.setAuthType(gi.authType);
 									pendingGroup.setOwnerUin(gi.ownerUin);
 									long[] memb = new long[gi.memberUins.length];
@@ -143,7 +143,7 @@ public class QGroupInfoController implements ImListener
 							break;
 						case 11:
 							GrpGetMemStatEchoMsg stat = (GrpGetMemStatEchoMsg) g;
-							QGroupInfoRecord defs = findGroupByNumber(stat.groupNumber);
+							QGroupInfoRecord defs = findGroupByNumber(stat.groupId);
 							// Online status is used only for the group being viewed. Replies for
 							// other groups are dropped.
 							if (defs != null && defs.equals(currentGroup))
@@ -153,10 +153,10 @@ public class QGroupInfoController implements ImListener
 							break;
 						case 12: // CMD_GET_MEM_INFO
 							GrpGetMemInfoEchoMsg gm = (GrpGetMemInfoEchoMsg) g;
-							defs = findGroupByNumber(gm.groupNumber);
+							defs = findGroupByNumber(gm.groupId);
 							if (defs != null && defs.equals(currentGroup))
 							{
-								addMembers(gm.uins, gm.nicks, gm.stats);
+								addMembers(gm.uins, gm.nicks, gm.flags);
 								// Fetches the next batch now and pushes the tick retry 10 ticks
 								// out.
 								memberTick = 10;
@@ -166,7 +166,7 @@ public class QGroupInfoController implements ImListener
 							{
 								// Members of a group that is not being viewed go straight into the
 								// stored records.
-								updateGroupMembers(gm.uins, gm.nicks, gm.stats);
+								updateGroupMembers(gm.uins, gm.nicks, gm.flags);
 								memberStatTick = 5;
 								fetchGroupMembers();
 							}
@@ -179,7 +179,7 @@ public class QGroupInfoController implements ImListener
 					case 3:
 					case 4:
 					case 5:
-						QQError.reportGroupError(g.getCommand(), g.getSubCommand(), g.getResult(), g.getErrorInfo());
+						QQError.reportGroupError(g.command, g.subCommand, g.resultCode, g.errorText);
 						break;
 					default:
 						break;
@@ -190,7 +190,7 @@ public class QGroupInfoController implements ImListener
 				}
 				break;
 			case 0x70:
-				switch (msg.getStatus())
+				switch (msg.result)
 				{
 				case 0:
 					QQ.groupEventHandler.onGroupFlagsSaved();
@@ -243,6 +243,9 @@ public class QGroupInfoController implements ImListener
 			}
 			VectorUtil.insertUniqueSorted(members, b, b.getSortKey());
 		}
+		if (QQ.instance != null) {
+			QQ.instance.clusterMembers = members;
+		}
 		QQ.groupEventHandler.onMemberListUpdated(0, members);
 		currentGroup = null;
 		currentMembers = null;
@@ -250,7 +253,7 @@ public class QGroupInfoController implements ImListener
 
 	private QGroupInfoRecord pendingGroup = null;
 
-	private void addMembers(long[] uins, String[] nicks, short[] stats)
+	private void addMembers(long[] uins, String[] nicks, long[] stats)
 	{
 		// The three arrays must be non-empty and of equal length, or the whole reply is dropped.
 		// An existing member with the same uin is replaced rather than duplicated, and a null nick
@@ -265,20 +268,20 @@ public class QGroupInfoController implements ImListener
 			int index = currentMembers.indexOf(qqv);
 			if (index >= 0)
 				currentMembers.removeElementAt(index);
-			qqv.status = stats[i];
+			qqv.status = (short) stats[i];
 			qqv.nick = nicks[i] == null ? "" : nicks[i];
 			currentMembers.addElement(qqv);
 		}
 	}
 
-	private void updateGroupMembers(long uins[], String nicks[], short stats[])
+	private void updateGroupMembers(long uins[], String nicks[], long stats[])
 	{
 		if (uins == null || nicks == null || stats == null || uins.length == 0
 				|| uins.length != nicks.length || uins.length != stats.length)
 			return;
 		for (int i = 0; i < uins.length; i++)
 		{
-			QGroupInfoRecord.updateMember(uins[i], stats[i], nicks[i] == null ? ""
+			QGroupInfoRecord.updateMember(uins[i], (short) stats[i], nicks[i] == null ? ""
 					: nicks[i]);
 		}
 	}
@@ -306,7 +309,7 @@ public class QGroupInfoController implements ImListener
 			resetGroupInfoIdle();
 		}
 		else
-			QQ.commEngine.requestGroupInfo(group.getGroupNumber(), this);
+			QQ.commEngine.sendGroupInfoRequest(group.getGroupNumber(), this);
 	}
 
 	private void fetchGroupMembers()
@@ -381,7 +384,7 @@ public class QGroupInfoController implements ImListener
 	protected void cancelGroupInfo(QGroupInfoRecord group)
 	{
 		// The subcommand 11 reply builds and sends the member list.
-		QQ.commEngine.requestGroupMemberStat(group.getGroupNumber(), this);
+		QQ.commEngine.sendGroupMemberStatusRequest(group.getGroupNumber(), this);
 	}
 
 	public void resetAllGroupFlags()
@@ -455,7 +458,7 @@ public class QGroupInfoController implements ImListener
 		if (flags != null && ids != null && flags.length == ids.length)
 		{
 			QQ.userData.saveUinsWithFlags(getGroupNumbers(), flags);
-			QQ.commEngine.sendGroupFlags((short) flags.length, flags, ids, this);
+			QQ.commEngine.sendShortBytesLongs((short) flags.length, flags, ids, this);
 		}
 	}
 
@@ -547,7 +550,7 @@ public class QGroupInfoController implements ImListener
 		currentGroup = new QGroupInfoRecord(gc);
 		currentMembers = new Vector();
 		if (QQ.isValidUin(gc))
-			QQ.commEngine.requestGroupInfo(gc, this);
+			QQ.commEngine.sendGroupInfoRequest(gc, this);
 	}
 
 	public byte[] getGroupFlags()
@@ -631,14 +634,14 @@ public class QGroupInfoController implements ImListener
 
 	private void updateGroupRecord(GrpGetInfoEchoMsg gi)
 	{
-		QGroupInfoRecord defs = findGroupByNumber(gi.groupNumber);
+		QGroupInfoRecord defs = findGroupByNumber(gi.externalId);
 		if (defs != null)
 		{
 			defs.setGroupId(gi.groupId);
 			defs.setGroupType(gi.groupType);
 			defs.setName(gi.name);
-			defs.setMemo(gi.memo);
-			defs.setGroupClass(gi.groupClass);
+			defs.setMemo(gi.notice);
+			defs.setGroupClass(gi.category);
 			QQ.userData.setGroupDirty(defs);
 		}
 	}

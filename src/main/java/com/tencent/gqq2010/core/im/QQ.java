@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 
 import com.tencent.gqq2010.DefaultSetting;
@@ -17,6 +18,7 @@ import com.tencent.gqq2010.net.HttpCommunicator;
 import com.tencent.gqq2010.utils.QLog;
 import com.tencent.gqq2010.utils.db.SQLiteManager;
 import com.tencent.gqq2010.utils.encrypt.Cryptor;
+import com.tencent.qqv.BasicUIHandler;
 import com.tencent.qqv.SendRevFileHandler;
 import com.tencent.qqv.ui.ChatHeader.ChatSession;
 import com.tencent.qqv.video.ChatVideoSessionActivity;
@@ -35,6 +37,10 @@ public class QQ implements Runnable {
 	 * Config
 	 */
 	public static Config config;
+	/**
+	 * The QQ the app uses (the last one constructed)
+	 */
+	public static QQ instance;
 	/**
 	 * Global data record
 	 */
@@ -132,6 +138,7 @@ public class QQ implements Runnable {
 	QQ(String mainAccount, boolean networkEnabled) {
 		// These fields are static, so a new QQ replaces the account, controllers and engine for
 		// every caller. globalData alone is kept if it already exists.
+		instance = this;
 		account = mainAccount;
 		clientId = loadOrCreateClientId();
 		// Needs setContext to have been called first. Any failure in the lookup is swallowed and
@@ -287,6 +294,10 @@ public class QQ implements Runnable {
 		if (content != null && content.length > 0) {
 			Cryptor cryptor = new Cryptor();
 			buffer = cryptor.decrypt(content, keyBuffer);
+			// A key that does not decrypt the content (the placeholder seed) gives no plain text.
+			if (buffer == null) {
+				return returnValue;
+			}
 
 			try {
 				// ISO8859_1 maps each byte to one char, so every decrypted byte value survives in
@@ -298,6 +309,25 @@ public class QQ implements Runnable {
 		}
 
 		return returnValue;
+	}
+
+	/**
+	 * Posts a core event to the handler of the UI (what 0 login progress text, 1 logged in, 2 login
+	 * failed with "msg" and "errorType", 8 new message, 11 profile or search reply, 17 group
+	 * members, 19 group list, 20 add-friend reply, 36864 buddy list or states changed). Nothing
+	 * happens while no UI handler is registered.
+	 */
+	static void postToUI(int what, Object obj, Bundle data) {
+		if (basicEventHandler instanceof BasicUIHandler) {
+			Handler handler = ((BasicUIHandler) basicEventHandler).getHandler();
+			if (handler != null) {
+				Message msg = handler.obtainMessage(what, obj);
+				if (data != null) {
+					msg.setData(data);
+				}
+				handler.sendMessage(msg);
+			}
+		}
 	}
 
 	/**
@@ -584,7 +614,7 @@ public class QQ implements Runnable {
 		this.groupCache.removeAllElements();
 
 		for (int i = 0; i < groups.size(); i++) {
-			VectorUtil.insertGroupSorted(this.groupCache, groups.elementAt(i));
+			VectorUtil.insertAtGroupPosition(this.groupCache, groups.elementAt(i));
 		}
 
 		return this.groupCache;
@@ -726,7 +756,7 @@ public class QQ implements Runnable {
 
 		for (index = 0; index < buddies.size(); index++) {
 			BuddyRecord buddy = (BuddyRecord) buddies.elementAt(index);
-			VectorUtil.insertSorted(this.filteredBuddies, buddy, compare);
+			VectorUtil.insertUniqueSorted(this.filteredBuddies, buddy, compare);
 		}
 		return this.filteredBuddies;
 	}
@@ -1531,8 +1561,8 @@ public class QQ implements Runnable {
 	/**
 	 * Clear the messages
 	 */
-	public void clearMessages(String contactName) {
-		this.messageController.clearMessages(contactName);
+	public void clearMessages(long uin) {
+		this.messageController.clearMessages(uin);
 	}
 
 	/**
@@ -1564,7 +1594,8 @@ public class QQ implements Runnable {
 	public void refreshGroup(long groupUin) {
 		// Non-positive group ids are ignored.
 		if (groupUin > 0) {
-			groupInfoController.loadGroup(groupUin);
+			clusterMembers.removeAllElements();
+			groupInfoController.initCurrentGroup(groupUin);
 		}
 	}
 
@@ -1653,9 +1684,9 @@ public class QQ implements Runnable {
 	public void setNotify(boolean isAllowed) {
 		if (isAllowed) {
 			// Global slot 3 holds 0 when notifications are allowed and 1 when they are not.
-			globalData.setValue(3, (short) 0);
+			globalData.setSetting(3, (short) 0);
 		} else {
-			globalData.setValue(3, (short) 1);
+			globalData.setSetting(3, (short) 1);
 		}
 	}
 
@@ -2016,4 +2047,302 @@ public class QQ implements Runnable {
 		return this.messageController.hasMessages();
 	}
 
+
+	// ---- members the UI calls through UICore.getQQ()
+
+	/**
+	 * Automatic reply sent to every buddy message while set (null: none)
+	 */
+	static String replyMessage;
+	/**
+	 * Last search results (searchBuddies), group list and group members shown by the UI
+	 */
+	public Vector searchResults = new Vector();
+	public Vector clusterList = new Vector();
+	public Vector clusterMembers = new Vector();
+	/**
+	 * Buddies whose online state changed since the UI last looked
+	 */
+	private Vector statusChanges = new Vector();
+	private CommonBuddyRecord chatRecord;
+	private boolean transferring;
+	private int loginOptions;
+
+	/**
+	 * Version of the client, as the error reports and login carry it
+	 */
+	public static String getVersion() {
+		return com.tencent.log.ExceptionHandler.Config.version;
+	}
+
+	/**
+	 * Directory of the current account's files on the SD card
+	 */
+	public static String getAccountDir() {
+		return FileMsg.rootDir + getSelfUin();
+	}
+
+	/**
+	 * Points the IM connection at a server given as "socket://host:port"; other values are
+	 * ignored.
+	 */
+	public static void setConnectionParam(String param) {
+		if (connectionController != null) {
+			connectionController.setServerUrl(param);
+		}
+	}
+
+	public void setServer(String host, int port) {
+		if (host != null && host.length() > 0 && port > 0) {
+			connectionController.setServerUrl("socket://" + host + ":" + port);
+		}
+	}
+
+	/**
+	 * The server as a "socket://host:port" address, or else its host with the current port.
+	 */
+	public void setServer(String address, String ip) {
+		if (address != null && address.startsWith("socket://")) {
+			connectionController.setServerUrl(address);
+		} else if (ip != null && ip.length() > 0) {
+			String url = connectionController.getServerUrl();
+			int colon = url == null ? -1 : url.lastIndexOf(':');
+			if (colon > 8) {
+				connectionController.setServerUrl("socket://" + ip + url.substring(colon));
+			}
+		}
+	}
+
+	/**
+	 * Credentials and login-screen flags used by the next start of the services.
+	 */
+	public void setLoginInfo(long uin, String password, short flags) {
+		connectionController.setCredentials(uin, password, flags);
+	}
+
+	public void cancelLogin() {
+		connectionController.stop();
+	}
+
+	public void setSavePass(boolean save) {
+		userData.setPasswordSaved(save);
+	}
+
+	public void setAnonymousMsg(boolean on) {
+		setLoginOption(0x800, on);
+	}
+
+	public void setNotReceiveOfflineMsg(boolean on) {
+		setLoginOption(0x1000, on);
+	}
+
+	public void setCutDownContactList(boolean on) {
+		setLoginOption(0x2000, on);
+	}
+
+	public void setSaveHash(boolean on) {
+		setLoginOption(0x10, on);
+	}
+
+	/**
+	 * Validation mode of the login (kept with the login options).
+	 */
+	public void setLoginVerify(int mode, short value) {
+		loginOptions = (loginOptions & 0xFFFF) | (mode << 16);
+	}
+
+	private void setLoginOption(int bit, boolean on) {
+		loginOptions = on ? (loginOptions | bit) : (loginOptions & ~bit);
+	}
+
+	public int getLoginOptions() {
+		return loginOptions;
+	}
+
+	public void setReplyMessage(String message) {
+		replyMessage = message;
+	}
+
+	/**
+	 * Deletes the stored history with uin and the messages held for it.
+	 */
+	public void clearHistory(long uin) {
+		userData.clearMsgs(uin);
+		QGroupInfoRecord group = groupInfoController.findGroupByNumber(uin);
+		if (group != null) {
+			messageController.removeGroupMessages(group);
+			return;
+		}
+		BuddyRecord buddy = buddyController.findBuddy(uin);
+		if (buddy != null) {
+			buddy.getMessages().removeAllElements();
+		}
+		messageController.clearMessages(uin);
+	}
+
+	/**
+	 * Deletes the whole history of the account.
+	 */
+	public void clearAllChatHistory() {
+		userData.resetMsgStore();
+		messageController.reset();
+		userData.clearRecentMsgs();
+	}
+
+	public Vector getBlockedBuddies() {
+		return userData.pruneBlackList();
+	}
+
+	public boolean isGroupBlocked() {
+		return userData.isMaskFlag();
+	}
+
+	public void setGroupBlocked(boolean blocked) {
+		userData.setMaskFlag(blocked);
+	}
+
+	public boolean isRecentContact(long uin) {
+		return userData.getRecentBuddy(uin) != null;
+	}
+
+	public int[] getGroupIds() {
+		return userData.getGroupIds();
+	}
+
+	/**
+	 * Number of buddies in each buddy group, by group index.
+	 */
+	public int[] getGroupMemberCounts() {
+		int[] counts = new int[userData.getGroupIds().length];
+		Vector buddies = userData.getBuddyList();
+		for (int i = 0; i < buddies.size(); i++) {
+			int g = ((BuddyRecord) buddies.elementAt(i)).getGroupId();
+			if (g >= 0 && g < counts.length) {
+				counts[g]++;
+			}
+		}
+		return counts;
+	}
+
+	public String getStatusText() {
+		switch (getStatus()) {
+		case 10:
+			return "在线";
+		case 30:
+			return "离开";
+		case 40:
+			return "隐身";
+		case 80:
+			return "正在连接";
+		default:
+			return "离线";
+		}
+	}
+
+	/**
+	 * Downloads the buddy list again (or shows the stored one while not logged in).
+	 */
+	public void refreshContacts() {
+		if (isLoggedIn()) {
+			buddyController.startSync();
+			contactController.requestGroups();
+		} else {
+			userData.refreshSettings();
+			postToUI(36864, null, null);
+		}
+	}
+
+	public Vector getPendingStatusChanges() {
+		return statusChanges;
+	}
+
+	void addStatusChange(CommonBuddyRecord record) {
+		synchronized (statusChanges) {
+			if (!statusChanges.contains(record)) {
+				statusChanges.addElement(record);
+			}
+		}
+	}
+
+	public void onBuddyOnline(CommonBuddyRecord record) {
+		addStatusChange(record);
+	}
+
+	public void onBuddyOffline(CommonBuddyRecord record) {
+		addStatusChange(record);
+	}
+
+	/**
+	 * The conversation the user has open: its messages count as read.
+	 */
+	public void setChatRecord(CommonBuddyRecord record) {
+		chatRecord = record;
+		if (record != null) {
+			messageController.clearMessages(record.getUin());
+		}
+	}
+
+	public CommonBuddyRecord getChatRecord() {
+		return chatRecord;
+	}
+
+	public void setTransferring(boolean transferring) {
+		this.transferring = transferring;
+	}
+
+	public boolean isTransferring() {
+		return transferring;
+	}
+
+	public void setGroupJoinState(QGroupInfoRecord group, byte state) {
+		group.setJoinState(state);
+	}
+
+	/**
+	 * Fetches a group's info (109 sub 4) into its record; the group event handler hears of it.
+	 */
+	public void loadInfo(long groupNumber) {
+		groupInfoController.loadGroup(groupNumber);
+	}
+
+	/**
+	 * Looks for users: type 0 by uin (command 90), 1 by nickname (command 120), other types by
+	 * area, age and gender (command 91). Results land in searchResults, then what 11 is posted.
+	 */
+	public void searchBuddies(int type, long uin, String nick, int area, int age, int gender) {
+		searchResults.removeAllElements();
+		SearchListener listener = new SearchListener(this);
+		if (type == 0) {
+			commEngine.sendLongShort(uin, (short) 1, listener);
+		} else if (type == 1) {
+			commEngine.sendStringRequest(nick == null ? "" : nick, listener);
+		} else {
+			commEngine.sendThreeShorts((short) area, (short) age, (short) gender, listener);
+		}
+	}
+
+	/**
+	 * Asks uin to become a buddy, with a note (command 147); what 20 reports the answer.
+	 */
+	public void addFriend(long uin, String note) {
+		sendFriendCommand((byte) 1, uin, note);
+	}
+
+	public void acceptFriendRequest(long uin) {
+		sendFriendCommand((byte) 3, uin, "");
+	}
+
+	public void rejectFriendRequest(long uin, String reason) {
+		sendFriendCommand((byte) 4, uin, reason);
+	}
+
+	private void sendFriendCommand(byte type, long uin, String text) {
+		byte[] data;
+		try {
+			data = (text == null ? "" : text).getBytes("UTF-16BE");
+		} catch (UnsupportedEncodingException e) {
+			data = new byte[0];
+		}
+		commEngine.sendByteLongBytes(type, uin, data, new FriendListener(this, uin, type));
+	}
 }

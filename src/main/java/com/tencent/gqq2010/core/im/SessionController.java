@@ -91,7 +91,7 @@ public class SessionController implements ImListener {
 					info.update(p);
 				}
 			}
-			QQ.postToUI(1003, Long.valueOf(p.targetUin), null);
+			QQ.postToUI(11, Long.valueOf(p.targetUin), null);
 		} else if (msg instanceof MQQInfoEchoMsg) {
 			MQQInfoEchoMsg m = (MQQInfoEchoMsg) msg;
 			synchronized (this) {

@@ -29,31 +29,31 @@ public class UserDataManager {
 		return db;
 	}
 
-	public static UserData$SelfInfo loadSelfInfo(UserData user, long uin) {
-		List list = SQLiteManager.query(new UserData$SelfInfo(user), "qq_selfInfo", null, "uin=?",
+	public static UserData.SelfInfo loadSelfInfo(UserData user, long uin) {
+		List list = SQLiteManager.query(new UserData.SelfInfo(user), "qq_selfInfo", null, "uin=?",
 				new String[] { "" + uin }, null, null, null, null);
 		if (list == null || list.isEmpty()) {
 			return null;
 		}
-		return (UserData$SelfInfo) list.get(0);
+		return (UserData.SelfInfo) list.get(0);
 	}
 
 	/**
 	 * The profile of the default account, or null when there is none.
 	 */
-	public static UserData$SelfInfo loadDefaultSelfInfo(UserData user) {
+	public static UserData.SelfInfo loadDefaultSelfInfo(UserData user) {
 		long uin = QQ.globalData == null ? 0 : QQ.globalData.getDefaultUin();
 		return uin > 0 ? loadSelfInfo(user, uin) : null;
 	}
 
-	public static void saveSelfInfo(UserData user, UserData$SelfInfo info) {
+	public static void saveSelfInfo(UserData user, UserData.SelfInfo info) {
 		if (info != null && info.uin > 0) {
 			info.saveToDb();
 		}
 	}
 
 	public static void removeSelfInfo(UserData user, long uin) {
-		SQLiteManager.delete(new UserData$SelfInfo(user), "qq_selfInfo", "uin=?", new String[] { "" + uin });
+		SQLiteManager.delete(new UserData.SelfInfo(user), "qq_selfInfo", "uin=?", new String[] { "" + uin });
 	}
 
 	public static KsidRecord loadKsid(UserData user, long uin) {

@@ -33,7 +33,13 @@ public class QVideoController extends AbstractNetChannel implements IVideoSessio
 	private VcCamera camera = new VcCamera(this);
 	public static boolean videoActive = false;
 	public static boolean previewSuppressed = false;
+	/** Set when a call ends; ChatVideoSessionActivity clears it before its InitThread starts. */
+	public static boolean stopped = true;
 	private int requestState;
+	/** The uin whose incoming request waits for an answer, 0 for none. */
+	private long pendingRequestUin;
+	/** The other end of the call placed or accepted last. */
+	private long activePeerUin;
 	/**
 	 * Creates a new qVideo controller
 	 */
@@ -51,7 +57,7 @@ public class QVideoController extends AbstractNetChannel implements IVideoSessio
 		// Invalid uins are silently skipped; nothing is recorded.
 		if (QQ.isValidUin(peerUin)) {
 			MsgRecord msg = new MsgRecord(0, peerUin, QQ.getSelfUin(), 6, message);
-			UICore.getQQ().addRecord(peerUin, msg);
+			UICore.getQQ().saveMessage(peerUin, msg);
 		}
 	}
 
@@ -65,7 +71,7 @@ public class QVideoController extends AbstractNetChannel implements IVideoSessio
 			else {
 				msg = new MsgRecord(0, peerUin, QQ.getSelfUin(), 5, "收到视频请求");
 			}
-			UICore.getQQ().addRecord(peerUin, msg);
+			UICore.getQQ().saveMessage(peerUin, msg);
 		}
 	}
 
@@ -77,6 +83,8 @@ public class QVideoController extends AbstractNetChannel implements IVideoSessio
 		// Clears local flags only; it neither finishes the activity nor tells the peer.
 		sessionAccepted = false;
 		videoActive = false;
+		pendingRequestUin = 0;
+		stopped = true;
 		camera.reset();
 	}
 
@@ -89,6 +97,7 @@ public class QVideoController extends AbstractNetChannel implements IVideoSessio
 	 * @return result of the video request, 0 on success
 	 */
 	public int requestVideo(long peerUin) {
+		activePeerUin = peerUin;
 		int result = vcController.requestVideo(QQ.getSelfUin(), peerUin, QQ.getConnectTime(), QQ.commEngine.getPackerBuffer(), getChannelType());
 		// State 1 is set only when the engine accepts the request (result 0).
 		if (result == 0) {
@@ -208,6 +217,8 @@ public class QVideoController extends AbstractNetChannel implements IVideoSessio
 	 * @return always 0
 	 */
 	public int acceptCall(long peerUin) {
+		activePeerUin = peerUin;
+		pendingRequestUin = 0;
 		vcController.acceptVideo(QQ.getSelfUin(), peerUin, QQ.getConnectTime(), getChannelType());
 		return 0;
 	}
@@ -320,6 +331,35 @@ public class QVideoController extends AbstractNetChannel implements IVideoSessio
 
 	public boolean isIdle() {
 		return !videoActive;
+	}
+
+	/** The network went away during the call: it ends as a network error. */
+	public void retry(int reason, long peerUin) {
+		long peer = peerUin != 0 ? peerUin : activePeerUin;
+		closeCall(peer);
+		postUiMessage(18, peer);
+	}
+
+	/** The user answered the pending request of uin in the chat; 0 refuses it. */
+	public void setStatus(long uin, int status) {
+		if (status == 0 && pendingRequestUin == uin && uin != 0) {
+			rejectRequest(uin, 0);
+			pendingRequestUin = 0;
+		}
+	}
+
+	/** 0 when no call or call screen is up, so a call to uin may be placed. */
+	public int queryBuddyVideo(long uin) {
+		return isIdle() && chatActivity == null ? 0 : -1;
+	}
+
+	/** 0 when uin's request waits and no call screen is up, so it may be accepted. */
+	public int queryGroupVideo(long uin) {
+		return hasRequestFrom(uin) && chatActivity == null ? 0 : -1;
+	}
+
+	public boolean hasRequestFrom(long uin) {
+		return uin != 0 && pendingRequestUin == uin;
 	}
 
 	@Override
@@ -451,7 +491,8 @@ public class QVideoController extends AbstractNetChannel implements IVideoSessio
 
 	@Override
 	public void onRequestVideo(long peerUin) {
-		// Adds a history record only; no UI message or state change.
+		// Adds a history record and keeps the request for the user's answer.
+		pendingRequestUin = peerUin;
 		sendVideoRequestRecord(peerUin, false);
 	}
 
@@ -471,7 +512,7 @@ public class QVideoController extends AbstractNetChannel implements IVideoSessio
 	public void sendVideoCall(byte session_buf[]) {
 		// Without a comm engine the outgoing data is dropped.
 		if (commEngine != null)
-			commEngine.dispatchMsg(session_buf, null);
+			commEngine.sendRawBytes(session_buf, null);
 	}
 
 	@Override

@@ -136,27 +136,27 @@ public class ProfileModel {
 	 * Each label is followed by four spaces before its value.
 	 */
 	public String getNickname() {
-		return "昵称    " + getProfile().a();
+		return "昵称    " + getProfile().nickname;
 	}
 	
 	public String getAge() {
 		// The cast drops any fraction before the value is concatenated.
-		return "年龄    " + (int) getProfile().c();
+		return "年龄    " + (int) getProfile().age;
 	}
 	public String getAddress() {
-		return "居住    " + getProfile().g() + " " +getProfile().h()+" "+ getProfile().i();
+		return "居住    " + getProfile().province + " " +getProfile().city+" "+ getProfile().address;
 	}
 	
 	public String getGender() {
 		// Any nonzero value shows 男, and only zero shows 女.
-		return "性别    " + (getProfile().b() != 0 ? "男" : "女");
+		return "性别    " + (getProfile().gender != 0 ? "男" : "女");
 	}
 	
 	public String getBirthday() {
 		
 		// Multiplying by 1000L turns the value into epoch milliseconds in long arithmetic, so
 		// 86400 becomes 86400000.
-		return "生日    " + DateUtil.formatDate(getProfile().d()*1000L);
+		return "生日    " + DateUtil.formatDate(getProfile().birthday*1000L);
 	}
 	/**
 	 * 显示星座 
@@ -165,13 +165,13 @@ public class ProfileModel {
 	
 	public String getZodiac() {
 		// The number is shown as is, with no mapping to a sign name.
-		return "星座    " + (int) getProfile().e();
+		return "星座    " + (int) getProfile().constellation;
 	}
 
 
 	public String getMarriage() {
 		// Any nonzero value shows 已婚, and only zero shows 未婚.
-		return "婚姻    " + (getProfile().f() != 0 ? "已婚" : "未婚");
+		return "婚姻    " + (getProfile().marriage != 0 ? "已婚" : "未婚");
 	}
 	
 }
