@@ -788,7 +788,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
             Log.d("custbg", "before MainActivity refresh... ");
             // The shared wallpaper drawable is updated for the new configuration, then the content
             // is redrawn.
-            controller.updateWallPaper(wallPaperDrawable);
+            controller.setDrawableBounds(wallPaperDrawable);
             ViewGroup contentGroup = (ViewGroup) getWindow().getDecorView()
                     .findViewById(android.R.id.content);
             if (contentGroup != null)

@@ -18,6 +18,7 @@ import com.tencent.gqq2010.core.im.MsgRecord;
 import com.tencent.gqq2010.core.im.QGroupInfoRecord;
 import com.tencent.gqq2010.core.im.QQ;
 import com.tencent.gqq2010.core.im.ReservedBuddyRecord;
+import com.tencent.qqv.ui.Buddylist;
 import com.tencent.qqv.ui.RequestAuthorition;
 import com.tencent.qqv.ui.RequestDone;
 import com.tencent.qqv.ui.SystemMessage;
@@ -47,12 +48,12 @@ public class QQMessageHandler extends Handler {
 			return;
 		}
 		Intent chatWindowIntent = new Intent(context, ChatWindowsActivity.class);
-		// CLEAR_TOP reuses an existing chat window. Groups pass their group id as "id", other
+		// CLEAR_TOP reuses an existing chat window. Groups pass their group uin as "id", other
 		// buddies their uin.
 		chatWindowIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		chatWindowIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		if (buddy instanceof QGroupInfoRecord) {
-			chatWindowIntent.putExtra("id",((QGroupInfoRecord)buddy).getGroupId());
+			chatWindowIntent.putExtra("id",((QGroupInfoRecord)buddy).getGroupUin());
 		} else {
 			chatWindowIntent.putExtra("id", buddy.getUin());
 		}
@@ -123,6 +124,7 @@ public class QQMessageHandler extends Handler {
                 	}
                 	break;
 				case 2:
+					Buddylist.selectedBuddy = QQ.findBuddy(msg.getSenderUin());
 					it.setClass(context, RequestDone.class);
 					context.startActivity(it);
 					break;

@@ -3,6 +3,7 @@ package com.tencent.qqv;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.gqq2010.core.comm.FileMsg;
@@ -50,7 +51,8 @@ public class SendRevFileHandler extends Handler {
 	}
 
 	private SendRevFileHandler() {
-		super();
+		// Bound to the main thread: the core may load this class first from a network thread.
+		super(Looper.getMainLooper());
 	}
 
 	/**

@@ -109,7 +109,7 @@ public class SkinFactory implements LayoutInflater.Factory {
 				int id = skinResources.getIdentifier(color, "color", skinPackage);
 				BackgroundCustomizatonController bg = BackgroundCustomizatonController.getInstance((Activity)context);
 				ColorDrawable dw = new ColorDrawable(skinResources.getColor(id));
-				bg.applyAlpha(dw, 0x7f);
+				bg.applyDrawable(dw, 0x7f);
 				window.setBackgroundDrawable(dw);
 			}
 		}

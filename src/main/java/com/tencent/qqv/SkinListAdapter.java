@@ -63,7 +63,7 @@ class SkinListAdapter extends BaseAdapter {
         if(position == 0) {
             // The default row is checked only when the skin is not customized, no skin is pending,
             // and "default" is current.
-            if(!this.activity.skinController.isCustomized() && "".equals(this.activity.pendingSkin)) {
+            if(!this.activity.skinController.hasCustomBackground() && "".equals(this.activity.pendingSkin)) {
                 radio.setChecked(this.activity.getSkinName().equals("default"));
             } else {
                 radio.setChecked(false);

@@ -19,7 +19,7 @@ class ThemeItemClickListener implements AdapterView.OnItemClickListener {
         String skinName = this.activity.getSkinName(position);
         // Taps do nothing only when not customized, the skin is current, and it is row 0 or
         // already installed.
-        if(this.activity.skinController.isCustomized() || !skinName.equals(this.activity.getSkinName()) || position != 0 && this.activity.unusedIds[position - 1] != 2) {
+        if(this.activity.skinController.hasCustomBackground() || !skinName.equals(this.activity.getSkinName()) || position != 0 && this.activity.unusedIds[position - 1] != 2) {
             if(position == 0) {
                 this.activity.setSkin(skinName);
                 this.activity.resetBackground();

@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
  * com.tencent.qqv.video.VcController. It runs one call at a time between two clients over the IM
  * server: every step is a command-159 packet sent through the AbstractNetChannel, which the
  * server relays to the peer, whose engine reports it to its IVideoEventListener. Frames are
- * carried as given (no codec), cut into chunks that fit a packet.
+ * carried as given (no codec), cut into chunks that fit a packet (the client reads the length as a signed 16-bit value).
  *
  * Packet: the IM header (0x02, u16 length, u16 version 1544, u16 command 159, u16 seq 0, u32
  * sender uin, u8 result 0), then u32 receiver uin, u8 kind, kind data, and 0x03. Kinds: 1 request,
@@ -20,7 +20,7 @@ import java.nio.ByteBuffer;
 public class VideoEngine {
 	static final int REQUEST = 1, ACCEPT = 2, REJECT = 3, CLOSE = 4, BUSY = 5, FRAME = 6;
 	static final int IDLE = 0, CALLING = 1, RINGING = 2, ACTIVE = 3;
-	static final int CHUNK = 60000;
+	static final int CHUNK = 32000;
 
 	private AbstractNetChannel channel;
 	private IVideoEventListener listener;

@@ -62,7 +62,7 @@ public class ShowUserInfo extends QqActivity {
 		// update face image
 		CustomedHeadShow headView = (CustomedHeadShow)this.findViewById(R.id.head);
 		// Example: face id 7 gives avatar index 7 / 3 + 1 = 3.
-		Bitmap pic = ResProvider.getAvatar(buddyRecord.getFaceId() / 3 + 1,OffLineModeController.getInstance().isOnline(),buddyRecord.getStatus());
+		Bitmap pic = ResProvider.getAvatar(buddyRecord.getFaceId() / 3 + 1,OffLineModeController.getInstance().isOnline(),buddyRecord.getUin());
 		headView.setHeadDrawable(new BitmapDrawable(pic));
 
 		// update basic info list

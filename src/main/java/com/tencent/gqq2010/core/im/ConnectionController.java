@@ -124,6 +124,11 @@ public class ConnectionController implements ImListener {
 		if (!QQ.isNetworkEnabled || !CommEngine.isEnabled() || getServerUrl() == null) {
 			return -2;
 		}
+		if (!QQ.isRunning() && QQ.instance != null) {
+			// after stopServices the worker that moves the packets is started again first
+			this.password = null;
+			QQ.instance.startServices();
+		}
 		this.uin = uin;
 		this.password = password;
 		this.flags = flags;
