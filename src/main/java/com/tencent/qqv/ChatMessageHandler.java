@@ -82,7 +82,7 @@ class ChatMessageHandler extends Handler {
             default:
                 // Calls handleMessage directly, so the message is processed now on this thread
                 // instead of being queued.
-                MainActivity.getMainHandler().handleMessage(message);
+                MainActivity.getMessageHandler().handleMessage(message);
                 break;
         }
     }

@@ -23,9 +23,9 @@ class RemoveLastClickListener implements View.OnClickListener {
         if (this.activity.buddyList.size() != 0) {
             CommonBuddyRecord localCommonBuddyRecord = (CommonBuddyRecord) this.activity.buddyList.get(-1 + this.activity.buddyList.size());
             if ((localCommonBuddyRecord instanceof ReservedBuddyRecord)) {
-                // A trailing reserved entry is cleared, then removed from the list, and then the
-                // chat list is rebuilt.
-                QQMessageHandler.clearReservedRecord(this.activity);
+                // A trailing reserved entry is opened (which reads it), then removed from the list,
+                // and then the chat list is rebuilt.
+                QQMessageHandler.handleSystemMessage(this.activity);
                 this.activity.buddyList.remove(-1 + this.activity.buddyList.size());
                 QLog.log("remove", "click");
                 this.activity.refreshMsgList();

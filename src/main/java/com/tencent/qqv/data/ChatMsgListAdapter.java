@@ -866,7 +866,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 					
 					if (temp == false) {
 						
-						((ChatWindowsActivity)context).onBuddyMessageShown(msgItem.getMessageKey());
+						((ChatWindowsActivity)context).onContactUpdated(msgItem.getMessageKey());
 						
 					}
 					
@@ -881,7 +881,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 					if ((msgItem.getNotifyState() == 0)) {
 						msgItem.setNotifyState(1);
 
-						((ChatWindowsActivity)context).onSelfMessageShown(msgItem.getMessageKey());
+						((ChatWindowsActivity)context).onChatIdle(msgItem.getMessageKey());
 						
 					}
 				}
@@ -924,7 +924,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 		case R.id.touch_layer:
 			// Taps on the chat area are only forwarded when isLeft is false.
 			if(isLeft == false){
-				((ChatWindowsActivity)context).onChatAreaClick(); 
+				((ChatWindowsActivity)context).closeBottomPanel(); 
 			}
 			break;
 		case R.id.listbox_enquiry_item_text:

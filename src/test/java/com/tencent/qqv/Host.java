@@ -1,0 +1,134 @@
+package com.tencent.qqv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.HttpStandIn;
+import stub.ImServer;
+
+/**
+ * The host's part of a run under Robolectric: the stand-in servers on 127.0.0.1 (the IM server on
+ * the port that assets/server.ini names, the HTTP server behind the JVM's proxy setting), the
+ * services the app binds, and following each activity the app starts, as the device would.
+ */
+public final class Host {
+    public static final int IM_PORT = 14000;
+    public ImServer im;
+    public HttpStandIn http;
+
+    public static Host up() throws Exception {
+        Host host = new Host();
+        host.im = ImServer.start(IM_PORT, new File("stubs/im-data.txt"));
+        host.http = HttpStandIn.start(0, new File("stubs/http"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(host.http.getPort()));
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<?> cls : new Class<?>[] {QQService.class, QQService_2.class}) {
+            @SuppressWarnings("unchecked")
+            android.app.Service service = Robolectric.buildService(
+                    (Class<android.app.Service>) cls).create().get();
+            IBinder binder = service.onBind(new Intent(app, cls));
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, cls), binder);
+        }
+        return host;
+    }
+
+    public void down() {
+        if (im != null) im.stop();
+        if (http != null) http.stop();
+    }
+
+    /** Launches an activity and follows each activity it starts until the app goes quiet. */
+    public Activity launch(Class<? extends Activity> first, Intent intent) throws Exception {
+        return follow(Robolectric.buildActivity(first, intent).setup().get(), 3000);
+    }
+
+    /**
+     * Runs the main looper, starting each activity the app asks for, until nothing new has been
+     * started for quietMillis (or 30 s have passed). Returns the activity on top.
+     */
+    public Activity follow(Activity top, long quietMillis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 30000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                if (System.currentTimeMillis() - quietSince > quietMillis) break;
+                Thread.sleep(50);
+                continue;
+            }
+            quietSince = System.currentTimeMillis();
+            ComponentName cn = next.getComponent();
+            if (cn == null) continue; // an outside app's intent (browser, installer)
+            Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+            top = Robolectric.buildActivity(cls, next).setup().get();
+        }
+        return top;
+    }
+
+    /** Waits, running the main looper, until the condition holds or the time runs out. */
+    public static boolean await(java.util.function.BooleanSupplier condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /** The texts of the shown TextViews (buttons and fields included) under a view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** Draws the activity's window into a PNG (Robolectric's native graphics mode). */
+    public static void screenshot(Activity activity, File png) throws Exception {
+        View root = activity.getWindow().getDecorView().getRootView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 320;
+        int h = root.getHeight() > 0 ? root.getHeight() : 480;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(png);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+}
