@@ -370,7 +370,7 @@ public class LoginProcessActivity extends QqActivity implements
         }
         UICore.getInstance().setCurrentActivity(this);
         if (extras.getBoolean("refreshList")) {
-            UICore.getQQ().refreshList();
+            UICore.getQQ().refreshContacts();
         }
         // On a retry the credentials are not read, so they stay null until set elsewhere.
         if (!extras.getBoolean("retry")) {

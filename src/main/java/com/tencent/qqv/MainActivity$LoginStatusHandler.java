@@ -39,7 +39,7 @@ public class MainActivity$LoginStatusHandler extends Handler
             }
 
             // ! 当不是登录中状态时,取消不断刷新
-            switch (UICore.getQQ().getOnlineStatus())
+            switch (UICore.getQQ().getStatus())
             {
             // 是离线 就更新离线状态
             case 20:

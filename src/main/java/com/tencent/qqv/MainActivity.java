@@ -252,7 +252,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         {
             // Integer division groups face indexes in threes, e.g. 0..2 -> 1, 7 -> 3.
             headShow.setHeadDrawable(new BitmapDrawable(ResProvider.getAvatar(
-                    UICore.getQQ().getFaceIndex() / 3 + 1,
+                    UICore.getQQ().getProfileCount() / 3 + 1,
                     OffLineModeController.getInstance().isOnline(), QQ.getSelfUin())));
         }
     }
@@ -265,7 +265,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         TextView selfName = (TextView) findViewById(R.id.self_nick);
         if (selfName != null)
         {
-            selfName.setText(UICore.getQQ().getNickName());
+            selfName.setText(UICore.getQQ().getDisplayName());
         }
 
         // 在线状态图标
@@ -285,7 +285,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
             if (status != null)
             {
                 // Any status other than 10, 30 or 40 shows the offline icon.
-                switch (UICore.getQQ().getOnlineStatus())
+                switch (UICore.getQQ().getStatus())
                 {
                 case 10:
                     status.setImageResource(R.drawable.headfoot_online);
@@ -316,7 +316,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         if (skinImage != null)
         {
             // 当无皮肤时,显示无皮肤图标
-            if (!UICore.getQQ().hasSkin())
+            if (skinEngine.isDefaultSkin())
             {
                 skinImage.setImageDrawable(skinEngine.getSkinResources()
                         .getDrawable(R.drawable.headfoot_noskin));
@@ -325,7 +325,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
             else
             {
                 // 当前有皮肤,并且有更新的情况
-                if (UICore.getQQ().hasSkinUpdate())
+                if (skinEngine.hasSkinUpdate())
                 {
                     skinImage.setImageDrawable(skinEngine.getSkinResources()
                             .getDrawable(R.drawable.headfoot_update));
@@ -713,7 +713,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         }
 
         // 没有待处理消息时恢复联系人Tab图标
-        if (UICore.getQQ().getPendingMessages().size() <= 0)
+        if (UICore.getQQ().getUnreadList().size() <= 0)
         {
             // No parent means extraTabButton currently occupies slot 1. The contact icon goes back
             // into that slot.

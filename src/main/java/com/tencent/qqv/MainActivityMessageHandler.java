@@ -59,7 +59,7 @@ final class MainActivityMessageHandler extends QQMessageHandler {
 			}
 			// The friend list is refreshed for every arg1, not only the two values that show a
 			// toast.
-			UICore.getQQ().refreshFriendList();
+			UICore.getQQ().refreshContacts();
 			break;
 		case 104:
 			MainActivity.instance.updateHeadShow();

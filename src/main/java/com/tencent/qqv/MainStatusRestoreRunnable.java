@@ -93,7 +93,7 @@ class MainStatusRestoreRunnable implements Runnable {
 
 					// Offline without autologin only shows a toast, and only when the session
 					// status is 20.
-					if (UICore.getQQ().getOnlineStatus() == 20) {
+					if (UICore.getQQ().getStatus() == 20) {
 						QqActivity.showToast(activity, 0,
 								activity.getString(R.string.exit_hint));
 					}

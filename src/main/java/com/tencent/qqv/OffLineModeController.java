@@ -101,10 +101,6 @@ public class OffLineModeController {
 		this.changeStatus(context, status, reconnect, listener,isNeedLogin);
 	}
 
-	public void setAccount(String account) {
-		this.account = account;
-	}
-
 	public void setOffline(boolean offline) {
 		this.offline = offline;
 	}
@@ -281,7 +277,7 @@ public class OffLineModeController {
 			}
 			// When not at status 20, the new status is applied directly and observers are told at
 			// once.
-			UICore.getQQ().setStatus(newStatus);
+			UICore.getQQ().changeStatus(newStatus);
 			notifyStatusChanged();
 			break;
 		case 20:// 离线
@@ -291,13 +287,13 @@ public class OffLineModeController {
 			loggingIn = true;
 			// Events from going offline go to callbackHandler while the wait dialog shows.
 			UICore.setMessageHandler(callbackHandler);
-			UICore.getQQ().goOffline();
+			UICore.getQQ().stopServices();
 			showWaitDialog();
 			break;
 		}
 		}
 	}
-	private boolean findAccount(long uin) {
+	boolean findAccount(long uin) {
 		boolean isExisted = false;
 		// Cleared first, so an unknown uin leaves an empty account, which login rejects.
 		this.account = "";
@@ -465,7 +461,7 @@ public class OffLineModeController {
 		synchronized (QQ.intBuffer) {
 			// Stops core services when not connected, then hands events back to the handler given
 			// in init.
-			if (!UICore.getQQ().isConnected()){
+			if (UICore.getQQ().isNotConnected()){
 				UICore.getQQ().stopServices();
 			}
 			if(handler !=null ){

@@ -35,7 +35,7 @@ class OffLineModeHandler extends Handler {
 			intent.setAction("android.qq.logonindicate");
 			controller.context.sendBroadcast(intent);
 
-			UICore.getQQ().setStatus(controller.status);
+			UICore.getQQ().changeStatus(controller.status);
 
 			UICore.setMessageHandler(controller.handler);
 			
@@ -74,9 +74,9 @@ class OffLineModeHandler extends Handler {
 			UICore.getInstance().loggedIn = true;
 			controller.offline = false;
 
-			controller.status = UICore.getQQ().getCurrentStatus();
+			controller.status = UICore.getQQ().getStatus();
 
-			UICore.getQQ().setStatus(controller.status);
+			UICore.getQQ().changeStatus(controller.status);
 			UICore.setMessageHandler(controller.handler);
 			
 			Message message1 = controller.handler.obtainMessage(36864);
@@ -92,8 +92,8 @@ class OffLineModeHandler extends Handler {
 		}
 		// Logs in again with the last status and the current account.
 		case 64: {
-			controller.status = UICore.getQQ().getLastStatus();
-			controller.setAccount(UICore.getQQ().getCurrentAccount());
+			controller.status = UICore.getQQ().getStatus();
+			controller.findAccount(QQ.getSelfUin());
 			controller.loginWithFlag(true);
 			break;
 		}

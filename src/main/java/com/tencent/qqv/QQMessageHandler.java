@@ -72,7 +72,7 @@ public class QQMessageHandler extends Handler {
 	public static void handleSystemMessage(Context context) {
 		// Nothing happens without a notify record. Reserved records open a screen chosen by the
 		// type of their last message.
-		CommonBuddyRecord buddy = UICore.getQQ().getNotifyRecord();
+		CommonBuddyRecord buddy = UICore.getQQ().getLastMessage();
 		if (buddy == null) {
 			return;
 		}
@@ -223,7 +223,7 @@ public class QQMessageHandler extends Handler {
 			case 65:
 				// Types 8, 18 and 65 attach a blinking avatar animation to msg.obj. Nothing is
 				// attached without a notify record.
-				CommonBuddyRecord buddy = UICore.getQQ().getNotifyRecord();
+				CommonBuddyRecord buddy = UICore.getQQ().getLastMessage();
 				if (buddy == null) {
 					break;
 				}

@@ -61,7 +61,7 @@ class QQServiceStub extends IQQService.Stub {
             break;
           arrayOfString[(4 * i)] = String.valueOf(((BuddyRecord)this.service.items.elementAt(i)).getUin());
           arrayOfString[(1 + 4 * i)] = ((BuddyRecord)this.service.items.elementAt(i)).getNickName();
-          arrayOfString[(2 + 4 * i)] = ((BuddyRecord)this.service.items.elementAt(i)).getRemarkName();
+          arrayOfString[(2 + 4 * i)] = ((BuddyRecord)this.service.items.elementAt(i)).getAlterName();
           arrayOfString[(3 + 4 * i)] = ((BuddyRecord)this.service.items.elementAt(i)).getSignature();
         }
         return arrayOfString;

@@ -13,7 +13,7 @@ class RetryLoginClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Relogin state is prepared first, then login runs with the flag set.
-		UICore.getQQ().prepareRelogin();
+		UICore.getQQ().resetConnection();
 		parent.controller.loginWithFlag(true);
 	}
 }

@@ -17,7 +17,7 @@ class SettingManagerLaunchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		UICore.performClickFeedback(v);
-		UICore.getQQ().saveState();
+		UICore.getQQ().saveUserData();
 		SettingManagerActivity.showStyleDialog((Context) activity);
 	}
 

@@ -122,6 +122,22 @@ public class SkinEngine{
 		return skinName;
 	}
 
+	/**
+	 * An installed skin older than the version the skin list offers (2, as in
+	 * ThemeSettingActivity.getSkinStatus) has an update.
+	 */
+	public boolean hasSkinUpdate()
+	{
+		try
+		{
+			return listener.getActivity3().getPackageManager().getPackageInfo(getSkinName(), 0).versionCode < 2;
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
+	}
+
 	public Context createSkinContext()
 	{
 		SharedPreferences sharedPreferences = listener.getActivity3().getSharedPreferences("QQSharePrefs", Context.MODE_PRIVATE);

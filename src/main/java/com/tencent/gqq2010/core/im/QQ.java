@@ -1342,11 +1342,13 @@ public class QQ implements Runnable {
 	 * @param record
 	 *            To remove
 	 */
-	public void removeBuddy(CommonBuddyRecord record) {
-		// Only BuddyRecord instances are removed, and other record types are ignored.
+	public short removeBuddy(CommonBuddyRecord record) {
+		// Only BuddyRecord instances are removed, and other record types are ignored (-1).
 		if (record instanceof BuddyRecord) {
 			this.buddyController.removeBuddy((BuddyRecord) record);
+			return 0;
 		}
+		return -1;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.tencent.gqq2010.core.im;
 
 import android.content.Context;
 
+import com.tencent.gqq2010.core.config.Config;
 import com.tencent.gqq2010.net.HttpCommunicator;
 import com.tencent.gqq2010.utils.db.SQLiteManager;
 
@@ -41,6 +42,8 @@ public class QQManager {
 			httpCommunicator.start2();
 		}
 		QQ qq = new QQ(QQ.getAccount(), true);
+		// the config is handed over only after the QQ (and its engine) exists
+		QQ.setConfig(Config.instance);
 		qq.setCommunicator(httpCommunicator);
 		instance = new QQManager(qq);
 		return qq;

@@ -1,0 +1,502 @@
+package stub;
+
+import com.tencent.gqq2010.utils.encrypt.Cryptor;
+import com.tencent.gqq2010.utils.encrypt.MD5;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the IM server the client logs in to (it can't be had here). It speaks the client's
+ * own wire protocol (14-byte header, TEA bodies with the client's Cryptor, UTF-16BE strings) on
+ * 127.0.0.1 and answers from a plain data file (see stubs/im-data.txt) and the live state: who is
+ * connected, with which status, and what was sent. Run: java stub.ImServer PORT DATAFILE
+ */
+public class ImServer {
+    static final int VERSION = 1544;
+    static final byte[] TRAILER = {0, 0x20, 0, 0, 9, 0, 0, 0, 0, (byte) 0x86, 2, (byte) 0x8B, 0x5B, 0x53, 0x4F, 0x0D};
+
+    static class Account {
+        long uin;
+        String password, nick, sign;
+        int face, age, gender;
+        Map<Long, Integer> buddies = new LinkedHashMap<Long, Integer>();
+        Map<Integer, String> friendGroups = new LinkedHashMap<Integer, String>();
+    }
+
+    static class Group {
+        long number, owner;
+        String name, notice;
+        List<Long> members = new ArrayList<Long>();
+    }
+
+    class Conn implements Runnable {
+        final Socket socket;
+        final OutputStream out;
+        byte[] key = new byte[16];
+        long uin;
+        int status;
+        boolean loggedIn;
+
+        Conn(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = socket.getOutputStream();
+        }
+
+        public void run() {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                while (true) {
+                    byte first = in.readByte();
+                    int length = in.readUnsignedShort();
+                    byte[] packet = new byte[length];
+                    packet[0] = first;
+                    packet[1] = (byte) (length >> 8);
+                    packet[2] = (byte) length;
+                    in.readFully(packet, 3, length - 3);
+                    handle(this, packet);
+                }
+            } catch (IOException e) {
+                // connection closed
+            } finally {
+                close();
+            }
+        }
+
+        synchronized void write(byte[] packet) {
+            try {
+                out.write(packet);
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException e) {
+            }
+            if (loggedIn && online.get(uin) == this) {
+                online.remove(uin);
+            }
+            loggedIn = false;
+        }
+    }
+
+    final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
+    final Map<Long, Group> groups = new LinkedHashMap<Long, Group>();
+    final Map<Long, Conn> online = new ConcurrentHashMap<Long, Conn>();
+    final Map<Long, List<byte[]>> pending = new ConcurrentHashMap<Long, List<byte[]>>();
+    final SecureRandom random = new SecureRandom();
+    final Cryptor cryptor = new Cryptor();
+    ServerSocket server;
+    int pushSequence = 1;
+
+    public static ImServer start(int port, File data) throws IOException {
+        ImServer im = new ImServer();
+        im.load(data);
+        im.server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread acceptor = new Thread(im::accept, "ImServer");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        return im;
+    }
+
+    public static void main(String[] args) throws Exception {
+        ImServer im = start(Integer.parseInt(args[0]), new File(args[1]));
+        System.out.println("IM stand-in on 127.0.0.1:" + im.getPort());
+        Thread.currentThread().join();
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    public void stop() {
+        try {
+            server.close();
+        } catch (IOException e) {
+        }
+        for (Conn c : online.values()) c.close();
+    }
+
+    /** True while the account is logged in. */
+    public boolean isOnline(long uin) {
+        return online.containsKey(uin);
+    }
+
+    /** Acts as another user: a buddy message from one account to another (kept until it logs in). */
+    public void sendBuddyMessage(long fromUin, long toUin, String text) {
+        byte[] t = text.getBytes(StandardCharsets.UTF_16BE);
+        Buf b = new Buf().u16(1).u32(nextSequence()).u32(fromUin).u16(t.length).bytes(t);
+        deliver(toUin, 86, b.toArray());
+    }
+
+    /** Acts as another user: a group message to the other online members of the group. */
+    public void sendGroupMessage(long groupNumber, long fromUin, String text) {
+        Group g = groups.get(groupNumber);
+        byte[] t = text.getBytes(StandardCharsets.UTF_16BE);
+        byte[] content = new Buf().bytes(new byte[] {0, 1, 0, 0, 0, 0, 0, 0, 0, 0}).bytes(t).toArray();
+        Buf b = new Buf().u8(1).u8(0).u16(0).u32(groupNumber).u8(1).u32(fromUin).u32(nextSequence())
+                .u32(System.currentTimeMillis() / 1000).u32(0).u16(content.length).bytes(content);
+        for (long member : g.members) {
+            if (member != fromUin && online.containsKey(member)) deliver(member, 148, b.toArray());
+        }
+    }
+
+    /** Acts as another user: its status as the next status query (113) reports it. */
+    public void setStatus(long uin, int status) {
+        statuses.put(uin, status);
+    }
+
+    final Map<Long, Integer> statuses = new ConcurrentHashMap<Long, Integer>();
+
+    void accept() {
+        while (!server.isClosed()) {
+            try {
+                Conn c = new Conn(server.accept());
+                Thread t = new Thread(c, "ImServer-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    synchronized int nextSequence() {
+        return pushSequence++;
+    }
+
+    int statusOf(long uin) {
+        Integer set = statuses.get(uin);
+        if (set != null) return set;
+        Conn c = online.get(uin);
+        return c == null ? 20 : c.status;
+    }
+
+    void load(File file) throws IOException {
+        BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
+        for (String line; (line = r.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            String[] f = line.split("\\|", -1);
+            for (int i = 0; i < f.length; i++) f[i] = f[i].trim();
+            switch (f[0]) {
+                case "account": {
+                    Account a = new Account();
+                    a.uin = Long.parseLong(f[1]);
+                    a.password = f[2];
+                    a.nick = f[3];
+                    a.face = Integer.parseInt(f[4]);
+                    a.age = Integer.parseInt(f[5]);
+                    a.gender = Integer.parseInt(f[6]);
+                    a.sign = f[7];
+                    accounts.put(a.uin, a);
+                    break;
+                }
+                case "friendgroup":
+                    accounts.get(Long.parseLong(f[1])).friendGroups.put(Integer.parseInt(f[2]), f[3]);
+                    break;
+                case "buddy":
+                    accounts.get(Long.parseLong(f[1])).buddies.put(Long.parseLong(f[2]), Integer.parseInt(f[3]));
+                    break;
+                case "group": {
+                    Group g = new Group();
+                    g.number = Long.parseLong(f[1]);
+                    g.owner = Long.parseLong(f[2]);
+                    g.name = f[3];
+                    g.notice = f[4];
+                    for (String m : f[5].split(",")) g.members.add(Long.parseLong(m.trim()));
+                    groups.put(g.number, g);
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+        r.close();
+    }
+
+    /** Frames a packet: header, body encrypted with the key (null key: plain body), end mark. */
+    byte[] packet(int command, int sequence, long uin, int result, byte[] body, byte[] key) {
+        byte[] data = body == null || body.length == 0 ? new byte[0]
+                : key == null ? body : cryptor.encrypt(body, key);
+        return new Buf().u8(2).u16(data.length + 15).u16(VERSION).u16(command).u16(sequence).u32(uin)
+                .u8(result).bytes(data).u8(3).toArray();
+    }
+
+    /** Sends a pushed packet to an account, or keeps it for its next login. */
+    void deliver(long toUin, int command, byte[] body) {
+        Conn c = online.get(toUin);
+        if (c != null) {
+            c.write(packet(command, nextSequence(), toUin, 0, body, c.key));
+        } else if (command == 86) {
+            pending.computeIfAbsent(toUin, k -> new ArrayList<byte[]>()).add(body);
+        }
+    }
+
+    void handle(Conn c, byte[] p) {
+        int command = u16(p, 5);
+        int seq = u16(p, 7);
+        long uin = u32(p, 9);
+        if (command == 73 || command == 161) {
+            random.nextBytes(c.key);
+            c.write(packet(command, seq, uin, 0, new Buf().bytes(c.key).u8(0).toArray(), null));
+            return;
+        }
+        if (command == 159) { // video signalling: relayed byte for byte to the receiver
+            Conn peer = online.get(u32(p, 14));
+            if (peer != null) peer.write(p);
+            return;
+        }
+        byte[] body = new byte[0];
+        if (p.length > 15) {
+            body = cryptor.decrypt(p, 14, p.length - 15, command == 140 ? new byte[16] : c.key);
+            if (body == null) body = new byte[0];
+        }
+        Account me = accounts.get(uin);
+        Buf reply = new Buf();
+        int result = 0;
+        switch (command) {
+            case 80:
+            case 162:
+                if (me == null || !Arrays.equals(Arrays.copyOfRange(body, 25, 25 + body[24]), MD5.getMD5Bytes(me.password))) {
+                    c.write(packet(command, seq, uin, 1, "帐号或密码错误".getBytes(StandardCharsets.UTF_16BE), c.key));
+                    return;
+                }
+                c.uin = uin;
+                c.status = u16(body, 6);
+                c.loggedIn = true;
+                Conn old = online.put(uin, c);
+                if (old != null && old != c) old.close();
+                reply.u32(0x7F000001L).u16(c.socket.getPort()).u32(System.currentTimeMillis() / 1000).u16(0).u16(0)
+                        .bytes(new byte[32]).bytes(new byte[4]).u8(0);
+                c.write(packet(command, seq, uin, 0, reply.toArray(), c.key));
+                List<byte[]> waiting = pending.remove(uin);
+                if (waiting != null) for (byte[] m : waiting) deliver(uin, 86, m);
+                return;
+            case 100:
+                reply.u8(4).u8(0).bytes(new byte[16]).u8(0);
+                break;
+            case 84: { // buddy list, then the groups the user belongs to (type 4)
+                reply.u8(0).u32(System.currentTimeMillis() / 1000).u32(0);
+                for (Map.Entry<Long, Integer> b : me.buddies.entrySet()) {
+                    reply.u32(b.getKey()).u8(0).u8(b.getValue() << 2);
+                }
+                for (Group g : groups.values()) {
+                    if (g.members.contains(uin)) reply.u32(g.number).u8(4).u8(0);
+                }
+                break;
+            }
+            case 105: { // nick, face, age, gender of the user and its buddies
+                List<Long> uins = new ArrayList<Long>(me.buddies.keySet());
+                uins.add(0, uin);
+                reply.u16(0).u16(uins.size());
+                for (long u : uins) {
+                    Account a = accounts.get(u);
+                    byte[] nick = utf16(a == null ? String.valueOf(u) : a.nick);
+                    reply.u32(u).u32(0).u16(a == null ? 0 : a.face).u8(a == null ? 0 : a.age)
+                            .u8(a == null ? 0 : a.gender).u8(nick.length).bytes(nick);
+                }
+                break;
+            }
+            case 113: { // status of every buddy: online means connected
+                reply.u8(body.length > 0 ? body[0] : 1).u16(me.buddies.size());
+                for (long u : me.buddies.keySet()) {
+                    reply.u32(u).u8(statusOf(u)).u32(0).u16(0).u16(VERSION).u16(0).bytes(new byte[16]).u32(0).u16(0).u8(0);
+                }
+                break;
+            }
+            case 87:
+                c.status = u16(body, 0);
+                break;
+            case 90:
+                info(reply, u16(body, 0), u32(body, 2));
+                break;
+            case 108:
+                friendGroups(reply, me, body);
+                break;
+            case 85: { // buddy text: delivered as 86
+                long to = u32(body, 0);
+                byte[] text = stripTrailer(Arrays.copyOfRange(body, 6, 6 + u16(body, 4)));
+                deliver(to, 86, new Buf().u16(1).u32(nextSequence()).u32(uin).u16(text.length).bytes(text).toArray());
+                break;
+            }
+            case 101: { // client-to-client packet relayed to the peer
+                long to = u32(body, 0);
+                deliver(to, 101, Arrays.copyOfRange(body, 6, 6 + u16(body, 4)));
+                break;
+            }
+            case 109:
+                group(reply, uin, body);
+                break;
+            default:
+                break;
+        }
+        c.write(packet(command, seq, uin, result, reply.toArray(), c.key));
+    }
+
+    void info(Buf reply, int type, long target) {
+        Account a = accounts.get(target);
+        String nick = a == null ? String.valueOf(target) : a.nick;
+        String sign = a == null ? "" : a.sign;
+        reply.u16(type).u32(target);
+        if (type == 1) {
+            reply.str16(nick);
+        } else if (type == 2) {
+            reply.u16(a == null ? 0 : a.face).u16(a == null ? 0 : a.age).u16(a == null ? 0 : a.gender).str16(nick).str16(sign);
+        } else {
+            reply.str16(nick).str16("").str16(sign).str16("").str16("").str16("")
+                    .u16(a == null ? 0 : a.age).u16(a == null ? 0 : a.gender);
+            for (int i = 0; i < 11; i++) reply.str16(""); // phone ... intro
+            reply.u16(a == null ? 0 : a.face);
+            for (int i = 0; i < 6; i++) reply.str16(""); // home ... remark
+            reply.u8(0).u8(0).u8(0).u16(0).bytes(new byte[8]);
+        }
+    }
+
+    void friendGroups(Buf reply, Account me, byte[] body) {
+        int sub = body[0] & 0xFF;
+        reply.u8(sub).u8(0);
+        switch (sub) {
+            case 31:
+                reply.u32(me.uin).u16(me.friendGroups.size());
+                for (Map.Entry<Integer, String> g : me.friendGroups.entrySet()) {
+                    reply.u8(g.getKey()).u8(g.getKey()).str16(g.getValue());
+                }
+                break;
+            case 12: { // move a buddy to a group
+                long buddy = u32(body, 1);
+                me.buddies.put(buddy, (int) body[5]);
+                reply.u32(buddy).u8(body[5]);
+                break;
+            }
+            case 16: // delete a group: its buddies go to the first one
+                me.friendGroups.remove((int) body[5]);
+                for (Map.Entry<Long, Integer> b : me.buddies.entrySet()) {
+                    if (b.getValue() == body[5]) b.setValue(0);
+                }
+                reply.u32(me.uin);
+                break;
+            case 27:
+            case 29: { // add or rename: u32 uin, u8 group index, u8 len, UTF-16BE name
+                int index = body[5];
+                if (sub == 27) {
+                    index = 0;
+                    while (me.friendGroups.containsKey(index)) index++;
+                }
+                me.friendGroups.put(index, new String(body, 7, body[6] & 0xFF, StandardCharsets.UTF_16BE));
+                reply.u32(me.uin).u8(index).u8(index);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    void group(Buf reply, long uin, byte[] body) {
+        int sub = body[0] & 0xFF;
+        long number = u32(body, 1);
+        Group g = groups.get(number);
+        reply.u8(sub).u8(g == null ? 1 : 0);
+        if (g == null) return;
+        switch (sub) {
+            case 4:
+                reply.u32(number).u32(number).u8(1).u32(g.owner).u8(0).u32(0).u32(0).str16(g.name).u16(0)
+                        .str16(g.notice).str16("");
+                for (long m : g.members) reply.u32(m).u8(m == g.owner ? 1 : 0);
+                break;
+            case 11:
+                reply.u32(number).u8(0);
+                for (long m : g.members) if (online.containsKey(m)) reply.u32(m);
+                break;
+            case 12:
+                reply.u32(number);
+                for (long m : g.members) {
+                    Account a = accounts.get(m);
+                    reply.u32(m).u16(a == null ? 0 : a.face).u8(a == null ? 0 : a.age).u8(a == null ? 0 : a.gender)
+                            .str16(a == null ? String.valueOf(m) : a.nick).u32(0);
+                }
+                break;
+            case 26: { // group text: 10-byte head + text, to the other online members as 148
+                int len = u16(body, 5);
+                byte[] text = stripTrailer(Arrays.copyOfRange(body, 17, 7 + len));
+                sendGroupMessage(number, uin, new String(text, StandardCharsets.UTF_16BE));
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    static byte[] stripTrailer(byte[] payload) {
+        int n = payload.length;
+        if (n >= TRAILER.length && Arrays.equals(Arrays.copyOfRange(payload, n - TRAILER.length, n), TRAILER)) {
+            return Arrays.copyOf(payload, n - TRAILER.length);
+        }
+        return payload;
+    }
+
+    static byte[] utf16(String s) {
+        return s.getBytes(StandardCharsets.UTF_16BE);
+    }
+
+    static int u16(byte[] d, int i) {
+        return ((d[i] & 0xFF) << 8) | (d[i + 1] & 0xFF);
+    }
+
+    static long u32(byte[] d, int i) {
+        return ((long) u16(d, i) << 16) | u16(d, i + 2);
+    }
+
+    /** A big-endian packet builder. */
+    static class Buf {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        Buf u8(int v) {
+            out.write(v);
+            return this;
+        }
+
+        Buf u16(int v) {
+            return u8(v >> 8).u8(v);
+        }
+
+        Buf u32(long v) {
+            return u16((int) (v >> 16)).u16((int) v);
+        }
+
+        Buf bytes(byte[] b) {
+            out.write(b, 0, b.length);
+            return this;
+        }
+
+        Buf str16(String s) {
+            byte[] b = utf16(s);
+            return u16(b.length).bytes(b);
+        }
+
+        byte[] toArray() {
+            return out.toByteArray();
+        }
+    }
+}
