@@ -138,6 +138,13 @@ public class ImServer {
         for (Conn c : online.values()) c.close();
     }
 
+    /** Acts as another user: the texts of the buddy messages sent to an account so far. */
+    public List<String> inbox(long uin) {
+        return new ArrayList<String>(inbox.getOrDefault(uin, new ArrayList<String>()));
+    }
+
+    final Map<Long, List<String>> inbox = new ConcurrentHashMap<Long, List<String>>();
+
     /** True while the account is logged in. */
     public boolean isOnline(long uin) {
         return online.containsKey(uin);
@@ -165,6 +172,12 @@ public class ImServer {
     /** Acts as another user: its status as the next status query (113) reports it. */
     public void setStatus(long uin, int status) {
         statuses.put(uin, status);
+    }
+
+    /** Acts as another user in a video call: a 159 packet of the given kind (2 accept, 3 reject, 4 close). */
+    public void sendVideo(long fromUin, long toUin, int kind) {
+        Conn c = online.get(toUin);
+        if (c != null) c.write(packet(159, 0, fromUin, 0, new Buf().u32(toUin).u8(kind).toArray(), null));
     }
 
     final Map<Long, Integer> statuses = new ConcurrentHashMap<Long, Integer>();
@@ -246,6 +259,10 @@ public class ImServer {
 
     /** Sends a pushed packet to an account, or keeps it for its next login. */
     void deliver(long toUin, int command, byte[] body) {
+        if (command == 86) {
+            inbox.computeIfAbsent(toUin, k -> new ArrayList<String>())
+                    .add(new String(body, 12, u16(body, 10), StandardCharsets.UTF_16BE));
+        }
         Conn c = online.get(toUin);
         if (c != null) {
             c.write(packet(command, nextSequence(), toUin, 0, body, c.key));
@@ -349,6 +366,18 @@ public class ImServer {
             case 109:
                 group(reply, uin, body);
                 break;
+            case 147: { // friend request: 1 ask, 3 accept, 4 reject
+                long other = u32(body, 1);
+                Account them = accounts.get(other);
+                int status = me.buddies.containsKey(other) && body[0] == 1 ? 3 : them == null ? 2 : 0;
+                if (status == 0 && body[0] != 4) {
+                    me.buddies.put(other, 0);
+                    them.buddies.put(uin, 0);
+                }
+                reply.u8(body[0]).u32(other).u8(status);
+                if (status != 0) reply.u8(0);
+                break;
+            }
             default:
                 break;
         }

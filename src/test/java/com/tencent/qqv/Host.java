@@ -88,6 +88,15 @@ public final class Host {
         return top;
     }
 
+    /** Starts the app from the launcher and logs in on the login screen; returns the screen reached. */
+    public Activity login(String account, String password) throws Exception {
+        Activity screen = launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        ((android.widget.EditText) screen.findViewById(R.id.accountEdit)).setText(account);
+        ((android.widget.EditText) screen.findViewById(R.id.passwordEdit)).setText(password);
+        screen.findViewById(R.id.loginButton).performClick();
+        return follow(screen, 3000);
+    }
+
     /** Waits, running the main looper, until the condition holds or the time runs out. */
     public static boolean await(java.util.function.BooleanSupplier condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

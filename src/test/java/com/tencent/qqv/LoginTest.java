@@ -1,13 +1,11 @@
 package com.tencent.qqv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
-
-import com.tencent.gqq2010.core.im.QQ;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,18 +28,9 @@ public class LoginTest {
         host.down();
     }
 
-    Activity login(String account, String password) throws Exception {
-        Activity screen = host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        assertEquals(LoginActivity.class, screen.getClass());
-        ((EditText) screen.findViewById(R.id.accountEdit)).setText(account);
-        ((EditText) screen.findViewById(R.id.passwordEdit)).setText(password);
-        screen.findViewById(R.id.loginButton).performClick();
-        return host.follow(screen, 3000);
-    }
-
     @Test
     public void logsInAndGetsTheBuddyList() throws Exception {
-        Activity screen = login("10001", "pass10001");
+        Activity screen = host.login("10001", "pass10001");
         assertEquals(MainActivity.class, screen.getClass());
         assertTrue(host.im.isOnline(10001));
         assertTrue(Host.await(() -> UICore.getQQ().findBuddy(10002) != null, 5000));
@@ -49,8 +38,8 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        Activity screen = login("10001", "wrong");
-        assertTrue(screen.getClass() != MainActivity.class);
-        assertTrue(!host.im.isOnline(10001));
+        Activity screen = host.login("10001", "wrong");
+        assertNotEquals(MainActivity.class, screen.getClass());
+        assertFalse(host.im.isOnline(10001));
     }
 }
