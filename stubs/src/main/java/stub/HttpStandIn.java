@@ -19,7 +19,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the app's http:// servers (they can't be had here): skin catalogue and skin files,
- * group picture upload, photo upload, log upload and the social-space gateway. It listens on
+ * group picture upload and download, photo upload, portraits, log upload, the config server, the
+ * off-line file list and the off-line file upload/download address the IM stand-in hands out, and
+ * the social-space gateway (QzoneGateway). It listens on
  * 127.0.0.1 and is reached through the JVM's http.proxyHost/http.proxyPort, so it gets absolute
  * request URIs and answers by host and path. Answers come from its data folder (stubs/http) and
  * from what it was sent. Run: java stub.HttpStandIn PORT DATADIR
@@ -28,11 +30,12 @@ public class HttpStandIn {
     final File dataDir;
     final Map<String, byte[]> stored = new ConcurrentHashMap<String, byte[]>();
     public final AtomicInteger logUploads = new AtomicInteger();
-    final QzoneGateway gateway = new QzoneGateway();
+    final QzoneGateway gateway;
     HttpServer server;
 
-    HttpStandIn(File dataDir) {
+    HttpStandIn(File dataDir) throws IOException {
         this.dataDir = dataDir;
+        this.gateway = new QzoneGateway(dataDir, stored);
     }
 
     public static HttpStandIn start(int port, File dataDir) throws IOException {
@@ -62,9 +65,10 @@ public class HttpStandIn {
             String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
             String path = uri.getPath();
             byte[] body = readAll(ex.getRequestBody());
+            String query = uri.getRawQuery() == null ? "" : uri.getRawQuery();
             if (path.endsWith("apkskin.jsp")) {
                 reply(ex, 200, skinList());
-            } else if (path.startsWith("/skins/") || path.startsWith("/icons/")) {
+            } else if (path.startsWith("/skins/") || path.startsWith("/icons/") || path.startsWith("/portraits/")) {
                 File f = new File(dataDir, path.substring(1));
                 if (f.isFile()) reply(ex, 200, Files.readAllBytes(f.toPath()));
                 else reply(ex, 404, new byte[0]);
@@ -77,15 +81,21 @@ public class HttpStandIn {
                 stored.put("/grouppic/" + name, picture);
                 reply(ex, 200, name.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/grouppic/") && stored.containsKey(path)) {
-                reply(ex, 200, stored.get(path));
+                reply(ex, 200, xorFramed(stored.get(path), path));
             } else if (path.endsWith("/upload.jsp")) {
-                String name = "/photos/" + stored.size() + ".jpg";
-                stored.put(name, body);
-                reply(ex, 200, ("result=0&url=http://" + host + name + "?").getBytes(StandardCharsets.UTF_8));
+                String sid = param(query, "sid");
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                reply(ex, 200, gateway.upload(sid, host, type, body).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/photos/") && stored.containsKey(path)) {
                 reply(ex, 200, stored.get(path));
             } else if (path.endsWith("/wup")) {
                 reply(ex, 200, gateway.answer(body));
+            } else if (path.endsWith("/onewayRequest")) {
+                offlineList(ex, query);
+            } else if ("1223".equals(param(query, "ver"))) {
+                offlineFile(ex, query, body);
+            } else if ("config.example".equals(host)) {
+                reply(ex, 200, config(body));
             } else if ("POST".equals(ex.getRequestMethod()) && path.contains("log")) {
                 logUploads.incrementAndGet();
                 reply(ex, 200, new byte[0]);
@@ -95,6 +105,86 @@ public class HttpStandIn {
         } catch (Exception e) {
             reply(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * Off-line file chunks: a POST stores its body at the offset its Range header names under the
+     * ukey (answer User-ReturnCode 0 and the new end in Range); a GET with rkey serves the part of
+     * the stored file its Range asks for, XOR-framed, with 206.
+     */
+    void offlineFile(HttpExchange ex, String query, byte[] body) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        long[] r = range(range);
+        if ("POST".equals(ex.getRequestMethod())) {
+            String key = "/olfile/" + param(query, "ukey").toLowerCase();
+            byte[] old = stored.containsKey(key) ? stored.get(key) : new byte[0];
+            byte[] file = new byte[(int) Math.max(old.length, r[0] + body.length)];
+            System.arraycopy(old, 0, file, 0, old.length);
+            System.arraycopy(body, 0, file, (int) r[0], body.length);
+            stored.put(key, file);
+            ex.getResponseHeaders().set("User-ReturnCode", "0");
+            ex.getResponseHeaders().set("Range", String.valueOf(r[0] + body.length));
+            reply(ex, 200, new byte[0]);
+            return;
+        }
+        String key = "/olfile/" + param(query, "rkey").toLowerCase();
+        if (!stored.containsKey(key)) {
+            ex.getResponseHeaders().set("User-ReturnCode", "-1");
+            reply(ex, 404, new byte[0]);
+            return;
+        }
+        byte[] framed = xorFramed(stored.get(key), key);
+        int end = (int) Math.min(r[1] < 0 ? framed.length - 1 : r[1], framed.length - 1);
+        byte[] part = new byte[Math.max(0, end + 1 - (int) r[0])];
+        System.arraycopy(framed, (int) r[0], part, 0, part.length);
+        ex.getResponseHeaders().set("Content-Range", "bytes " + r[0] + "-" + end + "/" + framed.length);
+        reply(ex, 206, part);
+    }
+
+    /** The off-line files held (type=getlist), or the one asked for (type=getfile&uuid=): key|size lines. */
+    void offlineList(HttpExchange ex, String query) throws IOException {
+        StringBuilder list = new StringBuilder();
+        String uuid = param(query, "uuid").toLowerCase();
+        for (Map.Entry<String, byte[]> e : stored.entrySet()) {
+            String key = e.getKey();
+            if (key.startsWith("/olfile/") && ("getlist".equals(param(query, "type")) || key.endsWith("/" + uuid)))
+                list.append(key.substring(8)).append('|').append(e.getValue().length).append('\n');
+        }
+        reply(ex, 200, list.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The config server's answer: the request's command and version, the time, and no entries (the
+     * stand-in holds no configuration newer than what the client has).
+     */
+    static byte[] config(byte[] request) {
+        int now = (int) (System.currentTimeMillis() / 1000);
+        return new byte[] { 0x02, request[1], request[2], request[3], request[4], (byte) (now >>> 24),
+                (byte) (now >>> 16), (byte) (now >>> 8), (byte) now, 0, 0, 0, 0x03 };
+    }
+
+    /** A file as the picture and file servers send it: 4-byte header, byte 1 the key, then data XOR key. */
+    static byte[] xorFramed(byte[] data, String name) {
+        byte key = (byte) ((name.hashCode() & 0x7F) | 1);
+        byte[] out = new byte[data.length + 4];
+        out[0] = 1;
+        out[1] = key;
+        for (int i = 0; i < data.length; i++) out[i + 4] = (byte) (data[i] ^ key);
+        return out;
+    }
+
+    /** "bytes=a-b" or "bytes=a-" as {a, b}, b -1 when open. */
+    static long[] range(String range) {
+        if (range == null || !range.startsWith("bytes=")) return new long[] { 0, -1 };
+        String[] ab = range.substring(6).split("-", -1);
+        return new long[] { Long.parseLong(ab[0].trim()), ab[1].trim().length() == 0 ? -1 : Long.parseLong(ab[1].trim()) };
+    }
+
+    static String param(String query, String name) {
+        for (String kv : query.split("&")) {
+            if (kv.startsWith(name + "=")) return java.net.URLDecoder.decode(kv.substring(name.length() + 1), StandardCharsets.UTF_8);
+        }
+        return "";
     }
 
     /** The skin catalogue, one item for each line of skins/skins.txt: title|file|package. */

@@ -36,8 +36,9 @@ public class ImServer {
     static class Account {
         long uin;
         String password, nick, sign;
-        int face, age, gender;
+        int face, age, gender, area, level;
         Map<Long, Integer> buddies = new LinkedHashMap<Long, Integer>();
+        Map<Long, String> remarks = new ConcurrentHashMap<Long, String>();
         Map<Integer, String> friendGroups = new LinkedHashMap<Integer, String>();
     }
 
@@ -45,6 +46,13 @@ public class ImServer {
         long number, owner;
         String name, notice;
         List<Long> members = new ArrayList<Long>();
+    }
+
+    /** An off-line file: the sig handed to the sender names it until the upload is asked for. */
+    static class OfflineFile {
+        long from, to, size, time;
+        byte[] name = new byte[0], md5 = new byte[0], uuid, ukey;
+        boolean uploaded;
     }
 
     class Conn implements Runnable {
@@ -181,6 +189,7 @@ public class ImServer {
     }
 
     final Map<Long, Integer> statuses = new ConcurrentHashMap<Long, Integer>();
+    final Map<String, OfflineFile> offlineFiles = new ConcurrentHashMap<String, OfflineFile>();
 
     void accept() {
         while (!server.isClosed()) {
@@ -223,6 +232,8 @@ public class ImServer {
                     a.age = Integer.parseInt(f[5]);
                     a.gender = Integer.parseInt(f[6]);
                     a.sign = f[7];
+                    a.area = f.length > 8 ? Integer.parseInt(f[8]) : 0;
+                    a.level = f.length > 9 ? Integer.parseInt(f[9]) : 0;
                     accounts.put(a.uin, a);
                     break;
                 }
@@ -259,7 +270,7 @@ public class ImServer {
 
     /** Sends a pushed packet to an account, or keeps it for its next login. */
     void deliver(long toUin, int command, byte[] body) {
-        if (command == 86) {
+        if (command == 86 && u16(body, 0) == 1) {
             inbox.computeIfAbsent(toUin, k -> new ArrayList<String>())
                     .add(new String(body, 12, u16(body, 10), StandardCharsets.UTF_16BE));
         }
@@ -309,7 +320,7 @@ public class ImServer {
                         .bytes(new byte[32]).bytes(new byte[4]).u8(0);
                 c.write(packet(command, seq, uin, 0, reply.toArray(), c.key));
                 List<byte[]> waiting = pending.remove(uin);
-                if (waiting != null) for (byte[] m : waiting) deliver(uin, 86, m);
+                if (waiting != null) for (byte[] m : waiting) c.write(packet(86, nextSequence(), uin, 0, m, c.key));
                 return;
             case 100:
                 reply.u8(4).u8(0).bytes(new byte[16]).u8(0);
@@ -346,8 +357,53 @@ public class ImServer {
             case 87:
                 c.status = u16(body, 0);
                 break;
-            case 90:
-                info(reply, u16(body, 0), u32(body, 2));
+            case 90: // type 1 is the search by number: only accounts of the data are found
+                if (u16(body, 0) == 1 && !accounts.containsKey(u32(body, 2))) {
+                    result = 1;
+                    reply.bytes(utf16("没有找到该用户"));
+                    break;
+                }
+                info(reply, me, u16(body, 0), u32(body, 2));
+                break;
+            case 91: { // search by area (province index), age range (<16, 16-22, 22-30, 30-40, >40) and gender
+                int[] ageFloor = {0, 16, 22, 30, 40, 200};
+                int age = Math.min(u16(body, 2), 4);
+                for (Account a : accounts.values()) {
+                    if (a.uin != uin && a.area == u16(body, 0) && a.gender == u16(body, 4)
+                            && a.age >= ageFloor[age] && a.age < ageFloor[age + 1]) {
+                        reply.u32(a.uin).u16(a.face).u16(a.age).u16(a.gender).str16(a.nick).str16("");
+                    }
+                }
+                if (reply.toArray().length == 0) { // an empty body would be read as the packet itself
+                    result = 1;
+                    reply.bytes(utf16("没有找到符合条件的用户"));
+                }
+                break;
+            }
+            case 120: { // search by nickname: every account whose nickname holds the text
+                String nick = new String(body, 7, u16(body, 5), StandardCharsets.UTF_16BE);
+                List<Account> found = new ArrayList<Account>();
+                for (Account a : accounts.values()) if (a.uin != uin && a.nick.contains(nick)) found.add(a);
+                reply.u16(found.size());
+                for (Account a : found) reply.u32(a.uin).str16(a.nick).str16(me.remarks.getOrDefault(a.uin, "")).u16(a.face);
+                break;
+            }
+            case 131: { // levels (type 1) of the asked uins
+                int n = u16(body, 1);
+                reply.u8(1).u16(n);
+                for (int i = 0; i < n; i++) {
+                    long u = u32(body, 3 + 4 * i);
+                    Account a = accounts.get(u);
+                    reply.u8(0).u8(online.containsKey(u) ? 1 : 0).u32(u).u32(a == null ? 0 : a.level);
+                }
+                break;
+            }
+            case 107: // type 1: sets the remark name of a buddy
+                if (body[1] == 1) me.remarks.put(u32(body, 2), new String(body, 9, u16(body, 7), StandardCharsets.UTF_16BE));
+                reply.u8(1).u8(0);
+                break;
+            case 144:
+                offlineFile(c, reply, body);
                 break;
             case 108:
                 friendGroups(reply, me, body);
@@ -373,6 +429,7 @@ public class ImServer {
                 if (status == 0 && body[0] != 4) {
                     me.buddies.put(other, 0);
                     them.buddies.put(uin, 0);
+                    systemNotice(other, "好友消息", me.nick + "(" + uin + ")已添加您为好友");
                 }
                 reply.u8(body[0]).u32(other).u8(status);
                 if (status != 0) reply.u8(0);
@@ -384,7 +441,13 @@ public class ImServer {
         c.write(packet(command, seq, uin, result, reply.toArray(), c.key));
     }
 
-    void info(Buf reply, int type, long target) {
+    /** Pushes a system notice (86 type 11, from the system contact 10000), kept for an offline user. */
+    void systemNotice(long toUin, String title, String text) {
+        byte[] notice = new Buf().u8(1).u32(10000).u16(0).str16(title).u8(0).str16(text).toArray();
+        deliver(toUin, 86, new Buf().u16(11).u32(nextSequence()).u32(10000).u16(notice.length).bytes(notice).toArray());
+    }
+
+    void info(Buf reply, Account me, int type, long target) {
         Account a = accounts.get(target);
         String nick = a == null ? String.valueOf(target) : a.nick;
         String sign = a == null ? "" : a.sign;
@@ -398,7 +461,8 @@ public class ImServer {
                     .u16(a == null ? 0 : a.age).u16(a == null ? 0 : a.gender);
             for (int i = 0; i < 11; i++) reply.str16(""); // phone ... intro
             reply.u16(a == null ? 0 : a.face);
-            for (int i = 0; i < 6; i++) reply.str16(""); // home ... remark
+            for (int i = 0; i < 5; i++) reply.str16(""); // home ... extra
+            reply.str16(me.remarks.getOrDefault(target, ""));
             reply.u8(0).u8(0).u8(0).u16(0).bytes(new byte[8]);
         }
     }
@@ -440,6 +504,85 @@ public class ImServer {
             default:
                 break;
         }
+    }
+
+    /**
+     * Off-line files (144): 6 hands the sender a sig for the receiver, 1 the upload address (the
+     * HTTP stand-in, whose port the JVM's http.proxyPort names) with the uuid and the ukey, 2 with
+     * state 0 marks the upload done and shows the file to the receiver (3, list 6: the download
+     * address, key = the ukey), 2 with state 3 drops it; 3 list 5 lists the files waiting for the user.
+     */
+    void offlineFile(Conn c, Buf reply, byte[] body) {
+        int type = body[0];
+        reply.u8(type);
+        if (type == 6) {
+            OfflineFile f = new OfflineFile();
+            f.from = c.uin;
+            f.to = u32(body, 1);
+            byte[] sig = new byte[16];
+            random.nextBytes(sig);
+            offlineFiles.put(hex(sig), f);
+            reply.u32(f.to).u16(0).u16(sig.length).bytes(sig);
+        } else if (type == 1) {
+            int i = 5;
+            OfflineFile f = offlineFiles.remove(hex(Arrays.copyOfRange(body, i + 2, i + 2 + u16(body, i))));
+            if (f == null) {
+                reply.u32(0).u16(0).bytes(new byte[16]).u32(0).u32(0).u16(0).u16(0).u16(0).u8(0).u32(0);
+                return;
+            }
+            i += 2 + u16(body, i);
+            i += 2 + u16(body, i) + 2;
+            f.size = u32(body, i);
+            f.name = Arrays.copyOfRange(body, i + 6, i + 6 + u16(body, i + 4));
+            i += 6 + f.name.length;
+            f.md5 = Arrays.copyOfRange(body, i + 1, i + 1 + body[i]);
+            f.uuid = new byte[16];
+            f.ukey = new byte[16];
+            random.nextBytes(f.uuid);
+            random.nextBytes(f.ukey);
+            f.time = System.currentTimeMillis() / 1000;
+            offlineFiles.put(hex(f.uuid), f);
+            reply.u32(f.to).u16(0).bytes(new byte[16]).u32(0x7F000001L).u32(0).u16(Integer.getInteger("http.proxyPort", 80))
+                    .u16(f.uuid.length).bytes(f.uuid).u16(f.ukey.length).bytes(f.ukey).u8(0).u32(0);
+        } else if (type == 2) {
+            long peer = u32(body, 2);
+            OfflineFile f = offlineFiles.get(hex(Arrays.copyOfRange(body, 8, 8 + u16(body, 6))));
+            reply.u32(peer).u16(0);
+            if (f == null) return;
+            if (body[1] == 0 && f.from == c.uin) {
+                f.uploaded = true;
+                Conn to = online.get(f.to);
+                if (to != null) {
+                    Buf push = new Buf().u8(3).u32(f.from).u16(0);
+                    fileList(push, 6, Arrays.asList(f));
+                    to.write(packet(144, nextSequence(), f.to, 0, push.toArray(), to.key));
+                }
+            } else if (f.to == c.uin) {
+                offlineFiles.values().remove(f);
+            }
+        } else if (type == 3) {
+            List<OfflineFile> waiting = new ArrayList<OfflineFile>();
+            for (OfflineFile f : offlineFiles.values()) if (f.uploaded && f.to == c.uin) waiting.add(f);
+            reply.u32(c.uin).u16(0);
+            fileList(reply, body[1], waiting);
+        }
+    }
+
+    /** A 144 type 3 list: the files with their download address on the HTTP stand-in. */
+    static void fileList(Buf reply, int listType, List<OfflineFile> files) {
+        byte[] url = ("127.0.0.1:" + Integer.getInteger("http.proxyPort", 80)).getBytes(StandardCharsets.US_ASCII);
+        reply.u8(listType).u16(files.size()).u16(0).u16(files.size()).u16(files.size()).u8(1);
+        for (OfflineFile f : files) {
+            reply.u32(f.from).u16(f.name.length).bytes(f.name).u16(f.uuid.length).bytes(f.uuid).u8(f.md5.length)
+                    .bytes(f.md5).u8(f.ukey.length).bytes(f.ukey).u16(url.length).bytes(url).u8(0).u32(f.size)
+                    .u32(f.time).u16(0).u32(f.time).u32(f.time + 7 * 86400);
+        }
+    }
+
+    static String hex(byte[] b) {
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02x", x));
+        return s.toString();
     }
 
     void group(Buf reply, long uin, byte[] body) {

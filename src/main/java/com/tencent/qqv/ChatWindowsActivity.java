@@ -242,10 +242,11 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
     final void refreshMsgList() {
         msgAdapter.setData(chatHeader.getMsgList(), chatHeader);
         long sender = chatHeader.getCurrentId();
-        // New data only scrolls to the newest message when the list is empty, already at the
-        // bottom, or showing a different chat. Otherwise the reading position is kept.
+        // The list is always told of the new data, but it only scrolls to the newest message when
+        // it is empty, already at the bottom, or showing a different chat. Otherwise the reading
+        // position is kept.
+        msgAdapter.notifyDataSetChanged();
         if (msgListView.getChildCount() == 0 || msgListView.isAtBottom() || lastChatId != sender) {
-            msgAdapter.notifyDataSetChanged();
             msgListView.setSelection(msgAdapter.getCount() - 1);
         }
         // Updated after the comparison, so the next call compares against this chat.
@@ -973,13 +974,11 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
         }
         if (chatHeader != null) {
         	boolean shouldAddBuddy = chatHeader.receiveMessage(f_uin, source, message, sendTime, viewSet, msgRecord, (short)time);
-            // True means the message went into the current chat, which is refreshed with the same
-            // scroll rule as refreshMsgList.
+            // True means the message went into the current chat, whose list is told of the new
+            // row (transcript mode 1 scrolls to it only when the list was at its end).
             if (shouldAddBuddy) {
                 long curChatId = chatHeader.getCurrentId();
-                if (msgListView.getChildCount() == 0 || msgListView.isAtBottom() || lastChatId != curChatId) {
-                    msgAdapter.notifyDataSetChanged();
-                }
+                msgAdapter.notifyDataSetChanged();
                 lastChatId = curChatId;
             } else {
             	// The message is for another chat: move that buddy to the end of the flash list

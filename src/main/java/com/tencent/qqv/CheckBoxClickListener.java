@@ -24,7 +24,7 @@ class CheckBoxClickListener implements View.OnClickListener {
                 this.boxes[i].setChecked(false);
             }
         }
-        int[] arrayOfInt = { 10, 40, 30, 20 };
+        int[] arrayOfInt = { 10, 30, 40, 20 };
         short i = UICore.getQQ().getStatus();
         SettingManagerActivity.selectedIndex = selected;
         if (SettingManagerActivity.currentDialog != null) {

@@ -26,12 +26,14 @@ public class QQService extends Service {
 	private static final Class[] startForegroundArgTypes = { int.class, Notification.class };
 	private static final Class[] stopForegroundArgTypes = { boolean.class };
 	
-	boolean active = false;
+	// Shared by QQService and QQService_2: the core sets them on the service it binds, and other
+	// apps ask the exported one.
+	static boolean active = false;
 	private boolean enabled = true;
 	private Method startForegroundMethod;
 	private Method stopForegroundMethod;
-	Vector items = new Vector();
-	Vector entries = new Vector();
+	static Vector items = new Vector();
+	static Vector entries = new Vector();
 
 	private Object[] startArgs = new Object[2];
 	private Object[] stopArgs = new Object[1];

@@ -732,8 +732,12 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
             mainActivity = (MainActivity)getParent();
             ProtraitUrlDAO.getInstance().init(getApplicationContext(), "PortraitUrl");
             ProfileDAO.getInstance().init(getApplicationContext(), "Profile");
-            registerDataObservers();
+            // The data is cleared before the observers are set, so the new data objects get them.
+            // onResume built the feed list before this clear, so it is built again and takes the
+            // IM session and its handler into the new data.
             loadDefaultData();
+            registerDataObservers();
+            feedListView = null;
             showViewWithBack(QZoneContant.feedListClassName, null, Boolean.valueOf(true));
             // The upload dialog is created last, so it exists only after this first tab change;
             // message 2006 and request 605 need it.

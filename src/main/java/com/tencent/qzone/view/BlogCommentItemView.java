@@ -38,6 +38,7 @@ class BlogCommentItemView extends RelativeLayout
     public BlogCommentItemView(QZoneBlogFeedView qZoneBlogFeedView, Context context)
     {        
         super(context);
+        this.context = context;
         blogView = qZoneBlogFeedView;
         inflater = LayoutInflater.from(context);
         contentView = inflater.inflate(2130903075, null);

@@ -103,10 +103,10 @@ public class Config {
 		return url == null ? null : buildSessionUrl(url, type, extra);
 	}
 
-	/** Asks the config server for every configuration, in the background. */
+	/** Asks the config server for every configuration of the current account, in the background. */
 	public void refresh() {
 		getServerUrl();
-		if (configServerUrl != null) {
+		if (configServerUrl != null && QQ.getAccount() != null) {
 			new ConfigManager(configServerUrl, new BaseConf[] { mainSocketConf, promoteTextConf, textListConf,
 					spaceConf, templateAdConf, insertAdConf, alternativeAdConf, conditionAdConf, smsConf,
 					blogUrlConf, configInfo.cardUrlConf, phoneSpaceConf, collectInfoConf, pkgNameConf }).start();

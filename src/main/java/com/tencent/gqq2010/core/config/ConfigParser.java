@@ -843,7 +843,8 @@ public class ConfigParser {
 		index += 2;
 		PkgTools.putUnsignedInt(body, index, QQ.getSelfUin());//uin
 		index += 4;
-		PkgTools.putBytes(body, index, QQ.getAccount().getBytes(), 16);//auth_key
+		byte[] account = QQ.getAccount().getBytes();
+		PkgTools.putBytes(body, index, account, Math.min(account.length, 16));//auth_key
 		index += 16;
 		switch(Config.carrier)
 		{
