@@ -357,12 +357,7 @@ public class ImServer {
             case 87:
                 c.status = u16(body, 0);
                 break;
-            case 90: // type 1 is the search by number: only accounts of the data are found
-                if (u16(body, 0) == 1 && !accounts.containsKey(u32(body, 2))) {
-                    result = 1;
-                    reply.bytes(utf16("没有找到该用户"));
-                    break;
-                }
+            case 90:
                 info(reply, me, u16(body, 0), u32(body, 2));
                 break;
             case 91: { // search by area (province index), age range (<16, 16-22, 22-30, 30-40, >40) and gender
@@ -374,10 +369,7 @@ public class ImServer {
                         reply.u32(a.uin).u16(a.face).u16(a.age).u16(a.gender).str16(a.nick).str16("");
                     }
                 }
-                if (reply.toArray().length == 0) { // an empty body would be read as the packet itself
-                    result = 1;
-                    reply.bytes(utf16("没有找到符合条件的用户"));
-                }
+                if (reply.toArray().length == 0) result = 2; // none found: an empty body would be read as the packet
                 break;
             }
             case 120: { // search by nickname: every account whose nickname holds the text

@@ -5,9 +5,10 @@ import android.content.Context;
 import stub.video.VideoEngine;
 
 /**
- * The app's handle on the video engine: places, answers and ends calls, carries frames, and sets
- * the call's audio. Signalling goes out through the AbstractNetChannel (command 159) and comes
- * back through onRecvVideoCallBytes; the engine's events go to the IVideoEventListener.
+ * The app's handle on the video engine: places, answers and ends calls and carries frames.
+ * Signalling goes out through the AbstractNetChannel (command 159) and comes back through
+ * onRecvVideoCallBytes; the engine's events go to the IVideoEventListener. The engine stand-in
+ * carries no sound, so the audio settings are accepted (0) and change nothing.
  */
 public class VcController {
 

@@ -121,13 +121,6 @@ public class WorkSpaceView extends ViewGroup {
 	}
 
 	@Override
-	public void removeViewAt(int index) {
-		super.removeViewAt(index);
-		if (currentScreen >= getChildCount())
-			currentScreen = Math.max(0, getChildCount() - 1);
-	}
-
-	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int childWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);

@@ -88,7 +88,7 @@ public class Config {
 	 * extra.
 	 */
 	public static String buildSessionUrl(String url, int type, String extra) {
-		String sid = instance.getSessionInfo(false)[1];
+		String sid = instance.getSessionInfo(true)[1];
 		String separator = url.indexOf('?') < 0 ? "?" : (url.endsWith("?") || url.endsWith("&") ? "" : "&");
 		return url + separator + "sid=" + sid + "&g_ut=" + type + "&g_q="
 				+ URI.encode(DefaultSetting.getUserAgent(), true) + extra;
