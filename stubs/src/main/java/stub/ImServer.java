@@ -27,7 +27,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the IM server the client logs in to (it can't be had here). It speaks the client's
  * own wire protocol (14-byte header, TEA bodies with the client's Cryptor, UTF-16BE strings) on
  * 127.0.0.1 and answers from a plain data file (see stubs/im-data.txt) and the live state: who is
- * connected, with which status, and what was sent. Run: java stub.ImServer PORT DATAFILE
+ * connected, with which status, and what was sent. Off-line files go up to and down from the HTTP
+ * stand-in on 127.0.0.1 at the port the JVM's http.proxyPort names (a u16 the client reads signed,
+ * so below 32768). Run: java -Dhttp.proxyPort=HTTPPORT stub.ImServer PORT DATAFILE
  */
 public class ImServer {
     static final int VERSION = 1544;

@@ -38,7 +38,8 @@ public final class Host {
     public static Host up() throws Exception {
         Host host = new Host();
         host.im = ImServer.start(IM_PORT, new File("stubs/im-data.txt"));
-        host.http = HttpStandIn.start(0, new File("stubs/http"));
+        // below 32768: the IM stand-in hands this port out in a signed 16-bit field (off-line files)
+        host.http = HttpStandIn.start(IM_PORT + 80, new File("stubs/http"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(host.http.getPort()));
         Application app = RuntimeEnvironment.getApplication();
@@ -54,6 +55,13 @@ public final class Host {
     }
 
     public void down() {
+        // The app's statics outlive a test: forget the accounts a login remembered, so that the
+        // next test starts at the login screen as a fresh install does.
+        if (com.tencent.gqq2010.core.im.QQ.getUserData() != null) {
+            for (long uin : new long[] {10001, 10002, 10003}) {
+                com.tencent.gqq2010.core.im.QQ.getUserData().removeAccount(uin, false, null);
+            }
+        }
         if (im != null) im.stop();
         if (http != null) http.stop();
     }
@@ -86,6 +94,16 @@ public final class Host {
             top = Robolectric.buildActivity(cls, next).setup().get();
         }
         return top;
+    }
+
+    /**
+     * Starts a tab screen of the main screen in its LocalActivityManager, as the device's TabHost
+     * does (Robolectric's TabHost does not launch intent tabs).
+     */
+    public static Activity tab(android.app.ActivityGroup main, String id, Class<? extends Activity> cls) {
+        main.getLocalActivityManager().startActivity(id, new Intent(main, cls));
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getLocalActivityManager().getActivity(id);
     }
 
     /** Starts the app from the launcher and logs in on the login screen; returns the screen reached. */

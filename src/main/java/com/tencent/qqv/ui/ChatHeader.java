@@ -151,6 +151,7 @@ public class ChatHeader implements GalleryListener
   {
     if (session == null)
       return;
+    session.loadRecord();
     session.messages.clear();
     session.inited = false;
     if (session == currentSession)
@@ -251,6 +252,8 @@ public class ChatHeader implements GalleryListener
     }
     else if (session.dirty)
     {
+      // The core may have replaced the record (a list refresh) since the session read it.
+      session.loadRecord();
       session.messages.clear();
       session.inited = false;
     }
