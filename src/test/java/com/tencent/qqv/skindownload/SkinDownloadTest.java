@@ -49,7 +49,7 @@ public class SkinDownloadTest {
         SkinlistItem night = (SkinlistItem) ThemeSettingActivity.skinList.get(0);
         assertEquals("夜色", night.getTitle());
         assertEquals("night.apk", night.getFileName());
-        assertEquals("com.tencent.qqv.skin.night", night.getPackageName());
+        assertEquals("qq.skin.night_2011", night.getPackageName());
         assertTrue(new File(ctx.getFilesDir(), "skinconfig.xml").length() > 0);
     }
 

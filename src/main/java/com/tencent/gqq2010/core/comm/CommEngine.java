@@ -172,7 +172,7 @@ public class CommEngine implements SocketDataListener {
                         }
                     } else {
                         int seqFromPending = -1;
-                        if (command == (short)90) {
+                        if (command == (short)90 && msg instanceof GetInfoEchoMsg) {
                             GetInfoEchoMsg infoMsg = (GetInfoEchoMsg)msg;
                             Enumeration echoes = this.pendingInfoEchoes.elements();
                             while (echoes.hasMoreElements()) {

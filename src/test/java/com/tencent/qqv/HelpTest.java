@@ -1,0 +1,47 @@
+package com.tencent.qqv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The help list opened from the login screen: the support page opens in the browser. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest {
+    Host host;
+    HelpActivity help;
+    ListView list;
+
+    @Before
+    public void up() throws Exception {
+        host = Host.up();
+        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        Intent intent = new Intent().putExtra("ComeFrom", "LoginActivity");
+        help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
+        list = SettingsTest.find(help.getWindow().getDecorView());
+    }
+
+    @After
+    public void down() {
+        host.down();
+    }
+
+    @Test
+    public void supportOpensTheBrowserWithTheSessionTail() throws Exception {
+        list.performItemClick(null, 2, 2);
+        Intent web = shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        String url = web.getDataString();
+        assertTrue(url, url.startsWith("http://support.example/p?i_url="));
+        assertTrue(url, url.contains("%26g_q%3D"));
+    }
+}

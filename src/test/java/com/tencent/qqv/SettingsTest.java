@@ -1,0 +1,85 @@
+package com.tencent.qqv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.ListView;
+
+import com.tencent.qqv.widget.MyCheckBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The settings screen after login: its boxes and the status picker. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    Host host;
+
+    @Before
+    public void up() throws Exception {
+        host = Host.up();
+        host.login("10001", "pass10001");
+    }
+
+    @After
+    public void down() {
+        host.down();
+    }
+
+    MyCheckBox box(SettingManagerActivity screen, int id) {
+        return (MyCheckBox) screen.findViewById(id);
+    }
+
+    static ListView find(android.view.View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            ListView found = find(group.getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void boxesChangeTheSettingsAndAreReadBack() throws Exception {
+        SettingManagerActivity screen = Robolectric.buildActivity(SettingManagerActivity.class).setup().get();
+        assertTrue(box(screen, R.id.accept_user_checkbox).isEnabled());
+        box(screen, R.id.offline_checkbox).performClick();
+        assertTrue(UICore.getInstance().loginOptions[2]);
+        assertFalse(box(screen, R.id.accept_user_checkbox).isEnabled());
+        box(screen, R.id.setting_cb_nopicground).performClick();
+        assertTrue(UICore.getInstance().isNoPictureMode());
+        box(screen, R.id.send_enter_check_box).performClick();
+        assertTrue(screen.getSharedPreferences("replystatus", Context.MODE_PRIVATE).getBoolean("isEnterSend", false));
+
+        SettingManagerActivity again = Robolectric.buildActivity(SettingManagerActivity.class).setup().get();
+        assertFalse(box(again, R.id.offline_checkbox).isChecked());
+        assertFalse(box(again, R.id.display_mobile_checkbox).isEnabled());
+        assertTrue(box(again, R.id.setting_cb_nopicground).isChecked());
+        assertTrue(box(again, R.id.send_enter_check_box).isChecked());
+    }
+
+    @Test
+    public void statusPickerChangesTheStatus() throws Exception {
+        SettingManagerActivity screen = Robolectric.buildActivity(SettingManagerActivity.class).setup().get();
+        screen.findViewById(R.id.button_id).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        ListView list = find(picker.getWindow().getDecorView());
+        Host.await(() -> list.getChildCount() == 4, 2000);
+        MyCheckBox leave = (MyCheckBox) list.getChildAt(1).findViewById(R.id.qq_status_manager_status_check_box);
+        leave.performClick();
+        assertFalse(picker.isShowing());
+        assertTrue(Host.await(() -> UICore.getQQ().getStatus() == 30, 5000));
+        assertTrue(host.im.isOnline(10001));
+    }
+}
