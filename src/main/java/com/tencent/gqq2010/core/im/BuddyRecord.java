@@ -181,7 +181,7 @@ public class BuddyRecord extends CommonBuddyRecord implements Comparable {
 	}
 
 	/**
-	 * Messages of the current conversation that arrived while logged in.
+	 * Messages of the current conversation that arrived while logged in, newest first.
 	 */
 	public Vector getMessages() {
 		return this.messages;

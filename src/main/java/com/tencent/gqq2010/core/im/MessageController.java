@@ -116,7 +116,7 @@ public class MessageController implements ImListener {
 		MsgRecord rec = new MsgRecord(0, from, QQ.getSelfUin(), 1, text);
 		rec.setTime(time);
 		rec.setSenderName(buddy.getDisplayName());
-		buddy.getMessages().addElement(rec);
+		buddy.getMessages().insertElementAt(rec, 0);
 		buddy.setUnreadCount(buddy.getUnreadCount() + 1);
 		buddy.touch();
 		QQ.userData.addMsg(from, rec);
@@ -195,7 +195,7 @@ public class MessageController implements ImListener {
 			addPendingMember(group, sender);
 		}
 		QQ.userData.addMsg(group.uin, rec);
-		group.getGroupMessages().addElement(rec);
+		group.getGroupMessages().insertElementAt(rec, 0);
 		group.touch();
 		if (QQ.groupEventHandler != null) {
 			QQ.groupEventHandler.onGroupMsg(group, rec);
@@ -286,7 +286,7 @@ public class MessageController implements ImListener {
 		if (msg.getMsgType() == 1 && msg.isOutgoing() && QQ.commEngine != null) {
 			QQ.commEngine.sendClientMsg(buddy.uin, msg.getContent(), this);
 		}
-		buddy.getMessages().addElement(msg);
+		buddy.getMessages().insertElementAt(msg, 0);
 		buddy.touch();
 		QQ.userData.addMsg(buddy.uin, msg);
 		updateUnread(buddy);
@@ -303,7 +303,7 @@ public class MessageController implements ImListener {
 		if (msg.isOutgoing() && msg.getContent().length() > 0 && QQ.commEngine != null) {
 			QQ.commEngine.sendLongText(group.getGroupNumber(), msg.getContent(), this);
 		}
-		group.getGroupMessages().addElement(msg);
+		group.getGroupMessages().insertElementAt(msg, 0);
 		group.touch();
 		QQ.userData.addMsg(group.uin, msg);
 		updateUnread(group);
@@ -320,10 +320,10 @@ public class MessageController implements ImListener {
 		QQ.userData.addMsg(uin, msg);
 		CommonBuddyRecord rec = QQ.groupInfoController.findGroupByNumber(uin);
 		if (rec != null) {
-			((QGroupInfoRecord) rec).getGroupMessages().addElement(msg);
+			((QGroupInfoRecord) rec).getGroupMessages().insertElementAt(msg, 0);
 		} else {
 			rec = QQ.findBuddy(uin);
-			((BuddyRecord) rec).getMessages().addElement(msg);
+			((BuddyRecord) rec).getMessages().insertElementAt(msg, 0);
 		}
 		rec.touch();
 		if (notify && !msg.isOutgoing() && msg.isUnread()) {

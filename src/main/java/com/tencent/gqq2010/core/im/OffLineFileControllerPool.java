@@ -85,11 +85,11 @@ public class OffLineFileControllerPool
 			if (msg == null )
 				continue;		
 			else
-				QLog.trace("msg.curFileKey = " + msg.curFileKey);
+				QLog.trace("msg.fileMd5 = " + msg.fileMd5);
 			// Keys with no digit other than '0' count as unset and never match.
-			if ("".equals(msg.curFileKey.replaceAll("0", "")))
+			if (msg.fileMd5 == null || "".equals(msg.fileMd5.replaceAll("0", "")))
 				continue;
-			if (msg.curFileKey.equals(PkgTools.toHexString(md5)))
+			if (msg.fileMd5.equals(PkgTools.toHexString(md5)))
 				return controller ;
 		}
 		// With no match, a new controller is created and registered, so this never returns null;

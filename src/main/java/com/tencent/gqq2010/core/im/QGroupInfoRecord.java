@@ -166,14 +166,14 @@ public class QGroupInfoRecord extends CommonBuddyRecord implements TableData {
 	}
 
 	/**
-	 * Messages of the group that arrived while logged in, oldest first.
+	 * Messages of the group that arrived while logged in, newest first.
 	 */
 	public Vector getGroupMessages() {
 		return this.groupMessages;
 	}
 
 	public MsgRecord getLastMsgRecord() {
-		return this.groupMessages.isEmpty() ? null : (MsgRecord) this.groupMessages.lastElement();
+		return this.groupMessages.isEmpty() ? null : (MsgRecord) this.groupMessages.firstElement();
 	}
 
 	/**
@@ -182,9 +182,7 @@ public class QGroupInfoRecord extends CommonBuddyRecord implements TableData {
 	public void refreshMessages() {
 		Vector recent = QQ.getUserData().getMsgs(this.uin, 20);
 		this.groupMessages.removeAllElements();
-		for (int i = recent.size() - 1; i >= 0; i--) {
-			this.groupMessages.addElement(recent.elementAt(i));
-		}
+		this.groupMessages.addAll(recent);
 	}
 
 	/**
