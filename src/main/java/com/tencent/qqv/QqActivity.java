@@ -130,8 +130,13 @@ public class QqActivity extends QqMenuActivity {
      * The back key in a screen of the main tabs sends the app to the background instead of
      * closing the tab. Returns true when it did.
      */
+    /** True when this screen sits in the main screen's tabs (back then leaves the app). */
+    protected boolean hasMainParent() {
+        return getParent() instanceof MainActivity;
+    }
+
     protected boolean moveTaskToBackIfMain() {
-        if (getParent() instanceof MainActivity) {
+        if (hasMainParent()) {
             getParent().moveTaskToBack(true);
             return true;
         }

@@ -569,6 +569,7 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
             return false;
     }
 
+    @Override
     protected boolean hasMainParent() {
         return (feedListView!=null&&currentView==feedListView);
     }
