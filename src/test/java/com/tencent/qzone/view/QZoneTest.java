@@ -1,0 +1,180 @@
+package com.tencent.qzone.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.tencent.qqv.Host;
+import com.tencent.qqv.MainActivity;
+import com.tencent.qqv.R;
+import com.tencent.qzone.QZoneActivity;
+import com.tencent.qzone.QZonePublishMoodActivity;
+import com.tencent.qzone.command.QZoneRefreshCMD;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The social-space jobs against the gateway stand-in (seed data stubs/http/qzone.txt), logged in
+ * as 10001. Robolectric does not start a TabActivity's child activities, so the tab's activity is
+ * built here and joined to MainActivity as its parent, as the tab host does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QZoneTest {
+    Host host;
+    ActivityController<QZoneActivity> tab;
+    QZoneActivity qzone;
+    QZoneFeedListView list;
+
+    @Before
+    public void openTab() throws Exception {
+        host = Host.up();
+        Activity main = host.login("10001", "pass10001");
+        assertEquals(MainActivity.class, main.getClass());
+        tab = Robolectric.buildActivity(QZoneActivity.class).setup();
+        qzone = tab.get();
+        shadowOf(qzone).setParent(main);
+        qzone.onTabChanged("0");
+        list = (QZoneFeedListView) qzone.currentView;
+        assertTrue(Host.await(() -> row(12) != null && row(0) != null, 15000));
+    }
+
+    @After
+    public void down() {
+        host.down();
+    }
+
+    Feed row(int level) {
+        for (Object o : list.moodFeeds) {
+            if (((Feed) o).level == level) return (Feed) o;
+        }
+        return null;
+    }
+
+    Feed mood(String text) {
+        for (Object o : list.moodFeeds) {
+            if (text.equals(((Feed) o).group)) return (Feed) o;
+        }
+        return null;
+    }
+
+    /** Taps the feed's row in the friends' group of the list, as the user does. */
+    void tap(Feed feed) {
+        list.listView.expandGroup(1);
+        long child = ExpandableListView.getPackedPositionForChild(1, list.moodFeeds.indexOf(feed));
+        list.listView.performItemClick(null, list.listView.getFlatListPosition(child), 0);
+    }
+
+    QZoneFeedCommentView open(Feed feed) throws Exception {
+        tap(feed);
+        assertTrue(Host.await(() -> qzone.currentView instanceof QZoneFeedCommentView, 3000));
+        return (QZoneFeedCommentView) qzone.currentView;
+    }
+
+    @Test
+    public void commentOnAMoodShowsUnderIt() throws Exception {
+        Feed feed = mood("周末去爬山了");
+        // the row carries its owner's uin, which the page asks the mood with
+        assertEquals(10002L, feed.userId);
+        QZoneFeedCommentView page = open(feed);
+        assertTrue(Host.await(() -> Host.texts(page.contentView).contains("风景怎么样？"), 8000));
+        page.commentInput.setText("我也想去");
+        page.sendButton.performClick();
+        assertTrue(Host.await(() -> Host.texts(page.contentView).contains("我也想去"), 8000));
+        // a reply to that comment, on the comment's own page
+        page.listView.performItemClick(null, 2, 0);
+        assertTrue(Host.await(() -> page.pageType == 3034, 3000));
+        page.commentInput.setText("一起");
+        page.sendButton.performClick();
+        assertTrue(Host.await(() -> Host.texts(page.contentView).contains("一起"), 8000));
+    }
+
+    @Test
+    public void replyOnTheGuestBoard() throws Exception {
+        QZoneFeedCommentView page = open(row(12));
+        // the message as the server holds it, with its writer (the row alone has only the text)
+        assertTrue(Host.await(() -> "小红".equals(page.displayName), 8000));
+        assertTrue(Host.texts(page.contentView).contains("生日快乐！"));
+        page.commentInput.setText("谢谢");
+        page.sendButton.performClick();
+        assertTrue(Host.await(() -> Host.texts(page.contentView).contains("谢谢"), 8000));
+        // back goes to the feed list, still bound to its rows
+        qzone.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(Host.await(() -> qzone.currentView == list, 2000));
+        assertSame(list.adapter, list.listView.getExpandableListAdapter());
+    }
+
+    @Test
+    public void commentOnABlog() throws Exception {
+        tap(row(0));
+        assertTrue(Host.await(() -> qzone.currentView instanceof QZoneBlogFeedView, 3000));
+        QZoneBlogFeedView blog = (QZoneBlogFeedView) qzone.currentView;
+        assertTrue(Host.await(() -> Host.texts(blog.rootView).contains("推荐一下书名"), 8000));
+        blog.commentInput.setText("好书");
+        blog.submitButton.performClick();
+        assertTrue(Host.await(() -> Host.texts(blog.rootView).contains("好书"), 8000));
+    }
+
+    /** Publishes a mood from the publish screen, which covers the tab and hands its result back. */
+    void publish(Intent intent, String text) throws Exception {
+        tab.pause();
+        ActivityController<QZonePublishMoodActivity> screen = Robolectric.buildActivity(QZonePublishMoodActivity.class, intent).setup();
+        QZonePublishMoodActivity publish = screen.get();
+        ((EditText) publish.findViewById(R.id.inputmoodtext)).setText(text);
+        publish.findViewById(R.id.publishmoodsend).performClick();
+        assertTrue(Host.await(() -> publish.isFinishing(), 15000));
+        assertEquals(1001, shadowOf(publish).getResultCode());
+        screen.pause().stop().destroy();
+        qzone.handleActivityResult(100, 1001, null);
+        tab.resume();
+    }
+
+    @Test
+    public void publishedMoodShowsInTheFeeds() throws Exception {
+        publish(new Intent(), "新的说说");
+        assertTrue(Host.await(() -> mood("新的说说") != null, 15000));
+    }
+
+    @Test
+    public void photoMoodIsUploadedAndShowsWithItsPhoto() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mood.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        publish(new Intent().putExtra("uri", png.getPath()), "看照片");
+        assertTrue(Host.await(() -> mood("看照片") != null, 15000));
+        assertTrue(mood("看照片").ownerName.contains("/photos/"));
+    }
+
+    @Test
+    public void otherRefreshesKeepTheOpenPage() throws Exception {
+        QZoneFeedCommentView page = open(mood("周末去爬山了"));
+        assertTrue(Host.await(() -> Host.texts(page.contentView).contains("风景怎么样？"), 8000));
+        // the own profile (800) and a feed list refresh (323) arrive while the mood page is open
+        new QZoneRefreshCMD(qzone.handler, 800).send();
+        new QZoneRefreshCMD(qzone.handler, 323).send();
+        Host.await(() -> false, 300);
+        assertEquals(307, page.pageType);
+        assertTrue(Host.texts(page.contentView).contains("风景怎么样？"));
+    }
+}
