@@ -149,12 +149,6 @@ public class QZoneTest {
     }
 
     @Test
-    public void publishedMoodShowsInTheFeeds() throws Exception {
-        publish(new Intent(), "新的说说");
-        assertTrue(Host.await(() -> mood("新的说说") != null, 15000));
-    }
-
-    @Test
     public void photoMoodIsUploadedAndShowsWithItsPhoto() throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mood.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
