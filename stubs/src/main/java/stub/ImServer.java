@@ -488,7 +488,7 @@ public class ImServer {
             case 29: { // add or rename: u32 uin, u8 group index, u8 len, UTF-16BE name
                 int index = body[5];
                 if (sub == 27) {
-                    index = 0;
+                    index = 1;
                     while (me.friendGroups.containsKey(index)) index++;
                 }
                 me.friendGroups.put(index, new String(body, 7, body[6] & 0xFF, StandardCharsets.UTF_16BE));

@@ -975,9 +975,10 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
         if (chatHeader != null) {
         	boolean shouldAddBuddy = chatHeader.receiveMessage(f_uin, source, message, sendTime, viewSet, msgRecord, (short)time);
             // True means the message went into the current chat, whose list is told of the new
-            // row (transcript mode 1 scrolls to it only when the list was at its end).
+            // row (transcript mode 1 scrolls to it only when the list was at its end); it is read.
             if (shouldAddBuddy) {
                 long curChatId = chatHeader.getCurrentId();
+                UICore.getQQ().clearMessages(curChatId);
                 msgAdapter.notifyDataSetChanged();
                 lastChatId = curChatId;
             } else {

@@ -1,5 +1,6 @@
 package com.tencent.qqv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** One-to-one chat: a message typed in the chat window reaches the buddy; a reply shows in it. */
+/** One-to-one chat: a message typed in the chat window reaches the buddy; a reply shows in it, read. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     Host host;
@@ -50,5 +51,6 @@ public class ChatTest {
 
         host.im.sendBuddyMessage(10002, 10001, "好啊，几点？");
         assertTrue(Host.await(() -> Host.texts(chat.getWindow().getDecorView()).contains("好啊，几点？"), 5000));
+        assertEquals(0, UICore.getQQ().findBuddy(10002).getUnreadCount());
     }
 }

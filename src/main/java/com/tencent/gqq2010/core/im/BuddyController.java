@@ -252,14 +252,13 @@ public class BuddyController implements ImListener {
 	}
 
 	/**
-	 * The buddy list followed by the strangers the user chats with.
+	 * The strangers the user chats with (the contact tree's stranger group); the friends are
+	 * UserData's buddy list.
 	 */
 	public Vector getBuddyList() {
-		Vector all = new Vector(QQ.userData.getBuddyList());
 		synchronized (this.tempList) {
-			all.addAll(this.tempList);
+			return new Vector(this.tempList);
 		}
-		return all;
 	}
 
 	public Vector getOnlineBuddies() {

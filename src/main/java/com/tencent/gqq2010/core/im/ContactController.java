@@ -1,15 +1,19 @@
 package com.tencent.gqq2010.core.im;
 
+import android.os.Handler;
+
 import com.tencent.gqq2010.core.comm.ImListener;
 import com.tencent.gqq2010.core.comm.struct.FriendGroupInfoEchoMsg;
 import com.tencent.gqq2010.core.comm.struct.ImMsg;
+import com.tencent.qqv.BasicUIHandler;
 
 import java.util.Vector;
 
 /**
  * The buddy groups (folders) of the buddy list, command 108: sub 31 lists them, 27 adds, 29
  * renames, 16 deletes a group, 12 moves a buddy into a group. Changes are made locally at once
- * and stored; the list is asked for again when its reply does not come.
+ * and stored; the list is asked for again when its reply does not come. The answer to a change is
+ * posted to the UI as what 50 with the sub-command in arg1, or 51 when the server refused it.
  */
 public class ContactController implements ImListener {
 	static final byte SUB_MOVE = 12;
@@ -42,7 +46,11 @@ public class ContactController implements ImListener {
 		FriendGroupInfoEchoMsg echo = (FriendGroupInfoEchoMsg) msg;
 		if (echo.result != 0 || echo.state != 0) {
 			QQError.report(msg.command, "group command " + echo.subCommand + " state " + echo.state);
+			postResult(51, echo.subCommand);
 			return;
+		}
+		if (echo.subCommand != SUB_LIST) {
+			postResult(50, echo.subCommand);
 		}
 		if (echo.subCommand == SUB_LIST && echo.groupIds != null) {
 			this.listPending = false;
@@ -50,12 +58,21 @@ public class ContactController implements ImListener {
 			settings.clear();
 			for (int i = 0; i < echo.groupIds.length; i++) {
 				int id = echo.groupIds[i] & 0xFF;
-				settings.setSettingsStringWithInt(id, echo.groupNames[i], echo.groupSorts[i] & 0xFF);
+				settings.setSettingsStringWithInt(id, echo.groupNames[i], id);
 			}
 			QQ.userData.refreshSettings();
 			QQ.userData.markSettingsDirty();
 			if (QQ.basicEventHandler != null) {
 				QQ.basicEventHandler.refreshGroupList();
+			}
+		}
+	}
+
+	private static void postResult(int what, int sub) {
+		if (QQ.basicEventHandler instanceof BasicUIHandler) {
+			Handler h = ((BasicUIHandler) QQ.basicEventHandler).getHandler();
+			if (h != null) {
+				h.sendMessage(h.obtainMessage(what, sub, 0));
 			}
 		}
 	}

@@ -1979,7 +1979,7 @@ public class QQ implements Runnable {
 
 			for (int i = 1; i < 16; i++) {
 				if (userData.getGroupNames()[i].length() != 0 || userData.getGroupIds()[i] != 0) {
-					values[cursor++] = userData.getGroupSizes()[i];
+					values[cursor++] = userData.getGroupIds()[i];
 				}
 			}
 		}

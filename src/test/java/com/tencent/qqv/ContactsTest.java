@@ -1,0 +1,85 @@
+package com.tencent.qqv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.tencent.gqq2010.TreeNode;
+import com.tencent.gqq2010.core.im.BuddyRecord;
+import com.tencent.qqv.widget.QqDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The contacts tab's friend tree and the friend-group manager. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+    Host host;
+    MainActivity main;
+
+    @Before
+    public void up() throws Exception {
+        host = Host.up();
+        host.im.setStatus(10002, 10);
+        main = (MainActivity) host.login("10001", "pass10001");
+        assertTrue(Host.await(() -> UICore.getQQ().getOnlineBuddies().size() == 1, 10000));
+    }
+
+    @After
+    public void down() {
+        host.down();
+    }
+
+    /** Each group of the tree with the uins under it. */
+    static List<String> tree(ContactListActivity contacts) {
+        List<String> rows = new ArrayList<String>();
+        for (Object o : contacts.treeNodes) {
+            TreeNode node = (TreeNode) o;
+            StringBuilder row = new StringBuilder(node.text);
+            for (Object child : node.children) {
+                row.append(' ').append(((BuddyRecord) ((TreeNode) child).data).getUin());
+            }
+            rows.add(row.toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void friendTreePutsOnlineBuddiesUnderTheirFriendGroup() throws Exception {
+        ContactListActivity contacts = (ContactListActivity) Host.tab(main, "1", ContactListActivity.class);
+        contacts.refreshExpandableList();
+        assertEquals(Arrays.asList("在线好友 10002", "我的好友 10002", "同事", "陌生人", "黑名单"),
+                tree(contacts));
+    }
+
+    static List<String> names(FriendGroupManagerListActivity manager) {
+        List<String> names = new ArrayList<String>();
+        for (Object group : manager.groups) {
+            names.add(((GroupData) group).name);
+        }
+        return names;
+    }
+
+    @Test
+    public void newFriendGroupIsAddedOnTheServerAndListed() throws Exception {
+        FriendGroupManagerListActivity manager = Robolectric.buildActivity(FriendGroupManagerListActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        assertEquals(Arrays.asList("同事"), names(manager));
+        manager.findViewById(R.id.button_new_group).performClick();
+        QqDialog dialog = (QqDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.new_group_name_input)).setText("同学");
+        dialog.getConfirmButton().performClick();
+        assertTrue(Host.await(() -> names(manager).equals(Arrays.asList("同事", "同学")), 5000));
+    }
+}
