@@ -87,7 +87,7 @@ public class QzoneGateway {
     }
 
     /** One line of qzone.txt (its header says what each kind holds). */
-    void seed(String[] f) {
+    void seed(String[] f) throws IOException {
         int ago = "profile".equals(f[0]) ? 0 : lastTime - 60 * toInt(f[3]);
         if ("profile".equals(f[0])) {
             Profile p = new Profile();
@@ -120,6 +120,13 @@ public class QzoneGateway {
             addFeed(b.uin, b.uin, ago, "BlogFeed", feed);
         } else if ("blogcomment".equals(f[0])) {
             addBlogComment(toInt(f[1]), Long.parseLong(f[2]), f[4], ago);
+        } else if ("photo".equals(f[0])) {
+            stored.put("/photos/" + f[2] + ".png", Files.readAllBytes(new File(dataDir, f[4]).toPath()));
+            addPhoto(Long.parseLong(f[1]), f[2], "http://upload.photos.example:8080/photos/" + f[2] + ".png?s", f[5], ago);
+        } else if ("photocomment".equals(f[0])) {
+            for (Photo p : photos.values()) {
+                if (p.photoId.equals(f[1])) addPhotoComment(p.albumId + "_" + p.photoId, Long.parseLong(f[2]), p.uin, f[4], ago);
+            }
         } else if ("message".equals(f[0])) {
             addMessage(Long.parseLong(f[1]), toInt(f[2]), Long.parseLong(f[4]), f[5], ago);
         }
@@ -247,18 +254,8 @@ public class QzoneGateway {
             out.put("photo", p);
             out.put("commentlist", photoComments.get(key));
         } else if ("AlbumServer.addPhotoComment".equals(fn)) {
-            List<PhotoCmt> list = photoComments.get(req.get("albumid") + "_" + req.get("photoid"));
-            if (list == null) return -4;
-            PhotoCmt c = new PhotoCmt();
-            c.commentId = nextId++;
-            c.uin = uin;
-            c.ownerUin = longArg(req, "muin");
-            c.nickname = nickname(uin);
-            c.content = (String) req.get("content");
-            c.albumId = (String) req.get("albumid");
-            c.time = c.pubDate = now();
-            c.replies = new ArrayList();
-            list.add(c);
+            if (!addPhotoComment(req.get("albumid") + "_" + req.get("photoid"), uin, longArg(req, "muin"),
+                    (String) req.get("content"), now())) return -4;
         } else if ("AlbumServer.addReply".equals(fn)) {
             List<PhotoCmt> list = photoComments.get(req.get("albumid") + "_" + req.get("photoid"));
             PhotoCmt c = null;
@@ -331,21 +328,43 @@ public class QzoneGateway {
             String con = fields.containsKey("taotao") ? fields.get("taotao") : "";
             addMood(uin, "m" + id, con.startsWith("qm") ? con.substring(2) : con, url, time);
         } else {
-            Photo p = new Photo();
-            p.uin = uin;
-            p.albumId = "a" + uin;
-            p.albumName = "mobile";
-            p.photoId = "p" + id;
-            p.desc = fields.get("filedesc");
-            photos.put(p.albumId + "_" + p.photoId, p);
-            photoComments.put(p.albumId + "_" + p.photoId, new ArrayList<PhotoCmt>());
-            PhotoUploadFeed feed = new PhotoUploadFeed();
-            feed.photoUrl = url;
-            feed.photoId = p.photoId;
-            feed.albumId = p.albumId;
-            addFeed(uin, uin, time, "PhotoUploadFeed", feed);
+            addPhoto(uin, "p" + id, url, fields.get("filedesc"), time);
         }
         return "result=0&url=" + url;
+    }
+
+    /** A photo in the owner's album "mobile", with its upload feed. */
+    void addPhoto(long uin, String photoId, String url, String desc, int time) {
+        Photo p = new Photo();
+        p.uin = uin;
+        p.albumId = "a" + uin;
+        p.albumName = "mobile";
+        p.photoId = photoId;
+        p.desc = desc;
+        photos.put(p.albumId + "_" + p.photoId, p);
+        photoComments.put(p.albumId + "_" + p.photoId, new ArrayList<PhotoCmt>());
+        PhotoUploadFeed feed = new PhotoUploadFeed();
+        feed.photoUrl = url;
+        feed.photoId = p.photoId;
+        feed.albumId = p.albumId;
+        addFeed(uin, uin, time, "PhotoUploadFeed", feed);
+    }
+
+    /** A comment under the photo stored as albumId_photoId; false when there is no such photo. */
+    boolean addPhotoComment(String key, long uin, long owner, String content, int time) {
+        List<PhotoCmt> list = photoComments.get(key);
+        if (list == null) return false;
+        PhotoCmt c = new PhotoCmt();
+        c.commentId = nextId++;
+        c.uin = uin;
+        c.ownerUin = owner;
+        c.nickname = nickname(uin);
+        c.content = content;
+        c.albumId = photos.get(key).albumId;
+        c.time = c.pubDate = time;
+        c.replies = new ArrayList();
+        list.add(c);
+        return true;
     }
 
     void addMood(long uin, String tid, String content, String imageUrl, int time) {

@@ -9,11 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.tencent.gqq2010.core.im.QQ;
+import com.tencent.qqv.widget.QqDialog;
+import com.tencent.qqv.widget.QqProgressDialog;
 
 import java.io.File;
 
@@ -23,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** The theme list's default skin and the removal of the skin in use. */
+/** The theme list's default skin, a catalogue skin's download and the removal of the skin in use. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinTest {
     Host host;
@@ -71,6 +76,26 @@ public class SkinTest {
         assertTrue(themes.isFinishing());
         Intent again = shadowOf(themes).getNextStartedActivity();
         assertEquals(ThemeSettingActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void catalogueSkinIsDownloadedAndHandedToTheInstaller() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the app's folder on the card, which the main screen makes after login
+        new File(themes.skinDownloadDir).mkdirs();
+        ListView skins = list(themes.getWindow().getDecorView());
+        assertTrue(Host.await(() -> skins.getCount() == 3, 10000));
+        skins.performItemClick(null, 1, 0);
+        QqDialog confirm = (QqDialog) ShadowDialog.getLatestDialog();
+        confirm.getConfirmButton().performClick();
+        // downloaded: the progress dialog gives way to "exit and install"
+        assertTrue(Host.await(() -> ShadowDialog.getLatestDialog() != confirm
+                && !(ShadowDialog.getLatestDialog() instanceof QqProgressDialog), 10000));
+        ((QqDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        Intent[] install = new Intent[1];
+        assertTrue(Host.await(() -> (install[0] = shadowOf(themes).getNextStartedActivity()) != null, 10000));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(new File("stubs/http/skins/night.apk").length(), new File(install[0].getData().getPath()).length());
     }
 
     @Test

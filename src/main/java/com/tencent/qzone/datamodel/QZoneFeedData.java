@@ -230,6 +230,8 @@ public class QZoneFeedData extends QZoneBaseData
     // Key used by updateFeedStatus, e.g. time 1300000000, type "mood", uin 12345 gives
     // "1300000000_mood12345".
     viewFeed.key = (viewFeed.time + "_" + viewFeed.typeName + viewFeed.uin);
+    // The feed list hands the key on as the row's "feedkey" through the public content field.
+    viewFeed.content = viewFeed.key;
     UniAttribute attribute = new UniAttribute();
     attribute.setEncodeName("utf8");
     // decode sits outside the try, so malformed data reaches the caller. Failures in the typed

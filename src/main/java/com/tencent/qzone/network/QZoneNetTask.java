@@ -12,14 +12,13 @@ import java.net.HttpURLConnection;
 
 /**
  * Sends one encoded request of the social space to its gateway as an HTTP POST, on a thread of its
- * own, and hands the reply body to the listener. The gateway address is the system property
- * "qzone.gateway.url"; it is reached through the device's HTTP proxy like every other host.
+ * own, and hands the reply body to the listener. The gateway is reached through the device's HTTP
+ * proxy like every other host.
  * onNetFinish is always called, before the reply or the error, so the request is no longer pending
  * when its reply sends the next one.
  */
 public class QZoneNetTask implements Runnable {
-	public static final String GATEWAY_PROPERTY = "qzone.gateway.url";
-	static final String defaultGatewayUrl = "http://wup.qzone.example/wup";
+	static final String gatewayUrl = "http://wup.qzone.example/wup";
 
 	private byte[] requestData = null;
 	private QZoneNetListener listener = null;
@@ -44,10 +43,6 @@ public class QZoneNetTask implements Runnable {
 		new Thread(this, "QZoneNetTask").start();
 	}
 
-	public static String getGatewayUrl() {
-		return System.getProperty(GATEWAY_PROPERTY, defaultGatewayUrl);
-	}
-
 	@Override
 	public void run() {
 		int cmd = (bundle != null) ? bundle.getInt("QZ_requestTyPe") : 0;
@@ -58,7 +53,7 @@ public class QZoneNetTask implements Runnable {
 			listener.onNetStart();
 		HttpURLConnection con = null;
 		try {
-			con = Http.openConnection(getGatewayUrl());
+			con = Http.openConnection(gatewayUrl);
 			con.setDoOutput(true);
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/octet-stream");

@@ -10,15 +10,23 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import cannon.MoodFeed;
 
 import com.tencent.qqv.Host;
 import com.tencent.qqv.MainActivity;
 import com.tencent.qqv.R;
 import com.tencent.qzone.QZoneActivity;
+import com.tencent.qzone.QZonePhotoCommentActivity;
+import com.tencent.qzone.QZonePhotoReplyActivity;
 import com.tencent.qzone.QZonePublishMoodActivity;
 import com.tencent.qzone.command.QZoneRefreshCMD;
+import com.tencent.qzone.datamodel.QZoneFeedData;
+import com.tencent.qzone.datamodel.QZoneViewFeed;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +85,14 @@ public class QZoneTest {
         return null;
     }
 
+    static MoodFeed friendMood(String text) {
+        for (Object o : QZoneFeedData.getInstance().getFriendFeedList()) {
+            MoodFeed mood = ((QZoneViewFeed) o).getMoodFeed();
+            if (mood != null && text.equals(mood.content)) return mood;
+        }
+        return null;
+    }
+
     /** Taps the feed's row in the friends' group of the list, as the user does. */
     void tap(Feed feed) {
         list.listView.expandGroup(1);
@@ -100,6 +116,8 @@ public class QZoneTest {
         page.commentInput.setText("我也想去");
         page.sendButton.performClick();
         assertTrue(Host.await(() -> Host.texts(page.contentView).contains("我也想去"), 8000));
+        // the friend feed takes the new comment count (found by the key the row handed on)
+        assertTrue(Host.await(() -> friendMood("周末去爬山了").status == 2, 3000));
         // a reply to that comment, on the comment's own page
         page.listView.performItemClick(null, 2, 0);
         assertTrue(Host.await(() -> page.pageType == 3034, 3000));
@@ -132,6 +150,36 @@ public class QZoneTest {
         blog.commentInput.setText("好书");
         blog.submitButton.performClick();
         assertTrue(Host.await(() -> Host.texts(blog.rootView).contains("好书"), 8000));
+    }
+
+    /** The screen the activity started last, once the main looper has handed it on. */
+    static Intent started(Activity from, Class<? extends Activity> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        assertTrue(Host.await(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) found[0] = next;
+            return found[0] != null;
+        }, 3000));
+        return found[0];
+    }
+
+    @Test
+    public void commentAndReplyOnAFriendsPhoto() throws Exception {
+        tap(row(3));
+        QZonePhotoCommentActivity photo = Robolectric.buildActivity(QZonePhotoCommentActivity.class,
+                started(qzone, QZonePhotoCommentActivity.class)).setup().get();
+        View page = photo.getWindow().getDecorView();
+        assertTrue(Host.await(() -> Host.texts(page).contains("拍得真好"), 8000));
+        ((EditText) photo.findViewById(2131558468)).setText("在哪拍的？");
+        photo.findViewById(2131558469).performClick();
+        assertTrue(Host.await(() -> Host.texts(page).contains("在哪拍的？"), 8000));
+        // a reply to the friend's comment, on the comment's own screen
+        ((ListView) photo.findViewById(2131558592)).performItemClick(null, 1, 0);
+        QZonePhotoReplyActivity reply = Robolectric.buildActivity(QZonePhotoReplyActivity.class,
+                started(photo, QZonePhotoReplyActivity.class)).setup().get();
+        ((EditText) reply.findViewById(R.id.cmt_reply_text)).setText("谢谢");
+        reply.findViewById(R.id.cmt_reply_send).performClick();
+        assertTrue(Host.await(() -> Host.texts(reply.getWindow().getDecorView()).contains("谢谢"), 8000));
     }
 
     /** Publishes a mood from the publish screen, which covers the tab and hands its result back. */
