@@ -118,7 +118,8 @@ public class ImServer {
     final SecureRandom random = new SecureRandom();
     final Cryptor cryptor = new Cryptor();
     ServerSocket server;
-    int pushSequence = 1;
+    /** Push sequences go on from the clock, as a server's do across a client's sessions (the client drops one it has seen). */
+    int pushSequence = (int) (System.currentTimeMillis() & 0x3FFFFFFF);
 
     public static ImServer start(int port, File data) throws IOException {
         ImServer im = new ImServer();
@@ -436,7 +437,7 @@ public class ImServer {
     }
 
     /** Pushes a system notice (86 type 11, from the system contact 10000), kept for an offline user. */
-    void systemNotice(long toUin, String title, String text) {
+    public void systemNotice(long toUin, String title, String text) {
         byte[] notice = new Buf().u8(1).u32(10000).u16(0).str16(title).u8(0).str16(text).toArray();
         deliver(toUin, 86, new Buf().u16(11).u32(nextSequence()).u32(10000).u16(notice.length).bytes(notice).toArray());
     }

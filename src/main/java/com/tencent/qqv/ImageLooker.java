@@ -255,7 +255,7 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 				FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 		lp.gravity = Gravity.CENTER;
 		imageView.setLayoutParams(lp);
-		imageSwitcher.addView(imageView, 0, lp);
+		imageSwitcher.addView(imageView, lp);
 		imageSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
 		imageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 

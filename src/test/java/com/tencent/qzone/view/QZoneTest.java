@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -142,7 +143,7 @@ public class QZoneTest {
     }
 
     @Test
-    public void commentOnABlog() throws Exception {
+    public void commentOnABlogAndReplyToAComment() throws Exception {
         tap(row(0));
         assertTrue(Host.await(() -> qzone.currentView instanceof QZoneBlogFeedView, 3000));
         QZoneBlogFeedView blog = (QZoneBlogFeedView) qzone.currentView;
@@ -150,6 +151,25 @@ public class QZoneTest {
         blog.commentInput.setText("好书");
         blog.submitButton.performClick();
         assertTrue(Host.await(() -> Host.texts(blog.rootView).contains("好书"), 8000));
+        // a reply to a comment, on the comment's own page
+        commentRow(blog.rootView, "推荐一下书名").performClick();
+        assertTrue(Host.await(() -> qzone.currentView instanceof QZoneFeedCommentView
+                && ((QZoneFeedCommentView) qzone.currentView).pageType == 3032, 3000));
+        QZoneFeedCommentView page = (QZoneFeedCommentView) qzone.currentView;
+        page.commentInput.setText("明天发你");
+        page.sendButton.performClick();
+        assertTrue(Host.await(() -> Host.texts(page.contentView).contains("明天发你"), 8000));
+    }
+
+    static BlogCommentItemView commentRow(View view, String text) {
+        if (view instanceof BlogCommentItemView && text.equals(((BlogCommentItemView) view).commentText)) {
+            return (BlogCommentItemView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            BlogCommentItemView row = commentRow(((ViewGroup) view).getChildAt(i), text);
+            if (row != null) return row;
+        }
+        return null;
     }
 
     /** The screen the activity started last, once the main looper has handed it on. */

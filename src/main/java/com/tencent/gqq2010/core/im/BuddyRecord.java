@@ -76,10 +76,15 @@ public class BuddyRecord extends CommonBuddyRecord implements Comparable {
 	 * Remark if set, else nickname, else the uin.
 	 */
 	public String getDisplayName() {
+		return getName();
+	}
+
+	@Override
+	public String getName() {
 		if (this.alterName != null && this.alterName.length() > 0) {
 			return this.alterName;
 		}
-		return getName();
+		return super.getName();
 	}
 
 	public String getSignature() {
