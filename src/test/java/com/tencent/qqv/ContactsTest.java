@@ -2,14 +2,20 @@ package com.tencent.qqv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 
 import com.tencent.gqq2010.TreeNode;
 import com.tencent.gqq2010.core.im.BuddyRecord;
 import com.tencent.qqv.widget.QqDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The contacts tab's friend tree and the friend-group manager. */
+/** The contacts tab's friend tree with its blink, and the friend-group manager. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     Host host;
@@ -61,6 +67,30 @@ public class ContactsTest {
         contacts.refreshExpandableList();
         assertEquals(Arrays.asList("在线好友 10002", "我的好友 10002", "同事", "陌生人", "黑名单"),
                 tree(contacts));
+    }
+
+    @Test
+    public void onlineBuddyBlinksWhileAMessageIsUnread() throws Exception {
+        host.im.sendBuddyMessage(10002, 10001, "在吗");
+        BuddyRecord buddy = UICore.getQQ().findBuddy(10002);
+        assertTrue(Host.await(() -> buddy.getUnreadCount() > 0, 5000));
+        ContactListActivity contacts = (ContactListActivity) Host.tab(main, "1", ContactListActivity.class);
+        ExpandableListView tree = contacts.expandableListView;
+        tree.expandGroup(1);
+        tree.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        tree.layout(0, 0, 480, 800);
+        View avatar = tree.findViewWithTag(buddy).findViewById(R.id.profileImage);
+        // while a message is unread, the avatars of the buddies whose status changed (10002 came
+        // online) move a pixel to and fro on the blink's 500 ms ticks
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int first = avatar.getScrollX();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(-first, avatar.getScrollX());
+        assertTrue(first != 0);
+        // read: the blink stops with the avatar back in place
+        UICore.getQQ().clearMessages(10002);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, avatar.getScrollX());
     }
 
     static List<String> names(FriendGroupManagerListActivity manager) {
