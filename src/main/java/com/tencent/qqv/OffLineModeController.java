@@ -289,6 +289,7 @@ public class OffLineModeController {
 			UICore.setMessageHandler(callbackHandler);
 			UICore.getQQ().stopServices();
 			showWaitDialog();
+			callbackHandler.sendEmptyMessage(32768);
 			break;
 		}
 		}

@@ -343,9 +343,11 @@ public class UICore extends Handler {
         this.context = c;
     }
 
+    /** The splash start: a start after an exit in the same process shows its screens again. */
     public void attachActivity(Activity a) {
         this.context = a;
         this.currentActivity = a;
+        this.exiting = false;
     }
 
     public void setStartupFlag(boolean flag) {

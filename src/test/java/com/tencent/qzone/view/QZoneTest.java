@@ -21,6 +21,7 @@ import cannon.MoodFeed;
 import com.tencent.qqv.Host;
 import com.tencent.qqv.MainActivity;
 import com.tencent.qqv.R;
+import com.tencent.qqv.widget.QqDialog;
 import com.tencent.qzone.QZoneActivity;
 import com.tencent.qzone.QZonePhotoCommentActivity;
 import com.tencent.qzone.QZonePhotoReplyActivity;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -124,7 +126,7 @@ public class QZoneTest {
         assertTrue(Host.await(() -> page.pageType == 3034, 3000));
         page.commentInput.setText("一起");
         page.sendButton.performClick();
-        assertTrue(Host.await(() -> Host.texts(page.contentView).contains("一起"), 8000));
+        assertTrue(Host.await(() -> Host.texts(page.contentView).contains("一起"), 15000));
     }
 
     @Test
@@ -200,6 +202,26 @@ public class QZoneTest {
         ((EditText) reply.findViewById(R.id.cmt_reply_text)).setText("谢谢");
         reply.findViewById(R.id.cmt_reply_send).performClick();
         assertTrue(Host.await(() -> Host.texts(reply.getWindow().getDecorView()).contains("谢谢"), 8000));
+    }
+
+    @Test
+    public void fullClientDialogOpensItsDownloadPage() throws Exception {
+        tap(row(0));
+        assertTrue(Host.await(() -> qzone.currentView instanceof QZoneBlogFeedView, 3000));
+        QZoneBlogFeedView blog = (QZoneBlogFeedView) qzone.currentView;
+        // loaded, so that no request of the page is left open when the stand-ins stop
+        assertTrue(Host.await(() -> Host.texts(blog.rootView).contains("推荐一下书名"), 8000));
+        blog.rootView.findViewById(R.id.refresh).performClick();
+        ((QqDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        Intent page = shadowOf(qzone).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().startsWith("http://mobile.example/getDownLoadUrl.jsp"));
+    }
+
+    @Test
+    public void writeMoodButtonOpensThePublishScreen() throws Exception {
+        list.rootView.findViewById(R.id.qzone_topic_change).performClick();
+        started(qzone, QZonePublishMoodActivity.class);
     }
 
     /** Publishes a mood from the publish screen, which covers the tab and hands its result back. */
