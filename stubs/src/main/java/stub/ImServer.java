@@ -319,8 +319,10 @@ public class ImServer {
                 c.loggedIn = true;
                 Conn old = online.put(uin, c);
                 if (old != null && old != c) old.close();
+                // one TLV: tag 2, the session id (sid) the client's web pages and social space carry
+                byte[] sid = Long.toHexString(random.nextLong() | Long.MIN_VALUE).getBytes(StandardCharsets.US_ASCII);
                 reply.u32(0x7F000001L).u16(c.socket.getPort()).u32(System.currentTimeMillis() / 1000).u16(0).u16(0)
-                        .bytes(new byte[32]).bytes(new byte[4]).u8(0);
+                        .bytes(new byte[32]).bytes(new byte[4]).u8(1).u8(2).u16(sid.length).bytes(sid);
                 c.write(packet(command, seq, uin, 0, reply.toArray(), c.key));
                 List<byte[]> waiting = pending.remove(uin);
                 if (waiting != null) for (byte[] m : waiting) c.write(packet(86, nextSequence(), uin, 0, m, c.key));

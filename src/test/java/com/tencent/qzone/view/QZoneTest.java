@@ -1,6 +1,7 @@
 package com.tencent.qzone.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -220,8 +221,19 @@ public class QZoneTest {
 
     @Test
     public void writeMoodButtonOpensThePublishScreen() throws Exception {
+        // the feeds are in and the login's session id is held: the list's spinner hides
+        assertTrue(Host.await(() -> list.progressBar.getVisibility() == View.GONE, 8000));
         list.rootView.findViewById(R.id.qzone_topic_change).performClick();
-        started(qzone, QZonePublishMoodActivity.class);
+        QZonePublishMoodActivity publish = Robolectric.buildActivity(QZonePublishMoodActivity.class,
+                started(qzone, QZonePublishMoodActivity.class)).setup().get();
+        // no text and no photo: nothing to publish, nor with blank text
+        View send = publish.findViewById(R.id.publishmoodsend);
+        assertFalse(send.isEnabled());
+        EditText text = (EditText) publish.findViewById(R.id.inputmoodtext);
+        text.setText("心情");
+        assertTrue(send.isEnabled());
+        text.setText("  ");
+        assertFalse(send.isEnabled());
     }
 
     /** Publishes a mood from the publish screen, which covers the tab and hands its result back. */

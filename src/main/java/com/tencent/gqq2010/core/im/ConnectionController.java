@@ -204,6 +204,11 @@ public class ConnectionController implements ImListener {
 			// the account is remembered with the login screen's options
 			QQ.instance.updateBuddy(this.uin, this.password, this.flags);
 		}
+		byte[] token = ((LoginEchoMsg) msg).tokenData;
+		if (token != null && QQ.instance != null) {
+			// the session id of the login reply (its tag 2), which web pages and the social space carry
+			QQ.instance.updateUserInfo(this.uin, true, new String(token));
+		}
 		QQ.userData.setOnlineStatus(this.loginStatus);
 		QQ.pollController.start();
 		QQ.offLineFilePool.refreshControllers();
