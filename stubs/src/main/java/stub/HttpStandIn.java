@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -154,13 +155,39 @@ public class HttpStandIn {
     }
 
     /**
-     * The config server's answer: the request's command and version, the time, and no entries (the
-     * stand-in holds no configuration newer than what the client has).
+     * The config server's answer: the request's command and version, the time, and each entry of
+     * config.txt whose type the request asks for with an older version. An entry is sealed as the
+     * client's ConfigParser opens it, with the key of the uin and account the request carries.
      */
-    static byte[] config(byte[] request) {
-        int now = (int) (System.currentTimeMillis() / 1000);
-        return new byte[] { 0x02, request[1], request[2], request[3], request[4], (byte) (now >>> 24),
-                (byte) (now >>> 16), (byte) (now >>> 8), (byte) now, 0, 0, 0, 0x03 };
+    byte[] config(byte[] request) throws IOException {
+        Map<Integer, Long> held = new java.util.HashMap<Integer, Long>();
+        for (int i = 0; i < ImServer.u16(request, 26); i++) {
+            held.putIfAbsent(ImServer.u16(request, 28 + 6 * i), ImServer.u32(request, 30 + 6 * i));
+        }
+        String account = new String(request, 9, 16, StandardCharsets.UTF_8).replace("\0", "");
+        byte[] key = com.tencent.gqq2010.utils.encrypt.MD5.getMD5(ImServer.u32(request, 5) + account
+                + "KEY_SALT_PLACEHOLDER").substring(0, 16).getBytes(StandardCharsets.ISO_8859_1);
+        ImServer.Buf entries = new ImServer.Buf();
+        int count = 0;
+        for (String line : Files.readAllLines(new File(dataDir, "config.txt").toPath(), StandardCharsets.UTF_8)) {
+            String[] f = line.split("\\|");
+            if (line.startsWith("#") || f.length < 2) continue;
+            int type = Integer.parseInt(f[0]);
+            long version = Long.parseLong(f[1]);
+            if (!held.containsKey(type) || held.get(type) >= version) continue;
+            ImServer.Buf entry = new ImServer.Buf().u32(version).u32(0).u32(0xFFFFFFFFL);
+            for (int i = 2; i < f.length; i++) {
+                String v = f[i].substring(f[i].indexOf(':') + 1);
+                if (f[i].startsWith("s:")) entry.str16(v);
+                else if (f[i].startsWith("u8:")) entry.u8(Integer.parseInt(v));
+                else entry.u32(Long.parseLong(v));
+            }
+            byte[] sealed = new com.tencent.gqq2010.utils.encrypt.Cryptor().encrypt(entry.toArray(), key);
+            entries.u16(type).u16(sealed.length).bytes(sealed);
+            count++;
+        }
+        return new ImServer.Buf().u8(0x02).bytes(Arrays.copyOfRange(request, 1, 5)).u32(System.currentTimeMillis() / 1000)
+                .u8(0).u16(count).bytes(entries.toArray()).u8(0x03).toArray();
     }
 
     /** A file as the picture and file servers send it: 4-byte header, byte 1 the key, then data XOR key. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.tencent.gqq2010.core.config.Config;
 import com.tencent.gqq2010.core.im.QQ;
 
 import org.junit.After;
@@ -80,6 +81,14 @@ public class SessionTest {
         OffLineModeController.getInstance().changeStatusTo((short) 10, true, null);
         assertTrue(Host.await(() -> host.im.isOnline(10001), 5000));
         assertTrue(Host.await(() -> OffLineModeController.getInstance().isOnline(), 5000));
+        // that login fetched the config: a friend's card writes a mail at the address it carries
+        assertTrue(Host.await(() -> Config.blogUrlConf.getUrl((byte) 20) != null, 10000));
+        ContactManagerActivity card = Robolectric.buildActivity(ContactManagerActivity.class,
+                new Intent().putExtra("uin", 10003L).putExtra("type", 2)).setup().get();
+        card.findViewById(R.id.contact_manager_mail_item).performClick();
+        String page = shadowOf(card).getNextStartedActivity().getDataString();
+        assertTrue(page, page.startsWith("http://mail.example/cgi-bin/compose?sid=" + UICore.getQQ().getSessionToken() + "&"));
+        assertTrue(page, page.endsWith("&to=10003@mail.example"));
     }
 
     @Test
