@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Searching the buddy list by name and opening a chat with the match. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +40,43 @@ public class SearchTest {
     @After
     public void down() {
         host.down();
+    }
+
+    /** The suggestions the search box shows for a typed text, queried as Android does from searchable.xml. */
+    static Cursor suggest(SearchableInfo info, String typed) {
+        SearchManager manager = (SearchManager) RuntimeEnvironment.getApplication().getSystemService(Context.SEARCH_SERVICE);
+        return ReflectionHelpers.callInstanceMethod(manager, "getSuggestions",
+                ClassParameter.from(SearchableInfo.class, info), ClassParameter.from(String.class, typed));
+    }
+
+    static String uins(Cursor c) {
+        String out = "";
+        for (int i = 0; c != null && c.moveToPosition(i); i++) out += c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID)) + " ";
+        return out.trim();
+    }
+
+    @Test
+    public void suggestionsMatchNicknameNumberAndPinyinAndOpenTheChat() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityInfo activity = app.getPackageManager().getActivityInfo(
+                new ComponentName(app, SearchBuddyActivity.class), PackageManager.GET_META_DATA);
+        SearchableInfo info = ReflectionHelpers.callStaticMethod(SearchableInfo.class, "getActivityMetaData",
+                ClassParameter.from(Context.class, app), ClassParameter.from(ActivityInfo.class, activity),
+                ClassParameter.from(int.class, 0));
+        assertTrue(Host.await(() -> "10003".equals(uins(suggest(info, "小刚"))), 5000));
+        assertEquals("10002", uins(suggest(info, "10002")));
+        assertEquals("10002", uins(suggest(info, "xiaohong")));
+
+        // Tapping a suggestion: the search box sends the searchable activity the intent its row names.
+        Cursor row = suggest(info, "小红");
+        row.moveToFirst();
+        Intent tap = new Intent(info.getSuggestIntentAction(), Uri.parse(info.getSuggestIntentData() + "/"
+                + Uri.encode(row.getString(row.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID)))))
+                .setComponent(info.getSearchActivity());
+        SearchBuddyActivity screen = Robolectric.buildActivity(SearchBuddyActivity.class, tap).setup().get();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatWindowsActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(10002L, chat.getLongExtra("id", 0));
     }
 
     @Test
@@ -50,12 +95,9 @@ public class SearchTest {
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChatWindowsActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(10002L, chat.getLongExtra("id", 0));
-    }
 
-    @Test
-    public void noMatchShowsTheEmptyText() throws Exception {
-        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "无此人");
-        SearchBuddyActivity screen = Robolectric.buildActivity(SearchBuddyActivity.class, search).setup().get();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.textView1).getVisibility());
+        Intent none = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "无此人");
+        SearchBuddyActivity empty = Robolectric.buildActivity(SearchBuddyActivity.class, none).setup().get();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.textView1).getVisibility());
     }
 }
