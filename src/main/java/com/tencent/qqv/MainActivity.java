@@ -403,6 +403,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         {
             try
             {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             }
             catch (IOException e)

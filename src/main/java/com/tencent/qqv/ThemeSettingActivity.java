@@ -103,7 +103,7 @@ public class ThemeSettingActivity extends QqActivity {
 		// 创建皮肤下载存放目录
 		File path = new File(skinDownloadDir + File.separator);
 		if (!path.exists()) {
-			path.mkdir();
+			path.mkdirs();
 		}
 
 		skinController = BackgroundCustomizatonController.getInstance(this);

@@ -21,6 +21,8 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import stub.HttpStandIn;
 import stub.ImServer;
@@ -113,6 +115,33 @@ public final class Host {
         ((android.widget.EditText) screen.findViewById(R.id.passwordEdit)).setText(password);
         screen.findViewById(R.id.loginButton).performClick();
         return follow(screen, 3000);
+    }
+
+    /** The device's installer: the package manager then knows the package and its resources. */
+    public static void install(android.net.Uri apk) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ShadowPackageManager.resources.put(info.packageName, app.createPackageContext(info.packageName, 0).getResources());
+    }
+
+    /**
+     * Removes a package as the device does: PACKAGE_REMOVED reaches each receiver registered for it
+     * with the screen that registered it as its context (Robolectric registers every screen under
+     * the application's one context, so the screen on top stands in for it).
+     */
+    public static void uninstall(String pkg, Activity top) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).removePackage(pkg);
+        ShadowPackageManager.resources.remove(pkg);
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:" + pkg));
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.intentFilter.match(app.getContentResolver(), removed, false, "") >= 0) {
+                w.broadcastReceiver.onReceive(top, removed);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits, running the main looper, until the condition holds or the time runs out. */

@@ -5,10 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -39,9 +41,7 @@ public class SkinTest {
     @Before
     public void up() throws Exception {
         host = Host.up();
-        themes = Robolectric.buildActivity(ThemeSettingActivity.class).setup().get();
-        QQ.setContext(themes);
-        prefs = themes.getSharedPreferences("QQSharePrefs", Context.MODE_PRIVATE);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("QQSharePrefs", Context.MODE_PRIVATE);
     }
 
     @After
@@ -62,6 +62,8 @@ public class SkinTest {
 
     @Test
     public void choosingTheDefaultSkinDropsTheCustomBackground() throws Exception {
+        themes = Robolectric.buildActivity(ThemeSettingActivity.class).setup().get();
+        QQ.setContext(themes);
         File picture = new File(BackgroundCustomizatonController.getCustomImagePath("beach.png"));
         picture.getParentFile().mkdirs();
         picture.createNewFile();
@@ -78,11 +80,19 @@ public class SkinTest {
         assertEquals(ThemeSettingActivity.class.getName(), again.getComponent().getClassName());
     }
 
+    /** Main screen -> settings -> themes, as the user goes there. */
+    ThemeSettingActivity openThemes(Activity settings) throws Exception {
+        settings.findViewById(R.id.qad_settings).performClick();
+        return (ThemeSettingActivity) host.follow(settings, 1000);
+    }
+
     @Test
-    public void catalogueSkinIsDownloadedAndHandedToTheInstaller() throws Exception {
+    public void catalogueSkinIsDownloadedInstalledAppliedAndRemoved() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the app's folder on the card, which the main screen makes after login
-        new File(themes.skinDownloadDir).mkdirs();
+        Activity main = host.login("10001", "pass10001");
+        main.findViewById(R.id.main_setting).performClick();
+        Activity settings = host.follow(main, 1000);
+        themes = openThemes(settings);
         ListView skins = list(themes.getWindow().getDecorView());
         assertTrue(Host.await(() -> skins.getCount() == 3, 10000));
         skins.performItemClick(null, 1, 0);
@@ -96,24 +106,21 @@ public class SkinTest {
         assertTrue(Host.await(() -> (install[0] = shadowOf(themes).getNextStartedActivity()) != null, 10000));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals(new File("stubs/http/skins/night.apk").length(), new File(install[0].getData().getPath()).length());
-    }
+        Host.install(install[0].getData());
 
-    @Test
-    public void removingTheSkinInUseResetsToTheDefault() throws Exception {
-        File skinFile = new File(themes.getFilesDir(), "qq_skin_night_2011.xml");
-        File other = new File(themes.getFilesDir(), "qq_other.xml");
-        skinFile.createNewFile();
-        other.createNewFile();
-        prefs.edit().putString("skin", "qq.skin.night_2011").commit();
+        // back in the theme list the installed skin is chosen and the screen comes back in it
+        themes = openThemes(settings);
+        ListView installed = list(themes.getWindow().getDecorView());
+        assertTrue(Host.await(() -> installed.getCount() == 3, 10000));
+        installed.performItemClick(null, 1, 0);
+        assertEquals("qq.skin.night_2011", prefs.getString("skin", ""));
+        ThemeSettingActivity skinned = (ThemeSettingActivity) host.follow(themes, 1000);
+        assertTrue(skinned != themes);
+        assertEquals(0xFF1C2438, ((ColorDrawable) skinned.getWindow().getDecorView().getBackground()).getColor());
 
-        // The device hands a receiver the context it was registered with, the screen (Robolectric
-        // hands it a plain context).
-        new SkinPackageRemovedReceiver(themes.skinEngine).onReceive(themes,
-                new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:qq.skin.night_2011")));
-        assertFalse(skinFile.exists());
-        assertTrue(other.exists());
+        // removing the skin in use brings the tip and the default skin back
+        Host.uninstall("qq.skin.night_2011", skinned);
+        assertEquals(UsingSkinUninstallTipActivity.class, host.follow(skinned, 1000).getClass());
         assertEquals("default", prefs.getString("skin", ""));
-        Intent tip = shadowOf(themes).getNextStartedActivity();
-        assertEquals(UsingSkinUninstallTipActivity.class.getName(), tip.getComponent().getClassName());
     }
 }
