@@ -122,5 +122,6 @@ public class SkinTest {
         Host.uninstall("qq.skin.night_2011", skinned);
         assertEquals(UsingSkinUninstallTipActivity.class, host.follow(skinned, 1000).getClass());
         assertEquals("default", prefs.getString("skin", ""));
+        assertFalse(openThemes(settings).getWindow().getDecorView().getBackground() instanceof ColorDrawable);
     }
 }
