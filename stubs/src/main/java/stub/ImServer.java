@@ -156,6 +156,16 @@ public class ImServer {
 
     final Map<Long, List<String>> inbox = new ConcurrentHashMap<Long, List<String>>();
 
+    /** The buddies on an account's list, with the friend group of each. */
+    public Map<Long, Integer> buddies(long uin) {
+        return new LinkedHashMap<Long, Integer>(accounts.get(uin).buddies);
+    }
+
+    /** The names of an account's friend groups, in their order. */
+    public List<String> friendGroups(long uin) {
+        return new ArrayList<String>(accounts.get(uin).friendGroups.values());
+    }
+
     /** True while the account is logged in. */
     public boolean isOnline(long uin) {
         return online.containsKey(uin);
@@ -403,6 +413,13 @@ public class ImServer {
             case 108:
                 friendGroups(reply, me, body);
                 break;
+            case 154: { // reverse delete: each drops the other from its buddy list
+                Account them = accounts.get(u32(body, 0));
+                me.buddies.remove(u32(body, 0));
+                if (them != null) them.buddies.remove(uin);
+                reply.u8(0);
+                break;
+            }
             case 85: { // buddy text: delivered as 86
                 long to = u32(body, 0);
                 byte[] text = stripTrailer(Arrays.copyOfRange(body, 6, 6 + u16(body, 4)));
@@ -466,12 +483,14 @@ public class ImServer {
         int sub = body[0] & 0xFF;
         reply.u8(sub).u8(0);
         switch (sub) {
-            case 31:
+            case 31: { // per group: index, place in the order (from 0), name
                 reply.u32(me.uin).u16(me.friendGroups.size());
+                int place = 0;
                 for (Map.Entry<Integer, String> g : me.friendGroups.entrySet()) {
-                    reply.u8(g.getKey()).u8(g.getKey()).str16(g.getValue());
+                    reply.u8(g.getKey()).u8(place++).str16(g.getValue());
                 }
                 break;
+            }
             case 12: { // move a buddy to a group
                 long buddy = u32(body, 1);
                 me.buddies.put(buddy, (int) body[5]);
@@ -479,6 +498,18 @@ public class ImServer {
                 break;
             }
             case 16: // delete a group: its buddies go to the first one
+                if (body.length > 6) { // or, given u16 count, count x (u8 index, u8 place), the order
+                    Map<Integer, String> old = new LinkedHashMap<Integer, String>(me.friendGroups);
+                    me.friendGroups.clear();
+                    for (int place = 0; place < 16; place++) {
+                        for (int i = 7; i + 1 < body.length; i += 2) {
+                            if (body[i + 1] == place && old.containsKey((int) body[i])) me.friendGroups.put((int) body[i], old.remove((int) body[i]));
+                        }
+                    }
+                    me.friendGroups.putAll(old);
+                    reply.u32(me.uin);
+                    break;
+                }
                 me.friendGroups.remove((int) body[5]);
                 for (Map.Entry<Long, Integer> b : me.buddies.entrySet()) {
                     if (b.getValue() == body[5]) b.setValue(0);

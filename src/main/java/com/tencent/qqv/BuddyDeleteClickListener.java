@@ -18,7 +18,7 @@ class BuddyDeleteClickListener implements View.OnClickListener {
 		// A result of 0 means success. The buddy's search data and cache entry are then reset, the
 		// list is notified and the screen closes. Any other result keeps the screen open and shows
 		// the failure toast.
-		if ((UICore.getQQ().removeBuddy(activity.buddyRecord)) == 0) {
+		if ((UICore.getQQ().deleteBuddy((BuddyRecord) activity.buddyRecord)) == 0) {
 			QqActivity.showToast(activity, 0, activity.getString(R.string.delbutton_toast_successful));
 			SearchDBTools.resetBuddy(activity.buddyRecord.getUin());
 			// updateCache may be null, so it is only touched when present.

@@ -32,7 +32,7 @@ class BuddyDeleteWithOptionClickListener implements View.OnClickListener {
 
 		// 删除联系人
 		if (isChecked) {
-			result = UICore.getQQ().removeBuddy(activity.buddyRecord);
+			result = UICore.getQQ().deleteBuddy((BuddyRecord) activity.buddyRecord);
 			// The checked path drops the cache entry right after deleting, before the result is
 			// tested.
 			if (UICore.getInstance().updateCache != null) {

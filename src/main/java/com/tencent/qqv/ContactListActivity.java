@@ -624,7 +624,9 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 	void openContactManager(CommonBuddyRecord u) {
 		if (null != u) {
 			Intent intent = new Intent(this, ContactManagerActivity.class);
-			short userType = u.getType();
+			// The card takes its list type: 5 group, 4 stranger, 2 friend (it turns 2 into 1 for a
+			// recent contact); a buddy's own type is its kind from the buddy list.
+			short userType = u instanceof BuddyRecord ? (short) (((BuddyRecord) u).isTempBuddy() ? 4 : 2) : u.getType();
 			// Type 5 records are cast to QGroupInfoRecord and passed by group uin. When that uin
 			// is 0 or below, nothing is started.
 			if (userType == 5) {

@@ -54,8 +54,8 @@ class FriendGroupManagerHandler extends Handler {
 		}
 		}
 
-		if (isDialogDismiss) {
-			// syncDialog must be non-null whenever a case requests dismissal.
+		if (isDialogDismiss && activity.syncDialog != null) {
+			// syncDialog is null in moving mode, which never shows it.
 			activity.syncDialog.dismiss();
 		}
 	}

@@ -183,7 +183,7 @@ public class FriendGroupManagerListActivity extends QqActivity
 	final boolean loadConfiguration()
 	{
 		// Each group's new rank is its list position. The order counts as changed when any
-		// position differs from that group's count field. With count fields 0, 1, 2 in list order,
+		// position differs from that group's sort index. With sort indexes 0, 1, 2 in list order,
 		// nothing is sent and no dialog opens.
 		boolean isOrderChanged = false;
 		if(groups != null){
@@ -194,7 +194,7 @@ public class FriendGroupManagerListActivity extends QqActivity
 				GroupData group = (GroupData)groups.get(i);
 				id[i] = group.groupId;
 				rank[i] = i;
-				isOrderChanged = isOrderChanged || i != group.count;
+				isOrderChanged = isOrderChanged || i != group.sortIndex;
 			}
 			if(isOrderChanged){
 				UICore.getQQ().updateGroupMembers(count, id, rank);

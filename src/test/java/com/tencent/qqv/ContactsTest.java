@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ExpandableListView;
@@ -24,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,14 +102,34 @@ public class ContactsTest {
     }
 
     @Test
-    public void newFriendGroupIsAddedOnTheServerAndListed() throws Exception {
-        FriendGroupManagerListActivity manager = Robolectric.buildActivity(FriendGroupManagerListActivity.class,
-                new Intent().putExtra("type", 1)).setup().get();
+    public void friendGroupsAreAddedAndReorderedFromTheSettings() throws Exception {
+        main.findViewById(R.id.main_setting).performClick();
+        Activity settings = host.follow(main, 500);
+        settings.findViewById(R.id.buttom_settings).performClick();
+        FriendGroupManagerListActivity manager = (FriendGroupManagerListActivity) host.follow(settings, 500);
         assertEquals(Arrays.asList("同事"), names(manager));
         manager.findViewById(R.id.button_new_group).performClick();
         QqDialog dialog = (QqDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.new_group_name_input)).setText("同学");
         dialog.getConfirmButton().performClick();
         assertTrue(Host.await(() -> names(manager).equals(Arrays.asList("同事", "同学")), 5000));
+        // 同事 selected and dragged by its handle below 同学: the order goes to the server, whose
+        // answer closes the syncing dialog
+        View row = manager.listView.getChildAt(0);
+        row.performClick();
+        int below = manager.listView.getChildAt(1).getBottom();
+        manager.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, row.getHeight() / 2, 0));
+        manager.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, below, 0));
+        manager.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, below, 0));
+        assertEquals(Arrays.asList("同学", "同事"), names(manager));
+        assertTrue(manager.syncDialog.isShowing());
+        assertTrue(Host.await(() -> !manager.syncDialog.isShowing(), 5000));
+        assertEquals(Arrays.asList("同学", "同事"), host.im.friendGroups(10001));
+        // left and reopened, the manager and the friend tree keep the order
+        manager.onBackPressed();
+        settings.findViewById(R.id.buttom_settings).performClick();
+        assertEquals(Arrays.asList("同学", "同事"), names((FriendGroupManagerListActivity) host.follow(settings, 500)));
+        assertEquals(Arrays.asList("在线好友 10002", "我的好友 10002", "同学", "同事", "陌生人", "黑名单"),
+                tree((ContactListActivity) Host.tab(main, "1", ContactListActivity.class)));
     }
 }

@@ -11,9 +11,10 @@ import java.util.Vector;
 
 /**
  * The buddy groups (folders) of the buddy list, command 108: sub 31 lists them, 27 adds, 29
- * renames, 16 deletes a group, 12 moves a buddy into a group. Changes are made locally at once
- * and stored; the list is asked for again when its reply does not come. The answer to a change is
- * posted to the UI as what 50 with the sub-command in arg1, or 51 when the server refused it.
+ * renames, 16 deletes a group or sets their order, 12 moves a buddy into a group. Changes are made
+ * locally at once and stored; the list is asked for again when its reply does not come. The
+ * answer to a change is posted to the UI as what 50 with the sub-command in arg1, or 51 when the
+ * server refused it.
  */
 public class ContactController implements ImListener {
 	static final byte SUB_MOVE = 12;
@@ -21,6 +22,7 @@ public class ContactController implements ImListener {
 	static final byte SUB_ADD = 27;
 	static final byte SUB_RENAME = 29;
 	static final byte SUB_LIST = 31;
+	static final byte SUB_ORDER = 16;
 	static final int RETRY_TICKS = 20;
 
 	private boolean listPending;
@@ -56,10 +58,15 @@ public class ContactController implements ImListener {
 			this.listPending = false;
 			SettingsStore settings = QQ.userData.settings;
 			settings.clear();
+			int[] ids = new int[echo.groupIds.length];
+			int[] ranks = new int[echo.groupIds.length];
 			for (int i = 0; i < echo.groupIds.length; i++) {
 				int id = echo.groupIds[i] & 0xFF;
 				settings.setSettingsStringWithInt(id, echo.groupNames[i], id);
+				ids[i] = id;
+				ranks[i] = echo.groupSorts[i] & 0xFF;
 			}
+			settings.setGroupNumbers(ids, ranks);
 			QQ.userData.refreshSettings();
 			QQ.userData.markSettingsDirty();
 			if (QQ.basicEventHandler != null) {
@@ -100,7 +107,7 @@ public class ContactController implements ImListener {
 		String[] names = QQ.userData.getGroupNames();
 		for (int i = 1; i < names.length; i++) {
 			if (names[i].length() == 0) {
-				QQ.userData.setSettingsStringWithInt(i, name, i);
+				QQ.userData.setSettingsString(i, name);
 				QQ.userData.markSettingsDirty();
 				send(SUB_ADD, i, name);
 				return;
@@ -122,7 +129,7 @@ public class ContactController implements ImListener {
 				b.setGroupId(0);
 			}
 		}
-		QQ.userData.setSettingsStringWithInt(index, "", 0);
+		QQ.userData.setSettingsString(index, "");
 		QQ.userData.refreshSettings();
 		QQ.userData.markSettingsDirty();
 		QQ.userData.startSync();
@@ -168,10 +175,19 @@ public class ContactController implements ImListener {
 	}
 
 	/**
-	 * Sets the order of the buddy groups: group indexes[i] gets sort id order[i].
+	 * Sets the order of the buddy groups: group indexes[i] goes to place order[i]; the server is
+	 * told with sub 16: u16 count, then per group u8 index, u8 place.
 	 */
 	public void updateGroupMembers(int count, int[] indexes, int[] order) {
 		QQ.userData.setGroupNumbers(indexes, order);
 		QQ.userData.markSettingsDirty();
+		if (QQ.connectionController.isLoggedIn()) {
+			byte[] places = new byte[count * 2];
+			for (int i = 0; i < count; i++) {
+				places[2 * i] = (byte) indexes[i];
+				places[2 * i + 1] = (byte) order[i];
+			}
+			QQ.commEngine.sendShortBytes(SUB_ORDER, QQ.getSelfUin(), (short) count, places, this);
+		}
 	}
 }

@@ -1352,6 +1352,20 @@ public class QQ implements Runnable {
 	}
 
 	/**
+	 * Delete a buddy on the server as well: the reverse delete (command 154) drops each from the
+	 * other's list, then the buddy is removed here
+	 * 
+	 * @param record
+	 *            To delete
+	 */
+	public short deleteBuddy(BuddyRecord record) {
+		if (connectionController.isLoggedIn()) {
+			commEngine.sendReverselyDeleteRequest(record.getUin(), buddyController);
+		}
+		return removeBuddy(record);
+	}
+
+	/**
 	 * Set signature
 	 * 
 	 * @param string

@@ -3,8 +3,9 @@ package com.tencent.gqq2010.core.im;
 import java.util.Vector;
 
 /**
- * The account's buddy groups (at most 16 labels, index 0 is "My friends"): name and sort id per
- * index, the online and unread counts per group, and the server's sequence of the group list.
+ * The account's buddy groups (at most 16 labels, index 0 is "My friends"): the name per index,
+ * the order in groupIds (slot by slot from 1, the index of the group shown there; slot 0 is group
+ * 0), the online and unread counts per group, and the server's sequence of the group list.
  */
 public class SettingsStore {
 	static final int MAX_GROUPS = 16;
@@ -68,17 +69,20 @@ public class SettingsStore {
 	}
 
 	/**
-	 * Sets the sort id of each listed group index.
+	 * Sets the order of the groups: group indexes[i] is shown at place ranks[i] (from 0), that is
+	 * in slot ranks[i] + 1.
 	 */
-	public void setGroupNumbers(int[] indexes, int[] ids) {
-		if (indexes == null || ids == null) {
+	public void setGroupNumbers(int[] indexes, int[] ranks) {
+		if (indexes == null || ranks == null) {
 			return;
 		}
-		for (int i = 0; i < indexes.length && i < ids.length; i++) {
-			if (indexes[i] >= 0 && indexes[i] < MAX_GROUPS) {
-				this.groupIds[indexes[i]] = ids[i];
+		int[] slots = new int[MAX_GROUPS];
+		for (int i = 0; i < indexes.length && i < ranks.length; i++) {
+			if (indexes[i] > 0 && indexes[i] < MAX_GROUPS && ranks[i] >= 0 && ranks[i] + 1 < MAX_GROUPS) {
+				slots[ranks[i] + 1] = indexes[i];
 			}
 		}
+		this.groupIds = slots;
 		this.dirty = true;
 	}
 
@@ -87,9 +91,26 @@ public class SettingsStore {
 		this.dirty = true;
 	}
 
+	/**
+	 * Names a group; a group that gets a name takes the first free slot, one that loses it leaves
+	 * its slot and the later ones move up.
+	 */
 	public void setSettingsString(int index, String name) {
 		if (index >= 0 && index < MAX_GROUPS) {
 			this.groupNames[index] = name == null ? "" : name;
+			boolean named = this.groupNames[index].length() > 0;
+			int[] slots = new int[MAX_GROUPS];
+			int k = 1;
+			for (int i = 1; i < MAX_GROUPS; i++) {
+				if (this.groupIds[i] != 0 && (this.groupIds[i] != index || named)) {
+					slots[k++] = this.groupIds[i];
+					named = named && this.groupIds[i] != index;
+				}
+			}
+			if (named && index > 0 && k < MAX_GROUPS) {
+				slots[k] = index;
+			}
+			this.groupIds = slots;
 			this.dirty = true;
 		}
 	}
