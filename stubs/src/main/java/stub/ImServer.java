@@ -436,9 +436,18 @@ public class ImServer {
         c.write(packet(command, seq, uin, result, reply.toArray(), c.key));
     }
 
-    /** Pushes a system notice (86 type 11, from the system contact 10000), kept for an offline user. */
+    /** Pushes a system notice (86 type 11, kind 11, from the system contact 10000), kept for an offline user. */
     public void systemNotice(long toUin, String title, String text) {
-        byte[] notice = new Buf().u8(1).u32(10000).u16(0).str16(title).u8(0).str16(text).toArray();
+        system(toUin, 11, 10000, title, text);
+    }
+
+    /** Acts as another user: a friend request (86 type 11, kind 6) with the asker's nick as its title. */
+    public void friendRequest(long fromUin, long toUin, String note) {
+        system(toUin, 6, fromUin, accounts.get(fromUin).nick, note);
+    }
+
+    void system(long toUin, int kind, long fromUin, String title, String text) {
+        byte[] notice = new Buf().u8(kind).u32(fromUin).u16(0).str16(title).u8(0).str16(text).toArray();
         deliver(toUin, 86, new Buf().u16(11).u32(nextSequence()).u32(10000).u16(notice.length).bytes(notice).toArray());
     }
 

@@ -252,7 +252,7 @@ public class MessageBox extends QqActivity {
 			        msg = msg +"\n"+"点击查看详情";
 					mItem = new MessageItem(MessageItem.Type.Buddy, "广告消息", msg, r.getContent(),time,count==1 ? MessageItem.Position.Last : MessageItem.Position.Common,(short) 10);
 				} else {
-					mItem = new MessageItem(MessageItem.Type.Buddy, "系统消息", r.getContent(),time, count==1 ? MessageItem.Position.Last : MessageItem.Position.Common);
+					mItem = new MessageItem(MessageItem.Type.Buddy, "系统消息", r.getContent(), r.getContent(), time, count==1 ? MessageItem.Position.Last : MessageItem.Position.Common, (short) r.getType());
 				}
 	
 				// Applied to every type after the branch, so the type-6 settings above are set
@@ -260,6 +260,8 @@ public class MessageBox extends QqActivity {
 				mItem.setIndex(r.getIndex());
 				mItem.setTimestamp(r.getTime());
 				mItem.setFlags((short) r.getType());
+				mItem.setMessageKey(r.getSenderUin());
+				mItem.setRemark(r.getSenderName());
 				items.add(0, mItem);
 			}
 			// Closes the last group: a one-record group is Single, otherwise its top item is

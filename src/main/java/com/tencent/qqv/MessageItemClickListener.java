@@ -36,13 +36,12 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 				|| ms.getFlags() == 7
 				|| ms.getFlags() == 0
 				|| ms.getFlags() == 1) {
-			// Flags 6, 7, 0 and 1 open the authorization screen; the sender uin is taken from the
-			// item's timestamp field.
+			// Flags 6, 7, 0 and 1 open the authorization screen with the record's sender.
 			messageBox.intent.setClass(messageBox,
 					RequestAuthorition.class);
 			messageBox.intent.putExtra("senderUin",
 					((MessageItem) ms)
-							.getTimestamp());
+							.getMessageKey());
 			messageBox.intent.putExtra(
 					"senderName", ms.getRemark());
 		} else if (ms.getFlags() == 11) {
@@ -63,7 +62,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 					String.valueOf(11));
 			
 			// In every ad branch the item's content field is passed on as the time.
-			messageBox.intent.putExtra("time", ms.getContent());
+			messageBox.intent.putExtra("time", ms.getTime());
 		} else if (ms.getFlags() == 9 ) {
 			
 			//parse the admsg		
@@ -91,7 +90,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 			messageBox.intent.putExtra("url", adMsg.url);
 			messageBox.intent.putExtra("button", adMsg.button);
 			
-			messageBox.intent.putExtra("time", ms.getContent());
+			messageBox.intent.putExtra("time", ms.getTime());
 			
 			messageBox.intent.putExtra("msgType",
 					String.valueOf(9));
@@ -114,7 +113,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 			messageBox.intent.putExtra("url", adMsg.url);
 			messageBox.intent.putExtra("button", adMsg.button);
 			
-			messageBox.intent.putExtra("time", ms.getContent());
+			messageBox.intent.putExtra("time", ms.getTime());
 			
 			messageBox.intent.putExtra("msgType",
 					String.valueOf(10));
@@ -124,7 +123,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 			messageBox.intent.putExtra("body", ms.getSubtitle());
 			messageBox.intent.putExtra("title", ms.getTitle());
 			
-			messageBox.intent.putExtra("time", ms.getContent());
+			messageBox.intent.putExtra("time", ms.getTime());
 			messageBox.intent.putExtra("msgType", "0");
 		}
 		

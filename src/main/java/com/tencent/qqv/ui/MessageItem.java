@@ -207,6 +207,10 @@ public class MessageItem {
 		return messageKey;
 	}
 
+	public void setMessageKey(long messageKey) {
+		this.messageKey = messageKey;
+	}
+
 	public Type getType() {
 		return type;
 	}

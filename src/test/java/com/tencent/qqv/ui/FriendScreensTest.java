@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tencent.qqv.Host;
+import com.tencent.qqv.MessageBox;
 import com.tencent.qqv.R;
 import com.tencent.qqv.UICore;
 import com.tencent.qqv.widget.QqDialog;
@@ -67,9 +67,16 @@ public class FriendScreensTest {
     @Test
     public void acceptingARequestMakesABuddy() throws Exception {
         host.login("10002", "pass10002");
-        Intent intent = new Intent().putExtra("senderUin", 10003L).putExtra("senderName", "小刚");
-        RequestAuthorition screen = Robolectric.buildActivity(RequestAuthorition.class, intent).setup().get();
-        screen.onAuthorityItemClick(null, null, 1, 1);
+        host.im.friendRequest(10003, 10002, "我是小刚");
+        assertTrue(Host.await(() -> UICore.getQQ().getReservedBuddy().getMsgCount() > 0, 5000));
+        MessageBox box = Robolectric.buildActivity(MessageBox.class).setup().get();
+        ListView list = (ListView) box.findViewById(R.id.msgbox_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((MessageItem) list.getItemAtPosition(i)).getFlags() == 6) list.performItemClick(null, i, i);
+        }
+        RequestAuthorition screen = (RequestAuthorition) host.follow(box, 500);
+        assertTrue(Host.texts(screen.getWindow().getDecorView()).toString().contains("小刚(10003)"));
+        findList(screen).performItemClick(null, 1, 1);
         assertTrue(screen.isFinishing());
         assertTrue(Host.await(() -> UICore.getQQ().hasBuddy(10003L), 5000));
     }

@@ -95,7 +95,8 @@ public class MessageController implements ImListener {
 			if (msg.systemInfo != null) {
 				String title = msg.systemInfo.title == null ? "" : msg.systemInfo.title;
 				String text = msg.systemInfo.text == null ? "" : msg.systemInfo.text;
-				receiveSystemText(title.length() > 0 ? title + "\n" + text : text);
+				receiveSystemText(msg.systemInfo.type, msg.systemInfo.senderUin, title,
+						title.length() > 0 ? title + "\n" + text : text);
 			}
 			break;
 		default:
@@ -153,9 +154,14 @@ public class MessageController implements ImListener {
 		}
 	}
 
-	private void receiveSystemText(String text) {
+	/**
+	 * A system message of the given kind (6 a friend request, 11 a notice ...; the UI picks its
+	 * screen by it) from sender, whose name is the title: kept on the system contact.
+	 */
+	private void receiveSystemText(int kind, long sender, String name, String text) {
 		ReservedBuddyRecord sys = BuddyController.reservedBuddy;
-		MsgRecord rec = new MsgRecord(6, sys.uin, QQ.getSelfUin(), 1, text);
+		MsgRecord rec = new MsgRecord(kind, sender, QQ.getSelfUin(), kind, text);
+		rec.setSenderName(name);
 		sys.addRecord(rec);
 		QQ.userData.addMsg(sys.uin, rec);
 		updateUnread(sys);
