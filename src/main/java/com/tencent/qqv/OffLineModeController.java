@@ -282,6 +282,7 @@ public class OffLineModeController {
 			break;
 		case 20:// 离线
 			UploadDataHandle.report("status_offline", true);
+			UICore.getInstance().onLoginStateChanged(false);
 			lastOfflineTime = System.currentTimeMillis();
 			offline = true;
 			loggingIn = true;

@@ -29,6 +29,7 @@ class OffLineModeHandler extends Handler {
 			UploadDataHandle.report("lite_login", true);
 			controller.loggingIn = false;
 			UICore.getInstance().loggedIn = true;
+			UICore.getInstance().onLoginStateChanged(true);
 			controller.offline = false;
 
 			Intent intent = new Intent();

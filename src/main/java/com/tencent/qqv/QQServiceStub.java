@@ -1,5 +1,7 @@
 package com.tencent.qqv;
 
+import android.content.Intent;
+
 import com.tencent.gqq2010.core.IQQService;
 import com.tencent.gqq2010.core.im.BuddyRecord;
 
@@ -78,6 +80,11 @@ class QQServiceStub extends IQQService.Stub {
         for (int i = 0; i < this.service.items.size(); i++) {
             long j = ((BuddyRecord) this.service.items.elementAt(i)).getUin();
             if ((j == l) && (((BuddyRecord) this.service.items.elementAt(i)).getStatus() == 10)) {
+                Intent intent = new Intent(this.service, ChatWindowsActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("id", l);
+                intent.putExtra("type", 0);
+                this.service.startActivity(intent);
                 return true;
             }
         }

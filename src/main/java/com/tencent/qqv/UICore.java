@@ -473,6 +473,10 @@ public class UICore extends Handler {
         if (s != null) {
             s.setActive(this.loggedIn);
             s.items = this.loggedIn && getQQ() != null ? getQQ().getFriendList() : new Vector();
+            s.entries = new Vector();
+            if (this.loggedIn && QQ.getUserData() != null) {
+                s.entries.addElement(QQ.getUserData().getBuddyRecord());
+            }
         }
     }
 

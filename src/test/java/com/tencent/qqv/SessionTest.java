@@ -82,18 +82,40 @@ public class SessionTest {
         assertTrue(Host.await(() -> OffLineModeController.getInstance().isOnline(), 5000));
     }
 
+    /** A call as another app makes it: a Parcel transaction on the binder bound with the service's action. */
+    static android.os.Parcel call(android.os.IBinder binder, int code, String arg) throws Exception {
+        android.os.Parcel data = android.os.Parcel.obtain();
+        android.os.Parcel reply = android.os.Parcel.obtain();
+        data.writeInterfaceToken("com.tencent.gqq2010.core.IQQService");
+        if (arg != null) data.writeString(arg);
+        data.setDataPosition(0);
+        binder.transact(code, data, reply, 0);
+        reply.setDataPosition(0);
+        reply.readException();
+        return reply;
+    }
+
     @Test
     public void serviceAnswersOtherApps() throws Exception {
-        host.login("10001", "pass10001");
-        Host.await(() -> UICore.getQQ().findBuddy(10002) != null, 5000);
+        host.im.setStatus(10002, 10);
+        MainActivity main = (MainActivity) host.login("10001", "pass10001");
+        Host.await(() -> UICore.getQQ().findBuddy(10002) != null
+                && UICore.getQQ().findBuddy(10002).getStatus() == 10, 5000);
         QQService service = Robolectric.buildService(QQService.class).create().get();
-        com.tencent.gqq2010.core.IQQService binder = (com.tencent.gqq2010.core.IQQService)
-                service.onBind(new Intent("android.qq.service"));
-        assertTrue(binder.isLoggedIn());
-        assertTrue(binder.isFriend("10002"));
-        assertFalse(binder.isFriend("99999"));
-        assertFalse(binder.isFriend("not a number"));
-        assertEquals("10002", binder.getAccounts()[0]);
+        android.os.IBinder binder = service.onBind(new Intent("android.qq.service"));
+        assertEquals(1, call(binder, 1, null).readInt()); // isLoggedIn
+        assertEquals(1, call(binder, 2, "10001").readInt()); // hasAccount
+        assertEquals(1, call(binder, 3, "10002").readInt()); // isFriend
+        assertEquals(0, call(binder, 3, "not a number").readInt());
+        assertEquals("10002", call(binder, 5, null).createStringArray()[0]); // getAccounts
+        assertEquals(1, call(binder, 4, "10002").readInt()); // openChat opens the chat
+        Activity chat = host.follow(main, 500);
+        assertEquals(ChatWindowsActivity.class, chat.getClass());
+        assertEquals(10002L, ((ChatWindowsActivity) chat).chatId);
+        main.logoutAndExit();
+        assertTrue(Host.await(() -> !host.im.isOnline(10001), 5000));
+        assertEquals(0, call(binder, 1, null).readInt());
+        assertEquals(0, call(binder, 2, "10001").readInt());
     }
 
     @Test
