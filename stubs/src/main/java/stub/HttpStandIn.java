@@ -13,9 +13,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the app's http:// servers (they can't be had here): skin catalogue and skin files,
@@ -29,7 +30,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class HttpStandIn {
     final File dataDir;
     final Map<String, byte[]> stored = new ConcurrentHashMap<String, byte[]>();
-    public final AtomicInteger logUploads = new AtomicInteger();
+    /** The log lines posted (LOG=hex of the encrypted line), as they arrived. */
+    public final List<String> logUploads = new CopyOnWriteArrayList<String>();
     final QzoneGateway gateway;
     HttpServer server;
 
@@ -97,7 +99,7 @@ public class HttpStandIn {
             } else if ("config.example".equals(host)) {
                 reply(ex, 200, config(body));
             } else if ("POST".equals(ex.getRequestMethod()) && path.contains("log")) {
-                logUploads.incrementAndGet();
+                logUploads.add(new String(body, StandardCharsets.UTF_8));
                 reply(ex, 200, new byte[0]);
             } else {
                 reply(ex, 404, new byte[0]);

@@ -63,6 +63,7 @@ public class UICore extends Handler {
     public static int promptResult;
     public static Handler progressHandler;
     public static UpdateManager updateChecker;
+    static final String LOG_REPORT_URL = "http://log.example/cgi-bin/log";
 
     private static QQService service;
     private static Handler messageHandler;
@@ -464,6 +465,9 @@ public class UICore extends Handler {
         this.loggedIn = state;
         if (state) {
             this.loginErrorMessage = null;
+            // a login reports the client and the account to the log server, off the UI thread
+            new Thread(new LogReporter(this, android.os.Build.MODEL, String.valueOf(QQ.getSelfUin()),
+                    LOG_REPORT_URL), "LogReporter").start();
         }
         syncService();
     }

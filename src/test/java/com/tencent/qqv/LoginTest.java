@@ -34,6 +34,14 @@ public class LoginTest {
         assertEquals(MainActivity.class, screen.getClass());
         assertTrue(host.im.isOnline(10001));
         assertTrue(Host.await(() -> UICore.getQQ().findBuddy(10002) != null, 5000));
+        // the login's report reached the log server
+        assertTrue(Host.await(() -> host.http.logUploads.size() > 0, 5000));
+        String form = host.http.logUploads.get(0);
+        byte[] line = new com.tencent.gqq2010.utils.encrypt.Cryptor().decrypt(
+                com.tencent.gqq2010.utils.PkgTools.hexStringToBytes(form.substring(4)),
+                com.tencent.gqq2010.core.config.ConfigManager.cryptKey);
+        assertTrue(new String(line, "utf-8").startsWith("10004,|android|"));
+        assertTrue(new String(line, "utf-8").endsWith("|10001|10001"));
     }
 
     @Test
