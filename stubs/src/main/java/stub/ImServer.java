@@ -446,7 +446,11 @@ public class ImServer {
         system(toUin, 6, fromUin, accounts.get(fromUin).nick, note);
     }
 
-    void system(long toUin, int kind, long fromUin, String title, String text) {
+    /**
+     * Pushes a system message of a kind (6 a friend request, 9 a notice of title=/body=/url=/button=
+     * lines, 11 a plain notice) from an account or the system contact 10000.
+     */
+    public void system(long toUin, int kind, long fromUin, String title, String text) {
         byte[] notice = new Buf().u8(kind).u32(fromUin).u16(0).str16(title).u8(0).str16(text).toArray();
         deliver(toUin, 86, new Buf().u16(11).u32(nextSequence()).u32(10000).u16(notice.length).bytes(notice).toArray());
     }

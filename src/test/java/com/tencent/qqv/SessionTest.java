@@ -17,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
 
-/** Stored accounts and auto-login, status changes, the service other apps bind, a notice's scan button. */
+/** Stored accounts and auto-login, status changes, the service other apps bind. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     Host host;
@@ -116,16 +114,5 @@ public class SessionTest {
         assertTrue(Host.await(() -> !host.im.isOnline(10001), 5000));
         assertEquals(0, call(binder, 1, null).readInt());
         assertEquals(0, call(binder, 2, "10001").readInt());
-    }
-
-    @Test
-    public void noticeWithoutLinkOffersTheSecurityScanDownload() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdMsgActivity.class)
-                .putExtra("title", "安全提示").putExtra("body", "请扫描").putExtra("button", "扫描");
-        AdMsgActivity notice = Robolectric.buildActivity(AdMsgActivity.class, intent).setup().get();
-        notice.findViewById(R.id.btn_right).performClick();
-        Intent next = shadowOf(notice).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, next.getAction());
-        assertTrue(notice.isFinishing());
     }
 }
