@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -192,6 +193,8 @@ public class ImServer {
     }
 
     final Map<Long, Integer> statuses = new ConcurrentHashMap<Long, Integer>();
+    /** Accounts whose login the server refuses as at risk. */
+    public final Set<Long> atRisk = ConcurrentHashMap.newKeySet();
     final Map<String, OfflineFile> offlineFiles = new ConcurrentHashMap<String, OfflineFile>();
 
     void accept() {
@@ -310,6 +313,10 @@ public class ImServer {
         switch (command) {
             case 80:
             case 162:
+                if (atRisk.contains(uin)) { // a login refused with only a code (12): the account is at risk
+                    c.write(packet(command, seq, uin, 12, new Buf().u16(1).toArray(), c.key));
+                    return;
+                }
                 if (me == null || !Arrays.equals(Arrays.copyOfRange(body, 25, 25 + body[24]), MD5.getMD5Bytes(me.password))) {
                     c.write(packet(command, seq, uin, 1, "帐号或密码错误".getBytes(StandardCharsets.UTF_16BE), c.key));
                     return;

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.tencent.qqv.widget.QqDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Login from the launcher: the login screen against the IM stand-in. */
+/** Login from the launcher: the login screen against the IM stand-in, the log report, a refused login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     Host host;
@@ -49,5 +54,16 @@ public class LoginTest {
         Activity screen = host.login("10001", "wrong");
         assertNotEquals(MainActivity.class, screen.getClass());
         assertFalse(host.im.isOnline(10001));
+    }
+
+    @Test
+    public void accountAtRiskIsOfferedTheSecurityScan() throws Exception {
+        host.im.atRisk.add(10001L);
+        Activity screen = host.login("10001", "pass10001");
+        assertEquals(LoginProcessActivity.class, screen.getClass());
+        QqDialog dialog = (QqDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(dialog.getWindow().getDecorView()).contains(screen.getString(R.string.secure_default_msg)));
+        dialog.getConfirmButton().performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
     }
 }

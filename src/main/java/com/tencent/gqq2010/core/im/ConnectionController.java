@@ -190,7 +190,9 @@ public class ConnectionController implements ImListener {
 				return;
 			}
 			if (msg.result != 0) {
-				fail(msg.result, msg.message);
+				// the login's own reply names its command (the screens show the server's text);
+				// result 12 brings only a code: the account is at risk and a security scan is offered
+				fail(msg instanceof LoginEchoMsg ? msg.command : msg.result, msg.message, msg.result == 12);
 				return;
 			}
 			this.state = ONLINE;
@@ -216,6 +218,10 @@ public class ConnectionController implements ImListener {
 	}
 
 	private void fail(int code, String message) {
+		fail(code, message, false);
+	}
+
+	private void fail(int code, String message, boolean secure) {
 		this.state = IDLE;
 		this.lastError = message == null || message.length() == 0 ? ("登录失败(" + code + ")") : message;
 		QQ.commEngine.reset();
@@ -226,6 +232,8 @@ public class ConnectionController implements ImListener {
 		Bundle data = new Bundle();
 		data.putString("msg", this.lastError);
 		data.putInt("errorType", code);
+		data.putString("srvMsg", message);
+		data.putBoolean("bSecure", secure);
 		QQ.postToUI(2, null, data);
 	}
 
