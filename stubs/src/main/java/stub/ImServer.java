@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -202,6 +203,8 @@ public class ImServer {
     }
 
     final Map<Long, Integer> statuses = new ConcurrentHashMap<Long, Integer>();
+    /** Accounts whose login the server refuses as at risk. */
+    public final Set<Long> atRisk = ConcurrentHashMap.newKeySet();
     final Map<String, OfflineFile> offlineFiles = new ConcurrentHashMap<String, OfflineFile>();
 
     void accept() {
@@ -320,6 +323,10 @@ public class ImServer {
         switch (command) {
             case 80:
             case 162:
+                if (atRisk.contains(uin)) { // a login refused with only a code (12): the account is at risk
+                    c.write(packet(command, seq, uin, 12, new Buf().u16(1).toArray(), c.key));
+                    return;
+                }
                 if (me == null || !Arrays.equals(Arrays.copyOfRange(body, 25, 25 + body[24]), MD5.getMD5Bytes(me.password))) {
                     c.write(packet(command, seq, uin, 1, "帐号或密码错误".getBytes(StandardCharsets.UTF_16BE), c.key));
                     return;
@@ -455,9 +462,22 @@ public class ImServer {
         c.write(packet(command, seq, uin, result, reply.toArray(), c.key));
     }
 
-    /** Pushes a system notice (86 type 11, from the system contact 10000), kept for an offline user. */
+    /** Pushes a system notice (86 type 11, kind 11, from the system contact 10000), kept for an offline user. */
     public void systemNotice(long toUin, String title, String text) {
-        byte[] notice = new Buf().u8(1).u32(10000).u16(0).str16(title).u8(0).str16(text).toArray();
+        system(toUin, 11, 10000, title, text);
+    }
+
+    /** Acts as another user: a friend request (86 type 11, kind 6) with the asker's nick as its title. */
+    public void friendRequest(long fromUin, long toUin, String note) {
+        system(toUin, 6, fromUin, accounts.get(fromUin).nick, note);
+    }
+
+    /**
+     * Pushes a system message of a kind (6 a friend request, 9 a notice of title=/body=/url=/button=
+     * lines, 11 a plain notice) from an account or the system contact 10000.
+     */
+    public void system(long toUin, int kind, long fromUin, String title, String text) {
+        byte[] notice = new Buf().u8(kind).u32(fromUin).u16(0).str16(title).u8(0).str16(text).toArray();
         deliver(toUin, 86, new Buf().u16(11).u32(nextSequence()).u32(10000).u16(notice.length).bytes(notice).toArray());
     }
 
