@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -684,8 +685,16 @@ public class UICore extends Handler {
 
     // ---- URLs
 
-    /** Opens a URL in the in-app browser when that is on screen, else with a VIEW intent. */
+    /**
+     * Opens a URL in the in-app browser when that is on screen, else with a VIEW intent. While
+     * option 10 is set the user is asked first (UrlOpenClickListener clears it and opens); with no
+     * app for the intent, the page to get a browser is offered.
+     */
     public void openUrl(String url, Context ctx, Intent from) {
+        if (isOptionEnabled(10)) {
+            showConfirmDialog(ctx, R.string.url_open_confirm, R.string.btn_ok, new UrlOpenClickListener(this, ctx, url, from));
+            return;
+        }
         if (ctx instanceof QQBrowserActivity) {
             ((QQBrowserActivity) ctx).loadUrl(url);
             return;
@@ -694,7 +703,20 @@ public class UICore extends Handler {
         if (!(ctx instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        ctx.startActivity(intent);
+        try {
+            ctx.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showConfirmDialog(ctx, R.string.no_browser, R.string.Btn_Download, new DownloadPageClickListener(this, ctx));
+        }
+    }
+
+    /** confirmDialog: the first button runs the given listener, the second clears and closes. */
+    private void showConfirmDialog(Context ctx, int textId, int okId, View.OnClickListener ok) {
+        this.confirmDialog = new QqDialog(ctx, R.string.ui_common_info, 0, ctx.getString(textId),
+                ctx.getString(okId), ctx.getString(R.string.btn_cancel));
+        this.confirmDialog.setPositiveButtonListener(ok);
+        this.confirmDialog.setNegativeButtonListener(new DialogDismissListener(this));
+        this.confirmDialog.show();
     }
 
     // ---- notices and sounds

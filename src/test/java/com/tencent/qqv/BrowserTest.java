@@ -3,6 +3,7 @@ package com.tencent.qqv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+
+import com.tencent.qqv.widget.QqDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +87,10 @@ public class BrowserTest {
     public void linkOpensInTheTabAndTheMenuReloadsItAndGoesHome() throws Exception {
         UICore.getInstance().setOption(10, true);
         clickFirstLink();
+        // option 10 asks first: confirming clears it and opens the link in the tab
+        assertNull(QQBrowserActivity.webView);
+        ((QqDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        assertFalse(UICore.getInstance().isOptionEnabled(10));
         assertNotNull(QQBrowserActivity.webView);
         assertEquals("http://portal.example/news", shadowOf(QQBrowserActivity.webView).getLastLoadedUrl());
 

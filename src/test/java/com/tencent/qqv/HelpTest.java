@@ -1,11 +1,14 @@
 package com.tencent.qqv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+
+import com.tencent.qqv.widget.QqDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The help list opened from the login screen: the support page opens in the browser. */
+/** The help list: from the login screen the support page opens in the browser; inside the app
+ * a link with no browser to take it offers the page to get one. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     Host host;
@@ -43,5 +49,19 @@ public class HelpTest {
         String url = web.getDataString();
         assertTrue(url, url.startsWith("http://support.example/p?i_url="));
         assertTrue(url, url.contains("%26g_q%3D"));
+    }
+
+    @Test
+    public void withNoBrowserTheForumLinkOffersTheBrowserDownloadPage() throws Exception {
+        HelpActivity inApp = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes VIEW
+        SettingsTest.find(inApp.getWindow().getDecorView()).performItemClick(null, 3, 3);
+        QqDialog prompt = (QqDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        prompt.getConfirmButton().performClick();
+        assertFalse(prompt.isShowing());
+        String page = shadowOf(inApp).getNextStartedActivity().getDataString();
+        assertTrue(page, page.startsWith("http://browser-download.example/"));
     }
 }
