@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
-
 
 /** Stored accounts and auto-login, status changes, the service other apps bind. */
 @RunWith(RobolectricTestRunner.class)
