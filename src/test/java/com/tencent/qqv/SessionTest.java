@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-
 /** Stored accounts and auto-login, status changes, the service other apps bind. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
