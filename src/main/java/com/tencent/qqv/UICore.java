@@ -626,7 +626,8 @@ public class UICore extends Handler {
             return "";
         }
         String extra = info.getExtraInfo();
-        return extra != null ? extra : info.getTypeName();
+        String name = extra != null ? extra : info.getTypeName();
+        return name != null ? name : "";
     }
 
     /** Checks the network after a failed prompt: no network opens the wireless settings prompt. */

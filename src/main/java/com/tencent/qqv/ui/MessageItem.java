@@ -155,8 +155,8 @@ public class MessageItem {
 			if(r != null)
 				status = r.getState();
 		}
+		direction = r != null ? r.getMsgType() : flags;
 		if (r != null) {
-			direction = r.getMsgType();
 			messageKey = r.getSenderUin();
 		}
 	}

@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.gqq2010.core.im.QQ;
+import com.tencent.qqv.MainActivity;
 import com.tencent.qqv.QQMessageHandler;
 import com.tencent.qqv.R;
 import com.tencent.qqv.UICore;
@@ -699,6 +700,9 @@ public class ChatVideoSessionActivity extends Activity {
         QQ.qVideoController.closeCall(peerUin);
         QQ.qVideoController.endSession(peerUin, null);
         UICore.getInstance().setActivityActive(this, false);
+        // The screen goes: its handler is handed back to the main screen's before the next
+        // screen registers its own.
+        UICore.setMessageHandler(MainActivity.getMessageHandler());
         super.onPause();
     }
 

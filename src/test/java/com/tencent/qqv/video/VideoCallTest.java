@@ -2,19 +2,31 @@ package com.tencent.qqv.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 
+import com.tencent.gqq2010.core.im.BuddyRecord;
 import com.tencent.gqq2010.core.im.QQ;
+import com.tencent.qqv.ChatWindowsActivity;
+import com.tencent.qqv.ContactListActivity;
 import com.tencent.qqv.Host;
+import com.tencent.qqv.R;
+import com.tencent.qqv.UICore;
+import com.tencent.qqv.ui.ChatHeader;
 import com.tencent.qqv.video.impl.QVideoController;
 import com.tencent.qqv.widget.QqDialog;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +39,11 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** A video call placed from the call screen, answered and refused by the peer through the IM stand-in. */
+/**
+ * Video calls from a buddy's chat, opened from the contact list after a login, on the device's
+ * default (mobile) network; the IM stand-in's sendVideo plays the buddy.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
     Host host;
@@ -41,10 +55,6 @@ public class VideoCallTest {
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         info.orientation = 270;
         ShadowCamera.addCameraInfo(0, info);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @After
@@ -52,46 +62,97 @@ public class VideoCallTest {
         host.down();
     }
 
-    @Test
-    public void placeAcceptAndHangUp() throws Exception {
-        host.login("10001", "pass10001");
-        QVideoController controller = QQ.qVideoController;
-        assertEquals(0, controller.queryBuddyVideo(10002L));
-        ActivityController<ChatVideoSessionActivity> screen = Robolectric.buildActivity(
-                ChatVideoSessionActivity.class, new Intent().putExtra("UID", 10002L)).setup();
-        Thread.sleep(300);
-        host.im.sendVideo(10002, 10001, 2);
-        assertTrue(Host.await(() -> QVideoController.videoActive, 5000));
-        assertTrue(controller.queryBuddyVideo(10003L) != 0);
+    /** Logs in and opens 10002's chat from the contacts tab. */
+    ChatWindowsActivity openChat() throws Exception {
+        host.im.setStatus(10002, 10);
+        Activity top = host.login("10001", "pass10001");
+        ActivityGroup main = (ActivityGroup) (top instanceof ActivityGroup ? top : host.follow(top, 5000));
+        assertTrue(Host.await(() -> UICore.getQQ().getOnlineBuddies().size() == 1, 10000));
+        BuddyRecord buddy = UICore.getQQ().findBuddy(10002);
+        // the header outlives a test's login: chats an earlier test left open go
+        ChatHeader header = ChatHeader.getInstance(null, null);
+        while (!header.closeCurrentChat()) {
+        }
+        ContactListActivity contacts = (ContactListActivity) Host.tab(main, "1", ContactListActivity.class);
+        ExpandableListView tree = (ExpandableListView) contacts.findViewById(R.id.elvContact);
+        tree.expandGroup(1); // 我的好友
+        tree.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        tree.layout(0, 0, 480, 800);
+        View row = tree.findViewWithTag(buddy);
+        tree.performItemClick(row, tree.getPositionForView(row), 0);
+        return (ChatWindowsActivity) host.follow(contacts, 1000);
+    }
 
-        screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    /** The call screen the chat window started, as the device starts it. */
+    static ActivityController<ChatVideoSessionActivity> callScreen() {
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatVideoSessionActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ChatVideoSessionActivity.class, started).setup();
+    }
+
+    /**
+     * Hangs up with the back key and the quit dialog's confirm button; the screen goes, and with it
+     * its message handler.
+     */
+    static void hangUp(ActivityController<ChatVideoSessionActivity> call) {
+        call.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ((QqDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
-        assertTrue(screen.get().isFinishing());
+        assertTrue(call.get().isFinishing());
         assertFalse(QVideoController.videoActive);
-        screen.pause().stop().destroy();
-        controller.closeCall(10002L);
-        assertEquals(0, controller.queryBuddyVideo(10002L));
+        call.pause().stop().destroy();
+        assertNotSame(call.get().messageHandler, UICore.getInstance().getMainHandler());
+    }
+
+    /** The buddy answers the placed call, again until the answer shows: the request goes out on its own thread. */
+    void answer(int kind, BooleanSupplier shown) throws Exception {
+        for (int i = 0; i < 25 && !shown.getAsBoolean(); i++) {
+            host.im.sendVideo(10002, 10001, kind);
+            Host.await(shown, 200);
+        }
+        assertTrue(shown.getAsBoolean());
     }
 
     @Test
-    public void refusedRequestEndsTheCall() throws Exception {
-        host.login("10001", "pass10001");
-        ActivityController<ChatVideoSessionActivity> screen = Robolectric.buildActivity(
-                ChatVideoSessionActivity.class, new Intent().putExtra("UID", 10002L)).setup();
-        Thread.sleep(300);
-        host.im.sendVideo(10002, 10001, 3);
-        assertTrue(Host.await(() -> screen.get().isFinishing(), 5000));
+    public void placedCallIsRefusedThenAcceptedAndHungUp() throws Exception {
+        ChatWindowsActivity chat = openChat();
+        assertEquals(10002L, ChatHeader.getInstance(null, null).getCurrentId());
+        chat.findViewById(R.id.btn_file).performClick();
+        ActivityController<ChatVideoSessionActivity> call = callScreen();
+        answer(3, () -> call.get().isFinishing());
         assertFalse(QVideoController.videoActive);
+        call.pause().stop().destroy();
+
+        chat.findViewById(R.id.btn_file).performClick();
+        ActivityController<ChatVideoSessionActivity> second = callScreen();
+        answer(2, () -> QVideoController.videoActive);
+        hangUp(second);
+        assertEquals(0, QQ.qVideoController.queryBuddyVideo(10002L));
+    }
+
+    /**
+     * The user reads the chat's newest row, where the buddy's request lands: the accept/refuse bar
+     * shows with it.
+     */
+    static boolean barShown(ChatWindowsActivity chat) {
+        ListView list = (ListView) chat.findViewById(R.id.chat_msg_list);
+        list.setSelection(list.getCount() - 1);
+        return chat.findViewById(R.id.video_bar).getVisibility() == View.VISIBLE;
     }
 
     @Test
-    public void incomingRequestCanBeRefused() throws Exception {
-        host.login("10001", "pass10001");
-        QVideoController controller = QQ.qVideoController;
+    public void receivedCallIsRefusedThenAcceptedAndHungUp() throws Exception {
+        ChatWindowsActivity chat = openChat();
         host.im.sendVideo(10002, 10001, 1);
-        assertTrue(Host.await(() -> controller.queryGroupVideo(10002L) == 0, 5000));
-        controller.setStatus(10002L, 0);
-        assertFalse(controller.hasRequestFrom(10002L));
-        assertTrue(controller.queryGroupVideo(10002L) != 0);
+        assertTrue(Host.await(() -> barShown(chat), 5000));
+        chat.findViewById(R.id.video_reject).performClick();
+        assertFalse(chat.findViewById(R.id.video_bar).getVisibility() == View.VISIBLE);
+        assertFalse(QQ.qVideoController.hasRequestFrom(10002L));
+        // the engine answered the caller, so it rings again at the caller's next request
+        host.im.sendVideo(10002, 10001, 1);
+        assertTrue(Host.await(() -> barShown(chat), 5000));
+        chat.findViewById(R.id.video_accept).performClick();
+        ActivityController<ChatVideoSessionActivity> call = callScreen();
+        assertTrue(Host.await(() -> QVideoController.videoActive, 5000));
+        hangUp(call);
     }
 }

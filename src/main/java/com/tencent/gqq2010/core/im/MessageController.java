@@ -128,7 +128,8 @@ public class MessageController implements ImListener {
 
 	/**
 	 * Tells the UI's handler about a new message (what 8): type 0 buddy / 2 group, senderid the
-	 * conversation's uin, receiveruid the user, sendername, body, time, bodyType 1 text / 3 file.
+	 * conversation's uin, receiveruid the user, sendername, body, time, bodyType the record's
+	 * message type (1 text, 3 file, 4 picture, 5 video request, 6 video notice).
 	 */
 	static void notifyNewMessage(MsgRecord rec, int type, long peerUin) {
 		android.os.Bundle data = new android.os.Bundle();
@@ -138,7 +139,7 @@ public class MessageController implements ImListener {
 		data.putString("sendername", rec.getSenderName());
 		data.putString("body", rec.getContent());
 		data.putLong("time", rec.getTime());
-		data.putInt("bodyType", rec.getMsgType() == 3 ? 3 : 1);
+		data.putInt("bodyType", rec.getMsgType());
 		data.putString("olPicParam", null);
 		QQ.postToUI(8, rec.getFileMsg(), data);
 	}
