@@ -185,6 +185,13 @@ public class ImServer {
         statuses.put(uin, status);
     }
 
+    /** Acts as another user in a video call: the kinds of the call packets sent to it so far (1 request, 2 accept, 3 reject, 4 close). */
+    public List<Integer> videoCalls(long uin) {
+        return new ArrayList<Integer>(videoCalls.getOrDefault(uin, new ArrayList<Integer>()));
+    }
+
+    final Map<Long, List<Integer>> videoCalls = new ConcurrentHashMap<Long, List<Integer>>();
+
     /** Acts as another user in a video call: a 159 packet of the given kind (2 accept, 3 reject, 4 close). */
     public void sendVideo(long fromUin, long toUin, int kind) {
         Conn c = online.get(toUin);
@@ -297,6 +304,7 @@ public class ImServer {
         if (command == 159) { // video signalling: relayed byte for byte to the receiver
             Conn peer = online.get(u32(p, 14));
             if (peer != null) peer.write(p);
+            if (p[18] != 6) videoCalls.computeIfAbsent(u32(p, 14), k -> new ArrayList<Integer>()).add((int) p[18]);
             return;
         }
         byte[] body = new byte[0];

@@ -26,7 +26,7 @@ import com.tencent.qqv.ui.ChatHeader;
 import com.tencent.qqv.video.impl.QVideoController;
 import com.tencent.qqv.widget.QqDialog;
 
-import java.util.function.BooleanSupplier;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,13 +103,9 @@ public class VideoCallTest {
         assertNotSame(call.get().messageHandler, UICore.getInstance().getMainHandler());
     }
 
-    /** The buddy answers the placed call, again until the answer shows: the request goes out on its own thread. */
-    void answer(int kind, BooleanSupplier shown) throws Exception {
-        for (int i = 0; i < 25 && !shown.getAsBoolean(); i++) {
-            host.im.sendVideo(10002, 10001, kind);
-            Host.await(shown, 200);
-        }
-        assertTrue(shown.getAsBoolean());
+    /** The kinds of the call packets that reached the buddy (1 request, 2 accept, 3 reject, 4 close). */
+    boolean buddyGot(Integer... kinds) throws Exception {
+        return Host.await(() -> host.im.videoCalls(10002).equals(Arrays.asList(kinds)), 5000);
     }
 
     @Test
@@ -118,14 +114,19 @@ public class VideoCallTest {
         assertEquals(10002L, ChatHeader.getInstance(null, null).getCurrentId());
         chat.findViewById(R.id.btn_file).performClick();
         ActivityController<ChatVideoSessionActivity> call = callScreen();
-        answer(3, () -> call.get().isFinishing());
+        assertTrue(buddyGot(1));
+        host.im.sendVideo(10002, 10001, 3);
+        assertTrue(Host.await(() -> call.get().isFinishing(), 5000));
         assertFalse(QVideoController.videoActive);
         call.pause().stop().destroy();
 
         chat.findViewById(R.id.btn_file).performClick();
         ActivityController<ChatVideoSessionActivity> second = callScreen();
-        answer(2, () -> QVideoController.videoActive);
+        assertTrue(buddyGot(1, 1));
+        host.im.sendVideo(10002, 10001, 2);
+        assertTrue(Host.await(() -> QVideoController.videoActive, 5000));
         hangUp(second);
+        assertTrue(buddyGot(1, 1, 4));
         assertEquals(0, QQ.qVideoController.queryBuddyVideo(10002L));
     }
 
@@ -147,12 +148,14 @@ public class VideoCallTest {
         chat.findViewById(R.id.video_reject).performClick();
         assertFalse(chat.findViewById(R.id.video_bar).getVisibility() == View.VISIBLE);
         assertFalse(QQ.qVideoController.hasRequestFrom(10002L));
-        // the engine answered the caller, so it rings again at the caller's next request
+        assertTrue(buddyGot(3));
         host.im.sendVideo(10002, 10001, 1);
         assertTrue(Host.await(() -> barShown(chat), 5000));
         chat.findViewById(R.id.video_accept).performClick();
         ActivityController<ChatVideoSessionActivity> call = callScreen();
         assertTrue(Host.await(() -> QVideoController.videoActive, 5000));
+        assertTrue(buddyGot(3, 2));
         hangUp(call);
+        assertTrue(buddyGot(3, 2, 4));
     }
 }
