@@ -203,6 +203,12 @@ public class ImServer {
     }
 
     final Map<Long, Integer> statuses = new ConcurrentHashMap<Long, Integer>();
+    /** Accounts whose signature changes the server refuses. */
+    public final Set<Long> signRefused = ConcurrentHashMap.newKeySet();
+    /** Acts as another user: an account's signature, as its buddies read it. */
+    public String sign(long uin) {
+        return accounts.get(uin).sign;
+    }
     /** Accounts whose login the server refuses as at risk. */
     public final Set<Long> atRisk = ConcurrentHashMap.newKeySet();
     final Map<String, OfflineFile> offlineFiles = new ConcurrentHashMap<String, OfflineFile>();
@@ -412,6 +418,10 @@ public class ImServer {
                 }
                 break;
             }
+            case 106: // type 1: sets the own signature (buddies read it in the profile, 90); state 1 refuses
+                if (!signRefused.contains(uin)) me.sign = new String(body, 4, u16(body, 2), StandardCharsets.UTF_16BE);
+                reply.u8(body[0]).u8(signRefused.contains(uin) ? 1 : 0);
+                break;
             case 107: // type 1: sets the remark name of a buddy
                 if (body[1] == 1) me.remarks.put(u32(body, 2), new String(body, 9, u16(body, 7), StandardCharsets.UTF_16BE));
                 reply.u8(1).u8(0);

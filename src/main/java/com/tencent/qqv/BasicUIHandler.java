@@ -28,4 +28,9 @@ public class BasicUIHandler extends Handler implements BasicEventHandler {
     public void refreshGroupList() {
         getHandler().sendEmptyMessage(36864);
     }
+
+    /** The server's answer to the own signature (e.g. a mood synced to QQ): a failure is told. */
+    public void onSignatureSent(boolean ok) {
+        post(new ErrorNotifyRunnable(this, ok));
+    }
 }

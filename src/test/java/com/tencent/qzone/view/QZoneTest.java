@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The social-space jobs against the gateway stand-in (seed data stubs/http/qzone.txt), logged in
@@ -237,11 +238,12 @@ public class QZoneTest {
     }
 
     /** Publishes a mood from the publish screen, which covers the tab and hands its result back. */
-    void publish(Intent intent, String text) throws Exception {
+    void publish(Intent intent, String text, boolean toggleSyncToQQ) throws Exception {
         tab.pause();
         ActivityController<QZonePublishMoodActivity> screen = Robolectric.buildActivity(QZonePublishMoodActivity.class, intent).setup();
         QZonePublishMoodActivity publish = screen.get();
         ((EditText) publish.findViewById(R.id.inputmoodtext)).setText(text);
+        if (toggleSyncToQQ) publish.findViewById(R.id.synchronizetoqq).performClick();
         publish.findViewById(R.id.publishmoodsend).performClick();
         assertTrue(Host.await(() -> publish.isFinishing(), 15000));
         assertEquals(1001, shadowOf(publish).getResultCode());
@@ -257,9 +259,21 @@ public class QZoneTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        publish(new Intent().putExtra("uri", png.getPath()), "看照片");
+        publish(new Intent().putExtra("uri", png.getPath()), "看照片", false);
         assertTrue(Host.await(() -> mood("看照片") != null, 15000));
         assertTrue(mood("看照片").ownerName.contains("/photos/"));
+    }
+
+    @Test
+    public void moodSyncedToQQBecomesTheSignature() throws Exception {
+        publish(new Intent(), "同步到签名", true);
+        assertTrue(Host.await(() -> "同步到签名".equals(host.im.sign(10001)), 8000));
+        // the server refuses the next one (the choice to sync is kept): the failure is told
+        host.im.signRefused.add(10001L);
+        publish(new Intent(), "不让同步", false);
+        String fail = qzone.getString(R.string.qq_sync_fail);
+        assertTrue(Host.await(() -> ShadowToast.showedToast(fail), 8000));
+        assertEquals("同步到签名", host.im.sign(10001));
     }
 
     @Test

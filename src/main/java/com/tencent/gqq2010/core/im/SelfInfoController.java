@@ -2,11 +2,14 @@ package com.tencent.gqq2010.core.im;
 
 import com.tencent.gqq2010.core.comm.ImListener;
 import com.tencent.gqq2010.core.comm.struct.GetInfoEchoMsg;
+import com.tencent.gqq2010.core.comm.struct.GetOffInfoEchoMsg;
 import com.tencent.gqq2010.core.comm.struct.ImMsg;
 import com.tencent.gqq2010.net.HttpCommunicator;
+import com.tencent.qqv.BasicUIHandler;
 
 /**
- * The user's own status (command 87) and profile (command 90 for the own uin).
+ * The user's own status (command 87), profile (command 90 for the own uin) and signature (command
+ * 106, type 1).
  */
 public class SelfInfoController implements ImListener {
 	private boolean enabled = true;
@@ -49,15 +52,22 @@ public class SelfInfoController implements ImListener {
 	}
 
 	/**
-	 * Keeps a new personal text (signature) in the profile.
+	 * Keeps a new personal text (signature) in the profile and sends it to the server.
 	 */
 	public void setSelfInfo(String info) {
 		QQ.userData.setOffInfo(info == null ? "" : info, QQ.userData.getOffSeq() + 1);
 		getSelfInfo().signature = info == null ? "" : info;
+		if (QQ.connectionController.isLoggedIn()) {
+			QQ.commEngine.sendGetOffInfoByName(info == null ? "" : info, this);
+		}
 	}
 
 	@Override
 	public void onImMessage(ImMsg msg) {
+		// the signature's reply: a refusal shows the sync failure
+		if (msg instanceof GetOffInfoEchoMsg && QQ.basicEventHandler instanceof BasicUIHandler) {
+			((BasicUIHandler) QQ.basicEventHandler).onSignatureSent(msg.result == 0 && ((GetOffInfoEchoMsg) msg).state == 0);
+		}
 		if (msg.result != 0) {
 			QQError.report(msg.command, msg.message);
 			return;
