@@ -30,6 +30,7 @@ public class BasicUIHandler extends Handler implements BasicEventHandler {
     }
 
     /** The server's answer to the own signature (e.g. a mood synced to QQ): a failure is told. */
+    @Override
     public void onSignatureSent(boolean ok) {
         post(new ErrorNotifyRunnable(this, ok));
     }

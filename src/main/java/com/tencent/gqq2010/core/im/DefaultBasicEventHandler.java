@@ -18,4 +18,9 @@ public class DefaultBasicEventHandler implements BasicEventHandler {
 	public void refreshGroupList() {
 		QLog.log("QQ", "group list changed");
 	}
+
+	@Override
+	public void onSignatureSent(boolean ok) {
+		QLog.log("QQ", "signature sent: " + ok);
+	}
 }

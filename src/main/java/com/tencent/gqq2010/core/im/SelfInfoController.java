@@ -5,7 +5,6 @@ import com.tencent.gqq2010.core.comm.struct.GetInfoEchoMsg;
 import com.tencent.gqq2010.core.comm.struct.GetOffInfoEchoMsg;
 import com.tencent.gqq2010.core.comm.struct.ImMsg;
 import com.tencent.gqq2010.net.HttpCommunicator;
-import com.tencent.qqv.BasicUIHandler;
 
 /**
  * The user's own status (command 87), profile (command 90 for the own uin) and signature (command
@@ -65,8 +64,8 @@ public class SelfInfoController implements ImListener {
 	@Override
 	public void onImMessage(ImMsg msg) {
 		// the signature's reply: a refusal shows the sync failure
-		if (msg instanceof GetOffInfoEchoMsg && QQ.basicEventHandler instanceof BasicUIHandler) {
-			((BasicUIHandler) QQ.basicEventHandler).onSignatureSent(msg.result == 0 && ((GetOffInfoEchoMsg) msg).state == 0);
+		if (msg instanceof GetOffInfoEchoMsg && QQ.basicEventHandler != null) {
+			QQ.basicEventHandler.onSignatureSent(msg.result == 0 && ((GetOffInfoEchoMsg) msg).state == 0);
 		}
 		if (msg.result != 0) {
 			QQError.report(msg.command, msg.message);
