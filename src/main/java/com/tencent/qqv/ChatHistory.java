@@ -379,7 +379,7 @@ public class ChatHistory extends QqActivity {
    * 导出聊天记录.
    */
   final void confirmExport() {
-    if (messages.size() > 0) {
+    if (messages != null && messages.size() > 0) {
       exportName.setLength(0);
       // The file name comes from the first message on the page. exportHistory later reads the same
       // buffer, which was passed to prepareExportFile.

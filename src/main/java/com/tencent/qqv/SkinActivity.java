@@ -425,6 +425,7 @@ public class SkinActivity extends Activity implements IBackgroundCustomizable, S
 				}else{
 					if (null != v.getBackground())
 					{
+						v.getBackground().setAlpha(alpha);
 					}
 					if(v instanceof ListView)
 					{

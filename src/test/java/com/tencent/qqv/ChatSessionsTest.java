@@ -58,5 +58,9 @@ public class ChatSessionsTest {
         ChatWindowsActivity chat = open(20001L, 5);
         host.im.sendGroupMessage(20001, 10002, "周六几点集合");
         assertTrue(Host.await(() -> shows(chat, "周六几点集合"), 5000));
+        // two arriving together: each shows its own text
+        host.im.sendGroupMessage(20001, 10002, "我带饮料");
+        host.im.sendGroupMessage(20001, 10003, "几点出发");
+        assertTrue(Host.await(() -> HistoryTest.shows(chat, "我带饮料") && HistoryTest.shows(chat, "几点出发"), 5000));
     }
 }

@@ -2,12 +2,17 @@ package com.tencent.qqv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.tencent.qqv.ui.ChatHeader;
+import com.tencent.qqv.ui.EmoWindow;
+import com.tencent.qqv.widget.EmoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,8 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** One-to-one chat: a message typed in the chat window reaches the buddy; a reply shows in it, read. */
+/** One-to-one chat: a message typed in the chat window, with a face from the emoticon panel, reaches the buddy; a reply shows in it, read. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     Host host;
@@ -43,11 +49,21 @@ public class ChatTest {
 
     @Test
     public void sendsAndReceivesBuddyText() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the custom emoticons' folder
         Intent open = new Intent().putExtra("id", 10002L).putExtra("type", 0);
         Activity chat = Robolectric.buildActivity(ChatWindowsActivity.class, open).setup().get();
         ((EditText) chat.findViewById(2131558569)).setText("周末去爬山吗");
+        // the emoticon switch shows the panel: a face goes into the text, the custom page's add cell picks a picture
+        chat.findViewById(R.id.emo_switch).performClick();
+        EmoView emo = (EmoView) chat.findViewById(R.id.emo_view);
+        assertTrue(emo.isShown());
+        ((GridView) emo.getItemView(0, 0)).performItemClick(null, 7, 7);
+        GridView custom = (GridView) emo.getItemView(1, 0);
+        custom.performItemClick(null, custom.getCount() - 1, 0);
+        assertEquals(Intent.ACTION_PICK, shadowOf(chat).getNextStartedActivityForResult().intent.getAction());
         chat.findViewById(2131558570).performClick();
-        assertTrue(Host.await(() -> host.im.inbox(10002).contains("周末去爬山吗"), 5000));
+        String face = EmoWindow.toEmoText(EmoWindow.getEmoCode(7));
+        assertTrue(Host.await(() -> host.im.inbox(10002).stream().anyMatch(m -> m.contains("周末去爬山吗") && m.contains(face)), 5000));
 
         host.im.sendBuddyMessage(10002, 10001, "好啊，几点？");
         assertTrue(Host.await(() -> Host.texts(chat.getWindow().getDecorView()).contains("好啊，几点？"), 5000));

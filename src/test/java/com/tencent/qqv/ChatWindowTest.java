@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The chat window's menu and its flash button to a chat with new messages. */
+/** The chat window's menu, its flash button to a chat with new messages and the header's buttons between open chats. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatWindowTest {
     Host host;
@@ -58,5 +58,10 @@ public class ChatWindowTest {
         chat.findViewById(2131558472).performClick();
         assertTrue(Host.await(() -> HistoryTest.shows(chat, text), 3000));
         assertEquals(10003L, ChatWindowsActivity.chatHeader.getCurrentId());
+        // the header's previous and next buttons switch between the two open chats
+        chat.findViewById(R.id.chat_pre_btn).performClick();
+        assertEquals(10002L, ChatWindowsActivity.chatHeader.getCurrentId());
+        chat.findViewById(R.id.chat_next_btn).performClick();
+        assertTrue(Host.await(() -> HistoryTest.shows(chat, text), 3000));
     }
 }

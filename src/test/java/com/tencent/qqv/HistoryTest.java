@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Chat histories: shown and deleted from the contact card, deleted all at once from the contact list. */
+/** Chat histories: shown and deleted from the contact card (an empty one exports nothing), deleted all at once from the contact list. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     Host host;
@@ -87,7 +87,12 @@ public class HistoryTest {
         confirm();
         assertTrue(history.isFinishing());
         assertEquals(0, UICore.getQQ().findBuddy(10002).getMessageCount());
-        assertFalse(shows(Robolectric.buildActivity(ChatHistory.class, started).setup().get(), text));
+        ChatHistory empty = Robolectric.buildActivity(ChatHistory.class, started).setup().get();
+        assertFalse(shows(empty, text));
+        // an empty history has nothing to export: no dialog (and no crash)
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        empty.findViewById(R.id.ChatHistory_btn_last).performClick();
+        assertTrue(shown == ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.text.format.Time;
 import android.view.View;
 import android.view.ViewGroup;
@@ -903,9 +904,14 @@ public class ChatHeader implements GalleryListener
         } else
         { 
           if (ChatWindowsActivity.isGroupType(this.type)) {
-            // Group text is taken from the group's last record and paramString2 is not used. Nothing
-            // is appended when that record is null.
-            MsgRecord localMsgRecord = ((QGroupInfoRecord)this.buddy).getLastMsgRecord();
+            // Group text is taken from the group's record of this message (its time and text), not
+            // its last one: messages arriving together each show their own. Nothing is appended
+            // when no record matches.
+            MsgRecord localMsgRecord = null;
+            Vector groupMessages = ((QGroupInfoRecord)this.buddy).getGroupMessages();
+            for (int i = 0; i < groupMessages.size() && localMsgRecord == null; i++)
+              if (((MsgRecord)groupMessages.get(i)).getTime() == paramLong && TextUtils.equals(((MsgRecord)groupMessages.get(i)).getContent(), paramString2))
+                localMsgRecord = (MsgRecord)groupMessages.get(i);
             if (localMsgRecord != null) {
               Vector localVector = localMsgRecord.getPicList();
               // Pictures are loaded only for a non-empty pic list. Otherwise the item carries an

@@ -19,7 +19,8 @@ class ChatHeaderActionClickListener implements View.OnClickListener {
 		// 隐藏软键盘
 		UICore.hideSoftInput(v);
 		
-		// Switches on the stored actionId, not the clicked view's id.
+		// The clicked button is stored as the header's action, which the switch reads.
+		chatHeader.actionId = v.getId();
 		switch ( chatHeader.actionId ) {
 		
 			// 上一个会话

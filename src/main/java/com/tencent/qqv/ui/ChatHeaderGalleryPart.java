@@ -38,6 +38,11 @@ class ChatHeaderGalleryPart extends ChatHeaderPart {
 			View.OnTouchListener ontouchlistener) {
 		if (toggleView != null)
 			toggleView.setOnTouchListener(ontouchlistener);
+		// the previous/next chat buttons
+		if (view != null) {
+			view.findViewById(R.id.chat_pre_btn).setOnClickListener(onclicklistener);
+			view.findViewById(R.id.chat_next_btn).setOnClickListener(onclicklistener);
+		}
 	}
 
 	public void setGalleryPosition(int i) {
@@ -175,7 +180,7 @@ class ChatHeaderGalleryPart extends ChatHeaderPart {
 
 	public void bindHeaderActions() {
 		header2.bindTitle(titleView, header2.conversation.getTitle(), header2.conversation.getSubtitle());
-		setTouchListener(null, header2.touchListener);
+		setTouchListener(new ChatHeaderActionClickListener(header2), header2.touchListener);
 	}
 
 	public int getGalleryFirstPosition() {
