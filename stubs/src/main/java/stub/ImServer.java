@@ -180,6 +180,41 @@ public class ImServer {
         }
     }
 
+    /**
+     * Acts as another user sending a picture as an off-line file: its offer to the receiver (101,
+     * as the sending client writes it), its upload to the HTTP stand-in, then the list that shows
+     * the uploaded file to the receiver (144 type 3, list 6).
+     */
+    public void sendFile(long fromUin, long toUin, String name, byte[] data) throws Exception {
+        OfflineFile f = new OfflineFile();
+        f.from = fromUin;
+        f.to = toUin;
+        f.size = data.length;
+        f.name = utf16(name);
+        f.md5 = java.security.MessageDigest.getInstance("MD5").digest(data);
+        f.uuid = new byte[16];
+        f.ukey = new byte[16];
+        random.nextBytes(f.uuid);
+        random.nextBytes(f.ukey);
+        f.time = System.currentTimeMillis() / 1000;
+        byte[] offer = new Buf().u32(fromUin).u16(VERSION).u16(0).u32(toUin).u32(0).bytes(new byte[16]).u16(181)
+                .u16(nextSequence()).u32(f.time).u16(0).u32(0).bytes(new byte[5]).u16(1).u8(1)
+                .u16(f.name.length).bytes(f.name).u8(f.md5.length).bytes(f.md5).u8(0).u32(f.size).toArray();
+        deliver(toUin, 101, offer);
+        java.net.HttpURLConnection up = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+                + Integer.getInteger("http.proxyPort", 80) + "/?ver=1223&ukey=" + hex(f.ukey)).openConnection(java.net.Proxy.NO_PROXY);
+        up.setRequestMethod("POST");
+        up.setRequestProperty("Range", "bytes=0-");
+        up.setDoOutput(true);
+        up.getOutputStream().write(data);
+        up.getInputStream().close();
+        f.uploaded = true;
+        offlineFiles.put(hex(f.uuid), f);
+        Buf push = new Buf().u8(3).u32(fromUin).u16(0);
+        fileList(push, 6, Arrays.asList(f));
+        deliver(toUin, 144, push.toArray());
+    }
+
     /** Acts as another user: its status as the next status query (113) reports it. */
     public void setStatus(long uin, int status) {
         statuses.put(uin, status);

@@ -67,6 +67,9 @@ public class SendRevFileHandler extends Handler {
 		if (file.fileType != 2) {
 			UICore.getQQ().cancelOffLineFile(file);
 			QLog.log("Current object type is not pic.");
+		} else if (file.outputStream != null) {
+			// announced already: its download address has come, so it is accepted
+			UICore.getQQ().addOffLineFile(file);
 		} else if (SendRevFileAction.getInstance().preparePhotoSend(file)) {
 			Message message = new Message();
 			message.obj = file;

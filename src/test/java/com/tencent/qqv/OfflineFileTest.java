@@ -1,15 +1,27 @@
 package com.tencent.qqv;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.tencent.gqq2010.core.comm.FileMsg;
+import com.tencent.qqv.ui.MessageItem;
+
+import java.io.ByteArrayOutputStream;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** A picture sent to a buddy goes up as an off-line file: to the address the IM server hands out. */
+/** Off-line files: a picture sent to a buddy goes up to the address the IM server hands out; one from a buddy comes down, shows and opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineFileTest {
     Host host;
@@ -66,5 +80,35 @@ public class OfflineFileTest {
         }, 15000));
         com.tencent.gqq2010.core.comm.FileMsg sent = SendRevFileAction.getInstance().findMessageByPath(true, "hill.jpg");
         assertTrue(Host.await(() -> sent.state == 6, 5000));
+    }
+
+    /** The received picture in the open chat: its row, once downloaded. */
+    static FileMsg received() {
+        for (Object item : ChatWindowsActivity.chatHeader.getMsgList()) {
+            if (((MessageItem) item).hasFiles()) return ((MessageItem) item).getFiles()[0].getFileMsg();
+        }
+        return null;
+    }
+
+    @Test
+    public void aPictureFromABuddyIsDownloadedShownAndOpened() throws Exception {
+        // a mounted card with room on it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        ChatTest.closeAllChats();
+        ChatWindowsActivity chat = (ChatWindowsActivity) ChatWindowTest.open(10002L);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        host.im.sendFile(10002, 10001, "beach.png", png.toByteArray());
+        assertTrue(Host.await(() -> received() != null && received().state == 31, 15000));
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(new File(received().fileRealName).toPath()));
+
+        ListView list = (ListView) chat.findViewById(R.id.chat_msg_list);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        row.findViewById(R.id.fileview_thumbnail).performClick();
+        Intent view = shadowOf(chat).getNextStartedActivity();
+        assertEquals(received().fileRealName, view.getStringExtra("path"));
+        assertEquals(ImageLooker.class.getName(), view.resolveActivity(chat.getPackageManager()).getClassName());
+        Robolectric.buildActivity(ImageLooker.class, view).setup();
     }
 }

@@ -1,20 +1,24 @@
 package com.tencent.qqv.widget;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.gqq2010.core.comm.FileMsg;
 import com.tencent.qqv.R;
 import com.tencent.qqv.ui.SendRevFileDataModel;
 
 /**
  * A file-transfer row of the chat: the picture's thumbnail, its name and the PercentView that
  * shows the transfer state. The PercentView reports each state change here; the progress figures
- * are shown only while the file is being transferred.
+ * are shown only while the file is being transferred. A received picture opens in the image viewer.
  */
-public class ImageTransceiverView extends LinearLayout {
+public class ImageTransceiverView extends LinearLayout implements View.OnClickListener {
 
 	/**
 	 * Told by PercentView which kind of state the transfer has reached.
@@ -61,6 +65,19 @@ public class ImageTransceiverView extends LinearLayout {
 		percentView.setPercentObj(data.getPercentObj());
 		percentView.setProgressListener(progressSwitch);
 		percentView.setProgressEnabled(!paused);
+		FileMsg file = data.getFileMsg();
+		// a received picture, once it is here, shows itself and opens in the image viewer
+		if (file != null && file.sendOrRecv == 1 && file.state == 31) {
+			thumbnail.setImageBitmap(BitmapFactory.decodeFile(file.fileRealName));
+			thumbnail.setOnClickListener(this);
+		}
+	}
+
+	public void onClick(View v) {
+		Intent intent = new Intent("com.tencent.qqv.ACTION.IMAGE_VIWER");
+		intent.putExtra("path", fileData.getFileMsg().fileRealName);
+		intent.putExtra("showOption", false);
+		getContext().startActivity(intent);
 	}
 
 	/**

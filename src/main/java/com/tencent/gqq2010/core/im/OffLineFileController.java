@@ -603,6 +603,8 @@ public class OffLineFileController implements ImListener, IProcessor {
 							curFileMsg.interActionSubType = olfileInteractionMsg.action;
 							memlimit = memlimit - curFileMsg.fileSize;
 							curFileMsg.fileName = olfileInteractionMsg.fileName;
+							// a picture (by its name) is received as one (2); other files (1) are refused
+							curFileMsg.fileType = curFileMsg.fileName.toLowerCase().matches(".*\\.(jpg|jpeg|png|gif|bmp)") ? 2 : 1;
 
 							curFileMsg.state = 28;
 							QLog.log("CC", "0xb5 cSubType:"
