@@ -105,6 +105,7 @@ public class OfflineFileTest {
 
         ListView list = (ListView) chat.findViewById(R.id.chat_msg_list);
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertTrue(new File(received().thumbPath).isFile());
         row.findViewById(R.id.fileview_thumbnail).performClick();
         Intent view = shadowOf(chat).getNextStartedActivity();
         assertEquals(received().fileRealName, view.getStringExtra("path"));

@@ -10,8 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.gqq2010.core.comm.FileMsg;
+import com.tencent.qqv.ImageLooker;
 import com.tencent.qqv.R;
 import com.tencent.qqv.ui.SendRevFileDataModel;
+import com.tencent.qzone.util.ImageUtil;
+
+import java.io.File;
 
 /**
  * A file-transfer row of the chat: the picture's thumbnail, its name and the PercentView that
@@ -66,9 +70,11 @@ public class ImageTransceiverView extends LinearLayout implements View.OnClickLi
 		percentView.setProgressListener(progressSwitch);
 		percentView.setProgressEnabled(!paused);
 		FileMsg file = data.getFileMsg();
-		// a received picture, once it is here, shows itself and opens in the image viewer
-		if (file != null && file.sendOrRecv == 1 && file.state == 31) {
-			thumbnail.setImageBitmap(BitmapFactory.decodeFile(file.fileRealName));
+		// a received picture, once it is here, shows its thumbnail and opens in the image viewer
+		if (file != null && file.sendOrRecv == 1 && file.state == 31 && file.thumbPath != null) {
+			if (!new File(file.thumbPath).exists())
+				ImageUtil.saveThumbnailFromFile(getContext(), file.fileRealName, file.thumbPath, ImageLooker.thumbWidth, ImageLooker.thumbHeight);
+			thumbnail.setImageBitmap(BitmapFactory.decodeFile(file.thumbPath));
 			thumbnail.setOnClickListener(this);
 		}
 	}
