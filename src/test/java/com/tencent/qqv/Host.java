@@ -64,6 +64,9 @@ public final class Host {
                 com.tencent.gqq2010.core.im.QQ.getUserData().removeAccount(uin, false, null);
             }
         }
+        // The app's process ends with the test: its engine stops, so that it does not log in again
+        // on a later test's servers (a test class in another Robolectric sandbox keeps no statics).
+        if (com.tencent.gqq2010.core.im.QQ.instance != null) com.tencent.gqq2010.core.im.QQ.instance.stopServices();
         if (im != null) im.stop();
         if (http != null) http.stop();
     }
