@@ -102,10 +102,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
      * Hides the strips TabWidget draws under its indicators by replacing them, through reflection
      * on private fields, with an empty ColorDrawable that draws nothing. The field names differ
      * between platform versions, so each older name is tried when the newer one is missing. Any
-     * failure, including both names missing, is swallowed and the default strips stay.
+     * failure, including both names missing, is swallowed and the default strips stay. With the
+     * strips off, the widget draws no strip for its selected tab, which removeAllViews unsets.
      */
     private void clearTabStrips(TabWidget tabWidget)
     {
+        tabWidget.setStripEnabled(false);
         try
         {
             Field field_bottom_left = null;

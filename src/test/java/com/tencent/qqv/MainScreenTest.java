@@ -34,6 +34,7 @@ public class MainScreenTest {
 
     @Test
     public void newMessageBlinksOnTheContactsTab() throws Exception {
+        Host.screenshot(main, new java.io.File("target/main.png"));
         assertTrue(Host.await(() -> UICore.getQQ().findBuddy(10002) != null, 5000));
         host.im.sendBuddyMessage(10002, 10001, "在吗");
         assertTrue(Host.await(() -> main.extraTabButton.getParent() == main.tabWidget, 5000));
