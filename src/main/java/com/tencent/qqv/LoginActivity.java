@@ -55,6 +55,7 @@ public class LoginActivity extends QqActivity {
 		super.onCreate(savedInstanceState);
 		rootView = getLayoutInflater().inflate(R.layout.login, null);
 		setContentView(rootView);
+		setOptionsMenuEnabled(true);
 		accountEdit = (EditText) findViewById(R.id.accountEdit);
 		passwordEdit = (EditText) findViewById(R.id.passwordEdit);
 		clearButton = findViewById(R.id.clearButton);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -141,6 +142,18 @@ public class QqActivity extends QqMenuActivity {
             return true;
         }
         return false;
+    }
+
+    /** The main tabs offer log out and exit in their menu, the login screen exit. */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        if (hasMainParent() && menu.findItem(R.id.menu_logout) == null) {
+            menu.add(0, R.id.menu_logout, 100, R.string.menu_logout);
+        }
+        if ((hasMainParent() || this instanceof LoginActivity) && menu.findItem(R.id.menu_exit) == null) {
+            menu.add(0, R.id.menu_exit, 101, R.string.update_exit);
+        }
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override

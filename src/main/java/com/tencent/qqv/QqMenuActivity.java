@@ -39,10 +39,15 @@ public class QqMenuActivity extends SkinActivity {
             setOnKeyListener(new MenuKeyListener(owner));
         }
 
-        /** An item with a submenu opens the submenu in the same dialog. */
+        /** An item with a submenu opens the submenu in the same dialog; exit and log out go to UICore. */
         void handleMenuItem(MenuItem item) {
+            Activity screen = this.owner.getParent() != null ? this.owner.getParent() : this.owner;
             if (item.hasSubMenu()) {
                 ((QqMenuActivity) this.owner).showMenu(item.getSubMenu());
+            } else if (item.getItemId() == R.id.menu_exit) {
+                UICore.getInstance().showExitDialog(screen);
+            } else if (item.getItemId() == R.id.menu_logout) {
+                UICore.getInstance().logout(screen);
             }
         }
     }

@@ -727,6 +727,28 @@ public class UICore extends Handler {
         }
     }
 
+    // ---- leaving: the menu's exit dialog and log out (login and main screens)
+
+    /** Exit, or leave in offline mode: the dialog stays until one is chosen. */
+    public void showExitDialog(Activity a) {
+        this.context = a;
+        NonDismissableDialog dialog = new NonDismissableDialog(this, a, R.string.ui_common_info, 0,
+                a.getString(R.string.exit_confirm), a.getString(R.string.update_exit), a.getString(R.string.exit_offline));
+        dialog.setPositiveButtonListener(new LoginOrMainClickListener(this, a, dialog));
+        dialog.setNegativeButtonListener(new OfflineModeClickListener(this));
+        dialog.show();
+    }
+
+    /** Goes offline, then back to the login screen. */
+    public void logout(Activity a) {
+        this.context = a;
+        if (OffLineModeController.getInstance().isOnline()) {
+            OffLineModeController.getInstance().changeStatusTo((short) 20, false, new LogoutStatusListener(this));
+        } else {
+            new LogoutStatusListener(this).onStatusChanged();
+        }
+    }
+
     // ---- the validation-code input dialog (message what 4)
 
     @Override

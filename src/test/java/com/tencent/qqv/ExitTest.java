@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.Window;
+import android.widget.PopupMenu;
+
+import com.tencent.qqv.widget.QqDialog;
 
 import java.time.Duration;
 
@@ -16,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Leaving the main screen: exit goes offline first, and a new start shows the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +43,30 @@ public class ExitTest {
         host.down();
     }
 
+    /**
+     * Opens the contacts tab's menu (the device's menu key) and picks the entry with the given id.
+     * The device's TabHost makes the main screen the tab's parent; Robolectric's does not.
+     */
+    static void menu(MainActivity main, int id) {
+        Activity screen = Host.tab(main, "1", ContactListActivity.class);
+        shadowOf(screen).setParent(main);
+        Menu menu = new PopupMenu(screen, screen.getWindow().getDecorView()).getMenu();
+        screen.onCreateOptionsMenu(menu);
+        screen.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, menu);
+        int row = 0;
+        for (int i = 0; menu.getItem(i).getItemId() != id; i++) {
+            if (menu.getItem(i).isVisible()) row++;
+        }
+        SettingsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, row, row);
+    }
+
     @Test
-    public void exitGoesOfflineClosesTheMainScreenAndTheAppStartsAgain() throws Exception {
-        main.logoutAndExit();
+    public void exitFromTheMenuGoesOfflineClosesTheMainScreenAndTheAppStartsAgain() throws Exception {
+        menu(main, R.id.menu_exit);
+        QqDialog exit = (QqDialog) ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.getConfirmButton().performClick();
+        assertFalse(exit.isShowing());
         assertTrue(Host.await(() -> !host.im.isOnline(10001), 5000));
         assertTrue(Host.await(main::isFinishing, 5000));
         assertFalse(OffLineModeController.getInstance().isOnline());
