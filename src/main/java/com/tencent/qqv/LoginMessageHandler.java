@@ -5,6 +5,8 @@ import android.os.Message;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.tencent.gqq2010.core.im.QQ;
+
 class LoginMessageHandler extends Handler {
 
 	final LoginActivity activity;
@@ -44,6 +46,8 @@ class LoginMessageHandler extends Handler {
 				activity.passwordList.removeElementAt(id);
 				activity.autoLoginList.removeElementAt(id);
 				activity.savePwdList.removeElementAt(id);
+				// The user data store forgets it too, so a reopened login screen does not list it.
+				QQ.getUserData().removeAccount(Long.parseLong((String) msg.obj), false, null);
 				// accountCount must keep matching the list sizes.
 				activity.accountCount--;
 				EditText tempAccountEditText = (EditText) activity
@@ -66,9 +70,10 @@ class LoginMessageHandler extends Handler {
 						tempAccountEditText.setText(tempAccount);
 						tempAccountEditText.requestFocus();
 						tempAccountEditText.selectAll();
-						activity.refreshInputs();
 					}
 				}
+				// The dropdown follows the lists, also when no account is left.
+				activity.refreshInputs();
 			}
 			// The clear button is disabled once no accounts are left.
 			if (activity.accountCount == 0) {

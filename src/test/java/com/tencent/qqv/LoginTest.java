@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +39,39 @@ public class LoginTest {
         assertEquals(MainActivity.class, screen.getClass());
         assertTrue(host.im.isOnline(10001));
         assertTrue(Host.await(() -> UICore.getQQ().findBuddy(10002) != null, 5000));
+    }
+
+    /** Logs out through the contacts tab's menu; returns the login screen reached. */
+    LoginActivity logOut(MainActivity main) throws Exception {
+        ExitTest.menu(main, R.id.menu_logout);
+        Activity screen = host.follow(main, 3000);
+        assertTrue(main.isFinishing());
+        return (LoginActivity) screen;
+    }
+
+    static int listed(LoginActivity login) {
+        return ((AutoCompleteTextView) login.accountEdit).getAdapter().getCount();
+    }
+
+    @Test
+    public void logOutLeadsToTheLoginScreenWhereStoredAccountsCanBeCleared() throws Exception {
+        LoginActivity login = logOut((MainActivity) host.login("10001", "pass10001"));
+        assertFalse(host.im.isOnline(10001));
+        login.accountEdit.setText("10002");
+        login.passwordEdit.setText("pass10002");
+        login.findViewById(R.id.loginButton).performClick();
+        login = logOut((MainActivity) host.follow(login, 3000));
+        assertEquals(2, listed(login));
+
+        login.findViewById(R.id.clearButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, listed(login));
+        login.findViewById(R.id.clearButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, listed(login));
+        // started again, the login screen lists none
+        login = (LoginActivity) host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertEquals(0, listed(login));
     }
 
     @Test
