@@ -130,7 +130,7 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 
 		checkbox = (MyCheckBox) findViewById(R.id.group_msg_check_box);
 		// Checked only when that bit of the user config flags is set.
-		checkbox.setChecked((QQ.getUserData().getSelfFlags() & 0x400) != 0);
+		checkbox.setChecked((UICore.getInstance().getFlags() & 0x400) != 0);
 		checkbox.setOnClickListener(this);
 
 		checkbox = (MyCheckBox) findViewById(R.id.no_empty_group);
@@ -313,7 +313,7 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 			break;
 
 		case R.id.group_msg_check_box:
-			UICore.getQQ().setGroupBlocked(!checked);
+			UICore.getInstance().setGroupMessageEnabled(checked);
 			break;
 
 		case R.id.no_empty_group:

@@ -571,10 +571,18 @@ public class UICore extends Handler {
     }
 
     public boolean isOptionEnabled(int option) {
+        if (option == 10) {
+            return getQQ().isGlobalValueUnset(10);
+        }
         return prefs().getBoolean("option" + option, false);
     }
 
+    /** Option 10 is kept in the core's global data (0 on), where the settings screen reads it. */
     public void setOption(int option, boolean enabled) {
+        if (option == 10) {
+            getQQ().setGlobalValue(10, (short) (enabled ? 0 : 1));
+            return;
+        }
         prefs().edit().putBoolean("option" + option, enabled).commit();
     }
 
@@ -598,8 +606,24 @@ public class UICore extends Handler {
         return !this.inBackground;
     }
 
+    /** The own signature, as saved on the signature screen. */
     public String getAccountText() {
-        return QQ.getAccount();
+        return QQ.getUserData().getOffInfo();
+    }
+
+    /**
+     * The user's config flags: 0x400 while group messages are received, which the core keeps as
+     * its group mask flag (set while no group has flag 1, as the contact list's menu sets them).
+     */
+    public int getFlags() {
+        return getQQ().isGroupBlocked() ? 0x400 : 0;
+    }
+
+    public void setGroupMessageEnabled(boolean enabled) {
+        getQQ().setGroupBlocked(enabled);
+        for (Object group : getQQ().getSortedGroups()) {
+            getQQ().setGroupFlag((QGroupInfoRecord) group, (byte) (enabled ? 0 : 1));
+        }
     }
 
     public CharSequence getSelfUin() {

@@ -71,6 +71,7 @@ public class BrowserTest {
 
     @Test
     public void linkOpensInTheOutsideBrowser() throws Exception {
+        UICore.getInstance().setOption(10, false);
         clickFirstLink();
         Intent next;
         do {
@@ -93,7 +94,7 @@ public class BrowserTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ListView rows = SettingsTest.find(dialog.getWindow().getDecorView());
-        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(4, rows.getAdapter().getCount()); // home, refresh, log out, exit
         rows.performItemClick(null, 1, 1); // refresh
         assertFalse(dialog.isShowing());
         assertEquals(1, shadowOf(QQBrowserActivity.webView).getReloadInvocations());

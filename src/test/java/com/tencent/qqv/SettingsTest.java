@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.qqv.widget.MyCheckBox;
+import com.tencent.qqv.widget.QqDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +26,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     Host host;
+    MainActivity main;
 
     @Before
     public void up() throws Exception {
         host = Host.up();
-        host.login("10001", "pass10001");
+        main = (MainActivity) host.login("10001", "pass10001");
+    }
+
+    /** The settings screen, opened from the main screen's header. */
+    SettingManagerActivity open() throws Exception {
+        main.findViewById(R.id.main_setting).performClick();
+        return (SettingManagerActivity) host.follow(main, 1000);
     }
 
     @After
@@ -51,7 +62,7 @@ public class SettingsTest {
 
     @Test
     public void boxesChangeTheSettingsAndAreReadBack() throws Exception {
-        SettingManagerActivity screen = Robolectric.buildActivity(SettingManagerActivity.class).setup().get();
+        SettingManagerActivity screen = open();
         assertTrue(box(screen, R.id.accept_user_checkbox).isEnabled());
         box(screen, R.id.offline_checkbox).performClick();
         assertTrue(UICore.getInstance().loginOptions[2]);
@@ -60,12 +71,36 @@ public class SettingsTest {
         assertTrue(UICore.getInstance().isNoPictureMode());
         box(screen, R.id.send_enter_check_box).performClick();
         assertTrue(screen.getSharedPreferences("replystatus", Context.MODE_PRIVATE).getBoolean("isEnterSend", false));
+        assertTrue(box(screen, R.id.group_msg_check_box).isChecked()); // received, as logged in
+        box(screen, R.id.group_msg_check_box).performClick();
+        boolean noEmpty = box(screen, R.id.no_empty_group).isChecked();
+        box(screen, R.id.no_empty_group).performClick();
+        assertEquals(!noEmpty, UICore.getInstance().isOptionEnabled(10)); // the browser's option 10
 
-        SettingManagerActivity again = Robolectric.buildActivity(SettingManagerActivity.class).setup().get();
+        // font size: the dialog's third row, then OK
+        screen.findViewById(R.id.setting_font).performClick();
+        QqDialog sizes = (QqDialog) ShadowDialog.getLatestDialog();
+        ListView list = find(sizes.getWindow().getDecorView());
+        Host.await(() -> list.getChildCount() == 3, 2000);
+        list.getChildAt(2).findViewById(R.id.qq_status_manager_status_check_box).performClick();
+        sizes.getConfirmButton().performClick();
+        assertEquals(2, screen.getSharedPreferences("replystatus", Context.MODE_PRIVATE).getInt("fontsize", 0));
+
+        // a signature saved on its screen shows in the signature line
+        screen.findViewById(R.id.signature_section).performClick();
+        Activity signing = host.follow(screen, 1000);
+        ((EditText) signing.findViewById(R.id.signature_content)).setText("签名一行");
+        signing.findViewById(R.id.chattext_btn_smiley).performClick();
+
+        SettingManagerActivity again = open();
         assertFalse(box(again, R.id.offline_checkbox).isChecked());
         assertFalse(box(again, R.id.display_mobile_checkbox).isEnabled());
         assertTrue(box(again, R.id.setting_cb_nopicground).isChecked());
         assertTrue(box(again, R.id.send_enter_check_box).isChecked());
+        assertFalse(box(again, R.id.group_msg_check_box).isChecked());
+        assertEquals(!noEmpty, box(again, R.id.no_empty_group).isChecked());
+        assertEquals("大", ((TextView) again.findViewById(R.id.font_summary)).getText().toString());
+        assertEquals("签名一行", ((TextView) again.findViewById(R.id.signature_text)).getText().toString());
     }
 
     @Test
