@@ -48,8 +48,13 @@ public class ExitTest {
      * The device's TabHost makes the main screen the tab's parent; Robolectric's does not.
      */
     static void menu(MainActivity main, int id) {
-        Activity screen = Host.tab(main, "1", ContactListActivity.class);
-        shadowOf(screen).setParent(main);
+        Activity contacts = Host.tab(main, "1", ContactListActivity.class);
+        shadowOf(contacts).setParent(main);
+        menu(contacts, id);
+    }
+
+    /** Opens a screen's menu (the device's menu key) and picks the entry with the given id. */
+    static void menu(Activity screen, int id) {
         Menu menu = new PopupMenu(screen, screen.getWindow().getDecorView()).getMenu();
         screen.onCreateOptionsMenu(menu);
         screen.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, menu);

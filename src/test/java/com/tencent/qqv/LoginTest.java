@@ -12,11 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 
+import com.tencent.qqv.widget.QqDialog;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Login from the launcher: the login screen against the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,10 @@ public class LoginTest {
         // started again, the login screen lists none
         login = (LoginActivity) host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         assertEquals(0, listed(login));
+        // its menu's exit leaves through the exit dialog
+        ExitTest.menu(login, R.id.menu_exit);
+        ((QqDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        assertTrue(login.isFinishing());
     }
 
     @Test
