@@ -98,6 +98,7 @@ public class SettingsTest {
         assertTrue(box(again, R.id.setting_cb_nopicground).isChecked());
         assertTrue(box(again, R.id.send_enter_check_box).isChecked());
         assertFalse(box(again, R.id.group_msg_check_box).isChecked());
+        box(again, R.id.group_msg_check_box).performClick(); // the groups' flags outlive the test
         assertEquals(!noEmpty, box(again, R.id.no_empty_group).isChecked());
         assertEquals("大", ((TextView) again.findViewById(R.id.font_summary)).getText().toString());
         assertEquals("签名一行", ((TextView) again.findViewById(R.id.signature_text)).getText().toString());
