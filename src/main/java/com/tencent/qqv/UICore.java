@@ -613,14 +613,15 @@ public class UICore extends Handler {
 
     /**
      * The user's config flags: 0x400 while group messages are received, which the core keeps as
-     * its group mask flag (set while no group has flag 1, as the contact list's menu sets them).
+     * its mask flag (set while no group has flag 1, as QGroupInfoController and the contact list's
+     * menu set them).
      */
     public int getFlags() {
-        return getQQ().isGroupBlocked() ? 0x400 : 0;
+        return QQ.getUserData().isMaskFlag() ? 0x400 : 0;
     }
 
     public void setGroupMessageEnabled(boolean enabled) {
-        getQQ().setGroupBlocked(enabled);
+        QQ.getUserData().setMaskFlag(enabled);
         for (Object group : getQQ().getSortedGroups()) {
             getQQ().setGroupFlag((QGroupInfoRecord) group, (byte) (enabled ? 0 : 1));
         }
