@@ -580,10 +580,18 @@ public class UICore extends Handler {
     }
 
     public boolean isOptionEnabled(int option) {
+        if (option == 10) {
+            return getQQ().isGlobalValueUnset(10);
+        }
         return prefs().getBoolean("option" + option, false);
     }
 
+    /** Option 10 is kept in the core's global data (0 on), where the settings screen reads it. */
     public void setOption(int option, boolean enabled) {
+        if (option == 10) {
+            getQQ().setGlobalValue(10, (short) (enabled ? 0 : 1));
+            return;
+        }
         prefs().edit().putBoolean("option" + option, enabled).commit();
     }
 
@@ -607,8 +615,25 @@ public class UICore extends Handler {
         return !this.inBackground;
     }
 
+    /** The own signature, as saved on the signature screen. */
     public String getAccountText() {
-        return QQ.getAccount();
+        return QQ.getUserData().getOffInfo();
+    }
+
+    /**
+     * The user's config flags: 0x400 while group messages are received, which the core keeps as
+     * its mask flag (set while no group has flag 1, as QGroupInfoController and the contact list's
+     * menu set them).
+     */
+    public int getFlags() {
+        return QQ.getUserData().isMaskFlag() ? 0x400 : 0;
+    }
+
+    public void setGroupMessageEnabled(boolean enabled) {
+        QQ.getUserData().setMaskFlag(enabled);
+        for (Object group : getQQ().getSortedGroups()) {
+            getQQ().setGroupFlag((QGroupInfoRecord) group, (byte) (enabled ? 0 : 1));
+        }
     }
 
     public CharSequence getSelfUin() {
@@ -755,6 +780,28 @@ public class UICore extends Handler {
         Handler h = messageHandler;
         if (h != null) {
             h.sendEmptyMessage(36864);
+        }
+    }
+
+    // ---- leaving: the menu's exit dialog and log out (login and main screens)
+
+    /** Exit, or leave in offline mode: the dialog stays until one is chosen. */
+    public void showExitDialog(Activity a) {
+        this.context = a;
+        NonDismissableDialog dialog = new NonDismissableDialog(this, a, R.string.ui_common_info, 0,
+                a.getString(R.string.exit_confirm), a.getString(R.string.update_exit), a.getString(R.string.exit_offline));
+        dialog.setPositiveButtonListener(new LoginOrMainClickListener(this, a, dialog));
+        dialog.setNegativeButtonListener(new OfflineModeClickListener(this));
+        dialog.show();
+    }
+
+    /** Goes offline, then back to the login screen. */
+    public void logout(Activity a) {
+        this.context = a;
+        if (OffLineModeController.getInstance().isOnline()) {
+            OffLineModeController.getInstance().changeStatusTo((short) 20, false, new LogoutStatusListener(this));
+        } else {
+            new LogoutStatusListener(this).onStatusChanged();
         }
     }
 

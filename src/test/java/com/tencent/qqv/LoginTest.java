@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 
 import com.tencent.qqv.widget.QqDialog;
 
@@ -47,6 +49,43 @@ public class LoginTest {
                 com.tencent.gqq2010.core.config.ConfigManager.cryptKey);
         assertTrue(new String(line, "utf-8").startsWith("10004,|android|"));
         assertTrue(new String(line, "utf-8").endsWith("|10001|10001"));
+    }
+
+    /** Logs out through the contacts tab's menu; returns the login screen reached. */
+    LoginActivity logOut(MainActivity main) throws Exception {
+        ExitTest.menu(main, R.id.menu_logout);
+        Activity screen = host.follow(main, 3000);
+        assertTrue(main.isFinishing());
+        return (LoginActivity) screen;
+    }
+
+    static int listed(LoginActivity login) {
+        return ((AutoCompleteTextView) login.accountEdit).getAdapter().getCount();
+    }
+
+    @Test
+    public void logOutLeadsToTheLoginScreenWhereStoredAccountsCanBeCleared() throws Exception {
+        LoginActivity login = logOut((MainActivity) host.login("10001", "pass10001"));
+        assertFalse(host.im.isOnline(10001));
+        login.accountEdit.setText("10002");
+        login.passwordEdit.setText("pass10002");
+        login.findViewById(R.id.loginButton).performClick();
+        login = logOut((MainActivity) host.follow(login, 3000));
+        assertEquals(2, listed(login));
+
+        login.findViewById(R.id.clearButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, listed(login));
+        login.findViewById(R.id.clearButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, listed(login));
+        // started again, the login screen lists none
+        login = (LoginActivity) host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertEquals(0, listed(login));
+        // its menu's exit leaves through the exit dialog
+        ExitTest.menu(login, R.id.menu_exit);
+        ((QqDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        assertTrue(login.isFinishing());
     }
 
     @Test
