@@ -37,6 +37,9 @@ public class BackgroundTest {
             host.login("10001", "pass10001");
             pickAndShow();
         } finally {
+            // This class runs in a sandbox of its own (native graphics), whose statics no later test
+            // reuses: its engine stops, so that it does not log in again on the next test's servers.
+            QQ.instance.stopServices();
             host.down();
         }
     }

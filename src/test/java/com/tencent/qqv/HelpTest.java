@@ -55,6 +55,7 @@ public class HelpTest {
     public void withNoBrowserTheForumLinkOffersTheBrowserDownloadPage() throws Exception {
         HelpActivity inApp = Robolectric.buildActivity(HelpActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes VIEW
+        UICore.getInstance().setOption(10, false); // links open without asking first
         SettingsTest.find(inApp.getWindow().getDecorView()).performItemClick(null, 3, 3);
         QqDialog prompt = (QqDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());

@@ -61,12 +61,13 @@ public final class Host {
         // next test starts at the login screen as a fresh install does.
         if (com.tencent.gqq2010.core.im.QQ.getUserData() != null) {
             for (long uin : new long[] {10001, 10002, 10003}) {
-                com.tencent.gqq2010.core.im.QQ.getUserData().removeAccount(uin, false, null);
+                try {
+                    com.tencent.gqq2010.core.im.QQ.getUserData().removeAccount(uin, false, null);
+                } catch (IndexOutOfBoundsException e) {
+                    // its profile was kept but it is no longer among the remembered accounts
+                }
             }
         }
-        // The app's process ends with the test: its engine stops, so that it does not log in again
-        // on a later test's servers (a test class in another Robolectric sandbox keeps no statics).
-        if (com.tencent.gqq2010.core.im.QQ.instance != null) com.tencent.gqq2010.core.im.QQ.instance.stopServices();
         if (im != null) im.stop();
         if (http != null) http.stop();
     }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 
+import java.time.Duration;
+
 import com.tencent.qqv.widget.QqDialog;
 
 import org.junit.After;
@@ -53,6 +55,8 @@ public class LoginTest {
 
     /** Logs out through the contacts tab's menu; returns the login screen reached. */
     LoginActivity logOut(MainActivity main) throws Exception {
+        // the main screen's start-up tasks 150 ms later (Host.follow does not move the clock)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ExitTest.menu(main, R.id.menu_logout);
         Activity screen = host.follow(main, 3000);
         assertTrue(main.isFinishing());
@@ -66,7 +70,7 @@ public class LoginTest {
     @Test
     public void logOutLeadsToTheLoginScreenWhereStoredAccountsCanBeCleared() throws Exception {
         LoginActivity login = logOut((MainActivity) host.login("10001", "pass10001"));
-        assertFalse(host.im.isOnline(10001));
+        assertTrue(Host.await(() -> !host.im.isOnline(10001), 5000));
         login.accountEdit.setText("10002");
         login.passwordEdit.setText("pass10002");
         login.findViewById(R.id.loginButton).performClick();

@@ -83,6 +83,7 @@ public class SessionTest {
         assertTrue(Host.await(() -> Config.blogUrlConf.getUrl((byte) 20) != null, 10000));
         ContactManagerActivity card = Robolectric.buildActivity(ContactManagerActivity.class,
                 new Intent().putExtra("uin", 10003L).putExtra("type", 2)).setup().get();
+        UICore.getInstance().setOption(10, false); // links open without asking first
         card.findViewById(R.id.contact_manager_mail_item).performClick();
         String page = shadowOf(card).getNextStartedActivity().getDataString();
         assertTrue(page, page.startsWith("http://mail.example/cgi-bin/compose?sid=" + UICore.getQQ().getSessionToken() + "&"));

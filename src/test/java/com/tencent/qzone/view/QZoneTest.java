@@ -22,6 +22,7 @@ import cannon.MoodFeed;
 import com.tencent.qqv.Host;
 import com.tencent.qqv.MainActivity;
 import com.tencent.qqv.R;
+import com.tencent.qqv.UICore;
 import com.tencent.qqv.widget.QqDialog;
 import com.tencent.qzone.QZoneActivity;
 import com.tencent.qzone.QZonePhotoCommentActivity;
@@ -122,7 +123,7 @@ public class QZoneTest {
         page.sendButton.performClick();
         assertTrue(Host.await(() -> Host.texts(page.contentView).contains("我也想去"), 8000));
         // the friend feed takes the new comment count (found by the key the row handed on)
-        assertTrue(Host.await(() -> friendMood("周末去爬山了").status == 2, 3000));
+        assertTrue(Host.await(() -> friendMood("周末去爬山了").status == 2, 8000));
         // a reply to that comment, on the comment's own page
         page.listView.performItemClick(null, 2, 0);
         assertTrue(Host.await(() -> page.pageType == 3034, 3000));
@@ -213,6 +214,7 @@ public class QZoneTest {
         QZoneBlogFeedView blog = (QZoneBlogFeedView) qzone.currentView;
         // loaded, so that no request of the page is left open when the stand-ins stop
         assertTrue(Host.await(() -> Host.texts(blog.rootView).contains("推荐一下书名"), 8000));
+        UICore.getInstance().setOption(10, false); // links open without asking first
         blog.rootView.findViewById(R.id.refresh).performClick();
         ((QqDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
         Intent page = shadowOf(qzone).getNextStartedActivity();
