@@ -99,15 +99,17 @@ public class SettingsStore {
 		if (index >= 0 && index < MAX_GROUPS) {
 			this.groupNames[index] = name == null ? "" : name;
 			boolean named = this.groupNames[index].length() > 0;
+			boolean placed = false;
 			int[] slots = new int[MAX_GROUPS];
 			int k = 1;
 			for (int i = 1; i < MAX_GROUPS; i++) {
+				// empty slots and the slot of a group that loses its name are dropped
 				if (this.groupIds[i] != 0 && (this.groupIds[i] != index || named)) {
 					slots[k++] = this.groupIds[i];
-					named = named && this.groupIds[i] != index;
+					placed = placed || this.groupIds[i] == index;
 				}
 			}
-			if (named && index > 0 && k < MAX_GROUPS) {
+			if (named && !placed && index > 0 && k < MAX_GROUPS) {
 				slots[k] = index;
 			}
 			this.groupIds = slots;
