@@ -29,6 +29,7 @@ import com.tencent.qzone.QZonePhotoCommentActivity;
 import com.tencent.qzone.QZonePhotoReplyActivity;
 import com.tencent.qzone.QZonePublishMoodActivity;
 import com.tencent.qzone.command.QZoneRefreshCMD;
+import com.tencent.qzone.datamodel.QZMoodData;
 import com.tencent.qzone.datamodel.QZoneFeedData;
 import com.tencent.qzone.datamodel.QZoneViewFeed;
 
@@ -126,7 +127,9 @@ public class QZoneTest {
         assertTrue(Host.await(() -> friendMood("周末去爬山了").status == 2, 8000));
         // a reply to that comment, on the comment's own page
         page.listView.performItemClick(null, 2, 0);
-        assertTrue(Host.await(() -> page.pageType == 3034, 3000));
+        // the comment's replies are in first (a reply sent while they load is not fetched again)
+        assertTrue(Host.await(() -> page.pageType == 3034 && QZMoodData.getInstance().getReplies(
+                page.feedOwnerUin, page.feedMoodId, page.commentUin, page.commentId) != null, 8000));
         page.commentInput.setText("一起");
         page.sendButton.performClick();
         assertTrue(Host.await(() -> Host.texts(page.contentView).contains("一起"), 15000));
