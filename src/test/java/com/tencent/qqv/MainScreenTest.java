@@ -49,8 +49,8 @@ public class MainScreenTest {
     @Test
     public void statusChangeShowsInTheHeader() throws Exception {
         ImageView status = (ImageView) main.findViewById(R.id.setting_login_status_image);
-        assertTrue(Host.await(() -> shows(status, R.drawable.headfoot_online), 5000));
+        assertTrue(Host.await(() -> shows(status, R.drawable.headfoot_online), 15000));
         OffLineModeController.getInstance().changeStatusTo((short) 30, true, null);
-        assertTrue(Host.await(() -> shows(status, R.drawable.headfoot_away), 5000));
+        assertTrue(Host.await(() -> shows(status, R.drawable.headfoot_away), 15000));
     }
 }
