@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Login from the launcher: the login screen against the IM stand-in, the log report, a refused login. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,7 @@ public class LoginTest {
         QqDialog dialog = (QqDialog) ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(dialog.getWindow().getDecorView()).contains(screen.getString(R.string.secure_default_msg)));
         dialog.getConfirmButton().performClick();
+        assertTrue(Host.texts(ShadowToast.getLatestToast().getView()).contains(screen.getString(0x7f090189)));
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
     }
 }
