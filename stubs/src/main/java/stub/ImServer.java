@@ -504,6 +504,8 @@ public class ImServer {
                     me.buddies.put(other, 0);
                     them.buddies.put(uin, 0);
                     systemNotice(other, "好友消息", me.nick + "(" + uin + ")已添加您为好友");
+                } else if (status == 0) { // the refusal (kind 1) from the refuser, with its reason
+                    system(other, 1, uin, me.nick, new String(body, 7, u16(body, 5), StandardCharsets.UTF_16BE));
                 }
                 reply.u8(body[0]).u32(other).u8(status);
                 if (status != 0) reply.u8(0);
@@ -526,8 +528,8 @@ public class ImServer {
     }
 
     /**
-     * Pushes a system message of a kind (6 a friend request, 9 a notice of title=/body=/url=/button=
-     * lines, 11 a plain notice) from an account or the system contact 10000.
+     * Pushes a system message of a kind (1 a refused friend request, 6 a friend request, 9 a notice of
+     * title=/body=/url=/button= lines, 11 a plain notice) from an account or the system contact 10000.
      */
     public void system(long toUin, int kind, long fromUin, String title, String text) {
         byte[] notice = new Buf().u8(kind).u32(fromUin).u16(0).str16(title).u8(0).str16(text).toArray();

@@ -10,6 +10,7 @@ import com.tencent.gqq2010.core.config.struct.ADMsg;
 import com.tencent.gqq2010.core.im.QQ;
 import com.tencent.qqv.ui.MessageItem;
 import com.tencent.qqv.ui.RequestAuthorition;
+import com.tencent.qqv.ui.SystemMessage;
 
 class MessageItemClickListener implements AdapterView.OnItemClickListener {
 	
@@ -34,9 +35,8 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 		//redirect to another activity
 		if (ms.getFlags() == 6
 				|| ms.getFlags() == 7
-				|| ms.getFlags() == 0
-				|| ms.getFlags() == 1) {
-			// Flags 6, 7, 0 and 1 open the authorization screen with the record's sender.
+				|| ms.getFlags() == 0) {
+			// Flags 6, 7 and 0 open the authorization screen with the record's sender.
 			messageBox.intent.setClass(messageBox,
 					RequestAuthorition.class);
 			messageBox.intent.putExtra("senderUin",
@@ -44,6 +44,10 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 							.getMessageKey());
 			messageBox.intent.putExtra(
 					"senderName", ms.getRemark());
+		} else if (ms.getFlags() == 1) {
+			// a refusal shows the client's own text for it, as QQMessageHandler does
+			messageBox.intent.setClass(messageBox, SystemMessage.class);
+			messageBox.intent.putExtra("sysMsg", ms.getRemark() + ":(" + ms.getMessageKey() + ")拒绝添加您为好友");
 		} else if (ms.getFlags() == 11) {
 			
 			//parse the admsg

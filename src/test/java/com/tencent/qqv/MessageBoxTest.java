@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
+import java.time.Duration;
 import java.util.Arrays;
 
+import com.tencent.gqq2010.core.im.MsgRecord;
 import com.tencent.qqv.ui.MessageItem;
 import com.tencent.qqv.widget.QqDialog;
 
@@ -21,15 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The system-message box: a notice from the server is listed and opens with its text and button; delete empties the box. */
+/** The system-message box: a notice from the server is listed and opens with its text and button; delete empties the box; a refused friend request reaches the requester as a refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxTest {
     Host host;
+    Activity main;
 
     @Before
     public void up() throws Exception {
         host = Host.up();
-        host.login("10001", "pass10001");
+        main = host.login("10001", "pass10001");
     }
 
     @After
@@ -64,6 +68,32 @@ public class MessageBoxTest {
         ((QqDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
         assertTrue(box.isFinishing());
         assertEquals(0, UICore.getQQ().getReservedBuddy().getMsgCount());
+    }
+
+    @Test
+    public void aRefusedRequestReachesTheRequesterAsARefusal() throws Exception {
+        // 10001 refuses 10003's request from the box
+        host.im.friendRequest(10003, 10001, "我是小刚");
+        assertTrue(Host.await(() -> UICore.getQQ().getReservedBuddy().getRecords().size() > 0, 10000));
+        MessageBox box = Robolectric.buildActivity(MessageBox.class).setup().get();
+        Activity request = host.follow(tap(box, 6), 500);
+        SettingsTest.find(request.getWindow().getDecorView()).performItemClick(null, 3, 3);
+        assertTrue(request.isFinishing());
+        Thread.sleep(5000); // the core sends what it has queued on one of its next turns (every 500 ms)
+        // 10003 logs in after 10001 has gone and finds the refusal in its box, in the client's words
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ExitTest.menu((MainActivity) main, R.id.menu_logout);
+        LoginActivity login = (LoginActivity) host.follow(main, 3000);
+        assertTrue(Host.await(() -> !host.im.isOnline(10001), 10000));
+        login.accountEdit.setText("10003");
+        login.passwordEdit.setText("pass10003");
+        login.findViewById(R.id.loginButton).performClick();
+        host.follow(login, 3000);
+        assertTrue(Host.await(() -> UICore.getQQ().getReservedBuddy().getRecords().stream()
+                .anyMatch(r -> ((MsgRecord) r).getType() == 1), 15000));
+        box = Robolectric.buildActivity(MessageBox.class).setup().get();
+        Activity refusal = host.follow(tap(box, 1), 500);
+        assertTrue(Host.texts(refusal.getWindow().getDecorView()).contains("小明:(10001)拒绝添加您为好友"));
     }
 
     /** Taps the box's row of the given kind. */
