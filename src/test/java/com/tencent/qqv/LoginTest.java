@@ -93,6 +93,23 @@ public class LoginTest {
     }
 
     @Test
+    public void switchedAccountStartsWithoutThePreviousAccountsGroups() throws Exception {
+        MainActivity main = (MainActivity) host.login("10001", "pass10001");
+        assertTrue(Host.await(() -> UICore.getQQ().getGroupInfo(20001) != null, 10000));
+        LoginActivity login = logOut(main);
+        login.accountEdit.setText("10021"); // member of no group
+        login.passwordEdit.setText("pass10021");
+        login.findViewById(R.id.loginButton).performClick();
+        main = (MainActivity) host.follow(login, 3000);
+        assertTrue(host.im.isOnline(10021));
+        ContactListActivity contacts = (ContactListActivity) Host.tab(main, "1", ContactListActivity.class);
+        assertEquals(0, contacts.groupListView.getAdapter().getCount());
+        assertTrue(UICore.getQQ().getSortedGroups().isEmpty());
+        // forgotten as Host.down forgets the data's other accounts
+        com.tencent.gqq2010.core.im.QQ.getUserData().removeAccount(10021, false, null);
+    }
+
+    @Test
     public void wrongPasswordIsRefused() throws Exception {
         Activity screen = host.login("10001", "wrong");
         assertNotEquals(MainActivity.class, screen.getClass());

@@ -99,5 +99,6 @@ public class SearchTest {
         Intent none = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "无此人");
         SearchBuddyActivity empty = Robolectric.buildActivity(SearchBuddyActivity.class, none).setup().get();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.textView1).getVisibility());
+        assertTrue(Host.texts(empty.getWindow().getDecorView()).contains("搜索无结果！"));
     }
 }

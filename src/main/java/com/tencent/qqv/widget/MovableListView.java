@@ -72,6 +72,7 @@ public class MovableListView extends ListView {
 			if (position > 0) {
 				return position - 1;
 			}
+			position = -1;
 		}
 		final Rect r = tmpRect;
 		for (int i = getChildCount() - 1; i >= 0; --i) {

@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.tencent.qqv.FriendGroupManagerListActivity;
 import com.tencent.qqv.Host;
+import com.tencent.qqv.MainActivity;
 import com.tencent.qqv.MessageBox;
 import com.tencent.qqv.R;
 import com.tencent.qqv.UICore;
 import com.tencent.qqv.widget.QqDialog;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +98,31 @@ public class FriendScreensTest {
 
         screen.switchView.performClick();
         assertNull(screen.getReplyMessage());
+    }
+
+    @Test
+    public void friendGroupDraggedAboveTheFirstBecomesFirstAndNamesStayShown() throws Exception {
+        MainActivity main = (MainActivity) host.login("10001", "pass10001");
+        main.findViewById(R.id.main_setting).performClick();
+        Activity settings = host.follow(main, 500);
+        settings.findViewById(R.id.buttom_settings).performClick();
+        Activity manager = host.follow(settings, 500);
+        assertEquals(FriendGroupManagerListActivity.class, manager.getClass());
+        manager.findViewById(R.id.button_new_group).performClick();
+        QqDialog dialog = (QqDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.new_group_name_input)).setText("同学");
+        dialog.getConfirmButton().performClick();
+        ListView groups = findList(manager);
+        assertTrue(Host.await(() -> groups.getChildCount() == 2, 10000));
+        // 同学 (second) selected and dragged by its handle to above the first row
+        View row = groups.getChildAt(1);
+        row.performClick();
+        int y = row.getTop() + row.getHeight() / 2;
+        groups.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+        groups.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, -row.getHeight() / 2, 0));
+        groups.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, -row.getHeight() / 2, 0));
+        assertTrue(Host.await(() -> Arrays.asList("同学", "同事").equals(host.im.friendGroups(10001)), 10000));
+        assertTrue(Host.texts(groups).containsAll(Arrays.asList("同学", "同事")));
     }
 
     static ListView findList(Activity a) {

@@ -230,6 +230,8 @@ public class UserData
         this.buddyList = new RecordList(this, "buddy");
         this.blackList = new RecordList(this, "black");
         this.recentList = new RecordList(this, "recent");
+        this.settings = new SettingsStore(this);
+        this.groupInfo = new QGroupListRecord(this);
         RecordList localRecordList4 = UserDataManager.loadRecordList(this, getUin(), this.buddyList.key);
         if (localRecordList4 != null)
         {
