@@ -302,8 +302,8 @@ public class UICore extends Handler {
     }
 
     /**
-     * Picks a free file name in dir for name+ext and writes the chosen name back into name. 0 ok,
-     * -1 no external storage, -2 not writable, -4 no space left.
+     * Picks a free file name in dir for name, which already ends with ext, and writes the chosen name
+     * back into name. 0 ok, -1 no external storage, -2 not writable, -4 no space left.
      */
     public static int prepareExportFile(String dir, StringBuffer name, String ext) {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -319,8 +319,8 @@ public class UICore extends Handler {
         if (new StatFs(d.getPath()).getAvailableBytes() < 4096) {
             return -4;
         }
-        String base = name.toString();
-        String candidate = base + ext;
+        String candidate = name.toString();
+        String base = candidate.substring(0, candidate.length() - ext.length());
         for (int i = 1; new File(d, candidate).exists(); i++) {
             candidate = base + "(" + i + ")" + ext;
         }

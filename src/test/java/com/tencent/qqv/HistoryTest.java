@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.tencent.qqv.widget.QqDialog;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -22,16 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Chat histories: shown and deleted from the contact card (an empty one exports nothing), deleted all at once from the contact list. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     Host host;
+    Activity main;
 
     @Before
     public void up() throws Exception {
         host = Host.up();
-        host.login("10001", "pass10001");
+        main = host.login("10001", "pass10001");
         Host.await(() -> UICore.getQQ().findBuddy(10002) != null, 5000);
         ChatTest.closeAllChats();
     }
@@ -104,5 +108,31 @@ public class HistoryTest {
         confirm();
         assertEquals(0, UICore.getQQ().findBuddy(10002).getMessageCount());
         assertTrue(Host.await(() -> !shows(chat, text), 3000));
+    }
+
+    @Test
+    public void exportFromTheHistoryScreenWritesUinDotTxt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1000, 1000, 1000); // room on the card (the history's folder is fixed at its first use)
+        String text = "导出" + System.nanoTime();
+        Activity chat = receive(text);
+        // chat menu: contact card; its chat record item: the history screen; its export button
+        shadowOf(chat).clickMenuItem(2131558415);
+        Activity card = host.follow(main, 500);
+        card.findViewById(R.id.contact_manager_chat_record_item).performClick();
+        Activity history = host.follow(card, 500);
+        assertEquals(ChatHistory.class, history.getClass());
+        history.findViewById(R.id.ChatHistory_btn_last).performClick();
+        String ask = "\u786e\u8ba4\u804a\u5929\u8bb0\u5f55\u5bfc\u51fa\u5230";
+        String path = null;
+        for (String t : Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
+            if (t.startsWith(ask)) path = t.substring(ask.length());
+        }
+        assertTrue(path, path != null && path.endsWith("/10002.txt"));
+        confirm();
+        File exported = new File(path);
+        assertTrue(Host.await(exported::exists, 5000));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(exported.toPath()), "UTF-8").contains(text));
+        assertFalse(new File(path + ".txt").exists());
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.text.format.Time;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -939,9 +938,7 @@ public class ChatHeader implements GalleryListener
     public void addSendingFile(String paramString1, String paramString2, Bundle paramBundle)
     {
       String str1 = "";
-      Time localTime = new Time();
-      localTime.setToNow();
-      String str2 = localTime.format("%H:%M:%S");
+      String str2 = new SimpleDateFormat("HH:mm:ss", Locale.SIMPLIFIED_CHINESE).format(Long.valueOf(System.currentTimeMillis()));
       GroupPicDataModel localGroupPicDataModel = new GroupPicDataModel();
       if (ChatWindowsActivity.isGroupType(this.type))
         localGroupPicDataModel.loadFromBundle(paramBundle);
@@ -958,9 +955,7 @@ public class ChatHeader implements GalleryListener
     }
 
     public void addFileMessage(String paramString1, String paramString2, SendRevFileDataModel[] paramArrayOfSendRevFileDataModel) {
-      Time localTime = new Time();
-      localTime.setToNow();
-      String str = localTime.format("%H:%M:%S");
+      String str = new SimpleDateFormat("HH:mm:ss", Locale.SIMPLIFIED_CHINESE).format(Long.valueOf(System.currentTimeMillis()));
       MessageItem localMessageItem = new MessageItem(MessageItem.Type.Self, paramString1, paramString2, str, paramArrayOfSendRevFileDataModel);
       this.messages.add(localMessageItem);
       FileMsg docCopy = null;
