@@ -1447,6 +1447,9 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
             buddyList.addAll(rec);
             updateFlashButton();
         }
+        // A request that came before the chat was opened waits in the engine.
+        if (QQ.qVideoController != null && QQ.qVideoController.hasRequestFrom(chatHeader.getCurrentId()))
+            chatHeader.setActive(chatHeader.getCurrentId(), true);
         if(chatHeader.isVideoPending() == true) {
 			showBottomBar();
         } else {

@@ -64,16 +64,25 @@ public class VideoCallTest {
 
     /** Logs in and opens 10002's chat from the contacts tab. */
     ChatWindowsActivity openChat() throws Exception {
+        return openChat(contacts());
+    }
+
+    /** Logs in and shows the contacts tab. */
+    ContactListActivity contacts() throws Exception {
         host.im.setStatus(10002, 10);
         Activity top = host.login("10001", "pass10001");
         ActivityGroup main = (ActivityGroup) (top instanceof ActivityGroup ? top : host.follow(top, 5000));
         assertTrue(Host.await(() -> UICore.getQQ().getOnlineBuddies().size() == 1, 10000));
-        BuddyRecord buddy = UICore.getQQ().findBuddy(10002);
         // the header outlives a test's login: chats an earlier test left open go
         ChatHeader header = ChatHeader.getInstance(null, null);
         while (!header.closeCurrentChat()) {
         }
-        ContactListActivity contacts = (ContactListActivity) Host.tab(main, "1", ContactListActivity.class);
+        return (ContactListActivity) Host.tab(main, "1", ContactListActivity.class);
+    }
+
+    /** Opens 10002's chat from its row on the contacts tab. */
+    ChatWindowsActivity openChat(ContactListActivity contacts) throws Exception {
+        BuddyRecord buddy = UICore.getQQ().findBuddy(10002);
         ExpandableListView tree = (ExpandableListView) contacts.findViewById(R.id.elvContact);
         tree.expandGroup(1); // 我的好友
         tree.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
@@ -157,5 +166,24 @@ public class VideoCallTest {
         assertTrue(buddyGot(3, 2));
         hangUp(call);
         assertTrue(buddyGot(3, 2, 4));
+    }
+
+    /**
+     * The buddy calls while the user is on the contacts tab; the user then opens the chat, where
+     * the request waits in the record: the bar shows, and accepting opens the call.
+     */
+    @Test
+    public void callReceivedBeforeTheChatOpensIsAccepted() throws Exception {
+        ContactListActivity contacts = contacts();
+        host.im.sendVideo(10002, 10001, 1);
+        assertTrue(Host.await(() -> QQ.qVideoController.hasRequestFrom(10002L), 5000));
+        ChatWindowsActivity chat = openChat(contacts);
+        assertTrue(Host.await(() -> barShown(chat), 5000));
+        chat.findViewById(R.id.video_accept).performClick();
+        ActivityController<ChatVideoSessionActivity> call = callScreen();
+        assertTrue(Host.await(() -> QVideoController.videoActive, 5000));
+        assertTrue(buddyGot(2));
+        hangUp(call);
+        assertTrue(buddyGot(2, 4));
     }
 }
