@@ -951,8 +951,8 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 	@Override
 	public boolean handleMessage(Message msg) {
 
-		// Every message goes to mainHandler first. For what 36864 the expandable and friend lists
-		// are also refreshed, or deferred through pendingRefresh while paused.
+		// Every message goes to mainHandler first. For what 36864 the expandable, friend and group
+		// lists are also refreshed, or deferred through pendingRefresh while paused.
 		mainHandler.handleMessage(msg);
 
 		switch (msg.what) {
@@ -963,6 +963,7 @@ public class ContactListActivity extends QqActivity implements Handler.Callback,
 			else {
 				refreshExpandableList();
 				refreshFriendList();
+				refreshGroupList();
 			}
 			break;
 		default:

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ExpandableListView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.tencent.gqq2010.TreeNode;
 import com.tencent.gqq2010.core.im.BuddyRecord;
@@ -91,6 +92,36 @@ public class ContactsTest {
         UICore.getQQ().clearMessages(10002);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, avatar.getScrollX());
+    }
+
+    /** The rows of a list as the screen draws them (the host lays the tab's window out). */
+    static List<String> shown(View list) {
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return Host.texts(list);
+    }
+
+    @Test
+    public void statusChangesOfBuddiesReachTheTree() throws Exception {
+        ContactListActivity contacts = (ContactListActivity) Host.tab(main, "1", ContactListActivity.class);
+        assertEquals("[1/2]", shown(contacts.expandableListView).get(1));
+        // 10003 (in 同事) comes online and 10002 goes offline: the client's status poll (a minute) hears it
+        host.im.setStatus(10003, 10);
+        host.im.setStatus(10002, 20);
+        assertTrue(Host.await(() -> tree(contacts).get(0).equals("在线好友 10003"), 150000));
+        assertEquals(Arrays.asList("在线好友 10003", "我的好友", "同事 10003", "陌生人", "黑名单"), tree(contacts));
+        assertEquals(Arrays.asList("在线好友", "[1/2]", "我的好友", "[0/0]", "同事", "[1/1]"),
+                shown(contacts.expandableListView).subList(0, 6));
+    }
+
+    @Test
+    public void qqGroupRowsShowTheGroupNameOnceKnown() throws Exception {
+        ContactListActivity contacts = (ContactListActivity) Host.tab(main, "1", ContactListActivity.class);
+        ListView groups = contacts.groupListView;
+        // drawn at once, the row shows the group's number until its info (the name) comes in
+        shown(groups);
+        assertTrue(Host.await(() -> shown(groups).contains("周末聚会"), 30000));
+        assertEquals(Arrays.asList("周末聚会"), shown(groups));
     }
 
     static List<String> names(FriendGroupManagerListActivity manager) {

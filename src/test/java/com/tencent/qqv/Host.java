@@ -104,10 +104,12 @@ public final class Host {
 
     /**
      * Starts a tab screen of the main screen in its LocalActivityManager, as the device's TabHost
-     * does (Robolectric's TabHost does not launch intent tabs).
+     * does (Robolectric's TabHost does not launch intent tabs), and makes it the group's current
+     * activity, as the device's ActivityGroup reports it (Robolectric's keeps its own, unset).
      */
     public static Activity tab(android.app.ActivityGroup main, String id, Class<? extends Activity> cls) {
         main.getLocalActivityManager().startActivity(id, new Intent(main, cls));
+        shadowOf(main).setCurrentActivity(main.getLocalActivityManager().getActivity(id));
         shadowOf(Looper.getMainLooper()).idle();
         return main.getLocalActivityManager().getActivity(id);
     }

@@ -307,6 +307,7 @@ public class QGroupInfoController implements ImListener
 			// all group info fetched
 			saveAndSyncGroups();
 			resetGroupInfoIdle();
+			QQ.basicEventHandler.refreshGroupList();
 		}
 		else
 			QQ.commEngine.sendGroupInfoRequest(group.getGroupNumber(), this);
