@@ -2,6 +2,7 @@ package com.tencent.qqv;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,88 @@ public class OfflineFileTest {
         assertEquals(received().fileRealName, view.getStringExtra("path"));
         assertEquals(ImageLooker.class.getName(), view.resolveActivity(chat.getPackageManager()).getClassName());
         Robolectric.buildActivity(ImageLooker.class, view).setup();
+    }
+
+    /** The user picks a picture of the given size in the open chat and sends it. */
+    static FileMsg send(ChatWindowsActivity chat, String name, int size) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "photo");
+        dir.mkdirs();
+        File pic = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(pic);
+        out.write(new byte[size]);
+        out.close();
+        Bundle extras = new Bundle();
+        extras.putString("picPath", pic.getPath());
+        extras.putString("previewPath", pic.getPath());
+        extras.putLong("revUni", 10002L);
+        chat.picPath = name;
+        chat.sendAttachment(extras);
+        return SendRevFileAction.getInstance().findMessageByPath(true, name);
+    }
+
+    /** The file of a picture row of the chat. */
+    static FileMsg fileAt(ListView list, int position) {
+        return ((MessageItem) list.getAdapter().getItem(position)).getFiles()[0].getFileMsg();
+    }
+
+    /** The list positions of the pictures from the buddy. */
+    static java.util.List<Integer> receivedRows(ListView list) {
+        java.util.List<Integer> rows = new java.util.ArrayList<Integer>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MessageItem) list.getAdapter().getItem(i)).hasFiles() && fileAt(list, i).sendOrRecv == 1) rows.add(i);
+        }
+        return rows;
+    }
+
+    /** The buddy sends a picture; returns once it has come down. */
+    void receive(ListView list, String name, int width) throws Exception {
+        int count = receivedRows(list).size() + 1;
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        host.im.sendFile(10002, 10001, name, png.toByteArray());
+        assertTrue(Host.await(() -> receivedRows(list).size() == count
+                && fileAt(list, receivedRows(list).get(count - 1)).state == 31, 15000));
+    }
+
+    @Test
+    public void receivedPicturesStillOpenAfterTheUserSendsOne() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        ChatTest.closeAllChats();
+        ChatWindowsActivity chat = (ChatWindowsActivity) ChatWindowTest.open(10002L);
+        ListView list = (ListView) chat.findViewById(R.id.chat_msg_list);
+        receive(list, "shell1.png", 9);
+        receive(list, "shell2.png", 10);
+        java.util.List<Integer> rows = receivedRows(list);
+        FileMsg sent = send(chat, "dune.jpg", 2000);
+        assertTrue(Host.await(() -> sent.state == 6, 15000));
+        for (int position : rows.subList(rows.size() - 2, rows.size())) {
+            assertEquals(31, fileAt(list, position).state);
+            View row = list.getAdapter().getView(position, null, list);
+            row.findViewById(R.id.fileview_thumbnail).performClick();
+            Intent view = shadowOf(chat).getNextStartedActivity();
+            assertNotNull(view);
+            assertEquals(ImageLooker.class.getName(), view.resolveActivity(chat.getPackageManager()).getClassName());
+        }
+    }
+
+    @Test
+    public void twoPicturesSentBackToBackAfterAReceivedOneBothGoUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        ChatTest.closeAllChats();
+        ChatWindowsActivity chat = (ChatWindowsActivity) ChatWindowTest.open(10002L);
+        ListView list = (ListView) chat.findViewById(R.id.chat_msg_list);
+        receive(list, "shell.png", 8);
+        FileMsg first = send(chat, "dune1.jpg", 2001);
+        FileMsg second = send(chat, "dune2.jpg", 2002);
+        assertTrue(Host.await(() -> {
+            try {
+                return fileList().contains("|2001") && fileList().contains("|2002");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20000));
+        assertTrue(Host.await(() -> first.state == 6 && second.state == 6, 15000));
     }
 }

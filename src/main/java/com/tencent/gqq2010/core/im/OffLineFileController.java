@@ -764,7 +764,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 							if (curFileMsg.state == 27) {
 								break;
 							}
-							if (curFileMsg.state == 30) {
+							if (curFileMsg.state == 30 || curFileMsg.state == 31) {
 								break;
 							}
 							curFileMsg.state = 6;
@@ -1174,7 +1174,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 			}
 		}
 
-		if (curFileMsg.filePath.toLowerCase().endsWith(".gif")) {
+		if (curFileMsg.fileName.toLowerCase().endsWith(".gif")) {
 			QQ.commEngine.sendCCText(curFileMsg.oppositeUin, (byte) 0, null,
 					curFileMsg.sUuid, this);
 		} else {
