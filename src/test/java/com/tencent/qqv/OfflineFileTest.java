@@ -58,29 +58,28 @@ public class OfflineFileTest {
 
     @Test
     public void aPictureSentToABuddyIsUploaded() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "photo");
-        dir.mkdirs();
-        File pic = new File(dir, "hill.jpg");
-        FileOutputStream out = new FileOutputStream(pic);
-        out.write(new byte[3000]);
-        out.close();
         Intent open = new Intent().putExtra("id", 10002L).putExtra("type", 0);
         ChatWindowsActivity chat = Robolectric.buildActivity(ChatWindowsActivity.class, open).setup().get();
-        Bundle extras = new Bundle();
-        extras.putString("picPath", pic.getPath());
-        extras.putString("previewPath", pic.getPath());
-        extras.putLong("revUni", 10002L);
-        chat.picPath = "hill.jpg"; // what the picture picker hands back
-        chat.sendAttachment(extras);
-        assertTrue(Host.await(() -> {
-            try {
-                return fileList().contains("|3000");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 15000));
-        com.tencent.gqq2010.core.comm.FileMsg sent = SendRevFileAction.getInstance().findMessageByPath(true, "hill.jpg");
+        FileMsg sent = send(chat, "hill.jpg", 3000);
+        assertTrue(Host.await(() -> uploaded("|3000"), 15000));
         assertTrue(Host.await(() -> sent.state == 6, 5000));
+    }
+
+    /** Whether the off-line file list of the HTTP stand-in holds an entry ending so. */
+    static boolean uploaded(String entry) {
+        try {
+            return fileList().contains(entry);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The chat with 10002, opened afresh on a mounted card with room on it. */
+    static ChatWindowsActivity openChat() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        ChatTest.closeAllChats();
+        return (ChatWindowsActivity) ChatWindowTest.open(10002L);
     }
 
     /** The received picture in the open chat: its row, once downloaded. */
@@ -93,11 +92,7 @@ public class OfflineFileTest {
 
     @Test
     public void aPictureFromABuddyIsDownloadedShownAndOpened() throws Exception {
-        // a mounted card with room on it
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        ChatTest.closeAllChats();
-        ChatWindowsActivity chat = (ChatWindowsActivity) ChatWindowTest.open(10002L);
+        ChatWindowsActivity chat = openChat();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         host.im.sendFile(10002, 10001, "beach.png", png.toByteArray());
@@ -126,7 +121,7 @@ public class OfflineFileTest {
         extras.putString("picPath", pic.getPath());
         extras.putString("previewPath", pic.getPath());
         extras.putLong("revUni", 10002L);
-        chat.picPath = name;
+        chat.picPath = name; // what the picture picker hands back
         chat.sendAttachment(extras);
         return SendRevFileAction.getInstance().findMessageByPath(true, name);
     }
@@ -157,10 +152,7 @@ public class OfflineFileTest {
 
     @Test
     public void receivedPicturesStillOpenAfterTheUserSendsOne() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        ChatTest.closeAllChats();
-        ChatWindowsActivity chat = (ChatWindowsActivity) ChatWindowTest.open(10002L);
+        ChatWindowsActivity chat = openChat();
         ListView list = (ListView) chat.findViewById(R.id.chat_msg_list);
         receive(list, "shell1.png", 9);
         receive(list, "shell2.png", 10);
@@ -179,21 +171,12 @@ public class OfflineFileTest {
 
     @Test
     public void twoPicturesSentBackToBackAfterAReceivedOneBothGoUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        ChatTest.closeAllChats();
-        ChatWindowsActivity chat = (ChatWindowsActivity) ChatWindowTest.open(10002L);
+        ChatWindowsActivity chat = openChat();
         ListView list = (ListView) chat.findViewById(R.id.chat_msg_list);
         receive(list, "shell.png", 8);
         FileMsg first = send(chat, "dune1.jpg", 2001);
         FileMsg second = send(chat, "dune2.jpg", 2002);
-        assertTrue(Host.await(() -> {
-            try {
-                return fileList().contains("|2001") && fileList().contains("|2002");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 20000));
+        assertTrue(Host.await(() -> uploaded("|2001") && uploaded("|2002"), 20000));
         assertTrue(Host.await(() -> first.state == 6 && second.state == 6, 15000));
     }
 }

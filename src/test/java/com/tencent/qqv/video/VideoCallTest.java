@@ -170,7 +170,7 @@ public class VideoCallTest {
 
     /**
      * The buddy calls while the user is on the contacts tab; the user then opens the chat, where
-     * the request waits in the record: the bar shows, and accepting opens the call.
+     * the request waits in the engine: the bar shows, and accepting opens the call.
      */
     @Test
     public void callReceivedBeforeTheChatOpensIsAccepted() throws Exception {
