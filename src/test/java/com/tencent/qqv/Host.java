@@ -114,13 +114,19 @@ public final class Host {
         return main.getLocalActivityManager().getActivity(id);
     }
 
-    /** Starts the app from the launcher and logs in on the login screen; returns the screen reached. */
+    /** Starts the app from the launcher and logs in on the login screen; returns the screen reached once the login has ended. */
     public Activity login(String account, String password) throws Exception {
         Activity screen = launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         ((android.widget.EditText) screen.findViewById(R.id.accountEdit)).setText(account);
         ((android.widget.EditText) screen.findViewById(R.id.passwordEdit)).setText(password);
         screen.findViewById(R.id.loginButton).performClick();
-        return follow(screen, 3000);
+        Activity top = follow(screen, 3000);
+        if (top instanceof LoginProcessActivity) {
+            // a slow machine: the engine is still logging in, so wait until it is on line or has given up
+            await(() -> UICore.getQQ().isLoggedIn() || UICore.getQQ().isNotConnected(), 30000);
+            top = follow(top, 3000);
+        }
+        return top;
     }
 
     /** The device's installer: the package manager then knows the package and its resources. */

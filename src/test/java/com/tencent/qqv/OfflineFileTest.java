@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -82,29 +84,19 @@ public class OfflineFileTest {
         return (ChatWindowsActivity) ChatWindowTest.open(10002L);
     }
 
-    /** The received picture in the open chat: its row, once downloaded. */
-    static FileMsg received() {
-        for (Object item : ChatWindowsActivity.chatHeader.getMsgList()) {
-            if (((MessageItem) item).hasFiles()) return ((MessageItem) item).getFiles()[0].getFileMsg();
-        }
-        return null;
-    }
-
     @Test
     public void aPictureFromABuddyIsDownloadedShownAndOpened() throws Exception {
         ChatWindowsActivity chat = openChat();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        host.im.sendFile(10002, 10001, "beach.png", png.toByteArray());
-        assertTrue(Host.await(() -> received() != null && received().state == 31, 15000));
-        assertArrayEquals(png.toByteArray(), Files.readAllBytes(new File(received().fileRealName).toPath()));
-
         ListView list = (ListView) chat.findViewById(R.id.chat_msg_list);
+        receive(list, "beach.png", 8);
+        FileMsg received = lastReceived(list);
+        assertArrayEquals(png(8, 8), Files.readAllBytes(new File(received.fileRealName).toPath()));
+
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        assertTrue(new File(received().thumbPath).isFile());
+        assertTrue(new File(received.thumbPath).isFile());
         row.findViewById(R.id.fileview_thumbnail).performClick();
         Intent view = shadowOf(chat).getNextStartedActivity();
-        assertEquals(received().fileRealName, view.getStringExtra("path"));
+        assertEquals(received.fileRealName, view.getStringExtra("path"));
         assertEquals(ImageLooker.class.getName(), view.resolveActivity(chat.getPackageManager()).getClassName());
         Robolectric.buildActivity(ImageLooker.class, view).setup();
     }
@@ -140,12 +132,22 @@ public class OfflineFileTest {
         return rows;
     }
 
+    /** The latest picture from the buddy in the chat. */
+    static FileMsg lastReceived(ListView list) {
+        java.util.List<Integer> rows = receivedRows(list);
+        return fileAt(list, rows.get(rows.size() - 1));
+    }
+
+    static byte[] png(int width, int height) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
     /** The buddy sends a picture; returns once it has come down. */
     void receive(ListView list, String name, int width) throws Exception {
         int count = receivedRows(list).size() + 1;
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(width, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        host.im.sendFile(10002, 10001, name, png.toByteArray());
+        host.im.sendFile(10002, 10001, name, png(width, 8));
         assertTrue(Host.await(() -> receivedRows(list).size() == count
                 && fileAt(list, receivedRows(list).get(count - 1)).state == 31, 15000));
     }
@@ -178,5 +180,49 @@ public class OfflineFileTest {
         FileMsg second = send(chat, "dune2.jpg", 2002);
         assertTrue(Host.await(() -> uploaded("|2001") && uploaded("|2002"), 20000));
         assertTrue(Host.await(() -> first.state == 6 && second.state == 6, 15000));
+    }
+
+    /** The user picks a picture with the chat's picture button and sends it from the viewer. */
+    static void pickAndSend(ChatWindowsActivity chat, String name, byte[] content) throws Exception {
+        File pic = new File(Environment.getExternalStorageDirectory(), name);
+        Files.write(pic.toPath(), content);
+        chat.findViewById(2131558575).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ImageLooker looker = Robolectric.buildActivity(ImageLooker.class, preview).setup().get();
+        assertTrue(Host.await(() -> {
+            looker.findViewById(R.id.titlebar_send).performClick();
+            return looker.isFinishing();
+        }, 5000));
+        shadowOf(chat).receiveResult(preview, Activity.RESULT_OK, shadowOf(looker).getResultIntent());
+        while (shadowOf(chat).getNextStartedActivity() != null) { } // the picker and the viewer are done with
+    }
+
+    @Test
+    public void picturesInTheHistoryShowTheirOwnThumbnailAndName() throws Exception {
+        ChatWindowsActivity chat = openChat();
+        ListView list = (ListView) chat.findViewById(R.id.chat_msg_list);
+        receive(list, "shore.png", 48);
+        pickAndSend(chat, "cliff.png", png(64, 40));
+        FileMsg sent = fileAt(list, list.getAdapter().getCount() - 1);
+        assertTrue(Host.await(() -> sent.state == 6, 15000));
+        String receivedName = new File(lastReceived(list).fileRealName).getName();
+        String sentName = new File(sent.fileRealName).getName();
+        chat.findViewById(2131558577).performClick(); // the chat's history button
+        ChatHistory history = (ChatHistory) host.follow(chat, 500);
+        ListView rows = (ListView) history.findViewById(R.id.ChatHistory_lv_content);
+        java.util.List<String> shown = new java.util.ArrayList<String>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            MessageItem item = (MessageItem) rows.getAdapter().getItem(i);
+            if (!item.hasFiles()) continue;
+            View row = rows.getAdapter().getView(i, null, rows);
+            Bitmap thumb = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
+                    row.findViewById(R.id.fileview_thumbnail)).getDrawable()).getBitmap();
+            shown.add(((android.widget.TextView) row.findViewById(R.id.fileview_name)).getText()
+                    + " " + thumb.getWidth() + "x" + thumb.getHeight());
+        }
+        assertEquals(java.util.Arrays.asList(receivedName + " 48x8", sentName + " 64x40"),
+                shown.subList(shown.size() - 2, shown.size()));
     }
 }

@@ -118,7 +118,6 @@ public class FileMsg {
 	public int transType = 0;
 	public int clientType = 0;
 	public boolean onlineMode = false;
-	public String filePath;
 	public String thumbPath;
 	public String localPath;
 

@@ -216,7 +216,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 		case 6:
 		case 31:
 			if (item != null) {
-				item.setPath(fileMsg.filePath);
+				item.setPath(fileMsg.fileRealName);
 				item.setState(fileMsg.getState());
 				item.save(SQLiteManager.getMainDatabase());
 			}
