@@ -10,5 +10,6 @@ public class NativeH263Decoder
             System.loadLibrary("H263Decoder");
         } 
         catch (Exception e) {}
+        catch (UnsatisfiedLinkError e) {}
     }
 }
