@@ -16,6 +16,7 @@ public class NativeH264Decoder
             System.loadLibrary("QQVideoCodec2");
         } 
         catch (Exception e) {}
+        catch (UnsatisfiedLinkError e) {}
     }
 
 }
