@@ -1459,7 +1459,7 @@ public class ImMsgPkger
         }
       } else if (echo.result == 2) {
         echo.redirectIp = PkgTools.getUInt(data, 0);
-        PkgTools.putBytes(echo.redirectPort, 0, data, 2);
+        PkgTools.getBytes(data, 4, echo.redirectPort, 2);
       } else if (echo.result == 12) {
         echo.errorCode = PkgTools.getShort(data, 0);
       } else if ((echo.result == 3) || (echo.result == 4) || (echo.result == 5)) {
