@@ -8,7 +8,7 @@ public class StatEngine implements SocketDataListener {
 	CommEngine commEngine;
 	TcpSocket socket;
 	short sendCmd = 101;
-	private Buffer recvBuffer = null;
+	private Buffer recvBuffer = new Buffer(1024);
 
 	private void handlePacket(byte[] packet) {
 		// Packets shorter than 15 bytes are dropped without being dispatched.
