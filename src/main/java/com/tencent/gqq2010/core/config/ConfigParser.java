@@ -134,6 +134,8 @@ public class ConfigParser {
 		}
 		case 4:
 		{
+			Config.configInfo.cardUrlConf.clear();
+			Config.configInfo.cardUrlConf.setLoaded(false);
 			parseUrlConf(Config.configInfo.cardUrlConf, secureConfig);
 			break;
 		}
