@@ -163,10 +163,10 @@ public class GlobalData {
                 contentValues.put("integerValue", this.readReceiptEnabled ? 1 : 0);
                 break;
         }
-        // The where clause matches on both key and currentUin, so rows belonging to other accounts
+        // The where clause matches on both key and getUin(), so rows belonging to other accounts
         // are left as they are.
         SQLiteManager.update(new SettingData(this), "qq_global", contentValues, "key=? and uin=?", new String[]{"" + data,
-                "" + this.currentUin});
+                "" + getUin()});
     }
 
     /**
