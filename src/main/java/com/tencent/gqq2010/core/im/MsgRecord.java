@@ -128,6 +128,7 @@ public class MsgRecord implements TableData {
 		ContentValues cv = new ContentValues();
 		cv.put("state", Integer.valueOf(this.state));
 		cv.put("path", this.path);
+		cv.put("filePath", this.filePath);
 		cv.put("unread", Boolean.valueOf(this.unread));
 		return db.update(TABLE, cv, "_ID=?", new String[] { "" + this.rowId });
 	}
