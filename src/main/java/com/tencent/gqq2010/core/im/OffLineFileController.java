@@ -625,6 +625,7 @@ public class OffLineFileController implements ImListener, IProcessor {
 													(byte) 2,
 													olfileInteractionMsg.data,
 													this);
+									handleRelayMsg(curFileMsg);
 								} else {
 									if (DefaultSetting.debugMode) {
 										curFileMsg.state = 29;
