@@ -75,6 +75,8 @@ public class OffLineFileControllerPool
 	
 	private OffLineFileController findControllerByMd5(byte[] md5)
 	{
+		synchronized(lock)
+		{
 		Iterator iterator = controllers.iterator() ;
 		OffLineFileController controller = null ;
 		while( iterator.hasNext() )
@@ -95,6 +97,7 @@ public class OffLineFileControllerPool
 		// With no match, a new controller is created and registered, so this never returns null;
 		// dispatchInteraction relies on that.
 		return createController() ;
+		}
 	}
 	
 	private OffLineFileController findControllerById(int id)
@@ -187,7 +190,10 @@ public class OffLineFileControllerPool
 	
 	public void removeController(OffLineFileController controller)
 	{
-		controllers.remove(controller) ;
+		synchronized(lock)
+		{
+			controllers.remove(controller) ;
+		}
 	}
 	
 	public void resendPendingFiles(ChatHeader.ChatSession session){
@@ -271,7 +277,12 @@ public class OffLineFileControllerPool
 			while(iterator.hasNext() )
 			{
 				OffLineFileController controller = (OffLineFileController) iterator.next() ;
-				controller.checkTransferTimeout() ;
+				try
+				{
+					controller.checkTransferTimeout() ;
+				}catch(Exception e){
+					QLog.debug("OffLineFileControllerPool", "checkTransferTimeout failed: " + e);
+				}
 				if( controller.isFinished() )
 				{
 					iterator.remove() ;
@@ -280,9 +291,9 @@ public class OffLineFileControllerPool
 			}
 		}
 		}catch(Exception e){
-			// An exception ends this sweep, and controllers not yet reached are checked on the
-			// next call.
-			QLog.debug("stop", "cons");
+			// An exception outside a single controller's check ends this sweep, and controllers not
+			// yet reached are checked on the next call.
+			QLog.debug("OffLineFileControllerPool", "checkTimeouts failed: " + e);
 		}
 		
 	}
