@@ -83,9 +83,10 @@ public class QGroupInfoController implements ImListener
 							GrpGetInfoEchoMsg gi = (GrpGetInfoEchoMsg) g;
 							// A subcommand 4 reply serves, in this order, the viewed group from
 							// initCurrentGroup, then a single loadGroup request, then the bulk
-							// sync. An active view takes the reply even while a loadGroup is
-							// pending.
-							if (currentGroup != null && currentMembers != null)
+							// sync. An active view takes the reply for its own group even while a
+							// loadGroup is pending.
+							if (currentGroup != null && currentMembers != null
+									&& currentGroup.getGroupNumber() == gi.externalId)
 							{
 								QGroupInfoRecord defs = findGroupByNumber(gi.externalId);
 								if (defs != null)
@@ -109,7 +110,7 @@ public class QGroupInfoController implements ImListener
 									memberTick = 0;
 								}
 							}
-							else if (pendingGroup != null)
+							else if (pendingGroup != null && pendingGroup.getGroupNumber() == gi.externalId)
 							{
 								QGroupInfoRecord defs = findGroupByNumber(gi.externalId);
 								if (defs != null)
