@@ -573,7 +573,7 @@ public class UserData
 
     public void setCustomFace(byte[] paramArrayOfByte, long paramLong)
     {
-        this.selfInfo.customFace = null;
+        this.selfInfo.customFace = paramArrayOfByte;
         this.selfInfo.customFaceTimestamp = paramLong;
         UserDataManager.saveSelfInfo(this, this.selfInfo);
     }
