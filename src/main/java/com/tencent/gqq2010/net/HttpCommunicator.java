@@ -442,6 +442,7 @@ public class HttpCommunicator {
 			} else if (errorCode == 416) {
 				response.errorCode = errorCode;
 				prossor.handleError(msg, response);
+				return;
 			} else {
 				happenException = true;
 				errmsg = "Response code: " + errorCode + " " + conn.getResponseMessage();
