@@ -64,6 +64,7 @@ public class ImageTransThread extends Thread {
 		String status = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(status)) {
 			HttpURLConnection conn = null;
+			FileOutputStream fos = null;
 			try {
 				try {
 					Thread.sleep(10);
@@ -77,7 +78,8 @@ public class ImageTransThread extends Thread {
 							listener.onPicUploadState(picIndex, 0, taskId);
 						return;
 					}
-					conn.disconnect();
+					if (conn != null)
+						conn.disconnect();
 					String newUrl = rewriteUrl(url);
 					// The rewritten URL still names the group host, so no alternative host exists
 					// and the download stops here.
@@ -145,7 +147,7 @@ public class ImageTransThread extends Thread {
 							file.delete();
 						}
 						file.createNewFile();
-						FileOutputStream fos = new FileOutputStream(path);
+						fos = new FileOutputStream(path);
 						int len = 0;
 						int encrpt = 0;
 						int code;
@@ -202,7 +204,7 @@ public class ImageTransThread extends Thread {
 						fos.close();
 						if (listener != null)
 							listener.onPicProgress(picIndex, count, count, taskId);
-						if (len == count) { // 成功下载
+						if (len == count || count == 0) { // 成功下载
 							if (listener != null) {
 								listener.onPicResult(picIndex, taskId, null);
 							}
@@ -250,6 +252,12 @@ public class ImageTransThread extends Thread {
 				if (conn != null) {
 					conn.disconnect();
 				}
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+					}
+				}
 
 				if (listener != null)
 					listener = null;
@@ -271,6 +279,8 @@ public class ImageTransThread extends Thread {
 			url = url.replace("picstore.example", "203.0.113.10");
 		} else if (url.contains("203.0.113.10")) {
 			url = url.replace("203.0.113.10", "203.0.113.11");
+			useBackupHost = true;
+		} else {
 			useBackupHost = true;
 		}
 		if (url.contains(".gif")) {
