@@ -58,7 +58,7 @@ public class ImageTransThreadManager {
 							((ImageTransThread) threads.elementAt(i)).setCancelled(true);
 							((ImageTransThread) threads.elementAt(i)).interrupt();
 						}
-						threads.remove(i);
+						threads.remove(i--);
 					}
 				}
 		}
