@@ -96,7 +96,7 @@ public class QCookieHolder implements QCookieHandler {
 		try {
 			// http返回头域的第一行非返回头，直接舍弃
 			String line;
-			int i = 0;
+			int i = 1;
 			line = conn.getHeaderField( i);
 			// Headers are read by index until the key is null; only Set-Cookie fields are handled.
 			while (conn.getHeaderFieldKey(i) != null) {
