@@ -35,14 +35,14 @@ class FileSystemHandle {
 	}
 
 	/**
-	 * Closes any earlier wrapper and wraps fileOut again. Returns null when there is no fileOut.
+	 * Flushes and drops any earlier wrapper and wraps fileOut again. Returns null when there is no fileOut.
 	 */
 	public DataOutputStream openOutput(long offset) {
 		DataOutputStream returnVal = null;
 		if (this.fileOut != null) {
 			try {
 				if (this.output != null) {
-					this.output.close();
+					this.output.flush();
 					this.output = null;
 				}
 				if (this.fileOut != null) {
@@ -72,6 +72,12 @@ class FileSystemHandle {
 	 */
 	public DataInputStream openInput() {
 		try {
+			if (this.fileIn != null) {
+				try {
+					this.fileIn.close();
+				} catch (IOException localIOException) {
+				}
+			}
 			this.fileIn = new FileInputStream(this.path);
 			if (this.fileIn != null) {
 				this.input = new DataInputStream(this.fileIn);
