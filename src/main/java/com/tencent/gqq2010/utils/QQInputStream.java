@@ -76,7 +76,10 @@ public class QQInputStream {
 				reset();
 				int total = 0;
 
-				total += this.stream.read(data);
+				int n;
+				while (total < data.length && (n = this.stream.read(data, total, data.length - total)) > 0) {
+					total += n;
+				}
 			} catch (Exception e) {
 				data = null;
 			}
