@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -57,6 +58,7 @@ public class QQDbOpenHelper extends SQLiteOpenHelper {
 			try {
 				db = super.getWritableDatabase();
 			} catch (SQLiteException e) {
+				Log.e("QQDbOpenHelper", "getWritableDatabase failed: " + databaseName, e);
 			}
 		}
 		return db;
