@@ -87,7 +87,11 @@ public class PackageUtil
   public static void startInstall(Context context, File file)
     throws IOException
   {
-    Runtime.getRuntime().exec("chmod 644 " + file.getAbsolutePath());
+    try {
+      Runtime.getRuntime().exec("chmod 644 " + file.getAbsolutePath()).waitFor();
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
     Intent intent = new Intent("android.intent.action.VIEW");
     intent.setFlags(268435456);
     intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
@@ -151,8 +155,11 @@ public class PackageUtil
 
           File file = new File(context.getCacheDir() + "/temp.apk");
           FileOutputStream outputStream = new FileOutputStream(file);
-          outputStream.write(apk);
-          outputStream.close();
+          try {
+            outputStream.write(apk);
+          } finally {
+            outputStream.close();
+          }
 
           startInstall(context, file);
         }
