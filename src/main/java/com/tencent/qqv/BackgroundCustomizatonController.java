@@ -14,6 +14,7 @@ import com.tencent.qqv.utils.CustWallPaperDrawable;
 import com.tencent.qqv.utils.Tools;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -39,12 +40,13 @@ public class BackgroundCustomizatonController
 
   public static synchronized BackgroundCustomizatonController getInstance(Activity activity)
   {
-    BackgroundCustomizatonController controller = (BackgroundCustomizatonController)controllers.get(activity);
+    WeakReference ref = (WeakReference)controllers.get(activity);
+    BackgroundCustomizatonController controller = ref == null ? null : (BackgroundCustomizatonController)ref.get();
     if (controller == null)
     {
       controller = new BackgroundCustomizatonController(activity);
       if (activity != null)
-        controllers.put(activity, controller);
+        controllers.put(activity, new WeakReference(controller));
     }
     return controller;
   }
