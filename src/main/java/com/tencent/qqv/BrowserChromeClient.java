@@ -25,8 +25,7 @@ class BrowserChromeClient extends WebChromeClient {
                 .setNegativeButton(android.R.string.cancel,
                         new JsAlertCancelListener(this, paramJsResult)).create()
                 .show();
-        return super.onJsAlert(paramWebView, paramString1, paramString2,
-                paramJsResult);
+        return true;
     }
 
     @Override
@@ -55,8 +54,7 @@ class BrowserChromeClient extends WebChromeClient {
                 .setNegativeButton(android.R.string.cancel,
                         new JsPromptCancelListener(this, paramJsPromptResult))
                 .create().show();
-        return super.onJsPrompt(paramWebView, paramString1, paramString2,
-                paramString3, paramJsPromptResult);
+        return true;
     }
 
     @Override
