@@ -519,12 +519,14 @@ public class ChatHistory extends QqActivity {
       for (int i = 0; i < msgCount; i++) {
         MsgRecord record = (MsgRecord) messages.get(i);
         long recordTime = record.getTime();
-        // A date change closes the group built so far: its topmost row becomes First, and a header
+        // A date change closes the group built so far: its topmost row becomes First (Single for a
+        // lone record), and a header
         // with the closed group's date goes above it. Records are inserted at index 0, so the list
         // ends up in reverse of the order in messages.
         if (!last.equals(sfd.format(recordTime))) {
           if (items.size() != 0) {
-            ((MessageItem) items.get(0)).setPosition(MessageItem.Position.First);
+            ((MessageItem) items.get(0)).setPosition(samaDays == 1 ? MessageItem.Position.Single
+                : MessageItem.Position.First);
           }
           items.add(0, new MessageItem(MessageItem.Type.His_Date,
               dayLabel(last), "", "", MessageItem.Position.Common));
