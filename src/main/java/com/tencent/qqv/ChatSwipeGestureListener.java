@@ -21,13 +21,14 @@ class ChatSwipeGestureListener implements GestureDetector.OnGestureListener {
 
     @Override // android.view.GestureDetector.OnGestureListener
     public boolean onDown(MotionEvent e) {
-        // A touch with a bottom panel open closes the panel and disables flings. Nothing in this
-        // class sets enabled back to true.
+        // A touch with a bottom panel open closes the panel and disables flings. A touch with no
+        // bottom panel open enables them again.
         if (this.activity.bottomMode != ChatWindowsActivity.ChatBottomMode.NORMAL) {
             this.activity.closeBottomPanel();
             this.enabled = false;
             return false;
         }
+        this.enabled = true;
         return false;
     }
 
