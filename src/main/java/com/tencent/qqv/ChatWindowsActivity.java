@@ -156,6 +156,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
                 WifiManager wifiManager = (WifiManager) getSystemService("wifi");
                 if (wifiManager != null) {
                     // The lock is only requested on a Wi-Fi connection (type 1, TYPE_WIFI).
+                    releaseWifiLock();
                     this.wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "video wifi lock");
                     this.wifiLock.acquire();
                 }
@@ -163,6 +164,15 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
         }
         // This returns true whether or not a lock was taken, so it never stops a video start.
         return true;
+    }
+
+    private void releaseWifiLock() {
+        if (this.wifiLock != null) {
+            if (this.wifiLock.isHeld()) {
+                this.wifiLock.release();
+            }
+            this.wifiLock = null;
+        }
     }
 
     private void showVideoBusyDialog() {
@@ -360,6 +370,8 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
         if (!enable) {
             // setAlpha takes 0 to 255, so 100 dims the button.
             button.setAlpha(100);
+        } else {
+            button.setAlpha(255);
         }
     }
 
@@ -832,6 +844,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
         	// no controller exists.
         	if(result != 0) {
         		QVideoController.sendTextMessage(sessionUin, getString(2131296641));
+        		releaseWifiLock();
         		return;
         	}
         	
@@ -1034,6 +1047,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
         // The video session (request 20) returning always clears fullscreen, whatever its result.
         if (requestCode == 20) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            releaseWifiLock();
         } else if (resultCode == 0) {
             if (requestCode == 526) {
                 loadCustomEmoFiles();
@@ -1292,6 +1306,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
     public void onDestroy() {
         // Reset so the next chat opened scrolls to its newest message.
         lastChatId = 0;
+        releaseWifiLock();
         if (msgAdapter != null) {
             msgAdapter.setPicStateListener(null);
         }
