@@ -483,6 +483,7 @@ public class ContactManagerActivity extends QqActivity implements View.OnClickLi
 		}
 		
 		if (buddyRecord == null) {
+			finish();
 			return;
 		}
 
