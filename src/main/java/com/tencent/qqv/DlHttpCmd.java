@@ -142,6 +142,7 @@ public class DlHttpCmd
 	    		  file.createNewFile();
 	    		  
 	    		  FileOutputStream fos = new FileOutputStream(filename);
+	    		  try {
 	    		  
 	    		  int tempLen = 0;
 	    		  int readbytes = 0;
@@ -179,6 +180,14 @@ public class DlHttpCmd
 	    				  ret = true;
 	    			  }	    			  
 	    		  }while(true);
+	    		  } catch (IOException e) {
+	    			  try {
+	    				  fos.close();
+	    			  } finally {
+	    				  file.delete();
+	    			  }
+	    			  throw e;
+	    		  }
 	    		 
 	    		  fos.close();
 	    		  // A cancelled download leaves no partial file.
