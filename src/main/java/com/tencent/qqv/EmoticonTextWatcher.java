@@ -33,9 +33,9 @@ class EmoticonTextWatcher implements TextWatcher {
             // Sends only when the inserted text is exactly one newline. Pasted text that contains
             // a newline is handled as normal input.
             if (charSequence.toString().substring(start, start + count).equals("\n")) {
-                // Keeps only the text before the newline, e.g. "hi\n" with start 2 becomes "hi".
-                // Text after the insertion point is dropped too.
-                this.activity.inputEdit.setText(charSequence.toString().substring(0, start));
+                // Removes only the newline, e.g. "hi\n" with start 2 becomes "hi".
+                // Text after the insertion point is kept.
+                this.activity.inputEdit.setText(charSequence.toString().substring(0, start) + charSequence.toString().substring(start + count));
                 this.activity.sendButton.performClick();
                 // When width is at least height, the soft keyboard is hidden after sending.
                 if (Boolean.valueOf(!(this.activity.displayMetrics.widthPixels < this.activity.displayMetrics.heightPixels)).booleanValue()) {
