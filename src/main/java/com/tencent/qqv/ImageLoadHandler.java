@@ -44,7 +44,7 @@ class ImageLoadHandler extends Handler {
 					}else{
 						Bitmap bitmap = imageSlot.gifDrawable.getFrameBitmap();
 						// Screen dimensions are the fallback when the GIF yields no frame bitmap.
-						int height = task.looker.screenWidth, width = task.looker.screenHeight;
+						int height = task.looker.screenHeight, width = task.looker.screenWidth;
 						if (bitmap != null) {
 							height = bitmap.getHeight();
 							width = bitmap.getWidth();
