@@ -155,6 +155,7 @@ class ImageLoadTask implements Runnable {
 						}
 					}
 
+					fis.close();
 					fis = new FileInputStream(file);
 					Bitmap bitmap = BitmapFactory.decodeStream(fis);
 					bitmap = ImageUtil.fitBitmap(bitmap,
@@ -162,6 +163,8 @@ class ImageLoadTask implements Runnable {
 
 					is.bitmap = bitmap;
 					looker.isGif = false;
+				} finally {
+					fis.close();
 				}
 				
 				if (path != null) {
