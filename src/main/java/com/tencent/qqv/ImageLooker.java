@@ -182,14 +182,16 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 			int type = cursor.getColumnIndex (MediaStore.Images.Media.MIME_TYPE);
 			String mimeType=null;
 			if(type==-1){
-				 mimeType = SendRevFileAction.getPathFromUri(this, uri);
+				 String filePath = SendRevFileAction.getPathFromUri(this, uri);
+				 mimeType = (filePath!=null&&filePath.toLowerCase().endsWith(".gif"))?"image/gif":null;
 			}else{
 				mimeType = cursor.getString(type);
 			}
 			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 			int id = cursor.getInt(columnIndex);
+			cursor.close();
 			String suffix;
-			if(mimeType.equalsIgnoreCase("image/gif")){
+			if("image/gif".equalsIgnoreCase(mimeType)){
 				suffix = ".gif";
 			} else {
 				suffix = ".jpg";
@@ -385,6 +387,7 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 				File file = new File(imagePath);
 				FileInputStream fis = new FileInputStream(file);
 				Bitmap srcBm = BitmapFactory.decodeStream(fis);
+				fis.close();
 				int w = srcBm.getWidth();
 				int h = srcBm.getHeight();
 				Matrix m = new Matrix();
@@ -392,6 +395,7 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 				Bitmap dstBm = Bitmap.createBitmap(srcBm, 0, 0, w, h, m, true);
 				FileOutputStream fos = new FileOutputStream(imagePath);
 				dstBm.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+				fos.close();
 
 				// The preview is rotated separately only when it is a different file, so a shared
 				// file is not turned twice.
@@ -399,11 +403,13 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 					File file2 = new File(previewPath);
 					FileInputStream fis2 = new FileInputStream(file2);
 					Bitmap srcBm2 = BitmapFactory.decodeStream(fis2);
+					fis2.close();
 					Bitmap dstBm2 = Bitmap.createBitmap(srcBm2, 0, 0, srcBm2.getWidth(), srcBm2.getHeight(), m, true);
 					FileOutputStream fos2 = new FileOutputStream(previewPath);
 					dstBm2.compress(Bitmap.CompressFormat.JPEG, 80, fos2);
+					fos2.close();
 				}
-			}catch (FileNotFoundException e) {
+			}catch (IOException e) {
 				e.printStackTrace();
 			}
 
@@ -452,10 +458,10 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}finally{
 			try{
-				bos.close();
-				bis.close();
-				os.close();
-				is.close();
+				if(bos!=null) bos.close();
+				if(bis!=null) bis.close();
+				if(os!=null) os.close();
+				if(is!=null) is.close();
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -552,7 +558,8 @@ public class ImageLooker extends Activity implements View.OnClickListener {
 						QqToast.makeSuccessText(getApplicationContext(), "删除表情成功!", Toast.LENGTH_SHORT).show();
 						}
 					} catch(IOException e) {
-
+						e.printStackTrace();
+						QqToast.makeErrorText(getApplicationContext(), "删除表情失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
