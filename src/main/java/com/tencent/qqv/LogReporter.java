@@ -7,6 +7,7 @@ import com.tencent.gqq2010.utils.PkgTools;
 import com.tencent.gqq2010.utils.QLog;
 import com.tencent.gqq2010.utils.encrypt.Cryptor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,9 +58,13 @@ class LogReporter implements Runnable {
                 // line.
                 if (httpURLConnection.getResponseCode() == 200) {
                     inputStream = httpURLConnection.getInputStream();
-                    byte[] buffer = new byte[inputStream.available()];
-                    inputStream.read(buffer);
-                    QLog.info("return code:" + new String(buffer));
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[1024];
+                    int n;
+                    while ((n = inputStream.read(chunk)) != -1) {
+                        buffer.write(chunk, 0, n);
+                    }
+                    QLog.info("return code:" + new String(buffer.toByteArray()));
                 }
             } catch (Exception e) {
                 if (inputStream != null) {
