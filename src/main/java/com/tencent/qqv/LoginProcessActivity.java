@@ -286,6 +286,8 @@ public class LoginProcessActivity extends QqActivity implements
 
                     dialog.setNegativeButtonListener(new LoginProcessDismissListener(this));
 
+                    this.loginDialog = dialog;
+
                     dialog.show();
                 } else {
                     String reason = msg.getData().getString("srvMsg");
