@@ -161,8 +161,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
     public static MainActivity$LoginStatusHandler loginStatusHandler;
 
     /**
-     * Does nothing until an instance exists. The handler is created once and bound to the first
-     * status views found; later calls reuse it.
+     * Does nothing until an instance exists. Each call stops the previous handler and binds a new
+     * one to the current status views.
      */
     public static void updateLoginStatus()
     {
@@ -180,11 +180,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
             {
                 loginStatusView.setBackgroundResource(R.drawable.loading_frame);
                 statusIcon.setImageResource(R.drawable.loading_blur);
-                if (loginStatusHandler == null)
+                if (loginStatusHandler != null)
                 {
-                    loginStatusHandler = new MainActivity$LoginStatusHandler(loginStatusView,
-                            statusIcon);
+                    loginStatusHandler.removeMessages(0);
                 }
+                loginStatusHandler = new MainActivity$LoginStatusHandler(loginStatusView,
+                        statusIcon);
                 // Each handled message re-posts itself, so clearing a queued one before sending
                 // keeps a single animation loop running. Otherwise the progress would advance at
                 // twice the rate.
@@ -457,7 +458,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         
         
         // 获得当前设备的density
-        float density = getResources().getDisplayMetrics().density;
+        density = getResources().getDisplayMetrics().density;
         setContentView(R.layout.main);
 
         customTabWidget = (CustomedTabWidget) this
