@@ -52,6 +52,9 @@ class MenuAdapter extends BaseAdapter {
               .getMenuItem().isEnabled()) {
           ((ImageView) localView.findViewById(R.id.qq_context_menu_item_icon))
                   .setAlpha(77);
+      } else {
+          ((ImageView) localView.findViewById(R.id.qq_context_menu_item_icon))
+                  .setAlpha(255);
       }
       return localView;
     }
