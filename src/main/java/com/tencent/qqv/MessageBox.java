@@ -215,11 +215,11 @@ public class MessageBox extends QqActivity {
 			// each date header lands above its group.
 			for (int i=itemOffset; i < pageSize+itemOffset; i++) {
 				MsgRecord r = (MsgRecord) records.get(i);
-				// When the date changes, the finished group is closed: its top item becomes First
-				// and its header is inserted above it.
+				// When the date changes, the finished group is closed: a one-record group becomes
+				// Single, otherwise its top item becomes First, and its header is inserted above it.
 				if(!firstMsgDateStr.equals(fDate.format(r.getTime()))){
 					if(items.size()!=0){
-						((MessageItem)items.get(0)).setPosition(MessageItem.Position.First);
+						((MessageItem)items.get(0)).setPosition(count == 1 ? MessageItem.Position.Single : MessageItem.Position.First);
 					}
 					
 					//上一组消息的日期标签
