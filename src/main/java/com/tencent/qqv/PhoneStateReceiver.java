@@ -20,6 +20,10 @@ class PhoneStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i("CustomBroadcastReceiver", "WE ARE INSIDE!!!!!!!!!!!");
+        if (this.owner.telephonyManager != null && this.owner.phoneStateListener != null) {
+            // 0 is PhoneStateListener.LISTEN_NONE.
+            this.owner.telephonyManager.listen(this.owner.phoneStateListener, 0);
+        }
         this.owner.telephonyManager = (TelephonyManager) context.getSystemService("phone");
         this.owner.phoneStateListener = new UICore.CustomPhoneStateListener(this.owner);
         // 32 is PhoneStateListener.LISTEN_CALL_STATE.
