@@ -136,8 +136,15 @@ class PhotoGridAdapter extends BaseAdapter {
 				if (position < activity.emoFiles.length){
 					try {
 						InputStream is=new FileInputStream(activity.emoFiles[position]);
-						Drawable drawable = new BitmapDrawable(is);
-						imageView.setImageDrawable(drawable);
+						try {
+							Drawable drawable = new BitmapDrawable(is);
+							imageView.setImageDrawable(drawable);
+						} finally {
+							try {
+								is.close();
+							} catch (IOException e) {
+							}
+						}
 					} catch (FileNotFoundException e) {
 
 					}
