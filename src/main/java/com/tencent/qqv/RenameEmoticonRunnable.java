@@ -22,8 +22,10 @@ class RenameEmoticonRunnable implements Runnable {
     
     @Override
     public void run() {
-        // The result of renameTo is not checked; the success toast follows either way.
-        this.sourceFile.renameTo(this.targetFile);
+        // The success toast is shown only when renameTo succeeds.
+        if (!this.sourceFile.renameTo(this.targetFile)) {
+            return;
+        }
         final Toast toast = QqToast.makeSuccessText(this.owner.looker, "成功添加为自定义表情!", 0);
         // Raised by 60 dp, the same as the other emoticon toasts.
         toast.setGravity(toast.getGravity(), toast.getXOffset(), (int)(60.0f * this.owner.looker.density) + toast.getYOffset());
