@@ -60,6 +60,7 @@ class SaveEmoticonTask implements Runnable {
                 final byte[] array = new byte[102400];
                 final BitmapFactory.Options options = ImageUtil.getBitmapOptions(inputStream);
                 // A fresh stream starts at the first byte again for the reads below.
+                inputStream.close();
                 inputStream = this.looker.getContentResolver().openInputStream(this.uri);
                 // 1: gif, 2: gif larger than 100 KB, plus 4 when the image exceeds 150x150
                 int imageType = 0;
@@ -122,6 +123,7 @@ class SaveEmoticonTask implements Runnable {
                     }
                     // From here on the thumbnail, not the original, is what gets written to
                     // emo.tmp.
+                    inputStream.close();
                     inputStream = this.looker.getContentResolver().openInputStream(Uri.fromFile(new File(photoPath2)));
                 }
                 // GIF bytes are copied unchanged, keeping the animation.
@@ -134,6 +136,10 @@ class SaveEmoticonTask implements Runnable {
                     // Still images are decoded, rotated by looker.rotation and written as JPEG at
                     // quality 80.
                     final Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
+                    if (decodeStream == null) {
+                        this.looker.runOnUiThread((Runnable)new EmoticonAddFailToastRunnable(this));
+                        return;
+                    }
                     final int width = decodeStream.getWidth();
                     final int height = decodeStream.getHeight();
                     final Matrix matrix = new Matrix();
@@ -145,8 +151,14 @@ class SaveEmoticonTask implements Runnable {
                 // exception was thrown.
                 this.looker.runOnUiThread((Runnable)new RenameEmoticonRunnable(this, sdcardFile, sdcardFile2));
             }
-            catch (FileNotFoundException ex) {}
-            catch (IOException ex2) {}
+            catch (FileNotFoundException ex) {
+                sdcardFile.delete();
+                this.looker.runOnUiThread((Runnable)new EmoticonAddFailToastRunnable(this));
+            }
+            catch (IOException ex2) {
+                sdcardFile.delete();
+                this.looker.runOnUiThread((Runnable)new EmoticonAddFailToastRunnable(this));
+            }
             finally {
                 // Both streams are closed on every path; close failures are ignored.
                 if (inputStream != null) {
