@@ -137,7 +137,7 @@ public class SendRevFileAction {
 
 		dir = new File(FileMsg.rootDir + sub + "/");
 		if (!dir.isDirectory()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 
 		return dir.getAbsolutePath() + "/";
@@ -285,7 +285,7 @@ public class SendRevFileAction {
 	public boolean preparePhotoSend(FileMsg msg) {
 		String fileExt = ".jpg";
 		
-		if (msg.fileName != null && msg.fileName.endsWith(".gif") && msg.fileName.toLowerCase().endsWith(".gif")) {
+		if (msg.fileName != null && msg.fileName.toLowerCase().endsWith(".gif")) {
 			fileExt = ".gif";
 		}
 		
