@@ -414,12 +414,13 @@ public class SettingManagerActivity extends QqActivity implements View.OnClickLi
 
 	/**
 	 * Scrolls so the checkbox section's top reaches the top of the scroll view, using its
-	 * on-screen position.
+	 * position within the scroll view's content.
 	 */
 	final void scrollToSettings() {
 		final ScrollView scrollview = (ScrollView) findViewById(R.id.setting_llview);
 		Rect rect = new Rect();
-		findViewById(R.id.checkbox_section).getGlobalVisibleRect(rect);
+		View section = findViewById(R.id.checkbox_section);
+		scrollview.offsetDescendantRectToMyCoords(section, rect);
 		scrollview.scrollTo(0, rect.top);
 	}
 
