@@ -83,7 +83,7 @@ public class SkinEngine{
 			}
 			catch (PackageManager.NameNotFoundException e)
 			{
-				resetSkinPreference();
+				useDefaultSkin();
 			}
 
 			if (null == skinResources)
