@@ -179,8 +179,7 @@ public class SkinFactory implements LayoutInflater.Factory {
 				case '?':
 					if ("style".equals(name)) {
 						if (value.contains("attr/")) {
-							int idx1 = value.indexOf("attr/");
-							value = value.substring(idx1 + 1);
+							value = value.substring(1).replace("attr/", "");
 							HashMap default_ts = (HashMap) styleMap.get("QQThemeDefault");
 							value = (String) default_ts.get(value);
 							applyStyle(value, view);
@@ -311,6 +310,8 @@ public class SkinFactory implements LayoutInflater.Factory {
 
 		} catch (XmlPullParserException e) {
 		} catch (IOException e) {
+		} finally {
+			xmlResourceParser.close();
 		}
 	}
 
@@ -365,14 +366,14 @@ public class SkinFactory implements LayoutInflater.Factory {
 					}
 					String size = (String) ts.get("android:textSize");
 					if (size != null) {
-						// Only whole numbers with "sp" or "dp" are applied; "16sp" gives 16 scaled
+						// Only numbers with "sp" or "dp" are applied; "16sp" gives 16 scaled
 						// pixels. Other units are ignored.
 						if (size.indexOf("sp") != -1) {
-							t.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.valueOf(size.replace("sp", ""))
-									.intValue());
+							t.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.valueOf(size.replace("sp", ""))
+									.floatValue());
 						} else if (size.indexOf("dp") != -1) {
-							t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.valueOf(size.replace("dp", ""))
-									.intValue());
+							t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float.valueOf(size.replace("dp", ""))
+									.floatValue());
 						}
 					}
 					String textColorHighlight = (String) ts.get("android:textColorHighlight");
@@ -384,7 +385,7 @@ public class SkinFactory implements LayoutInflater.Factory {
 				}
 
 				if (view instanceof CompoundButton) {
-					Integer btId = (Integer) ts.get("android:button");
+					Integer btId = ts.get("android:button") instanceof Integer ? (Integer) ts.get("android:button") : null;
 					if ((btId != null && btId.intValue() > 0)) {
 						Drawable d = skinResources.getDrawable(btId.intValue());
 						if (d != null) {
@@ -393,14 +394,14 @@ public class SkinFactory implements LayoutInflater.Factory {
 					}
 				} else if (!(view instanceof EditText) && !(view instanceof CompoundButton) && !(view instanceof Button)
 						&& view instanceof ListView) {
-					Integer devider = (Integer) ts.get("android:divider");
+					Integer devider = ts.get("android:divider") instanceof Integer ? (Integer) ts.get("android:divider") : null;
 					if ((devider != null && devider.intValue() > 0)) {
 						Drawable d = skinResources.getDrawable(devider.intValue());
 						if (d != null) {
 							((ListView) view).setDivider(d);
 						}
 					}
-					Integer selector = (Integer) ts.get("android:listSelector");
+					Integer selector = ts.get("android:listSelector") instanceof Integer ? (Integer) ts.get("android:listSelector") : null;
 					if ((selector != null && selector.intValue() > 0)) {
 						Drawable d = skinResources.getDrawable(selector.intValue());
 						if (d != null) {
