@@ -68,18 +68,18 @@ class SkinResources extends Resources {
 
                dstId = this.skinResources.getIdentifier(srcName, "drawable", this.engine.getSkinName());
                if(dstId > 0) {
-                  if(this.drawableCache.containsKey(Integer.valueOf(dstId))) {
-                     result = (GIFDrawable)((WeakReference)this.drawableCache.get(Integer.valueOf(dstId))).get();
+                  if(this.drawableCache.containsKey(Long.valueOf(dstId))) {
+                     result = (GIFDrawable)((WeakReference)this.drawableCache.get(Long.valueOf(dstId))).get();
                      if(result != null) {
                         return result;
                      }
                   }
 
                   if(this.baseResources.getString(id).endsWith(".gif")) {
-                     gd = new GIFDrawable(this.openRawResource(dstId));
-                     // Skin GIFs are cached under the skin package's id, base GIFs under the base
-                     // id.
-                     this.drawableCache.put(Integer.valueOf(dstId), new WeakReference(gd));
+                     gd = new GIFDrawable(this.skinResources.openRawResource(dstId));
+                     // Skin GIFs are cached under the skin package's id as a Long, base GIFs under
+                     // the base id as an Integer, so equal ids from the two packages never collide.
+                     this.drawableCache.put(Long.valueOf(dstId), new WeakReference(gd));
                      return gd;
                   } else {
                      return this.skinResources.getDrawable(dstId);
