@@ -45,10 +45,12 @@ public class SplashActivity extends Activity {
 	 * swallowed, leaving the target missing or partial.
 	 */
 	private void copyAsset(String src, String tgt) {
+		InputStream in = null;
+		OutputStream os = null;
 		try {
-			InputStream in = getAssets().open(src);
+			in = getAssets().open(src);
 			File f = new File(getFilesDir(), tgt);
-			OutputStream os = new FileOutputStream(f);
+			os = new FileOutputStream(f);
 			byte[] buffer = new byte[2048];
 			int len = 0;
 			long total = 0;
@@ -57,9 +59,20 @@ public class SplashActivity extends Activity {
 				total += len;
 				os.write(buffer, 0, len);
 			}
-			in.close();
-			os.close();
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				if (os != null) {
+					os.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 	
