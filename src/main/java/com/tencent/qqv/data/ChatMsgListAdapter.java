@@ -346,6 +346,10 @@ public class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListe
 		TextView chatContent = (TextView) v.findViewById(R.id.chatcontent);
 		TextView chatCommand = (TextView) v.findViewById(R.id.cmdtype);
 		View touchView = (View) v.findViewById(R.id.touch_layer);
+		chatTime.setVisibility(View.VISIBLE);
+		chatContent.setVisibility(View.VISIBLE);
+		v.findViewById(R.id.filecontent).setVisibility(View.GONE);
+		v.findViewById(R.id.imagecontent).setVisibility(View.GONE);
 
 		try {
 			chatContent.setAutoLinkMask(Linkify.WEB_URLS
