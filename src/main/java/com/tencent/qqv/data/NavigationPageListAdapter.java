@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.tencent.qqv.BackgroundCustomizatonController;
 import com.tencent.wxplatform.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,11 +46,12 @@ public class NavigationPageListAdapter extends BaseExpandableListAdapter
 	{
 		activity = context;
 		columns = new ArrayList();
+		InputStream is = null;
 		try
 		{
 			// Parses the columns XML with DOM. Any failure is only printed, which leaves
 			// columnNodes and density unset.
-			InputStream is = activity.getResources().openRawResource(R.raw.columns);
+			is = activity.getResources().openRawResource(R.raw.columns);
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			/* Get document builder */
 			DocumentBuilder builder = factory.newDocumentBuilder();
@@ -69,6 +71,19 @@ public class NavigationPageListAdapter extends BaseExpandableListAdapter
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (is != null)
+			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 	}
 
