@@ -131,7 +131,11 @@ public class DownloadProcessor extends Thread {
 				return false;
 			
 			FileInputStream fis = new FileInputStream(file);
-			reader.parse(new InputSource(fis));
+			try {
+				reader.parse(new InputSource(fis));
+			} finally {
+				fis.close();
+			}
 			ThemeSettingActivity.skinList = handler.getItemSet().getItems();
 			
 		} catch (IOException e) {
@@ -154,7 +158,7 @@ public class DownloadProcessor extends Thread {
                     Boolean needDownLoad = true;
                     needDownLoad = !parseConfig(this.context);
 
-                    if( this.handler != null ){
+                    if( this.handler != null && !needDownLoad ){
                         handler.notifySuccess();
                     }
 
