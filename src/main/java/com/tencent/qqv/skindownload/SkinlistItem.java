@@ -34,14 +34,16 @@ public class SkinlistItem {
 		
 		String[] urls = downDir.split(";");
 		for(String tmpDownDir : urls){
+		HttpURLConnection connection = null;
+		InputStream inputStream = null;
 		try {
 			
 			URL u = new URL(tmpDownDir + url);
-			HttpURLConnection connection = (HttpURLConnection) u.openConnection(); 
+			connection = (HttpURLConnection) u.openConnection(); 
 			connection.setDoInput(true); 
 			connection.connect(); 
 			// Buffered and marked, so that the bytes decoded for the icon can be read again for the file.
-			InputStream inputStream = new BufferedInputStream(connection.getInputStream());
+			inputStream = new BufferedInputStream(connection.getInputStream());
 			inputStream.mark(Integer.MAX_VALUE);
 			icon = BitmapFactory.decodeStream(inputStream);
 			String strSaveFileName = url.substring(url.lastIndexOf("/") + 1);
@@ -67,8 +69,25 @@ public class SkinlistItem {
 								outputStream.close();
 								break;
 						} catch (Exception ex) {
+						} finally {
+								if (outputStream != null) {
+									try {
+										outputStream.close();
+									} catch (Exception e) {
+									}
+								}
 						}
 			} catch (Exception e) {
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (Exception e) {
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 	}
