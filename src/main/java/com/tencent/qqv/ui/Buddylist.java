@@ -72,7 +72,8 @@ public class Buddylist extends QqActivity implements AdapterView.OnItemClickList
 	@Override
 	protected void onDestroy() {
 		timeoutHandler.removeMessages(searchType);
-		loadingToast.cancel();
+		if (loadingToast != null)
+			loadingToast.cancel();
 		super.onDestroy();
 	}
 
