@@ -302,7 +302,7 @@ public class ChatHeaderGallery extends ViewGroup
     if (this.mNextSelectedPosition > paramInt2 - 1)
     {
       this.mNextSelectedPosition = (paramInt2 - 1);
-      this.mFirstPosition = (paramInt1 - paramInt2 + 1);
+      this.mFirstPosition = ((paramInt1 - paramInt2 + 1 + this.mItemCount) % this.mItemCount);
     }
   }
 
