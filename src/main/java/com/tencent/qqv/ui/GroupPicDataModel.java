@@ -49,7 +49,7 @@ public class GroupPicDataModel {
 
     /**
      * Returns rootDir + subPath as an absolute path ending in "/", so callers can append names
-     * directly. mkdir makes one level per call, so the root is made before the child.
+     * directly. The root is made first, then every missing level of the child.
      */
     private String ensureCacheDir(String subPath) {
         File file = new File(FileMsg.rootDir);
@@ -58,7 +58,7 @@ public class GroupPicDataModel {
         }
         file = new File(FileMsg.rootDir + subPath + "/");
         if (file.isDirectory() == false) {
-            file.mkdir();
+            file.mkdirs();
         }
         return file.getAbsolutePath() + "/";
     }
