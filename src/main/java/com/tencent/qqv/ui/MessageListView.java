@@ -35,7 +35,7 @@ public class MessageListView extends ListView {
         int nChildren = getChildCount();
         if (nChildren > 0) {
             View vItem = getChildAt(nChildren - 1);
-            if (vItem.getBottom() <= this.getBottom()
+            if (vItem.getBottom() <= this.getHeight()
                     - this.getPaddingBottom())
                 return true;
         }
@@ -57,7 +57,7 @@ public class MessageListView extends ListView {
                 View view = getChildAt(lastItemVisible);
 
                 if (view != null
-                        && view.getBottom() == getBottom()
+                        && view.getBottom() == getHeight()
                                 - getPaddingBottom()) {
                     return true;
                 }
