@@ -129,7 +129,7 @@ public class ADView extends LinearLayout {
 	}
 
 	public void setLoaded(boolean flag) {
-		loaded = true;
+		loaded = flag;
 	}
 	public boolean isLoaded(){
 		return loaded;
