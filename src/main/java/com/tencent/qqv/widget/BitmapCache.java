@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 //图片缓冲器
 class BitmapCache implements ImageViewTouchBase.Recycler {
-	private BitmapCache.Entry entries[];
+	private BitmapCache.Entry entries[] = new BitmapCache.Entry[0];
 
 	@Override
 	public synchronized void recycle(Bitmap b) {
