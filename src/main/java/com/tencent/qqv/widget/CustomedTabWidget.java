@@ -55,7 +55,7 @@ public class CustomedTabWidget extends LinearLayout {
 				invalidate();
 				handler.sendEmptyMessage(0);
 			} else {
-				indicatorRect.set(hitRect);
+				indicatorRect.set(hitRect.left, indicatorRect.top, hitRect.right, indicatorRect.bottom);
 				invalidate();
 			}
 		}
