@@ -129,6 +129,10 @@ public abstract class QZoneBaseActivity extends QqActivity
 	
 	protected void onDestroy()
 	{
+		if (overlayView != null && overlayView.getParent() != null)
+		{
+			((WindowManager)getSystemService(Context.WINDOW_SERVICE)).removeView(overlayView);
+		}
 		super.onDestroy();		
 		QZoneFeedData.getInstance().clearHandler();
 	}
@@ -497,7 +501,7 @@ public abstract class QZoneBaseActivity extends QqActivity
 				
 				// Removes queued 500 messages with the same obj, so a repeated text is not shown
 				// twice.
-				this.handler.removeMessages(500, msg);
+				this.handler.removeMessages(500, msg.obj);
 			}
 			return true;
 			
@@ -507,7 +511,7 @@ public abstract class QZoneBaseActivity extends QqActivity
 				QqActivity.showNotice(this, 0, (String)msg.obj);
 				// Drops a queued 500 for the same text, so the notice is not followed by a toast
 				// of it.
-				this.handler.removeMessages(500, msg);
+				this.handler.removeMessages(500, msg.obj);
 			}
 			
 			return true;
