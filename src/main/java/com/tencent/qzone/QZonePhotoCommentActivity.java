@@ -103,7 +103,7 @@ public class QZonePhotoCommentActivity extends QZoneBaseActivity implements
 			SpannableString msp = new SpannableString(userName + "\n" + "--岁 --- ---");
 			msp.setSpan(new StyleSpan(Typeface.ITALIC), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			msp.setSpan(new ForegroundColorSpan(Color.BLACK), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			nameView.setText(userName);
+			nameView.setText(msp);
 		}
 		
 		// Fills the list from cached comments and loads the thumbnail. This runs on every resume.
@@ -163,7 +163,7 @@ public class QZonePhotoCommentActivity extends QZoneBaseActivity implements
 		msp.setSpan(new ForegroundColorSpan(Color.rgb(117, 117, 117)), nickName.length(), msp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		msp.setSpan(new AbsoluteSizeSpan(QZoneContant.largeTextSize), nickName.length(), msp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
-		this.nameView.setText(nickName);
+		this.nameView.setText(msp);
 	}
 	
 	public boolean handleActivityResult(int requestCode, int resultCode,
