@@ -420,7 +420,7 @@ public class QZonePhotoReplyActivity extends QZoneBaseActivity implements View.O
 			
 			nick.setSpan(new StyleSpan(Typeface.ITALIC), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			nick.setSpan(new ForegroundColorSpan(Color.BLACK), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			nameText.setText(userName);
+			nameText.setText(nick);
 		}
 		
 		
@@ -449,7 +449,7 @@ public class QZonePhotoReplyActivity extends QZoneBaseActivity implements View.O
         nick.setSpan(new ForegroundColorSpan(Color.rgb(117, 117, 117)), uname.length(), nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         nick.setSpan(new AbsoluteSizeSpan(QZoneContant.largeTextSize), uname.length(), nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         
-        nameText.setText(uname);
+        nameText.setText(nick);
     }
 	
 	@Override
