@@ -151,6 +151,12 @@ public class QZonePublishMoodActivity extends QZoneBaseActivity {
 			photoPath = photo;
 			
 			Bitmap bitmap = BitmapFactory.decodeFile(photo);
+			if(bitmap == null) {
+				photoPath = null;
+				photoThumb.setVisibility(View.GONE);
+				registerInstance();
+				return;
+			}
 	    	Matrix m = new Matrix(); 
 	        // The scale is set per axis, so aspect ratio is not kept. A 400x300 image scales by
 	        // 0.1 on both axes; a 300x300 image scales by about 0.133 and 0.1.
