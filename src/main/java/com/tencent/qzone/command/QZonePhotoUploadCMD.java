@@ -54,11 +54,20 @@ public class QZonePhotoUploadCMD extends QZoneBaseCMD {
 
     private String readResponse(InputStream in, ByteArrayOutputStream baos) throws IOException {
         if (!cancelled) {
-            InputStream is = con.getInputStream();
+            HttpURLConnection c = con;
+            InputStream is = c.getInputStream();
             ByteArrayOutputStream baos3 = new ByteArrayOutputStream();
             int ch;
-            while ((ch = is.read()) != -1) {
-                baos3.write(ch);
+            try {
+                while ((ch = is.read()) != -1) {
+                    baos3.write(ch);
+                }
+            } finally {
+                try {
+                    is.close();
+                } finally {
+                    c.disconnect();
+                }
             }
             byte[] tmpbuf3 = baos3.toByteArray();
             String result = new String(tmpbuf3);
