@@ -12,8 +12,8 @@ class PhotoCmtComparator implements Comparator {
     }
 
     public int compareCmts(PhotoCmt photocmt, PhotoCmt photocmt1) {
-        // Orders by ascending time; equal times return -1, never 0.
-        return photocmt.time > photocmt1.time ? 1 : -1;
+        // Orders by ascending time; equal times return 0.
+        return photocmt.time > photocmt1.time ? 1 : (photocmt.time < photocmt1.time ? -1 : 0);
     }
 
     @Override
