@@ -441,7 +441,7 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 				}
 			}
 		}
-		if("QzoneService.FSaddPhotoComment".equals(serviceCmd)) {
+		else if("QzoneService.FSaddPhotoComment".equals(serviceCmd)) {
 			if (service.resultCode == 1000) {
 				if (this.getObserver() != null){
 					((UIDataObserver)this.getObserver()).postEmptyMessage(4001);
