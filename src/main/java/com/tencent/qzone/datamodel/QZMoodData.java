@@ -1,6 +1,7 @@
 package com.tencent.qzone.datamodel;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import cannon.Mood;
 
@@ -343,10 +344,10 @@ public class QZMoodData extends QZoneBaseData
               break;
 
             }
-          else if ((j == 203) || (j == 206)) {
-            notifyObserverErrorWithMessage(201, "评论发表不成功!");
-          } else if ((j == 206) && (i == -4)) {
+          else if ((j == 206) && (i == -4)) {
             notifyObserverErrorWithMessage(201, "该条内容不存在");
+          } else if ((j == 203) || (j == 206)) {
+            notifyObserverErrorWithMessage(201, "评论发表不成功!");
           } else {
             // As on the service path, -3 on a list request saves an empty list.
             if ((j == 201) && (i == -3)) {
@@ -412,12 +413,12 @@ public class QZMoodData extends QZoneBaseData
             bool = true;
           break;
         case 206:
-          if ((paramBundle1.getString("tid") == paramBundle2.getString("tid")) && (paramBundle1.getLong("buid") == paramBundle2.getLong("buid")) && (paramBundle1.getString("cmtid") == paramBundle2.getString("cmtid")) && (paramBundle1.getLong("cmtuin") == paramBundle2.getLong("cmtuin")) && (paramBundle1.getString("con") == paramBundle2.getString("con"))) {
+          if ((TextUtils.equals(paramBundle1.getString("tid"), paramBundle2.getString("tid"))) && (paramBundle1.getLong("buid") == paramBundle2.getLong("buid")) && (TextUtils.equals(paramBundle1.getString("cmtid"), paramBundle2.getString("cmtid"))) && (paramBundle1.getLong("cmtuin") == paramBundle2.getLong("cmtuin")) && (TextUtils.equals(paramBundle1.getString("con"), paramBundle2.getString("con")))) {
             bool = true;
           }
           break;
         case 207:
-          if ((paramBundle1.getString("tid") == paramBundle2.getString("tid")) && (paramBundle1.getLong("buid") == paramBundle2.getLong("buid")) && (paramBundle1.getString("cmtid") == paramBundle2.getString("cmtid")) && (paramBundle1.getLong("cmtuin") == paramBundle2.getLong("cmtuin"))) {
+          if ((TextUtils.equals(paramBundle1.getString("tid"), paramBundle2.getString("tid"))) && (paramBundle1.getLong("buid") == paramBundle2.getLong("buid")) && (TextUtils.equals(paramBundle1.getString("cmtid"), paramBundle2.getString("cmtid"))) && (paramBundle1.getLong("cmtuin") == paramBundle2.getLong("cmtuin"))) {
             bool = true;
           }
           break;
