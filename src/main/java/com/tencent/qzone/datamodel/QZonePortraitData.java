@@ -203,7 +203,7 @@ public class QZonePortraitData extends QZoneBaseData implements ResNotifier {
                     }
                     case 6:
                     {
-                    	bResult |= (equalsNullSafe(firstMessage.getString("QZ_para_1"), lastMessage.getString("QZ_para_1")));
+                    	bResult |= (firstMessage.getLong("QZ_para_1") == lastMessage.getLong("QZ_para_1"));
                         break;
                     }
                     default:
