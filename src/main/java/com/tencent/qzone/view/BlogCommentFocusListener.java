@@ -23,7 +23,7 @@ class BlogCommentFocusListener implements View.OnFocusChangeListener
         }
         else
         {
-            this.item.contentView.setBackgroundColor(android.R.color.transparent);
+            this.item.contentView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
         }
     }
 }
