@@ -367,7 +367,7 @@ class FeedItemView extends LinearLayout implements ResNotifier
             {
                 // The nickname is also stored into feed.avatarUrl as a side effect.
                 preText = feed.avatarUrl = QZoneUserInfoData.getInstance().getNickname(QZoneCheckData.getInstance().getUin());
-                bodyView.setText(preText + "：《" + feed.thumb);
+                bodyView.setText(preText + "：《" + feed.thumb + "》");
             }
             else
             {
@@ -547,7 +547,8 @@ class FeedItemView extends LinearLayout implements ResNotifier
         }                                          
         
         // Level 2 takes its timestamp from count and every other level from status. A formatting
-        // exception shows dashes, and status <= 0 leaves the previous text in timeView.
+        // exception shows dashes, and status <= 0 leaves timeView empty.
+        timeView.setText("");
         if(feed.status > 0)
         {
             try
