@@ -235,6 +235,7 @@ public class QZoneBlogFeedView extends QZoneBaseView implements View.OnClickList
                              Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanText.setSpan(new AbsoluteSizeSpan(QZoneContant.largeTextSize), titleAuthorLength, spanText.length(),
                              Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            titleView.setText(spanText);
         }
     }
 
@@ -319,7 +320,7 @@ public class QZoneBlogFeedView extends QZoneBaseView implements View.OnClickList
 
                     CharSequence content = EmoWindow.convertEmoText(handler, comment.content, density, context, dummy,
                             false);
-                    view.nickView.setText(content != null ? content : comment.content);
+                    view.textView.setText(content != null ? content : comment.content);
                     loadPortrait(view.avatarView, view.commentUin);
                     if (comment.replies != null && comment.replies.size() > 0) {
                         view.dateView.setText(DateUtil.formatTimestamp(comment.pubDate) + " " + comment.replies.size()
@@ -327,7 +328,7 @@ public class QZoneBlogFeedView extends QZoneBaseView implements View.OnClickList
                     } else {
                         view.dateView.setText(DateUtil.formatTimestamp(comment.pubDate));
                     }
-                    view.textView.setText(comment.nickname);
+                    view.nickView.setText(comment.nickname);
                     commentList.addView(view, matchWrapParams);
                 }
             } else {
