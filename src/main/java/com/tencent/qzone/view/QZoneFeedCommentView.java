@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Detail page for one feed item and its replies. The page type taken from each message selects
@@ -241,12 +242,13 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
         int height = portraitBitmap.getHeight();
         int maxWidth = context.getResources().getDimensionPixelSize(2131230731);
         int maxHeight = context.getResources().getDimensionPixelSize(2131230732);
-        // Height is fitted to maxHeight and width follows the same factor. A 200x100 bitmap with
-        // maxHeight 150 gives scale 1.5 and becomes 300x150.
+        // Height is fitted to maxHeight and width follows the same factor, unless the width would
+        // then exceed maxWidth, in which case width is fitted to maxWidth instead. A 200x100 bitmap
+        // with maxHeight 150 and maxWidth of at least 300 gives scale 1.5 and becomes 300x150.
         float scale = (float)maxHeight / (float)height;
         if ((float)maxWidth / (float)width < scale)
         {
-            portraitBitmap = Bitmap.createScaledBitmap(portraitBitmap, (int)((float)width * scale), maxHeight, false);
+            portraitBitmap = Bitmap.createScaledBitmap(portraitBitmap, maxWidth, (int)((float)height * ((float)maxWidth / (float)width)), false);
         } else
         {
             portraitBitmap = Bitmap.createScaledBitmap(portraitBitmap, (int)((float)width * scale), maxHeight, false);
@@ -537,7 +539,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
         spannableString.setSpan(new ForegroundColorSpan(Color.rgb(55, 116, 161)), 0, nickname.length(), 33);
         spannableString.setSpan(new ForegroundColorSpan(Color.rgb(117, 117, 117)), nickname.length(), spannableString.length(), 33);
         spannableString.setSpan(new AbsoluteSizeSpan(QZoneContant.largeTextSize), nickname.length(), spannableString.length(), 33);
-        nameText.setText(nickname);
+        nameText.setText(spannableString);
     }
 
     @Override
@@ -610,11 +612,26 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
             QqActivity.showToast((Activity)context, 0, getString(2131296302));
             // The toast stays visible for 2 seconds before ReturnTask runs. ReturnTask runs on the
             // Timer's own thread, not the UI thread.
-            Timer timer = new Timer();
-            timer.schedule(new CommentRefreshTimerTask(this), 2000L);
+            final Timer timer = new Timer();
+            final TimerTask refreshTask = new CommentRefreshTimerTask(this);
+            timer.schedule(new TimerTask()
+            {
+                @Override
+                public void run()
+                {
+                    try
+                    {
+                        refreshTask.run();
+                    }
+                    finally
+                    {
+                        timer.cancel();
+                    }
+                }
+            }, 2000L);
             return true;
         case 2003:
-            listView.setSelection(replyList.size() - 1);
+            listView.setSelection(listView.getHeaderViewsCount() + replyList.size() - 1);
             return true;
         default:
             break;
@@ -1062,7 +1079,7 @@ public class QZoneFeedCommentView extends QZoneBaseView implements View.OnClickL
                 spannableString.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(2131230723)), 0, displayName.length(), 33);
                 spannableString.setSpan(new ForegroundColorSpan(Color.rgb(255, 255, 255)), 0, displayName.length(), 33);
                 spannableString.setSpan(new ForegroundColorSpan(Color.rgb(117, 117, 117)), displayName.length(), spannableString.length(), 33);
-                nameText.setText(displayName);
+                nameText.setText(spannableString);
             }
         }
         return title;
