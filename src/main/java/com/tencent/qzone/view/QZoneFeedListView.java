@@ -337,9 +337,10 @@ public class QZoneFeedListView extends QZoneBaseView {
 			}
 		} else if (commentFeed != null) {
 			// Any non-zero type is level 10 even when the scan finds no qualifying reply. In that
-			// case commentFeed and the reply fields stay unset.
+			// case the reply fields stay unset.
 			if (commentFeed.type != 0) {
 				feed.level = 10;
+				feed.commentFeed = commentFeed;
 				ArrayList replies = commentFeed.replies;
 				CommentReply reply = null;
 				int i = replies.size();
