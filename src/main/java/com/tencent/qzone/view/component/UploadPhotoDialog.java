@@ -74,7 +74,7 @@ public class UploadPhotoDialog extends QqDialog{
 		final String outputDir = FileMsg.rootDir +
 							QQ.getSelfUin() +
 							"/photo";
-		String path = outputDir + UUID.randomUUID().toString();
+		String path = outputDir + "/" + UUID.randomUUID().toString();
 		File dir = new File(outputDir);
 		// The directory must exist before its file URI is handed to the camera app.
 		if(!dir.exists()){				
