@@ -62,6 +62,7 @@ public class DateUtil {
 		Date now = new Date();
 		int nY = now.getYear()+1900;
 		int nD = now.getDate();
+		int dayDiff = (int) Math.round((new Date(nY - 1900, now.getMonth(), nD).getTime() - new Date(Y - 1900, M - 1, D).getTime()) / 86400000.0);
 		long distance = now.getTime() - date.getTime();
 		
 		// A future time is clamped to zero and so shows as 刚刚.
@@ -83,10 +84,10 @@ public class DateUtil {
 			}
 		} else if (distance >= 24 * 60 * 60 && distance < 2*24 * 60 * 60){
 			//超过一天，小于两天，昨天，前天
-			if (nD - D == 1) {
+			if (dayDiff == 1) {
 				return "昨天" + padTwoDigits(h)+":"+ padTwoDigits(m);
 			}
-			else if (nD - D > 1) { //前天
+			else if (dayDiff > 1) { //前天
 				return "前天" + padTwoDigits(h)+":"+ padTwoDigits(m);
 			}
 			else {
@@ -94,10 +95,10 @@ public class DateUtil {
 			} 			
 		} else if (distance >= 2 * 24 * 60 * 60 && distance < 3*24 * 60 * 60){
 			//超过两天，小于三天，前天，两天前
-			if (nD - D == 2) {
+			if (dayDiff == 2) {
 				return "前天" + padTwoDigits(h)+":"+ padTwoDigits(m);
 			}
-			else if (nD - D > 2) { //不是最近三天，加词缀
+			else if (dayDiff > 2) { //不是最近三天，加词缀
 				// Older dates in the same year omit the year but keep the clock time.
 				if(nY!=Y){	//不同年的
 					return Y + "年" + padTwoDigits(M)+ "月" + padTwoDigits(D) + "日";
