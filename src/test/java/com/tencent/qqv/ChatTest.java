@@ -103,4 +103,17 @@ public class ChatTest {
         SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss");
         assertTrue(shown, hms.format(new Date(before)).compareTo(shown) <= 0 && shown.compareTo(hms.format(new Date(after))) <= 0);
     }
+
+    @Test
+    public void enterInsideTheTextSendsAllOfIt() throws Exception {
+        // enter-to-send, set on the settings screen opened from the main screen's header
+        main.findViewById(R.id.main_setting).performClick();
+        host.follow(main, 1000).findViewById(R.id.send_enter_check_box).performClick();
+        Intent open = new Intent().putExtra("id", 10002L).putExtra("type", 0);
+        Activity chat = Robolectric.buildActivity(ChatWindowsActivity.class, open).setup().get();
+        EditText input = (EditText) chat.findViewById(2131558569);
+        input.setText("明早八点出发");
+        input.getText().insert(4, "\n");
+        assertTrue(Host.await(() -> host.im.inbox(10002).stream().anyMatch(m -> m.contains("明早八点出发")), 5000));
+    }
 }

@@ -156,6 +156,8 @@ public class QZoneTest {
         assertTrue(Host.await(() -> qzone.currentView instanceof QZoneBlogFeedView, 3000));
         QZoneBlogFeedView blog = (QZoneBlogFeedView) qzone.currentView;
         assertTrue(Host.await(() -> Host.texts(blog.rootView).contains("推荐一下书名"), 8000));
+        // the writer's name on the row's name line, the text on its text line
+        assertEquals("小明", commentRow(blog.rootView, "推荐一下书名").nickView.getText().toString());
         blog.commentInput.setText("好书");
         blog.submitButton.performClick();
         assertTrue(Host.await(() -> Host.texts(blog.rootView).contains("好书"), 8000));
