@@ -121,10 +121,11 @@ public final class Host {
         ((android.widget.EditText) screen.findViewById(R.id.passwordEdit)).setText(password);
         screen.findViewById(R.id.loginButton).performClick();
         Activity top = follow(screen, 3000);
-        if (top instanceof LoginProcessActivity) {
-            // a slow machine: the engine is still logging in, so wait until it is on line or has given up
-            await(() -> UICore.getQQ().isLoggedIn() || UICore.getQQ().isNotConnected(), 30000);
-            top = follow(top, 3000);
+        // a slow machine: the login is still going, so follow until the main screen or a failure's dialog shows
+        long end = System.currentTimeMillis() + 30000;
+        while (top instanceof LoginProcessActivity && ((LoginProcessActivity) top).loginDialog == null
+                && System.currentTimeMillis() < end) {
+            top = follow(top, 1000);
         }
         return top;
     }
