@@ -10,56 +10,55 @@ public class CacheManager
   /**
    * Memory cache first, then the file cache; a null key returns null and touches neither.
    */
-  public static Bitmap loadBitmap(String paramString, boolean paramBoolean)
+  public static Bitmap loadBitmap(String url, boolean cacheable)
   {
-    Bitmap localBitmap;
-    if (paramString == null)
+    Bitmap bitmap;
+    if (url == null)
     {
-      localBitmap = null;
+      bitmap = null;
     }
     else
     {
-      localBitmap = ImageCache.getInstance().getBitmap(paramString);
-      if (localBitmap == null)
+      bitmap = ImageCache.getInstance().getBitmap(url);
+      if (bitmap == null)
       {
         try
         {
-          String str = FileCache.getCachePath(paramString);
-          if (paramBoolean)
-            localBitmap = BitmapFactory.decodeFile(str);
+          String path = FileCache.getCachePath(url);
+          if (cacheable)
+            bitmap = BitmapFactory.decodeFile(path);
           else
-            localBitmap = ImageUtil.decodeBitmap(str);
+            bitmap = ImageUtil.decodeBitmap(path);
           // Only bitmaps decoded with the flag set are put in the memory cache; the other decode
           // path never fills it.
-          if ((localBitmap != null) && (paramBoolean))
+          if ((bitmap != null) && (cacheable))
           {
-            ImageCache localImageCache = ImageCache.getInstance();
-            localImageCache.putBitmap(paramString, localBitmap);
+            ImageCache.getInstance().putBitmap(url, bitmap);
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           // a failed decode leaves the result as it is
         }
       }
     }
-    return localBitmap;
+    return bitmap;
   }
 
-  public static String getPortraitUrl(long paramLong)
+  public static String getPortraitUrl(long id)
   {
-    String str;
+    String url;
     // Ids of zero or below never reach the store and give null.
-    if (paramLong <= 0L)
-      str = null;
+    if (id <= 0L)
+      url = null;
     else
-      str = PortraitUrlCatch.getInstance().getUrl(paramLong);
-    return str;
+      url = PortraitUrlCatch.getInstance().getUrl(id);
+    return url;
   }
 
-  public static void putPortraitUrl(long paramLong, String paramString)
+  public static void putPortraitUrl(long id, String url)
   {
-    if (paramLong > 0L)
-      PortraitUrlCatch.getInstance().putUrl(paramLong, paramString);
+    if (id > 0L)
+      PortraitUrlCatch.getInstance().putUrl(id, url);
   }
 }
