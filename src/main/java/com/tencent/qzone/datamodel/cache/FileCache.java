@@ -21,88 +21,87 @@ public class FileCache
    * a negative hash gives a name starting with a minus sign. File URLs are returned unchanged;
    * anything else gives null.
    */
-  public static String getCachePath(String paramString)
+  public static String getCachePath(String url)
   {
-    String str1 = cacheRoot;
-    String str2;
-    if (URLUtil.isNetworkUrl(paramString))
-      str2 = str1 + paramString.hashCode();
-    else if (URLUtil.isFileUrl(paramString))
-      str2 = paramString;
+    String path;
+    if (URLUtil.isNetworkUrl(url))
+      path = cacheRoot + url.hashCode();
+    else if (URLUtil.isFileUrl(url))
+      path = url;
     else
-      str2 = null;
-    return str2;
+      path = null;
+    return path;
   }
 
   /**
    * Copies the stream into the cache file in 5120-byte chunks. Any Exception closes the output,
    * deletes the file and returns false. The input stream is left open for the caller.
    */
-  public static boolean saveStream(String paramString, InputStream paramInputStream)
+  public static boolean saveStream(String url, InputStream in)
   {
-    String str = getCachePath(paramString);
-    byte[] arrayOfByte = new byte[5120];
-    FileOutputStream localFileOutputStream = null;
+    String path = getCachePath(url);
+    byte[] buffer = new byte[5120];
+    FileOutputStream out = null;
     try
     {
-      File localFile = new File(str);
+      File file = new File(path);
       // Parent directories are created first; if mkdirs fails, opening the output stream then
       // fails and the catch returns false.
-      if (!localFile.exists())
-        if (!localFile.getParentFile().exists())
+      if (!file.exists())
+        if (!file.getParentFile().exists())
         {
-          if (localFile.getParentFile().mkdirs())
-            localFile.createNewFile();
+          if (file.getParentFile().mkdirs())
+            file.createNewFile();
         }
         else
-          localFile.createNewFile();
-      localFileOutputStream = new FileOutputStream(localFile);
+          file.createNewFile();
+      out = new FileOutputStream(file);
       // A read may fill less than the buffer, so each write uses the count actually read; -1 marks
       // end of stream.
-      for (int i = paramInputStream.read(arrayOfByte); i != -1; i = paramInputStream.read(arrayOfByte))
-        localFileOutputStream.write(arrayOfByte, 0, i);
-      localFileOutputStream.flush();
+      for (int count = in.read(buffer); count != -1; count = in.read(buffer))
+        out.write(buffer, 0, count);
+      out.flush();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      if (localFileOutputStream != null)
+      if (out != null)
       {
         try
         {
-          localFileOutputStream.close();
+          out.close();
         }
-        catch (IOException localIOException2)
+        catch (IOException ignored)
         {
         }
       }
       // drop the partly written file
-      File localFile1 = new File(str);
-      if (localFile1.exists())
-        localFile1.delete();
+      File file = new File(path);
+      if (file.exists())
+        file.delete();
       return false;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       // Errors that are not Exceptions close the output and propagate without deleting the file.
-      if (localFileOutputStream != null)
+      if (out != null)
       {
         try
         {
-          localFileOutputStream.close();
+          out.close();
         }
-        catch (IOException localIOException1)
+        catch (IOException ignored)
         {
         }
       }
-      throw localThrowable;
+      throw t;
     }
-    if (localFileOutputStream != null)
+    if (out != null)
     {
       try
       {
-        localFileOutputStream.close();
+        out.close();
       }
-      catch (IOException localIOException3)
+      catch (IOException ignored)
       {
       }
     }
