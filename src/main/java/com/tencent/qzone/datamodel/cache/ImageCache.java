@@ -36,10 +36,10 @@ public class ImageCache extends ResCache
     return instance;
   }
 
-  public Bitmap getBitmap(String paramString)
+  public Bitmap getBitmap(String key)
   {
-    SoftReference localSoftReference = (SoftReference)getCache().get(paramString);
-    return localSoftReference != null ? (Bitmap)localSoftReference.get() : null;
+    SoftReference ref = (SoftReference)getCache().get(key);
+    return ref != null ? (Bitmap)ref.get() : null;
   }
 
   protected Map getCache()
@@ -47,13 +47,13 @@ public class ImageCache extends ResCache
     return this.cache;
   }
 
-  public boolean putBitmap(String paramString, Object paramObject)
+  public boolean putBitmap(String key, Object bitmap)
   {
     // Past three entries the whole map is emptied before the new entry goes in, so at most four
     // entries are held.
     if (getCache().size() > 3)
       getCache().clear();
-    getCache().put(paramString, new SoftReference(paramObject));
+    getCache().put(key, new SoftReference(bitmap));
     return true;
   }
 }

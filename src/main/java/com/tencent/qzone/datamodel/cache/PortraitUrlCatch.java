@@ -23,22 +23,22 @@ public class PortraitUrlCatch
     return instance;
   }
 
-  public String getUrl(long paramLong)
+  public String getUrl(long id)
   {
-    ProtraitUrlData localProtraitUrlData = (ProtraitUrlData)this.cardDao.query(paramLong);
+    ProtraitUrlData data = (ProtraitUrlData)this.cardDao.query(id);
     // No stored row gives null.
-    return localProtraitUrlData == null ? null : localProtraitUrlData.url;
+    return data == null ? null : data.url;
   }
 
-  public void putUrl(long paramLong, String paramString)
+  public void putUrl(long id, String url)
   {
     // Negative ids and null URLs are ignored; zero passes here, though CacheManager filters it
     // first.
-    if ((paramLong < 0L) || (paramString == null))
+    if ((id < 0L) || (url == null))
       return;
-    ProtraitUrlData localProtraitUrlData = new ProtraitUrlData();
-    localProtraitUrlData.id = paramLong;
-    localProtraitUrlData.url = paramString;
-    this.cardDao.save(localProtraitUrlData);
+    ProtraitUrlData data = new ProtraitUrlData();
+    data.id = id;
+    data.url = url;
+    this.cardDao.save(data);
   }
 }
