@@ -7,5 +7,5 @@ import java.io.InputStream;
  */
 public abstract interface CacheHandler
 {
-  public abstract boolean saveToCache(String paramString, InputStream paramInputStream);
+  public abstract boolean saveToCache(String url, InputStream in);
 }

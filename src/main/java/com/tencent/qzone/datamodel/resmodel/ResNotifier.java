@@ -5,7 +5,7 @@ package com.tencent.qzone.datamodel.resmodel;
  */
 public abstract interface ResNotifier
 {
-  public abstract void onError(ResTask paramResTask, Exception paramException);
+  public abstract void onError(ResTask task, Exception e);
 
-  public abstract boolean onLoaded(ResTask paramResTask);
+  public abstract boolean onLoaded(ResTask task);
 }

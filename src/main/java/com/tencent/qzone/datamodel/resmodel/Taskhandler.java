@@ -5,5 +5,5 @@ package com.tencent.qzone.datamodel.resmodel;
  */
 public abstract interface Taskhandler
 {
-  public abstract boolean handleTask(ResTask paramResTask);
+  public abstract boolean handleTask(ResTask task);
 }
