@@ -15,9 +15,9 @@ public class BitmapLoaderCustomer extends ResLoaderCustomer
 {
   private static String tag = "BitmapLoaderCustomer";
 
-  public BitmapLoaderCustomer(ResLoadListener paramResLoadListener)
+  public BitmapLoaderCustomer(ResLoadListener listener)
   {
-    super(paramResLoadListener);
+    super(listener);
     this.taskHandler = this;
     this.cacheHandler = this;
   }
@@ -26,54 +26,54 @@ public class BitmapLoaderCustomer extends ResLoaderCustomer
    * Returns true only when the stream opened and was saved in full; an Exception gives false.
    */
   @Override
-  public boolean handleTask(ResTask paramResTask)
+  public boolean handleTask(ResTask task)
   {
-    InputStream localInputStream = null;
-    boolean bool = true;
+    InputStream in = null;
+    boolean saved = true;
     try
     {
-      localInputStream = Http.openStream(paramResTask.getUrl());
+      in = Http.openStream(task.getUrl());
       if (this.cacheHandler != null)
       {
         // the cacheable flag does not decide whether the stream is saved
-        if (paramResTask.isCacheable()) {}
-        if (!this.cacheHandler.saveToCache(paramResTask.getUrl(), localInputStream))
-          bool = false;
+        if (task.isCacheable()) {}
+        if (!this.cacheHandler.saveToCache(task.getUrl(), in))
+          saved = false;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      bool = false;
+      saved = false;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
     // An IOException from close is rethrown unchecked, so the worker loop reports it through
     // onError instead of onLoaded.
-    if (localInputStream != null)
+    if (in != null)
     {
       try
       {
-        localInputStream.close();
+        in.close();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        throw sneakyThrow(localIOException);
+        throw sneakyThrow(e);
       }
     }
-    return bool;
+    return saved;
   }
 
   @Override
-  public boolean saveToCache(String paramString, InputStream paramInputStream)
+  public boolean saveToCache(String url, InputStream in)
   {
-    return FileCache.saveStream(paramString, paramInputStream);
+    return FileCache.saveStream(url, in);
   }
 
   // rethrows a checked exception without declaring it
   @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable paramThrowable) throws T
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T
   {
-    throw (T)paramThrowable;
+    throw (T)t;
   }
 }

@@ -12,9 +12,9 @@ public class ResLoaderCustomer
   protected Taskhandler taskHandler = null;
   protected CacheHandler cacheHandler = null;
 
-  public ResLoaderCustomer(ResLoadListener paramResLoadListener)
+  public ResLoaderCustomer(ResLoadListener listener)
   {
-    this.listener = paramResLoadListener;
+    this.listener = listener;
   }
 
   @Override
@@ -23,18 +23,18 @@ public class ResLoaderCustomer
     // Clearing running stops the loop only after the current take returns.
     while (this.running)
     {
-      ResLoader localResLoader = ResLoader.getInstance();
-      ResTask localResTask = null;
+      ResLoader loader = ResLoader.getInstance();
+      ResTask task = null;
       try
       {
-        localResTask = localResLoader.takeTask();
-        if ((this.taskHandler != null) && (this.taskHandler.handleTask(localResTask)))
-          this.listener.onLoaded(localResTask);
+        task = loader.takeTask();
+        if ((this.taskHandler != null) && (this.taskHandler.handleTask(task)))
+          this.listener.onLoaded(task);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // also receives I/O errors rethrown by the task handler
-        this.listener.onError(localResTask, localException);
+        this.listener.onError(task, e);
       }
     }
   }

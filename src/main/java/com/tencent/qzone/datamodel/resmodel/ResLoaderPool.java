@@ -5,12 +5,12 @@ class ResLoaderPool
   private ResLoaderCustomer[] loaders;
   private ResLoadListener listener;
 
-  public ResLoaderPool(int paramInt, ResLoadListener paramResLoadListener)
+  public ResLoaderPool(int count, ResLoadListener listener)
   {
     // The array holds BitmapLoaderCustomer, so storing another ResLoaderCustomer subtype throws
     // ArrayStoreException.
-    this.loaders = new BitmapLoaderCustomer[paramInt];
-    this.listener = paramResLoadListener;
+    this.loaders = new BitmapLoaderCustomer[count];
+    this.listener = listener;
   }
 
   /**
@@ -23,8 +23,7 @@ class ResLoaderPool
       if (i >= this.loaders.length)
         return;
       this.loaders[i] = new BitmapLoaderCustomer(this.listener);
-      Thread localThread = new Thread(this.loaders[i]);
-      localThread.start();
+      new Thread(this.loaders[i]).start();
     }
   }
 }
