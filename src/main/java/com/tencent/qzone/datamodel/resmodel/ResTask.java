@@ -19,18 +19,18 @@ public class ResTask
   private int sequence = 0;
   private String url;
 
-  public ResTask(String paramString)
+  public ResTask(String url)
   {
-    this.url = paramString;
+    this.url = url;
     this.priority = 10000;
   }
 
   /**
    * Reversed order: priority 10005 against 10002 gives -3, so the 10005 task is taken first.
    */
-  public int comparePriority(ResTask paramResTask)
+  public int comparePriority(ResTask other)
   {
-    return paramResTask.priority - this.priority;
+    return other.priority - this.priority;
   }
 
   public String getUrl()
@@ -38,14 +38,14 @@ public class ResTask
     return this.url;
   }
 
-  public void setPriority(int paramInt)
+  public void setPriority(int priority)
   {
-    this.priority = paramInt;
+    this.priority = priority;
   }
 
-  public void setCacheable(boolean paramBoolean)
+  public void setCacheable(boolean cacheable)
   {
-    this.cacheable = paramBoolean;
+    this.cacheable = cacheable;
   }
 
   public boolean isCacheable()
@@ -56,10 +56,10 @@ public class ResTask
   /**
    * Adds to the current priority rather than replacing it, so a second call adds again.
    */
-  public void setSequence(int paramInt)
+  public void setSequence(int sequence)
   {
-    this.sequence = paramInt;
-    setPriority(getPriority() + paramInt);
+    this.sequence = sequence;
+    setPriority(getPriority() + sequence);
   }
 
   public int getPriority()
@@ -68,51 +68,51 @@ public class ResTask
   }
 
   @Override
-  public int compareTo(Object paramObject)
+  public int compareTo(Object other)
   {
-    return comparePriority((ResTask)paramObject);
+    return comparePriority((ResTask)other);
   }
 
   @Override
-  public boolean equals(Object paramObject)
+  public boolean equals(Object obj)
   {
-    boolean bool = true;
-    if (this != paramObject)
+    boolean equal = true;
+    if (this != obj)
     {
-      if (paramObject == null)
+      if (obj == null)
       {
-        bool = false;
+        equal = false;
       }
-      else if (getClass() != paramObject.getClass())
+      else if (getClass() != obj.getClass())
       {
-        bool = false;
+        equal = false;
       }
       else
       {
-        ResTask localResTask = (ResTask)paramObject;
+        ResTask other = (ResTask)obj;
         if (this.url == null)
         {
-          if (localResTask.url != null)
-            bool = false;
+          if (other.url != null)
+            equal = false;
         }
-        else if (!this.url.equals(localResTask.url))
+        else if (!this.url.equals(other.url))
         {
-          bool = false;
+          equal = false;
         }
       }
     }
-    return bool;
+    return equal;
   }
 
   @Override
   public int hashCode()
   {
-    int i;
+    int urlHash;
     if (this.url == null)
-      i = 0;
+      urlHash = 0;
     else
-      i = this.url.hashCode();
+      urlHash = this.url.hashCode();
     // A null URL hashes to 31, matching equals, which treats two null URLs as equal.
-    return 31 + i;
+    return 31 + urlHash;
   }
 }
