@@ -2,8 +2,6 @@ package com.tencent.gqq2010.utils;
 
 import com.tencent.log.UploadDataHandle;
 
-import java.util.Vector;
-
 /**
  * Sends the head of sendQueue, removing it only after write and flush succeed, so a failed buffer
  * stays queued for the next connection.
@@ -24,7 +22,7 @@ class TcpSocketWriter implements Runnable {
 					try {
 						// 线程进入等待状态
 						this.owner.wait(10000L);
-					} catch (InterruptedException localInterruptedException) {
+					} catch (InterruptedException e) {
 					}
 				}
 			}
@@ -51,23 +49,22 @@ class TcpSocketWriter implements Runnable {
 					}
 					// 发送成功移除消息队列
 					this.owner.sendQueue.removeElement(value);
-				} catch (Exception localException) {
+				} catch (Exception e) {
 					// 关闭输入输出流
 					this.owner.closeStreams();
 					if (this.owner.listener != null) {
 						// 发送失败
 						this.owner.listener.onError(42,
-								localException.getMessage(), this.owner);
+								e.getMessage(), this.owner);
 					}
 				}
 			}
 			// 当消息队列为空时, 会进入等待状态
-			Vector vector = this.owner.sendQueue;
-			synchronized (vector) {
+			synchronized (this.owner.sendQueue) {
 				if (this.owner.sendQueue.size() == 0) {
 					try {
 						this.owner.sendQueue.wait(10000L);
-					} catch (InterruptedException localInterruptedException1) {
+					} catch (InterruptedException e) {
 					}
 				}
 			}
