@@ -63,8 +63,8 @@ public class SearchDBTools {
 	 * At most one updater runs. If one is alive, updatePending alone makes it restart with the new
 	 * vector.
 	 */
-	public static void refresh(Vector v) {
-		records = v;
+	public static void refresh(Vector buddies) {
+		records = buddies;
 		updatePending = true;
 		if ((updateThread == null) || (!updateThread.isAlive())) {
 			cancelled = false;
@@ -81,9 +81,8 @@ public class SearchDBTools {
 		ContentValues values = buildValues(buddy);
 		values.put("suggest_intent_data_id", Long.toString(buddy.getUin()));
 		try {
-			long id = getDatabase().insert("buddytable", "_id", values);
-			result = id > 0L;
-		} catch (Exception localException) {
+			result = getDatabase().insert("buddytable", "_id", values) > 0L;
+		} catch (Exception e) {
 		}
 		return result;
 	}
@@ -134,9 +133,8 @@ public class SearchDBTools {
 				values.put("pinyin_nickname", pinyin_nickname);
 			}
 		}
-		String qqno = buddy.getDisplayName();
 		values.put("suggest_text_1",
-				new StringBuilder().append(qqno).append(" (").append(buddy.getUin())
+				new StringBuilder().append(buddy.getDisplayName()).append(" (").append(buddy.getUin())
 						.append(")").toString());
 		return values;
 	}

@@ -33,7 +33,7 @@ final class SearchDBUpdater extends Thread {
 					synchronized (this) {
 						try {
 							wait(50L);
-						} catch (InterruptedException localInterruptedException) {
+						} catch (InterruptedException e) {
 						}
 					}
 				}
