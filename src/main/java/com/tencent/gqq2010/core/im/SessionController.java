@@ -73,8 +73,8 @@ public class SessionController implements ImListener {
 	}
 
 	public short getBuddyStateById(long uin) {
-		BuddyRecord b = QQ.buddyController.findBuddy(uin);
-		return b == null ? (short) -1 : b.getStatus();
+		BuddyRecord buddy = QQ.buddyController.findBuddy(uin);
+		return buddy == null ? (short) -1 : buddy.getStatus();
 	}
 
 	@Override
@@ -84,19 +84,19 @@ public class SessionController implements ImListener {
 			return;
 		}
 		if (msg instanceof GetInfoEchoMsg) {
-			GetInfoEchoMsg p = (GetInfoEchoMsg) msg;
+			GetInfoEchoMsg infoReply = (GetInfoEchoMsg) msg;
 			synchronized (this) {
-				RedundantBuddyInfo info = (RedundantBuddyInfo) this.profiles.get(Long.valueOf(p.targetUin));
+				RedundantBuddyInfo info = (RedundantBuddyInfo) this.profiles.get(Long.valueOf(infoReply.targetUin));
 				if (info != null) {
-					info.update(p);
+					info.update(infoReply);
 				}
 			}
-			QQ.postToUI(11, Long.valueOf(p.targetUin), null);
+			QQ.postToUI(11, Long.valueOf(infoReply.targetUin), null);
 		} else if (msg instanceof MQQInfoEchoMsg) {
-			MQQInfoEchoMsg m = (MQQInfoEchoMsg) msg;
+			MQQInfoEchoMsg levelReply = (MQQInfoEchoMsg) msg;
 			synchronized (this) {
-				for (int i = 0; m.uins != null && m.values != null && i < m.uins.length && i < m.values.length; i++) {
-					this.levels.put(Long.valueOf(m.uins[i]), Long.valueOf(m.values[i]));
+				for (int i = 0; levelReply.uins != null && levelReply.values != null && i < levelReply.uins.length && i < levelReply.values.length; i++) {
+					this.levels.put(Long.valueOf(levelReply.uins[i]), Long.valueOf(levelReply.values[i]));
 				}
 			}
 		}
@@ -147,11 +147,11 @@ public class SessionController implements ImListener {
 	 * Sets the buddy's remark name, locally, in the search index and on the server.
 	 */
 	public void setBuddyName(long uin, String name) {
-		BuddyRecord b = QQ.buddyController.findBuddy(uin);
-		if (b == null) {
+		BuddyRecord buddy = QQ.buddyController.findBuddy(uin);
+		if (buddy == null) {
 			return;
 		}
-		b.setAlterName(name);
+		buddy.setAlterName(name);
 		SearchDBTools.updateAlterName(uin, name);
 		QQ.userData.startSync();
 		if (QQ.connectionController.isLoggedIn()) {
@@ -163,9 +163,9 @@ public class SessionController implements ImListener {
 	 * The buddy's nickname changed (for instance from a received card).
 	 */
 	public void updateBuddyName(long uin, String name) {
-		BuddyRecord b = QQ.buddyController.findBuddy(uin);
-		if (b != null && name != null && name.length() > 0) {
-			b.setNickname(name);
+		BuddyRecord buddy = QQ.buddyController.findBuddy(uin);
+		if (buddy != null && name != null && name.length() > 0) {
+			buddy.setNickname(name);
 			QQ.userData.startSync();
 		}
 	}
