@@ -12,8 +12,8 @@ class JsConfirmConfirmListener implements DialogInterface.OnClickListener {
         this.result = result;
     }
 
-    public void onClick(DialogInterface paramDialogInterface,
-            int paramInt) {
+    public void onClick(DialogInterface dialog,
+            int which) {
         this.result.confirm();
     }
 

@@ -13,8 +13,8 @@ class JsPromptCancelListener implements DialogInterface.OnClickListener {
         this.result = result;
     }
 
-    public void onClick(DialogInterface paramDialogInterface,
-            int paramInt) {
+    public void onClick(DialogInterface dialog,
+            int which) {
         this.result.cancel();
     }
 }
