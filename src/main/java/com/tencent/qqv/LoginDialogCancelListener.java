@@ -15,7 +15,7 @@ class LoginDialogCancelListener implements DialogInterface.OnClickListener {
 	 * This only records the user action; the dialog itself closes after the button click.
 	 */
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		UICore.performClickFeedback((View) null);
 	}
 }

@@ -15,7 +15,7 @@ class LoginDialogConfirmListener implements DialogInterface.OnClickListener {
 	 * The progress dialog is dismissed first, then the pending login in the session is cancelled.
 	 */
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		 
 		UICore.performClickFeedback((View) null);
 		activity.progressDialog.dismiss();

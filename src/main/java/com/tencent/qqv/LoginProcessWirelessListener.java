@@ -16,8 +16,7 @@ class LoginProcessWirelessListener implements View.OnClickListener {
 		UICore.performClickFeedback(v);
 		activity.registerInstance();
         // Opens the system wireless settings after registerInstance.
-        Intent localIntent = new Intent("android.settings.WIRELESS_SETTINGS");
-        activity.startActivity(localIntent);
+        activity.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
 	}
 	
 }
