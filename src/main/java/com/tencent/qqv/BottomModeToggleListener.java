@@ -14,10 +14,10 @@ class BottomModeToggleListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    public void onClick(View paramView) {
-        UICore.performClickFeedback(paramView);
-        TypedValue localTypedValue = new TypedValue();
-        this.activity.getActivity2().getTheme().resolveAttribute(2130771974, localTypedValue, true);
+    public void onClick(View view) {
+        UICore.performClickFeedback(view);
+        TypedValue typedValue = new TypedValue();
+        this.activity.getActivity2().getTheme().resolveAttribute(2130771974, typedValue, true);
         switch (this.activity.bottomMode) {
             // From normal mode, the emoticon view shows at once. The input field ignores clicks
             // while emoticons are showing.
@@ -38,7 +38,7 @@ class BottomModeToggleListener implements View.OnClickListener {
                 this.activity.inputEdit.setClickable(false);
                 // The emoticon view is shown from a posted runnable, so it appears on a later
                 // message-loop pass after the hide request, not within this click.
-                paramView.post(new BottomModeRunnable(this));
+                view.post(new BottomModeRunnable(this));
                 break;
             case EMOTION:
                 this.activity.suppressKeyboardEvent = true;

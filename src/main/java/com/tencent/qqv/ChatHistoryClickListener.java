@@ -12,8 +12,8 @@ class ChatHistoryClickListener implements View.OnClickListener {
     /**
      * Shared click handling runs first, then the chat history opens.
      */
-    public void onClick(View paramView) {
-        UICore.performClickFeedback(paramView);
+    public void onClick(View view) {
+        UICore.performClickFeedback(view);
         this.activity.openChatHistory();
     }
 }

@@ -13,8 +13,8 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * Any message-list item click runs the shared click handling, then closes the bottom panel.
      */
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
-        UICore.performClickFeedback(paramView);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        UICore.performClickFeedback(view);
         this.activity.closeBottomPanel();
     }
 }

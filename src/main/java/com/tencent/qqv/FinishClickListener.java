@@ -9,8 +9,8 @@ class FinishClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    public void onClick(View paramView) {
-        UICore.performClickFeedback(paramView);
+    public void onClick(View view) {
+        UICore.performClickFeedback(view);
         // Closes through the activity's finishIfNotHandled instead of calling finish directly.
         this.activity.finishIfNotHandled();
     }

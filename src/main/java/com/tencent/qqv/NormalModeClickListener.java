@@ -9,8 +9,8 @@ class NormalModeClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    public void onClick(View paramView) {
-        UICore.performClickFeedback(paramView);
+    public void onClick(View view) {
+        UICore.performClickFeedback(view);
         this.activity.suppressKeyboardEvent = false;
         this.activity.emoSwitchButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.emo_input_keyboard));
         // Closes only what the current mode has open: the keyboard in input mode, the emoticon
