@@ -25,9 +25,9 @@ class EmoItemClickListener implements AdapterView.OnItemClickListener {
      * Turns the grid position into an index across rows. For example, row 2 with 7 columns and
      * position 3 gives 3 + (2-1)*7 = 10.
      */
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        UICore.performClickFeedback(paramView);
-        this.activity.insertEmoText(paramInt + (-1 + this.row) * this.columns);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        UICore.performClickFeedback(view);
+        this.activity.insertEmoText(position + (-1 + this.row) * this.columns);
         this.adapter.notifyDataSetChanged();
     }
 }

@@ -13,7 +13,7 @@ class EmoTmpFilenameFilter implements FilenameFilter {
     /**
      * Rejects only the exact, case-sensitive name "emo.tmp". Every other file is listed.
      */
-    public boolean accept(File paramFile, String paramString) {
-        return !"emo.tmp".equals(paramString);
+    public boolean accept(File dir, String name) {
+        return !"emo.tmp".equals(name);
     }
 }

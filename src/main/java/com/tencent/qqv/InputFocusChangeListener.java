@@ -6,17 +6,17 @@ class InputFocusChangeListener implements View.OnFocusChangeListener {
     final ChatWindowsActivity activity;
     final PhotoGridAdapter adapter;
 
-    InputFocusChangeListener(ChatWindowsActivity activity, PhotoGridAdapter paramAdapter) {
+    InputFocusChangeListener(ChatWindowsActivity activity, PhotoGridAdapter adapter) {
         this.activity = activity;
-        this.adapter = paramAdapter;
+        this.adapter = adapter;
     }
 
     /**
      * Emoticon selection is enabled only while the input field has focus. The adapter then redraws
      * with the new state.
      */
-    public void onFocusChange(View paramView, boolean paramBoolean) {
-        this.adapter.setSelectionEnabled(paramBoolean);
+    public void onFocusChange(View view, boolean hasFocus) {
+        this.adapter.setSelectionEnabled(hasFocus);
         this.adapter.notifyDataSetChanged();
     }
 }

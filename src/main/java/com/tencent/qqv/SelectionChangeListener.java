@@ -10,15 +10,15 @@ class SelectionChangeListener implements AdapterView.OnItemSelectedListener {
     final ChatWindowsActivity activity;
     final PhotoGridAdapter adapter;
 
-    SelectionChangeListener(ChatWindowsActivity activity, PhotoGridAdapter paramAdapter) {
+    SelectionChangeListener(ChatWindowsActivity activity, PhotoGridAdapter adapter) {
         this.activity = activity;
-        this.adapter = paramAdapter;
+        this.adapter = adapter;
     }
 
-    public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         this.adapter.notifyDataSetChanged();
     }
 
-    public void onNothingSelected(AdapterView<?> paramAdapterView) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }
