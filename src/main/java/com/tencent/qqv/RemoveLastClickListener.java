@@ -18,11 +18,11 @@ class RemoveLastClickListener implements View.OnClickListener {
     /**
      * Acts on the last entry of buddyList. An empty list does nothing.
      */
-    public void onClick(View paramView) {
-        UICore.performClickFeedback(paramView);
+    public void onClick(View view) {
+        UICore.performClickFeedback(view);
         if (this.activity.buddyList.size() != 0) {
-            CommonBuddyRecord localCommonBuddyRecord = (CommonBuddyRecord) this.activity.buddyList.get(-1 + this.activity.buddyList.size());
-            if ((localCommonBuddyRecord instanceof ReservedBuddyRecord)) {
+            CommonBuddyRecord record = (CommonBuddyRecord) this.activity.buddyList.get(-1 + this.activity.buddyList.size());
+            if ((record instanceof ReservedBuddyRecord)) {
                 // A trailing reserved entry is opened (which reads it), then removed from the list,
                 // and then the chat list is rebuilt.
                 QQMessageHandler.handleSystemMessage(this.activity);
@@ -30,22 +30,22 @@ class RemoveLastClickListener implements View.OnClickListener {
                 QLog.log("remove", "click");
                 this.activity.refreshMsgList();
             } else {
-                localCommonBuddyRecord.getUin();
-                long l;
-                short s;
+                record.getUin();
+                long uin;
+                short type;
                 // Any other entry becomes the active chat. Buddies use their own uin and type,
                 // groups use the group uin with type 5, and other kinds use uin 0 with type -1.
-                if ((localCommonBuddyRecord instanceof BuddyRecord)) {
-                    l = localCommonBuddyRecord.getUin();
-                    s = localCommonBuddyRecord.getType();
-                } else if ((localCommonBuddyRecord instanceof QGroupInfoRecord)) {
-                    l = ((QGroupInfoRecord) localCommonBuddyRecord).getGroupUin();
-                    s = 5;
+                if ((record instanceof BuddyRecord)) {
+                    uin = record.getUin();
+                    type = record.getType();
+                } else if ((record instanceof QGroupInfoRecord)) {
+                    uin = ((QGroupInfoRecord) record).getGroupUin();
+                    type = 5;
                 } else {
-                    s = -1;
-                    l = 0L;
+                    type = -1;
+                    uin = 0L;
                 }
-                ChatWindowsActivity.chatHeader.switchChat(l, s);
+                ChatWindowsActivity.chatHeader.switchChat(uin, type);
             }
         }
     }

@@ -16,8 +16,8 @@ class SendClickListener implements View.OnClickListener {
     /**
      * The emoticon adapters are refreshed even when offline. Empty input sends nothing.
      */
-    public void onClick(View paramView) {
-        UICore.performClickFeedback(paramView);
+    public void onClick(View view) {
+        UICore.performClickFeedback(view);
         this.activity.refreshEmoAdapters();
         if (!OffLineModeController.getInstance().isOnline()) {
             OffLineModeController.getInstance().showOfflineNotice(this.activity);
@@ -29,12 +29,12 @@ class SendClickListener implements View.OnClickListener {
                 // gets sent, and the field keeps it.
                 this.activity.inputEdit.setText(EmoWindow.encodeEmoText(strEdit));
                 content = this.activity.inputEdit.getText().toString();
-                CommonBuddyRecord localCommonBuddyRecord = ChatWindowsActivity.chatHeader.getBuddyRecord();
+                CommonBuddyRecord record = ChatWindowsActivity.chatHeader.getBuddyRecord();
                 // The cast relies on type 5 being a group record. A group whose flag is still 0
                 // gets flag 1 and a toast before the message goes out.
-                if ((localCommonBuddyRecord.getType() == 5) && (((QGroupInfoRecord) localCommonBuddyRecord).getFlag() == 0)) {
-                    byte byte0 = 1;
-                    UICore.getQQ().setGroupFlag((QGroupInfoRecord) localCommonBuddyRecord, byte0);
+                if ((record.getType() == 5) && (((QGroupInfoRecord) record).getFlag() == 0)) {
+                    byte flag = 1;
+                    UICore.getQQ().setGroupFlag((QGroupInfoRecord) record, flag);
                     QqActivity.showToast(this.activity, 0, this.activity.getResources().getString(R.string.txt_set_group_flag));
                 }
             }
