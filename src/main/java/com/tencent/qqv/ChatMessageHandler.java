@@ -50,7 +50,7 @@ class ChatMessageHandler extends Handler {
             case 8:
                 // message.obj must be a FileMsg. Bundle fields missing from the data read as 0 or
                 // null.
-                FileMsg localFileMsg = (FileMsg) message.obj;
+                FileMsg fileMsg = (FileMsg) message.obj;
                 Bundle bundle;
                 int type;
                 long senderid;
@@ -69,7 +69,7 @@ class ChatMessageHandler extends Handler {
                 sendtime = bundle.getLong("time");
                 bodyType = bundle.getInt("bodyType");
                 olPicParam = bundle.getString("olPicParam");
-                this.activity.onFileMsgReceived(type, senderid, reveruid, from, body, sendtime, bodyType, olPicParam, localFileMsg);
+                this.activity.onFileMsgReceived(type, senderid, reveruid, from, body, sendtime, bodyType, olPicParam, fileMsg);
                 break;
             case 22:
                 if (ChatWindowsActivity.chatHeader != null) {

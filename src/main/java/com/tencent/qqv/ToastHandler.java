@@ -14,10 +14,10 @@ class ToastHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message message) {
+        switch (message.what) {
         case 1:
-            QqToast.makeText(this.app, this.app.getString(paramMessage.arg1),
+            QqToast.makeText(this.app, this.app.getString(message.arg1),
                     Toast.LENGTH_SHORT).show();
             break;
 
