@@ -8,30 +8,30 @@ class CheckBoxClickListener implements View.OnClickListener {
     final CheckBoxListInitializer initializer;
     final MyCheckBox[] boxes;
     
-    CheckBoxClickListener(CheckBoxListInitializer initializer, MyCheckBox[] paramArrayOfShort) {
+    CheckBoxClickListener(CheckBoxListInitializer initializer, MyCheckBox[] boxes) {
         this.initializer = initializer;
-        this.boxes = paramArrayOfShort;
+        this.boxes = boxes;
     }
     
-    public void onClick(View paramView) {
-        UICore.performClickFeedback(paramView);
+    public void onClick(View view) {
+        UICore.performClickFeedback(view);
         int selected = 0;
         for (int i = 0; i < this.boxes.length; i++) {
-            if (paramView == this.boxes[i]) {
+            if (view == this.boxes[i]) {
                 this.boxes[i].setChecked(true);
                 selected = i;
             } else {
                 this.boxes[i].setChecked(false);
             }
         }
-        int[] arrayOfInt = { 10, 30, 40, 20 };
-        short i = UICore.getQQ().getStatus();
+        int[] statuses = { 10, 30, 40, 20 };
+        short status = UICore.getQQ().getStatus();
         SettingManagerActivity.selectedIndex = selected;
         if (SettingManagerActivity.currentDialog != null) {
             SettingManagerActivity.currentDialog.dismiss();
         }
-        if (((i != 20 && arrayOfInt[selected] == 20) || (i == 20 && arrayOfInt[selected] != 20))
-                || ((i == 20) && (arrayOfInt[selected] != 20))) {
+        if (((status != 20 && statuses[selected] == 20) || (status == 20 && statuses[selected] != 20))
+                || ((status == 20) && (statuses[selected] != 20))) {
             if ((this.initializer.context instanceof SettingManagerActivity))
                 ((SettingManagerActivity) this.initializer.context).finish();
         }

@@ -8,9 +8,9 @@ class CheckBoxInitRunnable implements Runnable {
     final SettingManagerActivity activity;
     final ListView listView;
     
-    CheckBoxInitRunnable(SettingManagerActivity activity, ListView paramListView) {
+    CheckBoxInitRunnable(SettingManagerActivity activity, ListView listView) {
         this.activity = activity;
-        this.listView = paramListView;
+        this.listView = listView;
     }
 
     public void run() {

@@ -13,11 +13,11 @@ class CheckBoxSelectListener implements View.OnClickListener {
         this.boxes = boxes;
     }
     
-    public void onClick(View paramView) {
-        UICore.performClickFeedback(paramView);
+    public void onClick(View view) {
+        UICore.performClickFeedback(view);
         int selected = 0;
         for (int i = 0; i < this.boxes.length; i++) {
-            if (paramView == this.boxes[i]) {
+            if (view == this.boxes[i]) {
                 this.boxes[i].setChecked(true);
                 selected = i;
             } else {

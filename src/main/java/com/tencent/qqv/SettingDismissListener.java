@@ -11,10 +11,10 @@ final class SettingDismissListener implements DialogInterface.OnDismissListener 
         this.context = context;
     }
 
-    public void onDismiss(DialogInterface paramDialogInterface) {
+    public void onDismiss(DialogInterface dialog) {
         if (SettingManagerActivity.selectedIndex != -1) {
-            int[] arrayOfInt = { 10, 30, 40, 20 };
-            OffLineModeController.getInstance().changeStatusTo((short) arrayOfInt[SettingManagerActivity.selectedIndex], true,
+            int[] statuses = { 10, 30, 40, 20 };
+            OffLineModeController.getInstance().changeStatusTo((short) statuses[SettingManagerActivity.selectedIndex], true,
                     null);
         }
         if ((this.context instanceof SettingManagerActivity)) {

@@ -9,8 +9,8 @@ class SettingModeClickListener implements View.OnClickListener {
         this.activity = activity;
     }
     
-    public void onClick(View paramView) {
-        UICore.performClickFeedback(paramView);
+    public void onClick(View view) {
+        UICore.performClickFeedback(view);
         this.activity.fontSizeIndex = this.activity.loadConfiguration();
     }
 

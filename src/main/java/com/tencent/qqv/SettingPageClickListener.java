@@ -10,8 +10,8 @@ class SettingPageClickListener implements View.OnClickListener {
         this.activity = activity;
     }
     
-    public void onClick(View paramView) {
-        UICore.performClickFeedback(paramView);
+    public void onClick(View view) {
+        UICore.performClickFeedback(view);
         this.activity.saveFontSize(this.activity.fontSizeIndex);
         ((TextView) this.activity.findViewById(R.id.qq_setting_main_font_size_selected))
                 .setText(this.activity.getResources()
