@@ -13,8 +13,8 @@ class AdMsgClickListener implements View.OnClickListener {
      * Only the right button opens the link, and only when actionUrl is non-empty. Other clicks do
      * nothing.
      */
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.btn_right && this.activity.actionUrl != null && this.activity.actionUrl.length() > 0)
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_right && this.activity.actionUrl != null && this.activity.actionUrl.length() > 0)
             UICore.getInstance().openUrl(this.activity.actionUrl, this.activity, null);
     }
 }

@@ -14,10 +14,10 @@ class BrowserWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView paramWebView, String paramString) {
-        super.onPageFinished(paramWebView, paramString);
-        this.activity.backButton.setEnabled(paramWebView.canGoBack());
-        this.activity.forwardButton.setEnabled(paramWebView.canGoForward());
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        this.activity.backButton.setEnabled(view.canGoBack());
+        this.activity.forwardButton.setEnabled(view.canGoForward());
         this.activity.progressBar.setVisibility(View.GONE);
         this.activity.loadingView.setVisibility(View.GONE);
         this.activity.toggleButton.setTag(null);
@@ -26,12 +26,12 @@ class BrowserWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView paramWebView, String paramString,
-            Bitmap paramBitmap) {
-        super.onPageStarted(paramWebView, paramString, paramBitmap);
+    public void onPageStarted(WebView view, String url,
+            Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
         ((InputMethodManager) this.activity.getSystemService("input_method"))
-                .hideSoftInputFromWindow(paramWebView.getWindowToken(), 0);
-        QQBrowserActivity.pendingUrl = paramString;
+                .hideSoftInputFromWindow(view.getWindowToken(), 0);
+        QQBrowserActivity.pendingUrl = url;
         this.activity.progressBar.setVisibility(View.VISIBLE);
         this.activity.progressBar.setProgress(0);
         this.activity.loadingView.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ class GroupCollapseListener implements
         this.activity = activity;
     }
 
-    public void onGroupCollapse(int paramInt) {
+    public void onGroupCollapse(int groupPosition) {
         UICore.performClickFeedback(this.activity.getWindow().getCurrentFocus());
     }
 }

@@ -10,7 +10,7 @@ class GroupExpandListener implements
         this.activity = activity;
     }
 
-    public void onGroupExpand(int paramInt) {
+    public void onGroupExpand(int groupPosition) {
         UICore.performClickFeedback(this.activity.getWindow().getCurrentFocus());
     }
 }
