@@ -10,16 +10,16 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
         this.dialog = dialog;
     }
 
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-            int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view,
+            int position, long id) {
         this.dialog.cancel();
-        if (((MenuEntry) ((QqMenuActivity)this.dialog.owner).menuItems.get(paramInt))
+        if (((MenuEntry) ((QqMenuActivity)this.dialog.owner).menuItems.get(position))
                 .getMenuItem().isEnabled()) {
             this.dialog.owner.onOptionsItemSelected(((MenuEntry) ((QqMenuActivity)this.dialog.owner).menuItems
-                    .get(paramInt)).getMenuItem());
+                    .get(position)).getMenuItem());
             if (UICore.getQQ().isOnline()) {
                 this.dialog.handleMenuItem(((MenuEntry) ((QqMenuActivity)this.dialog.owner).menuItems
-                        .get(paramInt)).getMenuItem());
+                        .get(position)).getMenuItem());
             } else {
                 UICore.getQQ().setOnline(true);
             }

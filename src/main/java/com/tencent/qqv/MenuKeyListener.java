@@ -10,13 +10,13 @@ class MenuKeyListener implements DialogInterface.OnKeyListener {
         this.activity = activity;
     }
 
-    public boolean onKey(DialogInterface paramDialogInterface,
-            int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt == 84) {
+    public boolean onKey(DialogInterface dialog,
+            int keyCode, KeyEvent event) {
+        if (keyCode == 84) {
             return true;
         }
-        if (paramInt == 82) {
-            paramDialogInterface.dismiss();
+        if (keyCode == 82) {
+            dialog.dismiss();
         }
         return false;
     }
