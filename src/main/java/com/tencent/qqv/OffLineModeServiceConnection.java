@@ -11,12 +11,12 @@ class OffLineModeServiceConnection implements ServiceConnection {
         this.controller = controller;
     }
 
-    public void onServiceConnected(ComponentName paramComponentName,
-            IBinder paramIBinder) {
-        UICore.setService(((QQService.QQServiceBinder)paramIBinder).getService());
+    public void onServiceConnected(ComponentName name,
+            IBinder service) {
+        UICore.setService(((QQService.QQServiceBinder)service).getService());
         UICore.getInstance().onServiceConnected();
     }
 
-    public void onServiceDisconnected(ComponentName paramComponentName) {
+    public void onServiceDisconnected(ComponentName name) {
     }
 }

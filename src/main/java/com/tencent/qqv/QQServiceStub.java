@@ -18,16 +18,15 @@ class QQServiceStub extends IQQService.Stub {
     }
 
     @Override
-    public boolean isFriend(String paramString) {
-        long l;
+    public boolean isFriend(String uinString) {
+        long uin;
         try {
-            l = Long.valueOf(paramString).longValue();
-        } catch (NumberFormatException localNumberFormatException) {
+            uin = Long.valueOf(uinString).longValue();
+        } catch (NumberFormatException e) {
             return false;
         }
         for (int i = 0; i < this.service.items.size(); i++) {
-            long j = ((BuddyRecord) this.service.items.elementAt(i)).getUin();
-            if (j == l) {
+            if (((BuddyRecord) this.service.items.elementAt(i)).getUin() == uin) {
                 return true;
             }
         }
@@ -35,16 +34,15 @@ class QQServiceStub extends IQQService.Stub {
     }
 
     @Override
-    public boolean hasAccount(String paramString) {
-        long l;
+    public boolean hasAccount(String uinString) {
+        long uin;
         try {
-            l = Long.valueOf(paramString).longValue();
-        } catch (NumberFormatException localNumberFormatException) {
+            uin = Long.valueOf(uinString).longValue();
+        } catch (NumberFormatException e) {
             return false;
         }
         for (int i = 0; i < this.service.entries.size(); i++) {
-            long j = ((BuddyRecord) this.service.entries.elementAt(i)).getUin();
-            if (j == l) {
+            if (((BuddyRecord) this.service.entries.elementAt(i)).getUin() == uin) {
                 return true;
             }
         }
@@ -53,36 +51,35 @@ class QQServiceStub extends IQQService.Stub {
 
     @Override
     public String[] getAccounts() {
-        String[] arrayOfString = null;
-        if (this.service.items.size() == 0) return arrayOfString;
+        String[] accounts = null;
+        if (this.service.items.size() == 0) return accounts;
         // four entries per buddy: uin followed by three text fields
-        arrayOfString = new String[4 * this.service.items.size()];
+        accounts = new String[4 * this.service.items.size()];
         for (int i = 0; ; i++)
         {
           if (i >= this.service.items.size())
             break;
-          arrayOfString[(4 * i)] = String.valueOf(((BuddyRecord)this.service.items.elementAt(i)).getUin());
-          arrayOfString[(1 + 4 * i)] = ((BuddyRecord)this.service.items.elementAt(i)).getNickName();
-          arrayOfString[(2 + 4 * i)] = ((BuddyRecord)this.service.items.elementAt(i)).getAlterName();
-          arrayOfString[(3 + 4 * i)] = ((BuddyRecord)this.service.items.elementAt(i)).getSignature();
+          accounts[(4 * i)] = String.valueOf(((BuddyRecord)this.service.items.elementAt(i)).getUin());
+          accounts[(1 + 4 * i)] = ((BuddyRecord)this.service.items.elementAt(i)).getNickName();
+          accounts[(2 + 4 * i)] = ((BuddyRecord)this.service.items.elementAt(i)).getAlterName();
+          accounts[(3 + 4 * i)] = ((BuddyRecord)this.service.items.elementAt(i)).getSignature();
         }
-        return arrayOfString;
+        return accounts;
     }
 
     @Override
-    public boolean openChat(String paramString) {
-        long l;
+    public boolean openChat(String uinString) {
+        long uin;
         try {
-            l = Long.valueOf(paramString).longValue();
-        } catch (NumberFormatException localNumberFormatException) {
+            uin = Long.valueOf(uinString).longValue();
+        } catch (NumberFormatException e) {
             return false;
         }
         for (int i = 0; i < this.service.items.size(); i++) {
-            long j = ((BuddyRecord) this.service.items.elementAt(i)).getUin();
-            if ((j == l) && (((BuddyRecord) this.service.items.elementAt(i)).getStatus() == 10)) {
+            if ((((BuddyRecord) this.service.items.elementAt(i)).getUin() == uin) && (((BuddyRecord) this.service.items.elementAt(i)).getStatus() == 10)) {
                 Intent intent = new Intent(this.service, ChatWindowsActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("id", l);
+                intent.putExtra("id", uin);
                 intent.putExtra("type", 0);
                 this.service.startActivity(intent);
                 return true;
