@@ -18,40 +18,39 @@ class RestoreRecord implements TableData{
 
     int unreadNum;
     @Override
-    public TableData createFromCursor(Cursor paramCursor)
+    public TableData createFromCursor(Cursor cursor)
     {
-        RestoreRecord manager = new RestoreRecord(this.manager);
-        manager.selfUin = paramCursor.getLong(paramCursor.getColumnIndex("selfuin"));
-        manager.senderUin = paramCursor.getLong(paramCursor.getColumnIndex("senderuin"));
-        manager.unreadNum = paramCursor.getInt(paramCursor.getColumnIndex("unreadNum"));
-        return manager;
+        RestoreRecord record = new RestoreRecord(this.manager);
+        record.selfUin = cursor.getLong(cursor.getColumnIndex("selfuin"));
+        record.senderUin = cursor.getLong(cursor.getColumnIndex("senderuin"));
+        record.unreadNum = cursor.getInt(cursor.getColumnIndex("unreadNum"));
+        return record;
     }
     @Override
-    public void createTable(SQLiteDatabase paramSQLiteDatabase)
+    public void createTable(SQLiteDatabase db)
     {
-        String str = "CREATE TABLE IF NOT EXISTS \"" + "qq_restore_data" + "\" (" + "\"_ID\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + "\"" + "selfuin" + "\" INTEGER NOT NULL," + "\"" + "senderuin" + "\" INTEGER NOT NULL," + "\"" + "unreadNum" + "\" INTEGER);";
-        paramSQLiteDatabase.execSQL(str);
+        db.execSQL("CREATE TABLE IF NOT EXISTS \"" + "qq_restore_data" + "\" (" + "\"_ID\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + "\"" + "selfuin" + "\" INTEGER NOT NULL," + "\"" + "senderuin" + "\" INTEGER NOT NULL," + "\"" + "unreadNum" + "\" INTEGER);");
     }
     @Override
-    public long insert(SQLiteDatabase paramSQLiteDatabase)
+    public long insert(SQLiteDatabase db)
     {
-        createTable(paramSQLiteDatabase);
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("selfuin", Long.valueOf(this.selfUin));
-        localContentValues.put("senderuin", Long.valueOf(this.senderUin));
-        localContentValues.put("unreadnum", Integer.valueOf(this.unreadNum));
-        return paramSQLiteDatabase.insert("qq_restore_data", null, localContentValues);
+        createTable(db);
+        ContentValues values = new ContentValues();
+        values.put("selfuin", Long.valueOf(this.selfUin));
+        values.put("senderuin", Long.valueOf(this.senderUin));
+        values.put("unreadnum", Integer.valueOf(this.unreadNum));
+        return db.insert("qq_restore_data", null, values);
     }
 
     public void saveUnread() {
         SQLiteDatabase database = SQLiteManager.getMainDatabase();
         createTable(database);
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("unreadnum", Integer.valueOf(unreadNum));
-        int i = SQLiteManager.update(this, "qq_restore_data", localContentValues,
+        ContentValues values = new ContentValues();
+        values.put("unreadnum", Integer.valueOf(unreadNum));
+        int updated = SQLiteManager.update(this, "qq_restore_data", values,
                 "selfuin=? and senderuin=?", new String[] { String.valueOf(selfUin),
                         String.valueOf(senderUin) });
-        if (i == 0)
+        if (updated == 0)
             insert(database);
     }
 }

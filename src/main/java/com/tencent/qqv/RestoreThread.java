@@ -18,23 +18,23 @@ class RestoreThread extends Thread {
         try
         {
             manager.clearRestoreData();
-            Bundle localBundle = UICore.getQQ().buildSyncBundle();
-            int[] arrayOfInt = localBundle.getIntArray("nums");
-            long[] arrayOfLong = localBundle.getLongArray("uins");
+            Bundle bundle = UICore.getQQ().buildSyncBundle();
+            int[] unreadNums = bundle.getIntArray("nums");
+            long[] uins = bundle.getLongArray("uins");
             SQLiteDatabase database = SQLiteManager.getMainDatabase();
             int i = 0;
-            while ((i < arrayOfInt.length) && (i < arrayOfLong.length))
+            while ((i < unreadNums.length) && (i < uins.length))
             {
                 RestoreRecord restoreRecord = new RestoreRecord(manager);
                 UICore.getQQ();
                 restoreRecord.selfUin = QQ.getSelfUin();
-                restoreRecord.senderUin = arrayOfLong[i];
-                restoreRecord.unreadNum = arrayOfInt[i];
+                restoreRecord.senderUin = uins[i];
+                restoreRecord.unreadNum = unreadNums[i];
                 restoreRecord.insert(database);
                 i++;
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
