@@ -13,7 +13,7 @@ class SearchSuggestionClickListener implements AdapterView.OnItemClickListener {
         this.cursor = cursor;
     }
 
-    public void onItemClick(AdapterView<?> parent, View paramView, int position, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.cursor.moveToFirst();
         this.cursor.move(position);
         if (this.cursor == null) {
