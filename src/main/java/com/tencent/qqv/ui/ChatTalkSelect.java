@@ -25,14 +25,14 @@ public class ChatTalkSelect extends View
   int mStepSize;
   int mScrollDistance;
 
-  public ChatTalkSelect(Context paramContext)
+  public ChatTalkSelect(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
 
-  public ChatTalkSelect(Context paramContext, AttributeSet paramAttributeSet)
+  public ChatTalkSelect(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     this.mOffsetX = 1;
     this.mStepSize = 1;
     this.mScrollTarget = 0;
@@ -40,14 +40,14 @@ public class ChatTalkSelect extends View
     this.mDensity = 1.0F;
     this.mRectOffset = 0;
     this.mHandler = new TalkSelectHandler(this);
-    TypedValue localTypedValue = new TypedValue();
-    paramContext.getTheme().resolveAttribute(2130771982, localTypedValue, true);
-    this.mDrawable = paramContext.getResources().getDrawable(2130837622);
+    TypedValue typedValue = new TypedValue();
+    context.getTheme().resolveAttribute(2130771982, typedValue, true);
+    this.mDrawable = context.getResources().getDrawable(2130837622);
     this.mOffsetX = (-5 + getLeft());
     // in portrait the highlight is shifted according to the screen density
-    if (paramContext.getResources().getConfiguration().orientation == 1)
+    if (context.getResources().getConfiguration().orientation == 1)
     {
-      this.mDensity = paramContext.getResources().getDisplayMetrics().density;
+      this.mDensity = context.getResources().getDisplayMetrics().density;
       // For example, density 0.75 gives 3, density 1.5 gives -2, density 2 gives -4, and density 1
       // leaves 0. Landscape always uses -3.
       if (this.mDensity < 1.0F)
@@ -61,27 +61,27 @@ public class ChatTalkSelect extends View
     }
   }
 
-  public int addRect(Rect paramRect)
+  public int addRect(Rect rect)
   {
-    this.mRects.add(paramRect);
+    this.mRects.add(rect);
     invalidate();
     // Returns the index of the added rect.
     return -1 + this.mRects.size();
   }
 
-  public void setOffsetX(int paramInt)
+  public void setOffsetX(int offsetX)
   {
-    this.mOffsetX = paramInt;
+    this.mOffsetX = offsetX;
     invalidate();
   }
 
   // moves the highlight toward the target in steps of a fifth, driven by the handler
-  public void moveTo(int n, int m)
+  public void moveTo(int lastPos, int curPos)
   {
     // The target distance excludes the margin. The step is a fifth of what remains, for example
     // (111 - 11 - 0) / 5 = 20. Under 5 px remaining gives a step of 0, and no message is sent.
-    this.mScrollDistance = (m - sMargin);
-    this.mScrollTarget = n;
+    this.mScrollDistance = (curPos - sMargin);
+    this.mScrollTarget = lastPos;
     if (this.mScrollTarget != this.mScrollDistance)
     {
       this.mStepSize = (this.mScrollDistance - this.mOffsetX);
@@ -92,34 +92,34 @@ public class ChatTalkSelect extends View
   }
 
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
     if (this.mRects.size() != 0)
     {
       // Only the first rect follows the offset. Its stored bounds are changed in place and its
       // width is kept.
-      Rect localRect = (Rect)this.mRects.get(0);
-      int i = localRect.width();
-      localRect.left = (this.mOffsetX + this.mRectOffset);
-      localRect.right = (i + this.mOffsetX + this.mRectOffset);
+      Rect rect = (Rect)this.mRects.get(0);
+      int width = rect.width();
+      rect.left = (this.mOffsetX + this.mRectOffset);
+      rect.right = (width + this.mOffsetX + this.mRectOffset);
     }
     for (int j = 0; j < this.mRects.size(); j++)
     {
       this.mDrawable.setBounds((Rect)this.mRects.get(j));
-      this.mDrawable.draw(paramCanvas);
+      this.mDrawable.draw(canvas);
     }
   }
 
-  public boolean scrollBy(boolean paramBoolean, long paramLong)
+  public boolean scrollBy(boolean stopAtEdge, long distance)
   {
-    // Shifts the offset when neither edge is reached, or whenever paramBoolean is false. Always
+    // Shifts the offset when neither edge is reached, or whenever stopAtEdge is false. Always
     // returns false.
-    if ((!canScroll()) || (!paramBoolean))
+    if ((!canScroll()) || (!stopAtEdge))
     {
       if (this.mRects.size() != 0)
       {
         ((Rect)this.mRects.get(0)).width();
-        this.mOffsetX = (int)(paramLong + this.mOffsetX);
+        this.mOffsetX = (int)(distance + this.mOffsetX);
       }
       invalidate();
     }
@@ -139,7 +139,6 @@ public class ChatTalkSelect extends View
   public boolean isAtEnd()
   {
     // Needs at least one rect.
-    int i = ((Rect)this.mRects.get(0)).width();
-    return this.mOffsetX >= getRight() - i + 8;
+    return this.mOffsetX >= getRight() - ((Rect)this.mRects.get(0)).width() + 8;
   }
 }
