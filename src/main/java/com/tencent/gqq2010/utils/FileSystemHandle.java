@@ -61,9 +61,8 @@ class FileSystemHandle {
 	public String getDirectory() {
 		int pos = this.path.lastIndexOf('/');
 		String parent = this.path.substring(0, pos + 1);
-		String returnVal = parent.substring("file:///".length(),
+		return parent.substring("file:///".length(),
 				parent.length());
-		return returnVal;
 	}
 
 	/**
@@ -84,7 +83,7 @@ class FileSystemHandle {
 			} else {
 				this.input = null;
 			}
-		} catch (FileNotFoundException localFileNotFoundException) {
+		} catch (FileNotFoundException e) {
 			this.input = null;
 		}
 		return this.input;
@@ -98,28 +97,28 @@ class FileSystemHandle {
 		if (this.input != null) {
 			try {
 				this.input.close();
-			} catch (IOException localIOException) {
+			} catch (IOException e) {
 			}
 			this.input = null;
 		}
 		if (this.output != null) {
 			try {
 				this.output.close();
-			} catch (IOException localIOException1) {
+			} catch (IOException e) {
 			}
 			this.output = null;
 		}
 		if (this.fileIn != null) {
 			try {
 				this.fileIn.close();
-			} catch (IOException localIOException2) {
+			} catch (IOException e) {
 			}
 			this.fileIn = null;
 		}
 		if (this.fileOut != null) {
 			try {
 				this.fileOut.close();
-			} catch (IOException localIOException3) {
+			} catch (IOException e) {
 			}
 			this.fileOut = null;
 		}
@@ -133,14 +132,14 @@ class FileSystemHandle {
 		if (this.input != null) {
 			try {
 				this.input.close();
-			} catch (IOException localIOException) {
+			} catch (IOException e) {
 			}
 			this.input = null;
 		}
 		if (this.output != null) {
 			try {
 				this.output.close();
-			} catch (IOException localIOException1) {
+			} catch (IOException e) {
 			}
 			this.output = null;
 		}
@@ -148,12 +147,12 @@ class FileSystemHandle {
 		try {
 			if (this.fileIn != null)
 				this.fileIn.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		if (this.fileOut != null) {
 			try {
 				this.fileOut.close();
-			} catch (IOException localIOException3) {
+			} catch (IOException e) {
 			}
 			this.fileOut = null;
 		}

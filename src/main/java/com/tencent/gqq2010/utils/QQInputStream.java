@@ -141,7 +141,7 @@ public class QQInputStream {
 				FileSystemTool.closeFile(this.fileId);
 				this.fileId = -1;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
