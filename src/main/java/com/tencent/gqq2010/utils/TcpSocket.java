@@ -70,7 +70,7 @@ public class TcpSocket implements Runnable {
 				synchronized (this) {
 					outputStream = null;
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 		// 关闭输入数据流
@@ -80,14 +80,14 @@ public class TcpSocket implements Runnable {
 				synchronized (this) {
 					inputStream = null;
 				}
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 			}
 		}
 		// 关闭socket
 		if (socket != null) {
 			try {
 				socket.close();
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -148,8 +148,8 @@ public class TcpSocket implements Runnable {
 		}
 	}
 
-	public void setUrl(String str) {
-		url = str;
+	public void setUrl(String address) {
+		url = address;
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class TcpSocket implements Runnable {
 			this.mode = mode;
 			// 指定socket消息接受callback
 			listener = dataListen;
-		} catch (IllegalArgumentException localIllegalArgumentException) {
+		} catch (IllegalArgumentException e) {
 		}
 	}
 
@@ -215,11 +215,11 @@ public class TcpSocket implements Runnable {
 	 */
 	public boolean connect() {
 		int failed = 1;
-		boolean bool2 = false;
+		boolean result = false;
 		if ((this.url != null) && (this.url.length() <= 0)) {
 		}
-		String str = null;
-		boolean bool1;
+		String message = null;
+		boolean succeeded;
 		try {
 			// 端口号
 			String port;
@@ -261,37 +261,37 @@ public class TcpSocket implements Runnable {
 
 			synchronized (this.sendQueue) {
 				this.sendQueue.notify();
-				bool1 = true;
+				succeeded = true;
 				failed = 0;
 			}
-		} catch (SecurityException localSecurityException) {
+		} catch (SecurityException e) {
 			if (this.listener != null) {
 				// socket发送拒绝
 				this.listener.onError(80, null, this);
 			}
 			// 获取异常信息
-			str = localSecurityException.getMessage();
+			message = e.getMessage();
 			failed = 0;
-			bool1 = false;
-		} catch (IllegalArgumentException localIllegalArgumentException) {
-			str = localIllegalArgumentException.getMessage();
-			bool1 = false;
-		} catch (IOException localIOException) {
-			str = localIOException.getMessage();
-			bool1 = false;
-		} catch (Exception localException) {
-			str = localException.getMessage();
-			bool1 = false;
+			succeeded = false;
+		} catch (IllegalArgumentException e) {
+			message = e.getMessage();
+			succeeded = false;
+		} catch (IOException e) {
+			message = e.getMessage();
+			succeeded = false;
+		} catch (Exception e) {
+			message = e.getMessage();
+			succeeded = false;
 		}
 		// Every other failure reports 40 with the exception message.
 		if (failed != 0) {
 			if (this.listener != null)
 				// 连接失败
-				this.listener.onError(40, str, this);
+				this.listener.onError(40, message, this);
 		} else {
-			bool2 = bool1;
+			result = succeeded;
 		}
-		return bool2;
+		return result;
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class TcpSocket implements Runnable {
 			} else {
 				len = 0;
 			}
-		} catch (Throwable localThrowable) {
+		} catch (Throwable t) {
 			this.errorCount += 1;
 			// 返回输入流的长度
 			return len;
@@ -398,18 +398,18 @@ public class TcpSocket implements Runnable {
 						// 收取到buffer
 						this.listener.onDataReceived(buffer, readLen, this);
 					}
-				} catch (InterruptedException localInterruptedException) {
-				} catch (EOFException localEOFException) {
+				} catch (InterruptedException e) {
+				} catch (EOFException e) {
 
 					isEnd = true;
-					errorMessage = localEOFException.toString();
-				} catch (IOException localIOException) {
+					errorMessage = e.toString();
+				} catch (IOException e) {
 
 					isEnd = true;
-					errorMessage = localIOException.toString();
-				} catch (Exception localException) {
+					errorMessage = e.toString();
+				} catch (Exception e) {
 					isEnd = true;
-					errorMessage = localException.toString();
+					errorMessage = e.toString();
 				}
 
 				if (isEnd) {
