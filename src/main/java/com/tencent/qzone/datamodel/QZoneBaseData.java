@@ -21,66 +21,65 @@ public class QZoneBaseData
    */
   protected static Vector pendingRequests = new Vector();
 
-  public void notifyObserver(int paramInt)
+  public void notifyObserver(int type)
   {
     if (getObserver() != null)
-      getObserver().notifyObserver(paramInt);
+      getObserver().notifyObserver(type);
   }
 
-  public void notifyObserverWithMessage(int paramInt, String paramString)
+  public void notifyObserverWithMessage(int type, String message)
   {
     if (getObserver() != null)
-      getObserver().notifyObserverWithMessage(paramInt, paramString);
+      getObserver().notifyObserverWithMessage(type, message);
   }
 
-  public void onSendRequest(Bundle paramBundle)
+  public void onSendRequest(Bundle request)
   {
   }
 
   @Override
-  public void onServiceResponse(Bundle paramBundle, FromServiceMsg paramFromServiceMsg)
+  public void onServiceResponse(Bundle request, FromServiceMsg msg)
   {
   }
 
-  public void onResponse(Bundle paramBundle, byte[] paramArrayOfByte, int paramInt)
+  public void onResponse(Bundle request, byte[] data, int length)
   {
   }
 
-  public void setObserver(DataObserver paramDataObserver) {
-    this.observer = paramDataObserver;
+  public void setObserver(DataObserver observer) {
+    this.observer = observer;
   }
 
   /**
    * By default, two requests of the same type count as the same request.
    */
-  public boolean isSameRequest(Bundle paramBundle1, Bundle paramBundle2) {
-    boolean bool = false;
-    if ((paramBundle1 != null) && (paramBundle2 != null)) {
-      int i = paramBundle1.getInt("QZ_requestTyPe");
-      int j = paramBundle2.getInt("QZ_requestTyPe");
-      if (i == j) {
-        bool = true;
+  public boolean isSameRequest(Bundle first, Bundle second) {
+    boolean same = false;
+    if ((first != null) && (second != null)) {
+      int firstType = first.getInt("QZ_requestTyPe");
+      int secondType = second.getInt("QZ_requestTyPe");
+      if (firstType == secondType) {
+        same = true;
       }
     }
-    return bool;
+    return same;
   }
 
   /**
    * Ignores case, so "Ab" and "aB" are equal. Two nulls are equal; one null and one string are
    * not.
    */
-  public boolean equalsNullSafe(String paramString1, String paramString2)
+  public boolean equalsNullSafe(String first, String second)
   {
-    boolean bool = false;
-    if ((paramString1 != null) && (paramString2 != null)) {
-      int i = paramString1.compareToIgnoreCase(paramString2);
-      if (i == 0)
-        bool = true;
+    boolean equal = false;
+    if ((first != null) && (second != null)) {
+      if (first.compareToIgnoreCase(second) == 0)
+        equal = true;
     }
-    else if ((paramString1 == null) && (paramString2 == null)) {
-      bool = true;
+    else if ((first == null) && (second == null)) {
+      equal = true;
     }
-    return bool;
+    return equal;
   }
 
   public void onClear()
@@ -90,42 +89,42 @@ public class QZoneBaseData
   /**
    * Casts the observer to UIDataObserver, so any other observer type throws here.
    */
-  public void notifyObserverError(int paramInt) {
+  public void notifyObserverError(int type) {
     if (getObserver() != null)
-      ((UIDataObserver)getObserver()).postEmptyMessage(paramInt);
+      ((UIDataObserver)getObserver()).postEmptyMessage(type);
   }
 
-  public void notifyObserverErrorWithMessage(int paramInt, String paramString)
+  public void notifyObserverErrorWithMessage(int type, String message)
   {
     if (getObserver() != null)
-      getObserver().notifyObserverErrorWithMessage(paramInt, paramString);
+      getObserver().notifyObserverErrorWithMessage(type, message);
   }
 
   /**
    * Returns false for null or for a match already pending. Otherwise the bundle is added and true
    * is returned.
    */
-  public synchronized boolean addPending(Bundle paramBundle)
+  public synchronized boolean addPending(Bundle request)
   {
-    boolean bool = false;
-    if (paramBundle == null)
-        return bool;
+    boolean added = false;
+    if (request == null)
+        return added;
       if (!(pendingRequests.isEmpty()))
       {
         for (int i = 0; i < pendingRequests.size(); i++) {
-          if (isSameRequest(paramBundle, (Bundle)pendingRequests.get(i))) {
-            return bool;
+          if (isSameRequest(request, (Bundle)pendingRequests.get(i))) {
+            return added;
           }
         }
       }
 
-      pendingRequests.add(paramBundle);
-      bool = true;
+      pendingRequests.add(request);
+      added = true;
 
-    return bool;
+    return added;
   }
 
-  public byte[] encodeRequest(Bundle paramBundle)
+  public byte[] encodeRequest(Bundle request)
   {
     return null;
   }
@@ -137,20 +136,20 @@ public class QZoneBaseData
   /**
    * Removes pending bundles that match. Any exception is dropped.
    */
-  public synchronized void removePending(Bundle paramBundle)
+  public synchronized void removePending(Bundle request)
   {
     try {
-      if ((paramBundle == null) || (pendingRequests.isEmpty()))
+      if ((request == null) || (pendingRequests.isEmpty()))
         return;
 
       for (int i = 0; i < pendingRequests.size(); i++) {
-        Bundle localBundle = (Bundle)pendingRequests.get(i);
-        if (isSameRequest(paramBundle, localBundle)) {
-          pendingRequests.remove(localBundle);
+        Bundle pending = (Bundle)pendingRequests.get(i);
+        if (isSameRequest(request, pending)) {
+          pendingRequests.remove(pending);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -158,11 +157,11 @@ public class QZoneBaseData
   /**
    * Only 0 counts as success. Any other code is dispatched before false is returned.
    */
-  public boolean isSuccessCode(int paramInt) {
-    if (paramInt == 0) {
+  public boolean isSuccessCode(int code) {
+    if (code == 0) {
       return true;
     }
-    dispatchErrorCode(paramInt);
+    dispatchErrorCode(code);
     return false;
   }
 
@@ -170,8 +169,8 @@ public class QZoneBaseData
     return this.observer;
   }
 
-  public void dispatchErrorCode(int paramInt) {
-    switch (paramInt) {
+  public void dispatchErrorCode(int code) {
+    switch (code) {
     case -5:
       notifyObserverErrorWithMessage(-5, "服务器异常，请稍后重试");
       break;
@@ -219,8 +218,8 @@ public class QZoneBaseData
    * an error.
    */
   @Override
-  public void onErrorCode(int paramInt) {
-    switch (paramInt) {
+  public void onErrorCode(int code) {
+    switch (code) {
     case -88888:
     	notifyObserverErrorWithMessage(-10005, "该条内容已经被删除!");
       break;
