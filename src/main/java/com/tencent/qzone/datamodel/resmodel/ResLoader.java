@@ -53,50 +53,50 @@ public class ResLoader
    * On a cache miss queues a download and returns null; the result arrives later through
    * notifiers.
    */
-  private Bitmap loadBitmap(String paramString, boolean paramBoolean)
+  private Bitmap loadBitmap(String url, boolean cacheable)
   {
-    Bitmap localBitmap = CacheManager.loadBitmap(paramString, paramBoolean);
-    if (localBitmap == null)
+    Bitmap bitmap = CacheManager.loadBitmap(url, cacheable);
+    if (bitmap == null)
     {
-      ResTask localResTask = new ResTask(paramString);
-      localResTask.setCacheable(paramBoolean);
-      enqueue(localResTask);
+      ResTask task = new ResTask(url);
+      task.setCacheable(cacheable);
+      enqueue(task);
     }
-    return localBitmap;
+    return bitmap;
   }
 
   /**
    * Returns null without queuing when the SD card is unavailable. The file decode passes false, so
    * it never fills the memory cache.
    */
-  private Bitmap loadCachedOrRequest(String paramString, boolean paramBoolean, Drawable.Callback paramCallback)
+  private Bitmap loadCachedOrRequest(String url, boolean cacheable, Drawable.Callback callback)
   {
-    Bitmap localBitmap1 = null;
+    Bitmap bitmap = null;
     if (SDCardUtil.isAvailable())
     {
-      Bitmap localBitmap2 = ImageCache.getInstance().getBitmap(paramString);
-      if (localBitmap2 != null)
+      Bitmap cached = ImageCache.getInstance().getBitmap(url);
+      if (cached != null)
       {
-        localBitmap1 = localBitmap2;
+        bitmap = cached;
       }
       else
       {
-        Bitmap localBitmap3 = CacheManager.loadBitmap(paramString, false);
-        if (localBitmap3 == null)
+        Bitmap fromFile = CacheManager.loadBitmap(url, false);
+        if (fromFile == null)
         {
-          ResTask localResTask = new ResTask(paramString);
-          localResTask.imageView = null;
-          localResTask.callback = paramCallback;
-          localResTask.setCacheable(paramBoolean);
-          enqueue(localResTask);
+          ResTask task = new ResTask(url);
+          task.imageView = null;
+          task.callback = callback;
+          task.setCacheable(cacheable);
+          enqueue(task);
         }
         else
         {
-          localBitmap1 = localBitmap3;
+          bitmap = fromFile;
         }
       }
     }
-    return localBitmap1;
+    return bitmap;
   }
 
   public static ResLoader getInstance()
@@ -116,23 +116,23 @@ public class ResLoader
     return instance;
   }
 
-  private void notifyError(ResTask paramResTask, Exception paramException)
+  private void notifyError(ResTask task, Exception e)
   {
-    Enumeration localEnumeration = this.notifiers.elements();
-    while (localEnumeration.hasMoreElements())
-      ((ResNotifier)localEnumeration.nextElement()).onError(paramResTask, paramException);
+    Enumeration elements = this.notifiers.elements();
+    while (elements.hasMoreElements())
+      ((ResNotifier)elements.nextElement()).onError(task, e);
   }
 
-  private boolean removePendingTask(ResTask paramResTask)
+  private boolean removePendingTask(ResTask task)
   {
-    return this.pendingTasks.remove(paramResTask);
+    return this.pendingTasks.remove(task);
   }
 
-  private void notifyLoaded(ResTask paramResTask)
+  private void notifyLoaded(ResTask task)
   {
-    Enumeration localEnumeration = this.notifiers.elements();
-    while (localEnumeration.hasMoreElements())
-      ((ResNotifier)localEnumeration.nextElement()).onLoaded(paramResTask);
+    Enumeration elements = this.notifiers.elements();
+    while (elements.hasMoreElements())
+      ((ResNotifier)elements.nextElement()).onLoaded(task);
   }
 
   private boolean startLoaders()
@@ -147,85 +147,83 @@ public class ResLoader
    */
   private synchronized int nextSequence()
   {
-    int i = this.taskSeq;
-    int j = this.taskSeq;
-    this.taskSeq = (j + 1);
-    return i;
+    int current = this.taskSeq;
+    this.taskSeq = (this.taskSeq + 1);
+    return current;
   }
 
-  public Bitmap loadImage(Context paramContext, String paramString, boolean paramBoolean, Drawable.Callback paramCallback)
+  public Bitmap loadImage(Context context, String url, boolean cacheable, Drawable.Callback callback)
   {
-    Bitmap localBitmap1 = null;
+    Bitmap bitmap = null;
     if (SDCardUtil.isAvailable())
     {
-      Bitmap localBitmap2 = ImageCache.getInstance().getBitmap(paramString);
-      if (localBitmap2 != null)
+      Bitmap cached = ImageCache.getInstance().getBitmap(url);
+      if (cached != null)
       {
-        localBitmap1 = localBitmap2;
+        bitmap = cached;
       }
       else
       {
-        Bitmap localBitmap3 = CacheManager.loadBitmap(paramString, false);
-        if (localBitmap3 == null)
+        Bitmap fromFile = CacheManager.loadBitmap(url, false);
+        if (fromFile == null)
         {
-          ResTask localResTask = new ResTask(paramString);
-          localResTask.imageView = null;
-          localResTask.callback = paramCallback;
-          localResTask.setCacheable(paramBoolean);
-          enqueue(localResTask);
+          ResTask task = new ResTask(url);
+          task.imageView = null;
+          task.callback = callback;
+          task.setCacheable(cacheable);
+          enqueue(task);
         }
         else
         {
-          localBitmap1 = localBitmap3;
+          bitmap = fromFile;
         }
       }
     }
-    return localBitmap1;
+    return bitmap;
   }
 
-  public Bitmap getBitmap(String paramString)
+  public Bitmap getBitmap(String url)
   {
-    return getBitmapNotifyMode(paramString, null, true);
+    return getBitmapNotifyMode(url, null, true);
   }
 
-  public Bitmap getBitmapNotify(String paramString, ResNotifier paramResNotifier)
+  public Bitmap getBitmapNotify(String url, ResNotifier notifier)
   {
-    return getBitmapNotifyMode(paramString, paramResNotifier, true);
+    return getBitmapNotifyMode(url, notifier, true);
   }
 
   /**
    * Null or empty URL gives null. The notifier is added only when no bitmap came back and no cache
    * file exists; it stays registered until removeNotifier or clear.
    */
-  public Bitmap getBitmapNotifyMode(String paramString, ResNotifier paramResNotifier, boolean paramBoolean)
+  public Bitmap getBitmapNotifyMode(String url, ResNotifier notifier, boolean cacheable)
   {
-    Bitmap localBitmap;
-    if ((paramString != null) && (!paramString.equals("")))
+    Bitmap bitmap;
+    if ((url != null) && (!url.equals("")))
     {
-      localBitmap = loadBitmap(paramString, paramBoolean);
-      String str = FileCache.getCachePath(paramString);
-      File localFile = new File(str);
-      if ((localBitmap == null) && (!localFile.exists()))
-        addNotifier(paramResNotifier);
+      bitmap = loadBitmap(url, cacheable);
+      File cacheFile = new File(FileCache.getCachePath(url));
+      if ((bitmap == null) && (!cacheFile.exists()))
+        addNotifier(notifier);
     }
     else
     {
-      localBitmap = null;
+      bitmap = null;
     }
-    return localBitmap;
+    return bitmap;
   }
 
   /**
    * Soft reference: once the handler is collected, loaded messages stop.
    */
-  public void setHandler(Handler paramHandler)
+  public void setHandler(Handler handler)
   {
-    this.handlerRef = new SoftReference(paramHandler);
+    this.handlerRef = new SoftReference(handler);
   }
 
-  public void removeNotifier(ResNotifier paramResNotifier)
+  public void removeNotifier(ResNotifier notifier)
   {
-    this.notifiers.remove(paramResNotifier);
+    this.notifiers.remove(notifier);
   }
 
   /**
@@ -233,10 +231,10 @@ public class ResLoader
    * from pending lets the URL be queued again.
    */
   @Override
-  public void onError(ResTask paramResTask, Exception paramException)
+  public void onError(ResTask task, Exception e)
   {
-    removePendingTask(paramResTask);
-    notifyError(paramResTask, paramException);
+    removePendingTask(task);
+    notifyError(task, e);
   }
 
   /**
@@ -244,41 +242,41 @@ public class ResLoader
    * handler's thread. Returns whether the task was still pending, but notifies either way.
    */
   @Override
-  public boolean onLoaded(ResTask paramResTask)
+  public boolean onLoaded(ResTask task)
   {
-    boolean bool = removePendingTask(paramResTask);
-    notifyLoaded(paramResTask);
-    Handler localHandler;
+    boolean wasPending = removePendingTask(task);
+    notifyLoaded(task);
+    Handler handler;
     if (this.handlerRef == null)
-      localHandler = null;
+      handler = null;
     else
-      localHandler = (Handler)this.handlerRef.get();
-    if (localHandler != null)
+      handler = (Handler)this.handlerRef.get();
+    if (handler != null)
     {
       // tell the UI handler that the task has loaded
-      Message localMessage = Message.obtain();
-      localMessage.what = 303;
-      localMessage.obj = paramResTask;
-      localHandler.sendMessage(localMessage);
+      Message msg = Message.obtain();
+      msg.what = 303;
+      msg.obj = task;
+      handler.sendMessage(msg);
     }
-    return bool;
+    return wasPending;
   }
 
   /**
    * Scales by display density: at density 1.5 a 100x80 bitmap becomes 150x120. Returns null while
    * nothing is cached.
    */
-  public Bitmap loadScaledBitmap(Context paramContext, String paramString, boolean paramBoolean, Drawable.Callback paramCallback)
+  public Bitmap loadScaledBitmap(Context context, String url, boolean cacheable, Drawable.Callback callback)
   {
-    Bitmap localBitmap1 = loadCachedOrRequest(paramString, paramBoolean, paramCallback);
-    if (localBitmap1 != null)
+    Bitmap bitmap = loadCachedOrRequest(url, cacheable, callback);
+    if (bitmap != null)
     {
-      float f = paramContext.getResources().getDisplayMetrics().density;
-      Matrix localMatrix = new Matrix();
-      localMatrix.postScale(f, f);
-      Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1, 0, 0, localBitmap1.getWidth(), localBitmap1.getHeight(), localMatrix, true);
-      if (localBitmap2 != null)
-        return localBitmap2;
+      float density = context.getResources().getDisplayMetrics().density;
+      Matrix matrix = new Matrix();
+      matrix.postScale(density, density);
+      Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+      if (scaled != null)
+        return scaled;
     }
     return null;
   }
@@ -292,10 +290,10 @@ public class ResLoader
     return (ResTask)this.taskQueue.take();
   }
 
-  public void addNotifier(ResNotifier paramResNotifier)
+  public void addNotifier(ResNotifier notifier)
   {
-    if ((paramResNotifier != null) && (!this.notifiers.contains(paramResNotifier)))
-      this.notifiers.add(paramResNotifier);
+    if ((notifier != null) && (!this.notifiers.contains(notifier)))
+      this.notifiers.add(notifier);
   }
 
   /**
@@ -303,15 +301,15 @@ public class ResLoader
    * priority: the first task gets 10000, the next 10001, and 10001 is taken first, so newer
    * requests are served before older ones.
    */
-  public boolean enqueue(ResTask paramResTask)
+  public boolean enqueue(ResTask task)
   {
-    boolean bool = this.pendingTasks.add(paramResTask);
-    if (bool)
+    boolean added = this.pendingTasks.add(task);
+    if (added)
     {
-      paramResTask.setSequence(nextSequence());
-      this.taskQueue.offer(paramResTask);
+      task.setSequence(nextSequence());
+      this.taskQueue.offer(task);
     }
-    return bool;
+    return added;
   }
 
   /**
