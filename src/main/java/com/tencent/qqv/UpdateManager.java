@@ -123,7 +123,7 @@ public class UpdateManager implements IProcessor {
 					.trim();
 			try {
 				downloadSizeKb = Integer.parseInt(strSize);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}
@@ -137,11 +137,11 @@ public class UpdateManager implements IProcessor {
 
 	/** 安装升级包*/
 	final void installApk() {
-		File localFile = new File(apkPath);
-		if (localFile.exists() && isSignedAsInstalled(localFile)) {
+		File apkFile = new File(apkPath);
+		if (apkFile.exists() && isSignedAsInstalled(apkFile)) {
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setDataAndType(
-					Uri.parse("file://" + localFile.toString()),
+					Uri.parse("file://" + apkFile.toString()),
 					"application/vnd.android.package-archive");
 			UICore.getInstance().getContext().startActivity(intent);
 		}
@@ -192,25 +192,25 @@ public class UpdateManager implements IProcessor {
 		if (downloadDialog != null) {
 			downloadDialog.dismiss();
 			downloadDialog = null;
-			QqDialogBuilder b = new QqDialogBuilder((Activity) UICore.getInstance().getContext());
+			QqDialogBuilder builder = new QqDialogBuilder((Activity) UICore.getInstance().getContext());
 			View view = ((Activity) UICore.getInstance().getContext()).getLayoutInflater()
 					.inflate(R.layout.upgrade_confirm, null);
 			((TextView) view.findViewById(R.id.checking_update_promotion))
 					.setText("下载完成，要立即安装吗？");
-			b.setPositiveButton(R.string.Btn_Install,
+			builder.setPositiveButton(R.string.Btn_Install,
 					new UpdateActionListener(this));
 			long wifi_mode = CollectiveDataManager
 					.getLong(RmsSeed.wifiMode);
 			if (wifi_mode == 1) {
-				b.setNegativeButton(2131296493,
+				builder.setNegativeButton(2131296493,
 						new BackOrExitClickListener(this));
 			} else if (wifi_mode == 2) {
-				b.setNegativeButton(2131296508, null);
+				builder.setNegativeButton(2131296508, null);
 			}
-			b.setTitleAndIcon(R.string.updatehint_title,
+			builder.setTitleAndIcon(R.string.updatehint_title,
 					R.drawable.bb_title_icon);
-			b.setContentView(view);
-			QqDialog alertDialog = b.create();
+			builder.setContentView(view);
+			QqDialog alertDialog = builder.create();
 			alertDialog.show();
 		}
 	}
@@ -272,34 +272,34 @@ public class UpdateManager implements IProcessor {
 
 		byte[] bytes = response.getData();
 		String dataString = PkgTools.bytesToString(bytes, 0, bytes.length).trim();
-		int i = dataString.indexOf('\n');
-		if (i != -1) {
-			String returnCode = dataString.substring(0, i);
-			int j = i + "\n".length();
-			String tmpString = dataString.substring(j, dataString.length());
+		int newline = dataString.indexOf('\n');
+		if (newline != -1) {
+			String returnCode = dataString.substring(0, newline);
+			int next = newline + "\n".length();
+			String rest = dataString.substring(next, dataString.length());
 			if (returnCode.equals("0")) {
 				/*
 				 * 返回码 0 升级 版本 更新包大小| 升级日期 1 不需要升级
 				 */
-				i = tmpString.indexOf('\n');
-				if (i != -1) {
-					this.versionName = tmpString.substring(0, i);
-					j = i + "\n".length();
-					tmpString = tmpString.substring(j, tmpString.length());
+				newline = rest.indexOf('\n');
+				if (newline != -1) {
+					this.versionName = rest.substring(0, newline);
+					next = newline + "\n".length();
+					rest = rest.substring(next, rest.length());
 				}
-				i = tmpString.indexOf('\n');
-				if (i != -1) {
-					this.fileSize = tmpString.substring(0, i);
-					j = i + "\n".length();
-					tmpString = tmpString.substring(j, tmpString.length());
+				newline = rest.indexOf('\n');
+				if (newline != -1) {
+					this.fileSize = rest.substring(0, newline);
+					next = newline + "\n".length();
+					rest = rest.substring(next, rest.length());
 				}
-				i = tmpString.indexOf('\n');
-				if (i != -1) {
-					this.releaseDate = tmpString.substring(0, i);
-					j = i + "\n".length();
-					tmpString = tmpString.substring(j, tmpString.length());
+				newline = rest.indexOf('\n');
+				if (newline != -1) {
+					this.releaseDate = rest.substring(0, newline);
+					next = newline + "\n".length();
+					rest = rest.substring(next, rest.length());
 				}
-				this.updateDetail = tmpString;
+				this.updateDetail = rest;
 				Message msg = Message.obtain();
 				msg.arg1 = 800;
 				this.messageHandler.sendMessage(msg);
