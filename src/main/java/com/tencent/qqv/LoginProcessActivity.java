@@ -180,7 +180,7 @@ public class LoginProcessActivity extends QqActivity implements
                 // Errors from unbinding are ignored. Clearing the field makes a second call do
                 // nothing.
                 unbindService(this.serviceConnection);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             this.serviceConnection = null;
         }
@@ -218,14 +218,14 @@ public class LoginProcessActivity extends QqActivity implements
             result = true;
             break;
         case 2:
-            String str = msg.getData().getString("msg");
+            String errorText = msg.getData().getString("msg");
             int errorType = msg.getData().getInt("errorType");
 
             // A missing errorType reads as 0 and falls through to the generic retry dialog.
             if (errorType == 13) {
                 // The listeners and focus are set before show, and the second button gets focus.
                 this.loginDialog = new QqDialog(this,
-                        2131296401, 0, str,
+                        2131296401, 0, errorText,
                         getResources().getString(2131296297),
                         getResources().getString(2131296266));
 
@@ -243,7 +243,7 @@ public class LoginProcessActivity extends QqActivity implements
                     || (errorType == 41)
                     || (errorType == 42)) {
                 this.loginDialog = new QqDialog(this,
-                        2131296402, 1, str,
+                        2131296402, 1, errorText,
                         getResources().getString(2131296298),
                         getResources().getString(2131296266));
 
@@ -314,7 +314,7 @@ public class LoginProcessActivity extends QqActivity implements
                                         .getConfirmButton());
                     } else {
                         this.loginDialog = new QqDialog(this,
-                                2131296400, 1, str,
+                                2131296400, 1, errorText,
                                 getResources().getString(
                                         2131296267), null);
 
@@ -334,7 +334,7 @@ public class LoginProcessActivity extends QqActivity implements
 
             } else {
                 // Any other error type gets a single-button dialog that retries the login.
-                showErrorDialog(str);
+                showErrorDialog(errorText);
             }
 
             result = true;
@@ -351,11 +351,11 @@ public class LoginProcessActivity extends QqActivity implements
         // Created before any message is posted. onResume also registers it with UICore.
         this.handler = new Handler(this);
 
-        View v1 = createContentView(-1, null, 2130903126, null, -1, null);
+        View contentView = createContentView(-1, null, 2130903126, null, -1, null);
 
-        setContentView(v1);
+        setContentView(contentView);
 
-        new ProgressAnimationHandler(v1).sendEmptyMessage(0);
+        new ProgressAnimationHandler(contentView).sendEmptyMessage(0);
 
         // Posted through the handler so the text is set after the layout is in place.
         Message msg = Message.obtain(this.handler, 0, "正在登录...");
