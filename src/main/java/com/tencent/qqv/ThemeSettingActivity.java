@@ -129,8 +129,8 @@ public class ThemeSettingActivity extends QqActivity {
 					getString(R.string.Btn_OK), null).show();
 		}
 
-		LayoutInflater lifi = this.getLayoutInflater();
-		LinearLayout view = (LinearLayout) lifi.inflate(
+		LayoutInflater inflater = this.getLayoutInflater();
+		LinearLayout view = (LinearLayout) inflater.inflate(
 				R.layout.bg_select_preview, null);
 		view.addView(listview);
 		setContentView(view);
@@ -256,16 +256,16 @@ public class ThemeSettingActivity extends QqActivity {
 			skinStatus = 2;
 		} else {
 			skinStatus = 2;
-			PackageInfo pi = null;
+			PackageInfo packageInfo = null;
 
 			String packageName = getSkinName(skin);
 			try {
-				pi = getPackageManager().getPackageInfo(packageName, 0);
+				packageInfo = getPackageManager().getPackageInfo(packageName, 0);
 			} catch (PackageManager.NameNotFoundException ex) {
 				// 皮肤未安装
 			} finally {
-				if (pi != null) {
-					if (skinStatus > pi.versionCode) {
+				if (packageInfo != null) {
+					if (skinStatus > packageInfo.versionCode) {
 						if (isSkinDownloaded(skin - 1)) {
 							skinStatus = 1;
 						} else {
@@ -344,10 +344,10 @@ public class ThemeSettingActivity extends QqActivity {
 
 		String[] fileName = ((SkinlistItem) skinList.get(index)).getFileName()
 				.split("/");
-		File localFile = new File(skinDownloadDir,
+		File skinFile = new File(skinDownloadDir,
 				fileName[(fileName.length - 1)]);
-		if (localFile.exists()) {
-			return localFile.length() == Long.valueOf(((SkinlistItem) skinList
+		if (skinFile.exists()) {
+			return skinFile.length() == Long.valueOf(((SkinlistItem) skinList
 					.get(index)).getSize()).longValue();
 		}
 
