@@ -157,14 +157,14 @@ public class QZonePublishMoodActivity extends QZoneBaseActivity {
 				registerInstance();
 				return;
 			}
-	    	Matrix m = new Matrix(); 
+	    	Matrix matrix = new Matrix(); 
 	        // The scale is set per axis, so aspect ratio is not kept. A 400x300 image scales by
 	        // 0.1 on both axes; a 300x300 image scales by about 0.133 and 0.1.
-	        m.postScale(1.0f * 40 / bitmap.getWidth(), 1.0f * 30 / bitmap.getHeight());
-	        Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, 
-	        		bitmap.getWidth(), bitmap.getHeight(), m, true);
+	        matrix.postScale(1.0f * 40 / bitmap.getWidth(), 1.0f * 30 / bitmap.getHeight());
+	        Bitmap thumb = Bitmap.createBitmap(bitmap, 0, 0, 
+	        		bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			
-			photoThumb.setImageBitmap(bm);
+			photoThumb.setImageBitmap(thumb);
 			photoThumb.setVisibility(View.VISIBLE);
 			// A photo alone is enough to publish, even with no text.
 			publishButton.setEnabled(true);
@@ -328,8 +328,7 @@ public class QZonePublishMoodActivity extends QZoneBaseActivity {
 		
 		case 608: {
 			// The real file name comes from the extras. A null or empty name clears the photo.
-			Bundle bundle = data.getExtras();
-			String path = bundle.getString("fileRealName");
+			String path = data.getExtras().getString("fileRealName");
 			
 			showPhotoThumb(path);
 		}
@@ -342,7 +341,7 @@ public class QZonePublishMoodActivity extends QZoneBaseActivity {
 	
 	@Override
 	public boolean handleMessage(Message msg) {
-		boolean ret = true;
+		boolean handled = true;
 		switch (msg.what) {
 		case 2007:
 			if (locationEngine.stopAndNotify()) {
@@ -397,11 +396,11 @@ public class QZonePublishMoodActivity extends QZoneBaseActivity {
 			break;
 			
 		default:
-			ret = super.handleMessage(msg);
+			handled = super.handleMessage(msg);
 			break;
 		}
 		
-		return ret;
+		return handled;
 	}
 	
 	
@@ -471,15 +470,15 @@ public class QZonePublishMoodActivity extends QZoneBaseActivity {
 		// The "uri" extra may be a Uri, a String or a Bitmap, and each is turned into a file path.
 		// Any other type is ignored.
 		if (null != bundle && bundle.containsKey("uri")) {
-			Object obj = bundle.get("uri");
-			if (obj instanceof Uri) {
-				String path = SendRevFileAction.getPathFromUri(this, (Uri) obj);
+			Object extra = bundle.get("uri");
+			if (extra instanceof Uri) {
+				String path = SendRevFileAction.getPathFromUri(this, (Uri) extra);
 				showPhotoThumb(path);
-			} else if (obj instanceof String) {
-				String path = ImageUtil.getPathFromString(this, (String) obj);
+			} else if (extra instanceof String) {
+				String path = ImageUtil.getPathFromString(this, (String) extra);
 				showPhotoThumb(path);
-			} else if (obj instanceof Bitmap) {
-				String path = ImageUtil.saveBitmapToFile(this, (Bitmap) obj);
+			} else if (extra instanceof Bitmap) {
+				String path = ImageUtil.saveBitmapToFile(this, (Bitmap) extra);
 				showPhotoThumb(path);
 			}
 		}
@@ -488,13 +487,12 @@ public class QZonePublishMoodActivity extends QZoneBaseActivity {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		View v = (View)findViewById(R.id.contentview);
+		View contentView = findViewById(R.id.contentview);
 		// The height is 0 if the view has not been laid out yet.
-		int height = v.getHeight(); 
+		int height = contentView.getHeight(); 
 		setProgressValue(height);
 		setOptionsMenuEnabled(true);
-		boolean ret = super.onCreateOptionsMenu(menu);
-		return ret;
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	@Override
@@ -582,26 +580,26 @@ public static class LocationListener implements LocationNotification
 	final QZonePublishMoodActivity activity;
 
     @Override
-    public void onLocationResult(int paramInt)
+    public void onLocationResult(int result)
     {
-	      QLog.debug("gene", "result=" + paramInt);
+	      QLog.debug("gene", "result=" + result);
 	      // Cell and position values from the engine are bundled for the address lookup.
-	      Bundle localBundle = new Bundle();
-	      localBundle.putInt("lac", activity.locationEngine.getLac());
-	      localBundle.putInt("cellid", activity.locationEngine.getCid());
-	      localBundle.putInt("lat", activity.locationEngine.getLatitude());
-	      localBundle.putInt("alt", activity.locationEngine.getAltitude());
-	      localBundle.putInt("lon", activity.locationEngine.getLongitude());
-	      localBundle.putInt("mcc", activity.locationEngine.getMcc());
-	      localBundle.putInt("mnc", activity.locationEngine.getMnc());
+	      Bundle params = new Bundle();
+	      params.putInt("lac", activity.locationEngine.getLac());
+	      params.putInt("cellid", activity.locationEngine.getCid());
+	      params.putInt("lat", activity.locationEngine.getLatitude());
+	      params.putInt("alt", activity.locationEngine.getAltitude());
+	      params.putInt("lon", activity.locationEngine.getLongitude());
+	      params.putInt("mcc", activity.locationEngine.getMcc());
+	      params.putInt("mnc", activity.locationEngine.getMnc());
 	      // Results 1 to 3 start an address query that answers through the activity handler.
 	      // Result 0 posts 2009 only when the hint is on. Other values do nothing.
-	      switch (paramInt)
+	      switch (result)
 	      {
 	      case 1:
 	      case 2:
 	      case 3:
-	    	  	activity.lbsData.queryAddress(localBundle, activity.locationEngine.getCellIds(), 
+	    	  	activity.lbsData.queryAddress(params, activity.locationEngine.getCellIds(), 
 	    	  		activity.locationEngine.getWifiResults(), activity.handler);
 	            break;
 	      case 0:
@@ -611,9 +609,9 @@ public static class LocationListener implements LocationNotification
 	      }
     }
 	    
-	  public LocationListener(QZonePublishMoodActivity a) {
+	  public LocationListener(QZonePublishMoodActivity owner) {
 		  super();
-		  activity = a;
+		  activity = owner;
 	  }
 }
 }
