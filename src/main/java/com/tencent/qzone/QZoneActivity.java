@@ -81,9 +81,9 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
         QZoneUserInfoData.getInstance().setObserver(dataObserver);
     }
 
-    public QZoneBaseView showView(String s, Bundle bundle, Boolean b)
+    public QZoneBaseView showView(String viewName, Bundle bundle, Boolean refresh)
     {
-        if(s==null)
+        if(viewName==null)
         {
             return null;
         }
@@ -99,7 +99,7 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
         mainActivity.getTabWidget().setVisibility(8);
         // The tab widget is hidden above and shown again only for the feed list, so every other
         // view takes the full screen.
-        if(s.compareToIgnoreCase(QZoneContant.feedListClassName)==0)
+        if(viewName.compareToIgnoreCase(QZoneContant.feedListClassName)==0)
         {
             mainActivity.getTabWidget().setVisibility(0);
             mainActivity.restoreTabContent();
@@ -111,15 +111,15 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
             setContentView(currentView.getContainer());
             // The feed list gets its data through a separate 313 message on the handler, not
             // through msg, so the bundle is copied onto it too.
-            Message localMessage1 = handler.obtainMessage();
+            Message feedMessage = handler.obtainMessage();
             if (bundle != null) {
-                localMessage1.setData(bundle);
+                feedMessage.setData(bundle);
             }
-            localMessage1.what = 313;
-            handler.sendMessage(localMessage1);
+            feedMessage.what = 313;
+            handler.sendMessage(feedMessage);
             title = ProfileModel.buildCenterTitle();
         }
-        else if(s.compareToIgnoreCase(QZoneContant.blogFeedClassName)==0)
+        else if(viewName.compareToIgnoreCase(QZoneContant.blogFeedClassName)==0)
         {
             if(null==blogFeedView)
             {
@@ -130,7 +130,7 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
             setContentView(currentView.getContainer());
             title=currentView.getMessageText(msg);
         }
-        else if(s.compareToIgnoreCase(QZoneContant.feedCommentClassName)==0)
+        else if(viewName.compareToIgnoreCase(QZoneContant.feedCommentClassName)==0)
         {
             // The comment, message, blog-comment, mood-reply and photo-comment pages all share
             // this one cached view; only msg.what (307, 309, 3032 to 3035) tells it which page to
@@ -143,10 +143,10 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
             // previous portrait stays.
             if(bundle!=null)
             {
-                Bitmap localBitmap = (Bitmap)bundle.getParcelable("photo");
-                if(localBitmap != null)
+                Bitmap photo = (Bitmap)bundle.getParcelable("photo");
+                if(photo != null)
                 {
-                    feedCommentView.setPortrait(localBitmap);
+                    feedCommentView.setPortrait(photo);
                 }
                 else
                 {
@@ -158,7 +158,7 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
             msg.what = 307;
             title = feedCommentView.getMessageText(msg);
         }
-        else if(s.compareToIgnoreCase(QZoneContant.feedCommentMessageAction)==0)
+        else if(viewName.compareToIgnoreCase(QZoneContant.feedCommentMessageAction)==0)
         {
             if(null==feedCommentView)
             {
@@ -169,7 +169,7 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
             msg.what = 309;
             title = feedCommentView.getMessageText(msg);
         }
-        else if(s.compareToIgnoreCase("blogcommentview")==0)
+        else if(viewName.compareToIgnoreCase("blogcommentview")==0)
         {
             if(null==feedCommentView)
             {
@@ -180,7 +180,7 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
             msg.what = 3032;
             title = feedCommentView.getMessageText(msg);
         }
-        else if(s.compareToIgnoreCase("messageview")==0)
+        else if(viewName.compareToIgnoreCase("messageview")==0)
         {
             if(null==feedCommentView)
             {
@@ -191,7 +191,7 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
             msg.what = 3033;
             title = feedCommentView.getMessageText(msg);
         }
-        else if(s.compareToIgnoreCase("moodcommentreplyview")==0)
+        else if(viewName.compareToIgnoreCase("moodcommentreplyview")==0)
         {
             if(null==feedCommentView)
             {
@@ -202,7 +202,7 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
             msg.what = 3034;
             title = feedCommentView.getMessageText(msg);
         }
-        else if(s.compareToIgnoreCase("photocommentview")==0)
+        else if(viewName.compareToIgnoreCase("photocommentview")==0)
         {
             if(null==feedCommentView)
             {
@@ -248,39 +248,39 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
     public void setBackgroundAlpha(ViewGroup group, int alpha) {
         super.setBackgroundAlpha(group, alpha);
         ViewGroup layout = feedListView.getHeaderLayout();
-        BackgroundCustomizatonController ctrl = BackgroundCustomizatonController.getInstance(this);
+        BackgroundCustomizatonController controller = BackgroundCustomizatonController.getInstance(this);
         if(layout!=null)
         {
             // The feed list header always gets 235, whatever alpha was requested for the group.
-            ctrl.applyToViewTree(layout, 235);
+            controller.applyToViewTree(layout, 235);
         }
     }
 
     @Override
-    public boolean handleActivityResult(int i, int j, Intent intent)
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        boolean flag = false;
+        boolean handled = false;
         // A result code of 0 consumes the result without any further action.
-        if (j == 0) {
-            flag = true;
+        if (resultCode == 0) {
+            handled = true;
         }
         // this result code asks the activity to close
-        else if (j == 464646) {
+        else if (resultCode == 464646) {
             finish();
-            flag = true;
+            handled = true;
         }
         else
         {
             Bitmap bitmap;
             // Only request code 605 returns true, and it skips the check on the top view below;
             // 600 and 100 fall through and return false.
-            switch(i)
+            switch(requestCode)
             {
                 case 600:
-                    Intent intent1 = new Intent(this, QZonePublishMoodActivity.class);
+                    Intent cameraPublishIntent = new Intent(this, QZonePublishMoodActivity.class);
                     // 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP, so an existing publish screen is
                     // reused instead of a new one being stacked.
-                    intent1.setFlags(0x4000000);
+                    cameraPublishIntent.setFlags(0x4000000);
                     Uri uri;
                     if(intent!=null)
                     {
@@ -292,45 +292,44 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
                     }
                     if(uri!=null)
                     {
-                        intent1.putExtra("uri",uri);
+                        cameraPublishIntent.putExtra("uri",uri);
                     }
                     else
                     {
                         // Without a URI the text typed so far is passed under the same "uri" key,
                         // as a String instead of a Uri.
-                        intent1.putExtra("uri",textBuffer.toString());
+                        cameraPublishIntent.putExtra("uri",textBuffer.toString());
                     }
                     // Request code 100 brings the publish result back to the case 100 branch
                     // below.
-                    startActivityForResult(intent1,100);
+                    startActivityForResult(cameraPublishIntent,100);
                     new QZoneRefreshCMD(handler, 313).send();
                     break;
                 case 605:
-                    Intent intent2 = new Intent(this, QZonePublishMoodActivity.class);
-                    intent2.setFlags(0x4000000);
-                    Uri uri2 = intent.getData();
-                    if(uri2!=null)
+                    Intent galleryPublishIntent = new Intent(this, QZonePublishMoodActivity.class);
+                    galleryPublishIntent.setFlags(0x4000000);
+                    Uri galleryUri = intent.getData();
+                    if(galleryUri!=null)
                     {
-                        intent2.putExtra("uri",uri2);
+                        galleryPublishIntent.putExtra("uri",galleryUri);
                     }
                     else
                     {
                         bitmap = (Bitmap) intent.getExtras().get("data");
-                        intent2.putExtra("uri",bitmap);
+                        galleryPublishIntent.putExtra("uri",bitmap);
                     }
                     uploadPhotoDialog.dismiss();
-                    startActivityForResult(intent2, 100);
+                    startActivityForResult(galleryPublishIntent, 100);
                     new QZoneRefreshCMD(handler, 313).send();
                     return true;
                 case 100:
                     // 1001 refreshes the feed list; 1002 hands the result to UICore; any other
                     // code does nothing.
-                    if(j == 1001)
+                    if(resultCode == 1001)
                     {
-                        QZoneRefreshCMD cmd = new QZoneRefreshCMD(handler, 313);
-                        cmd.send();
+                        new QZoneRefreshCMD(handler, 313).send();
                     }
-                    else if(j == 1002)
+                    else if(resultCode == 1002)
                     {
                         UICore.getInstance().handlePublishResult();
                     }
@@ -341,13 +340,13 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
                 showToast("拍摄照片出错,请重新拍摄");
             }
         }
-        return flag;
+        return handled;
     }
 
     @Override
     public boolean handleMessage(Message message)
     {
-        boolean flag;
+        boolean handled;
         switch (message.what)
         {
             case 0:
@@ -356,16 +355,16 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
                 Bundle actionMessage = (Bundle)message.obj;
                 switch (actionMessage.getInt("QZ_messageType")) {
                     case 202:
-                        String s = actionMessage.getString("QZ_ViewName");
+                        String viewName = actionMessage.getString("QZ_ViewName");
                         Bundle bundle = actionMessage.getBundle("QZ_para_1");
-                        Boolean flag1 = actionMessage.getBoolean("QZ_VIEW_CANBACK");
+                        Boolean canBack = actionMessage.getBoolean("QZ_VIEW_CANBACK");
                         cancelLoading();
-                        showViewWithBack(s, bundle, flag1);
-                        flag = true;
+                        showViewWithBack(viewName, bundle, canBack);
+                        handled = true;
                         break;
                     case 203:
-                        int i = actionMessage.getInt("QZ_refreshType");
-                        if(i==903)
+                        int refreshType = actionMessage.getInt("QZ_refreshType");
+                        if(refreshType==903)
                         {
                             // 903 only resumes the feed list, and only while it is the current
                             // view.
@@ -373,15 +372,15 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
                             {
                                 currentView.onResume();
                             }
-                            flag = true;
+                            handled = true;
                         }
                         else
                         {
                             // Refresh types below 300 are raised to 300, so a type of 250 reaches
                             // the view as 300; 903 is handled above and never clamped.
-                            if(i<300)
+                            if(refreshType<300)
                             {
-                                i = 300;
+                                refreshType = 300;
                             }
                             cancelLoading();
                             if(currentView==null)
@@ -391,18 +390,18 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
                                 return true;
                             }
                             Message msg = Message.obtain();
-                            msg.what = i;
+                            msg.what = refreshType;
                             msg.obj = actionMessage;
-                            String s1 = currentView.getMessageText(msg);
-                            if(s1!=null && s1.length()!=0)
+                            String title = currentView.getMessageText(msg);
+                            if(title!=null && title.length()!=0)
                             {
-                                showTitle(s1);
+                                showTitle(title);
                             }
-                            flag = true;
+                            handled = true;
                         }
                         break;
                     default:
-                        flag = super.handleMessage(message);
+                        handled = super.handleMessage(message);
                         break;
                 }
                 break;
@@ -411,49 +410,49 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
                 {
                     currentView.getMessageText(message);
                 }
-                flag = true;
+                handled = true;
                 break;
             case 102:
                 handleBack();
-                flag = true;
+                handled = true;
                 break;
             case 2006:
                 uploadPhotoDialog.show();
-                flag = true;
+                handled = true;
                 break;
             case 2004:
                 loadConfiguration();
-                flag = true;
+                handled = true;
                 break;
             case 2005:
-                hideDialog((View) null);
-                flag = true;
+                hideDialog(null);
+                handled = true;
                 break;
             case 601:
                 QqToast.makeText(baseContext, "上传照片成功", 1).show();
-                flag = true;
+                handled = true;
                 break;
             case 602:
                 QqToast.makeText(baseContext, "图片上传失败!", 1).show();
-                flag = true;
+                handled = true;
                 break;
             case 1001:
                 inputEdit.setText("");
                 hideDialog(inputEdit);
-                flag = true;
+                handled = true;
                 break;
             // 606 and 607 are consumed here so they never reach the base class.
             case 606:
-                flag = true;
+                handled = true;
                 break;
             case 607:
-                flag = true;
+                handled = true;
                 break;
             default:
-                flag = super.handleMessage(message);
+                handled = super.handleMessage(message);
                 break;
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -463,10 +462,10 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
         setBackgroundAlpha(root, 127);
     }
 
-    public void showViewWithBack(String s, Bundle bundle, Boolean canBack)
+    public void showViewWithBack(String viewName, Bundle bundle, Boolean canBack)
     {
         // The third argument is always passed as true, whatever canBack says.
-        QZoneBaseView view = showView(s, bundle, true);
+        QZoneBaseView view = showView(viewName, bundle, true);
         // A null view, from a null name, leaves the stack untouched.
         if(null != view)
         {
@@ -577,9 +576,9 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
     @Override
     public void onConfigurationChanged(Configuration configuration)
     {
-        Display dis = ((WindowManager)getSystemService("window")).getDefaultDisplay();
-        dis.getWidth();
-        dis.getHeight();
+        Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+        display.getWidth();
+        display.getHeight();
         super.onConfigurationChanged(configuration);
     }
 
@@ -638,42 +637,42 @@ public class QZoneActivity extends QZoneBaseActivity implements TabHost.OnTabCha
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean flag = true;
+        boolean handled = true;
         // Back is always reported as consumed, even when handleBack does nothing.
-        if(i==KeyEvent.KEYCODE_BACK)
+        if(keyCode==KeyEvent.KEYCODE_BACK)
         {
             // The current view gets the key first; handleBack runs only if it declines.
-            if(currentView==null||!currentView.handleKey(i))
+            if(currentView==null||!currentView.handleKey(keyCode))
             {
                 handleBack();
             }
         }
         else
         {
-            flag = super.onKeyDown(i,keyevent);
+            handled = super.onKeyDown(keyCode,event);
         }
-        return flag;
+        return handled;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem)
     {
-        boolean flag;
+        boolean handled;
         switch(menuItem.getItemId())
         {
             case 11:
                 // getTopView is used without a null check, so an empty view stack would fail here.
                 QZoneBaseView top = getTopView();
-                flag = true;
+                handled = true;
                 top.refresh();
                 break;
             default:
-                flag = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
         }
-        return flag;
+        return handled;
     }
 
     @Override
