@@ -358,21 +358,21 @@ public class ChatVideoSessionActivity extends Activity {
         int radius = pipWidth / 2;
         int ballRad = pipWidth / 4;
 
-        LinearLayout.LayoutParams lp2;
-        lp2 = (LinearLayout.LayoutParams) thumbA.getLayoutParams();
+        LinearLayout.LayoutParams thumbLp;
+        thumbLp = (LinearLayout.LayoutParams) thumbA.getLayoutParams();
 
-        lp2.width = radius - screenMargin * 2;
-        thumbA.setLayoutParams(lp2);
+        thumbLp.width = radius - screenMargin * 2;
+        thumbA.setLayoutParams(thumbLp);
 
-        lp2 = (LinearLayout.LayoutParams) thumbB.getLayoutParams();
-        lp2.width = ballRad - screenMargin;
-        lp2.height = lp2.width;
-        thumbB.setLayoutParams(lp2);
+        thumbLp = (LinearLayout.LayoutParams) thumbB.getLayoutParams();
+        thumbLp.width = ballRad - screenMargin;
+        thumbLp.height = thumbLp.width;
+        thumbB.setLayoutParams(thumbLp);
 
-        lp2 = (LinearLayout.LayoutParams) thumbC.getLayoutParams();
-        lp2.width = ballRad - screenMargin;
-        lp2.height = lp2.width;
-        thumbC.setLayoutParams(lp2);
+        thumbLp = (LinearLayout.LayoutParams) thumbC.getLayoutParams();
+        thumbLp.width = ballRad - screenMargin;
+        thumbLp.height = thumbLp.width;
+        thumbC.setLayoutParams(thumbLp);
     }
 
     private void stopVideo() {
@@ -415,11 +415,11 @@ public class ChatVideoSessionActivity extends Activity {
         }
     }
 
-    public void enqueueFrame(byte[] dataPf, int rotation) {
+    public void enqueueFrame(byte[] frameData, int rotation) {
         // The lock is the passed frame array itself. The Vector synchronizes add on its own.
-        synchronized (dataPf) {
+        synchronized (frameData) {
 
-            VideoPreviewFrame frame = new VideoPreviewFrame(this, dataPf, rotation);
+            VideoPreviewFrame frame = new VideoPreviewFrame(this, frameData, rotation);
             frameQueue.add(frame);
         }
         // run() is called instead of start(), so drawing happens on the calling thread, once per
@@ -451,17 +451,17 @@ public class ChatVideoSessionActivity extends Activity {
 
 
         java.lang.reflect.Method method = null;
-        boolean bWiredHeasetOn = false;
+        boolean headsetOn = false;
         // isWiredHeadsetOn is looked up by reflection. Any failure counts as no headset, so the
         // loudspeaker is used.
         try {
             method = audioManager.getClass().getMethod("isWiredHeadsetOn");
-            bWiredHeasetOn = Boolean.parseBoolean(method.invoke(audioManager, (Object[]) null).toString());
+            headsetOn = Boolean.parseBoolean(method.invoke(audioManager, (Object[]) null).toString());
         } catch (Exception e) {
-            bWiredHeasetOn = false;
+            headsetOn = false;
         }
 
-        if (bWiredHeasetOn) {
+        if (headsetOn) {
             audioManager.setSpeakerphoneOn(false);
             QQ.qVideoController.setLoudspeakerStatus(false);
         } else {
@@ -535,13 +535,13 @@ public class ChatVideoSessionActivity extends Activity {
             return;
         }
 
-        FrameLayout frameLayout0 = localContainer;
-        FrameLayout frameLayout1 = remoteContainer;
+        FrameLayout localLayout = localContainer;
+        FrameLayout remoteLayout = remoteContainer;
 
         surfaceViewA = new VideoPreviewSurfaceView(this);
         surfaceViewB = new SurfaceViewB(this);
-        frameLayout1.addView(surfaceViewB);
-        frameLayout0.addView(surfaceViewA);
+        remoteLayout.addView(surfaceViewB);
+        localLayout.addView(surfaceViewA);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // 3 is AudioManager.STREAM_MUSIC. This one stream is used for solo, volume and the volume
         // keys.
@@ -550,7 +550,7 @@ public class ChatVideoSessionActivity extends Activity {
         this.setVolumeControlStream(streamType);
         // stopped is cleared before InitThread starts.
         QVideoController.stopped = false;
-        (new InitThread(this, frameLayout0, frameLayout1)).start();
+        (new InitThread(this, localLayout, remoteLayout)).start();
     }
 
     @Override
@@ -665,7 +665,7 @@ public class ChatVideoSessionActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean kp = true;
+        boolean handled = true;
         switch (keyCode) {
             // Back asks for confirmation instead of finishing. The volume, menu and search keys
             // return true, so the system does not handle them too.
@@ -685,11 +685,11 @@ public class ChatVideoSessionActivity extends Activity {
             case KeyEvent.KEYCODE_SEARCH:
                 break;
             default: {
-                kp = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
             }
 
         }
-        return kp;
+        return handled;
     }
 
     @Override
@@ -842,9 +842,9 @@ public class ChatVideoSessionActivity extends Activity {
 
     	final ChatVideoSessionActivity activity;
 
-    	public BroadcastsHandler(ChatVideoSessionActivity chatvideosessionactivity) {
+    	public BroadcastsHandler(ChatVideoSessionActivity owner) {
     		super();
-    		activity = chatvideosessionactivity;
+    		activity = owner;
     	}
 
     	@Override
