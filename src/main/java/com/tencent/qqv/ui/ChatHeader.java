@@ -720,10 +720,10 @@ public class ChatHeader implements GalleryListener
       galleryPart.setTalkSelectPosition(lastPos, curPos);
   }
 
-  public void onGalleryStateChanged(boolean flag, int page)
+  public void onGalleryStateChanged(boolean layingOut, int page)
   {
     if (galleryPart != null)
-      galleryPart.updateTalkSelect(flag, page);
+      galleryPart.updateTalkSelect(layingOut, page);
   }
 
   public void onGalleryRefreshed()
@@ -780,51 +780,51 @@ public class ChatHeader implements GalleryListener
     /**
      * The record is looked up right away, so buddy is set before any other method runs.
      */
-    public ChatSession(ChatHeader paramChatHeader, long paramLong, int paramInt)
+    public ChatSession(ChatHeader header, long uin, int type)
     {
-      this.header = paramChatHeader;
+      this.header = header;
       this.buddy = null;
 
-      this.uin = paramLong;
-      this.type = paramInt;
+      this.uin = uin;
+      this.type = type;
       loadRecord();
     }
     /**
      * Returns the sender uin. Callers compare it with the self uin to choose Self or Buddy.
      */
-    private long getRecordTime(MsgRecord paramMsgRecord) {
-      return paramMsgRecord.getSenderUin();
+    private long getRecordTime(MsgRecord record) {
+      return record.getSenderUin();
     }
-    private BuddyRecord loadBuddy(long paramLong) {
+    private BuddyRecord loadBuddy(long buddyUin) {
       // Overwrites type with 10, so every later type check treats this session as type 10 rather
       // than its constructor type.
       this.type = 10;
       UICore.getInstance();
-      return QQ.createBuddyRecord(paramLong);
+      return QQ.createBuddyRecord(buddyUin);
     }
     /**
      * Returns null for types that are neither temp chat nor group.
      */
-    private String getSenderName(MsgRecord paramMsgRecord) {
-      String str = null;
+    private String getSenderName(MsgRecord record) {
+      String name = null;
       if (ChatWindowsActivity.isTempChatType(this.type))
       {
         UICore.getInstance();
-        str = QQ.findBuddy(paramMsgRecord.getSenderUin()).getName();
+        name = QQ.findBuddy(record.getSenderUin()).getName();
       }else if (ChatWindowsActivity.isGroupType(this.type))
       {
-        str = paramMsgRecord.getSenderName();
+        name = record.getSenderName();
       }
-      return str;
+      return name;
     }
-    private boolean isSelfUin(long paramLong) {
+    private boolean isSelfUin(long senderUin) {
       UICore.getInstance();
-      return QQ.getSelfUin() == paramLong;
+      return QQ.getSelfUin() == senderUin;
     }
 
-    final void setDirty(boolean paramBoolean)
+    final void setDirty(boolean dirty)
     {
-      this.dirty = paramBoolean;
+      this.dirty = dirty;
     }
 
     /**
@@ -855,9 +855,9 @@ public class ChatHeader implements GalleryListener
       // change.
       if ((this.buddy instanceof BuddyRecord))
       {
-        short s = ((BuddyRecord)this.buddy).getStatus();
-        if (s != this.status)
-          this.status = s;
+        short current = ((BuddyRecord)this.buddy).getStatus();
+        if (current != this.status)
+          this.status = current;
         this.header.updateSessionStatus(this, this.status);
       }
     }
@@ -872,24 +872,24 @@ public class ChatHeader implements GalleryListener
      * The buddy is cast to QGroupInfoRecord, so calling this on a non-group session throws
      * ClassCastException.
      */
-    public void sendMessage(String paramString) {
-      MsgRecord localMsgRecord = MsgRecord.create(2, this.buddy.getUin(), 1, paramString, null);
-      localMsgRecord.setUnread(false);
-      UICore.getQQ().saveGroupMessage((QGroupInfoRecord)this.buddy, localMsgRecord);
+    public void sendMessage(String text) {
+      MsgRecord record = MsgRecord.create(2, this.buddy.getUin(), 1, text, null);
+      record.setUnread(false);
+      UICore.getQQ().saveGroupMessage((QGroupInfoRecord)this.buddy, record);
     }
 
-    public void addMessage(String paramString1, String paramString2, long paramLong, SendRevFileDataModel[] paramArrayOfSendRevFileDataModel, MsgRecord paramMsgRecord, short paramShort)
+    public void addMessage(String senderName, String text, long time, SendRevFileDataModel[] files, MsgRecord record, short flags)
     {
       // A temp chat that is not the current session only refreshes its status and appends nothing.
       if ((this == this.header.currentSession) || (!ChatWindowsActivity.isTempChatType(this.type)))
       {
-        SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE);
-        SimpleDateFormat localSimpleDateFormat2 = new SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE);
-        localSimpleDateFormat1.applyPattern("MM月dd日");
-        localSimpleDateFormat2.applyPattern("HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE);
+        dateFormat.applyPattern("MM月dd日");
+        timeFormat.applyPattern("HH:mm:ss");
         // The send time is formatted with no date, for example "09:05:07".
-        String str1 = localSimpleDateFormat2.format(Long.valueOf(paramLong));
-        GroupPicDataModel localGroupPicDataModel = new GroupPicDataModel();
+        String timeText = timeFormat.format(Long.valueOf(time));
+        GroupPicDataModel picData = new GroupPicDataModel();
         if (this.buddy == null)
           loadRecord();
         if (ChatWindowsActivity.isTempChatType(this.type))
@@ -897,7 +897,7 @@ public class ChatHeader implements GalleryListener
           if (this == this.header.currentSession)
           {
             ((BuddyRecord)this.buddy).getMessages();
-            this.messages.add(new MessageItem(MessageItem.Type.Buddy, paramString1, paramString2, str1, paramArrayOfSendRevFileDataModel, paramMsgRecord, paramShort));
+            this.messages.add(new MessageItem(MessageItem.Type.Buddy, senderName, text, timeText, files, record, flags));
           }
           refreshStatus();
         } else
@@ -906,22 +906,22 @@ public class ChatHeader implements GalleryListener
             // Group text is taken from the group's record of this message (its time and text), not
             // its last one: messages arriving together each show their own. Nothing is appended
             // when no record matches.
-            MsgRecord localMsgRecord = null;
+            MsgRecord groupRecord = null;
             Vector groupMessages = ((QGroupInfoRecord)this.buddy).getGroupMessages();
-            for (int i = 0; i < groupMessages.size() && localMsgRecord == null; i++)
-              if (((MsgRecord)groupMessages.get(i)).getTime() == paramLong && TextUtils.equals(((MsgRecord)groupMessages.get(i)).getContent(), paramString2))
-                localMsgRecord = (MsgRecord)groupMessages.get(i);
-            if (localMsgRecord != null) {
-              Vector localVector = localMsgRecord.getPicList();
+            for (int i = 0; i < groupMessages.size() && groupRecord == null; i++)
+              if (((MsgRecord)groupMessages.get(i)).getTime() == time && TextUtils.equals(((MsgRecord)groupMessages.get(i)).getContent(), text))
+                groupRecord = (MsgRecord)groupMessages.get(i);
+            if (groupRecord != null) {
+              Vector picList = groupRecord.getPicList();
               // Pictures are loaded only for a non-empty pic list. Otherwise the item carries an
               // empty GroupPicDataModel.
-              if ((localVector != null) && (localVector.size() > 0)) {
-                localGroupPicDataModel.loadFromRecord(localMsgRecord);
+              if ((picList != null) && (picList.size() > 0)) {
+                picData.loadFromRecord(groupRecord);
               }
               if (this == this.header.currentSession)
-                this.messages.add(new MessageItem(MessageItem.Type.Buddy, paramString1, localMsgRecord.getContent(), str1, localGroupPicDataModel));
+                this.messages.add(new MessageItem(MessageItem.Type.Buddy, senderName, groupRecord.getContent(), timeText, picData));
               else
-                this.messages.add(new MessageItem(MessageItem.Type.Buddy, paramString1, localMsgRecord.getContent(), str1, localGroupPicDataModel));
+                this.messages.add(new MessageItem(MessageItem.Type.Buddy, senderName, groupRecord.getContent(), timeText, picData));
             }
           }
         }
@@ -935,58 +935,55 @@ public class ChatHeader implements GalleryListener
      * file name gets ".send" appended, so "a.jpg" becomes "a.jpg.send". It stays "" when the bundle
      * is null.
      */
-    public void addSendingFile(String paramString1, String paramString2, Bundle paramBundle)
+    public void addSendingFile(String senderName, String text, Bundle fileInfo)
     {
-      String str1 = "";
-      String str2 = new SimpleDateFormat("HH:mm:ss", Locale.SIMPLIFIED_CHINESE).format(Long.valueOf(System.currentTimeMillis()));
-      GroupPicDataModel localGroupPicDataModel = new GroupPicDataModel();
+      String timeText = new SimpleDateFormat("HH:mm:ss", Locale.SIMPLIFIED_CHINESE).format(Long.valueOf(System.currentTimeMillis()));
+      GroupPicDataModel picData = new GroupPicDataModel();
       if (ChatWindowsActivity.isGroupType(this.type))
-        localGroupPicDataModel.loadFromBundle(paramBundle);
-      MessageItem localMessageItem = new MessageItem(MessageItem.Type.Self, paramString1, paramString2, str2, localGroupPicDataModel);
-      this.messages.add(localMessageItem);
-      String str3 = str1;
-      if (paramBundle != null)
+        picData.loadFromBundle(fileInfo);
+      this.messages.add(new MessageItem(MessageItem.Type.Self, senderName, text, timeText, picData));
+      String fileName = "";
+      if (fileInfo != null)
       {
-        str3 = paramBundle.getString("fileRealName") + ".send";
+        fileName = fileInfo.getString("fileRealName") + ".send";
       }
-      MsgRecord localMsgRecord = MsgRecord.create(2, this.buddy.getUin(), 4, paramString2, null);
-      localMsgRecord.setFileName(str3);
-      this.buddy.addMsgRecord(localMsgRecord);
+      MsgRecord record = MsgRecord.create(2, this.buddy.getUin(), 4, text, null);
+      record.setFileName(fileName);
+      this.buddy.addMsgRecord(record);
     }
 
-    public void addFileMessage(String paramString1, String paramString2, SendRevFileDataModel[] paramArrayOfSendRevFileDataModel) {
-      String str = new SimpleDateFormat("HH:mm:ss", Locale.SIMPLIFIED_CHINESE).format(Long.valueOf(System.currentTimeMillis()));
-      MessageItem localMessageItem = new MessageItem(MessageItem.Type.Self, paramString1, paramString2, str, paramArrayOfSendRevFileDataModel);
-      this.messages.add(localMessageItem);
+    public void addFileMessage(String senderName, String text, SendRevFileDataModel[] files) {
+      String timeText = new SimpleDateFormat("HH:mm:ss", Locale.SIMPLIFIED_CHINESE).format(Long.valueOf(System.currentTimeMillis()));
+      this.messages.add(new MessageItem(MessageItem.Type.Self, senderName, text, timeText, files));
       FileMsg docCopy = null;
       int msgType = 1;
       // Only element 0 is used. A non-null array must have at least one element, or indexing throws.
-      if ((paramArrayOfSendRevFileDataModel != null) && (paramArrayOfSendRevFileDataModel[0] != null))
+      if ((files != null) && (files[0] != null))
       {
-        docCopy = paramArrayOfSendRevFileDataModel[0].getFileMsg();
+        docCopy = files[0].getFileMsg();
         msgType = 3;
       }
       // Non-empty text is sent. Empty text with a file is only stored on the buddy. Empty text with
       // no file is displayed but never recorded.
-      if ((paramString2 != null) && (paramString2.length() > 0))
+      if ((text != null) && (text.length() > 0))
       {
         if (ChatWindowsActivity.isTempChatType(this.type))
         {
-           MsgRecord localMsgRecord1 = MsgRecord.create(0, this.buddy.getUin(), msgType, paramString2, docCopy);
-           UICore.getQQ().saveBuddyMessage((BuddyRecord)this.buddy, localMsgRecord1);
+           MsgRecord record = MsgRecord.create(0, this.buddy.getUin(), msgType, text, docCopy);
+           UICore.getQQ().saveBuddyMessage((BuddyRecord)this.buddy, record);
            ((BuddyRecord)this.buddy).getMessages();
         }else if (ChatWindowsActivity.isGroupType(this.type))
         {
-      	  MsgRecord localMsgRecord2 = MsgRecord.create(2, this.buddy.getUin(), msgType, paramString2, docCopy);
-      	  UICore.getQQ().saveGroupMessage((QGroupInfoRecord)this.buddy, localMsgRecord2);
+      	  MsgRecord record = MsgRecord.create(2, this.buddy.getUin(), msgType, text, docCopy);
+      	  UICore.getQQ().saveGroupMessage((QGroupInfoRecord)this.buddy, record);
             ((QGroupInfoRecord)this.buddy).refreshMessages();
         }
       }
       else if (msgType == 3) {
         // Groups use 2 and buddies use 0, matching the first argument of the send paths above.
-        int s = ChatWindowsActivity.isGroupType(this.type) ? 2 : 0;
+        int recordType = ChatWindowsActivity.isGroupType(this.type) ? 2 : 0;
 
-        this.buddy.addMsgRecord(MsgRecord.create(s, this.buddy.getUin(), msgType, paramString2, docCopy));
+        this.buddy.addMsgRecord(MsgRecord.create(recordType, this.buddy.getUin(), msgType, text, docCopy));
       }
     }
 
@@ -1000,20 +997,20 @@ public class ChatHeader implements GalleryListener
       this.inited = false;
     }
 
-    public void setActive(boolean paramBoolean)
+    public void setActive(boolean active)
     {
-      this.active = paramBoolean;
+      this.active = active;
       // Highlights the cached header image for this uin. Nothing happens if no adapter exists yet.
       if (this.header.imageAdapter != null)
-        this.header.imageAdapter.setImageActive(this.uin, paramBoolean);
+        this.header.imageAdapter.setImageActive(this.uin, active);
     }
     public Vector getMessageList() {
       return this.messages;
     }
 
-    public void setSelected(boolean paramBoolean)
+    public void setSelected(boolean selected)
     {
-      this.selected = paramBoolean;
+      this.selected = selected;
     }
 
     // Rebuilds the message list from the record; on first load the entry at index 0 also carries the date.
@@ -1057,18 +1054,18 @@ public class ChatHeader implements GalleryListener
       QLog.log("wdc", "getMessages mr.size(): " + (mr != null ? mr.size() : 0));
       if ((mr != null) && (mr.size() != 0))
       {
-        SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE);
-        SimpleDateFormat localSimpleDateFormat2 = new SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE);
-        localSimpleDateFormat1.applyPattern("MM月dd日");
-        localSimpleDateFormat2.applyPattern("HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE);
+        dateFormat.applyPattern("MM月dd日");
+        timeFormat.applyPattern("HH:mm:ss");
         // Runs from the last index down to 0, so items are appended in reverse record order.
         for (int k = mr.size() - 1; k >= 0; k--)
         {
-          String str2;
+          String timeText;
           if ((k == 0) && (showHead))
-            str2 = localSimpleDateFormat1.format(Long.valueOf(((MsgRecord)mr.get(k)).getTime())) + localSimpleDateFormat2.format(Long.valueOf(((MsgRecord)mr.get(k)).getTime()));
+            timeText = dateFormat.format(Long.valueOf(((MsgRecord)mr.get(k)).getTime())) + timeFormat.format(Long.valueOf(((MsgRecord)mr.get(k)).getTime()));
           else
-            str2 = localSimpleDateFormat2.format(Long.valueOf(((MsgRecord)mr.get(k)).getTime()));
+            timeText = timeFormat.format(Long.valueOf(((MsgRecord)mr.get(k)).getTime()));
 
           MsgRecord msr = (MsgRecord)mr.get(k);
           QLog.log("msr.getMsgType() is " + msr.getMsgType());
@@ -1076,63 +1073,63 @@ public class ChatHeader implements GalleryListener
           // slot stays null.
           if (msr.getMsgType()==3)
           {
-            String[] arrayOfString = new String[1];
-            arrayOfString[0] = msr.filePath;
-            SendRevFileDataModel[] arrayOfSendRevFileDataModel = new SendRevFileDataModel[arrayOfString.length];
-            for (int m = 0; m < arrayOfSendRevFileDataModel.length; m++)
+            String[] paths = new String[1];
+            paths[0] = msr.filePath;
+            SendRevFileDataModel[] files = new SendRevFileDataModel[paths.length];
+            for (int m = 0; m < files.length; m++)
             {
-              FileMsg localFileMsg = msr.fileMsg;
-              if (localFileMsg == null)
-                localFileMsg = SendRevFileAction.getInstance().findMessageByPath(false, arrayOfString[m]);
-              if (localFileMsg != null)
+              FileMsg fileMsg = msr.fileMsg;
+              if (fileMsg == null)
+                fileMsg = SendRevFileAction.getInstance().findMessageByPath(false, paths[m]);
+              if (fileMsg != null)
               {
-                Bitmap localBitmap = null;
+                Bitmap thumb = null;
                 // State 31 writes the image to fileExtra and decodes it from there. Every other
                 // state decodes a bundled resource, and only when ChatHeader.appContext is set;
                 // otherwise the bitmap stays null.
-                switch (localFileMsg.state)
+                switch (fileMsg.state)
                 {
                 case 28:
                 case 29:
                 case 30:
                 case 35:
                   if (ChatHeader.appContext != null)
-                    localBitmap = BitmapFactory.decodeResource(this.header.getContext().getResources(), 2130838003);
+                    thumb = BitmapFactory.decodeResource(this.header.getContext().getResources(), 2130838003);
                   break;
                 case 31:
                   // The check is case-insensitive and has no dot, so any name ending "gif" or "GIF"
                   // is saved whole rather than thumbnailed.
-                  if (!localFileMsg.fileRealName.toLowerCase().endsWith("gif"))
-                    ImageUtil.saveThumbnailFromFile(ChatHeader.appContext, localFileMsg.fileRealName, localFileMsg.fileExtra, ImageLooker.thumbWidth, ImageLooker.thumbHeight);
+                  if (!fileMsg.fileRealName.toLowerCase().endsWith("gif"))
+                    ImageUtil.saveThumbnailFromFile(ChatHeader.appContext, fileMsg.fileRealName, fileMsg.fileExtra, ImageLooker.thumbWidth, ImageLooker.thumbHeight);
                   else
-                    ImageUtil.compressImage(ChatHeader.appContext, localFileMsg.fileRealName, localFileMsg.fileExtra, false);
-                  localBitmap = BitmapFactory.decodeFile(localFileMsg.fileExtra);
+                    ImageUtil.compressImage(ChatHeader.appContext, fileMsg.fileRealName, fileMsg.fileExtra, false);
+                  thumb = BitmapFactory.decodeFile(fileMsg.fileExtra);
                   break;
                 default:
                   if (ChatHeader.appContext != null)
-                    localBitmap = BitmapFactory.decodeResource(this.header.getContext().getResources(), 2130837787);
+                    thumb = BitmapFactory.decodeResource(this.header.getContext().getResources(), 2130837787);
                   break;
                 }
-                arrayOfSendRevFileDataModel[m] = new SendRevFileDataModel(localBitmap);
-                arrayOfSendRevFileDataModel[m].bindFileMsg(localFileMsg);
+                files[m] = new SendRevFileDataModel(thumb);
+                files[m].bindFileMsg(fileMsg);
               }
             }
             this.messages.add(new MessageItem(isSelfUin(getRecordTime(msr)) ? MessageItem.Type.Self : MessageItem.Type.Buddy,
-                isSelfUin(getRecordTime(msr)) ? UICore.getInstance().getSelfNickname() : getSenderName(msr), msr.getContent(), str2,
-                arrayOfSendRevFileDataModel, msr, (short)msr.getMsgType()));
+                isSelfUin(getRecordTime(msr)) ? UICore.getInstance().getSelfNickname() : getSenderName(msr), msr.getContent(), timeText,
+                files, msr, (short)msr.getMsgType()));
           }
           else
           { 
-            GroupPicDataModel localGroupPicDataModel = null;
-            MsgRecord localMsgRecord = (MsgRecord)mr.get(k);
+            GroupPicDataModel picData = null;
+            MsgRecord record = (MsgRecord)mr.get(k);
             // Only body type 4 gets a picture model. All other types pass null.
-            if(localMsgRecord.getMsgType()==4){
-              localGroupPicDataModel = new GroupPicDataModel();
-              localGroupPicDataModel.loadFromRecord(localMsgRecord);
+            if(record.getMsgType()==4){
+              picData = new GroupPicDataModel();
+              picData.loadFromRecord(record);
             }
             this.messages.add(new MessageItem(isSelfUin(getRecordTime(msr)) ? MessageItem.Type.Self : MessageItem.Type.Buddy,
-                isSelfUin(getRecordTime(msr)) ? UICore.getInstance().getSelfNickname() : getSenderName(msr), msr.getContent(), str2,
-                localGroupPicDataModel, (short)msr.getMsgType()));
+                isSelfUin(getRecordTime(msr)) ? UICore.getInstance().getSelfNickname() : getSenderName(msr), msr.getContent(), timeText,
+                picData, (short)msr.getMsgType()));
           }
         }
       }
@@ -1152,7 +1149,7 @@ public class ChatHeader implements GalleryListener
 
     Bitmap getAvatar()
     {
-      Bitmap localObject1;
+      Bitmap avatar;
       if (ChatWindowsActivity.isTempChatType(this.type))
       {
           // The face id is read before buddy is replaced by a fresh findBuddy result.
@@ -1165,40 +1162,40 @@ public class ChatHeader implements GalleryListener
           // The status is forced to 20 when not online. The avatar is highlighted unless the status
           // is 20, 40 or 0. Face ids map in threes: 0–2 give 1, 7 gives 3.
           if (status != 20 && status != 40 && status != 0)
-            localObject1 = ResProvider.getAvatar(faceId / 3 + 1, true, this.uin);
+            avatar = ResProvider.getAvatar(faceId / 3 + 1, true, this.uin);
           else
-            localObject1 = ResProvider.getAvatar(faceId / 3 + 1, false, this.uin);
+            avatar = ResProvider.getAvatar(faceId / 3 + 1, false, this.uin);
 
-          Bitmap localObject5;
+          Bitmap badge;
           // The member badge takes precedence. Otherwise only status 30 gets a badge, and any other
           // status returns the plain avatar.
           if (((BuddyRecord)this.buddy).isMember())
-            localObject5 = ResProvider.getBitmap(2130837883);
+            badge = ResProvider.getBitmap(2130837883);
           else {
             if (status != 30)
-              return localObject1;
-            localObject5 = ResProvider.getBitmap(2130838007);
+              return avatar;
+            badge = ResProvider.getBitmap(2130838007);
           }
 
           // The badge is shrunk to 16×16 only for 40-pixel avatars. Otherwise it keeps its own size.
-          if (localObject1.getHeight() == 40)
-            localObject5 = Bitmap.createScaledBitmap(localObject5, 16, 16, false);
+          if (avatar.getHeight() == 40)
+            badge = Bitmap.createScaledBitmap(badge, 16, 16, false);
 
           // Overlay the badge at the bottom-right corner of the avatar.
-          Bitmap localObject2 = Bitmap.createBitmap(localObject1.getWidth(), localObject1.getHeight(), Bitmap.Config.ARGB_8888);
-          Canvas localCanvas = new Canvas(localObject2);
-          localCanvas.drawBitmap(localObject1, 0.0F, 0.0F, null);
+          Bitmap badged = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+          Canvas canvas = new Canvas(badged);
+          canvas.drawBitmap(avatar, 0.0F, 0.0F, null);
           // The +1 shifts the badge one pixel past the right and bottom edges. A 16-pixel badge on a
           // 40-pixel avatar lands at 25, so its last column and row are clipped.
-          localCanvas.drawBitmap(localObject5, localObject1.getWidth() - localObject5.getWidth() + 1, localObject1.getHeight() - localObject5.getHeight() + 1, null);
-          localObject1 = localObject2;
+          canvas.drawBitmap(badge, avatar.getWidth() - badge.getWidth() + 1, avatar.getHeight() - badge.getHeight() + 1, null);
+          avatar = badged;
       }else if(ChatWindowsActivity.isGroupType(this.type)){
-      		localObject1 = ResProvider.getDefaultAvatar();
+      		avatar = ResProvider.getDefaultAvatar();
       }else{
       	// Types other than temp chat and group have no avatar.
-      	localObject1 = null;
+      	avatar = null;
       }
-      return localObject1;
+      return avatar;
     }
 
     String getName()
@@ -1248,12 +1245,12 @@ public class ChatHeader implements GalleryListener
     private final Object lock = new Object();
     Activity activity;
 
-    public ImageAdapter(ChatHeader paramChatHeader, Context paramContext)
+    public ImageAdapter(ChatHeader header, Context context)
     {
-      this.header = paramChatHeader;
+      this.header = header;
       this.sessions = new ArrayList();
       this.imagesByUin = new HashMap();
-      this.activity = ((Activity)paramContext);
+      this.activity = ((Activity)context);
     }
 
     /**
@@ -1263,21 +1260,20 @@ public class ChatHeader implements GalleryListener
       if (this.activity == null) {
         return null;
       }
-      ChatHeaderImage localChatHeaderImage = new ChatHeaderImage(this.header, this.activity);
-      localChatHeaderImage.setImageBitmap(BitmapFactory.decodeResource(this.header.getContext().getResources(), 2130837785));
+      ChatHeaderImage image = new ChatHeaderImage(this.header, this.activity);
+      image.setImageBitmap(BitmapFactory.decodeResource(this.header.getContext().getResources(), 2130837785));
       // 4 dp rounded to the nearest pixel: density 1.5 gives 6.5, which becomes 6.
-      int i = (int)(4.0F * this.header.getContext().getResources().getDisplayMetrics().density + 0.5F);
-      localChatHeaderImage.setPadding(i, i, i, i);
-      localChatHeaderImage.setHighlighted(false);
-      return localChatHeaderImage;
+      int padding = (int)(4.0F * this.header.getContext().getResources().getDisplayMetrics().density + 0.5F);
+      image.setPadding(padding, padding, padding, padding);
+      image.setHighlighted(false);
+      return image;
     }
 
-    public ChatSession getSession(int paramInt)
+    public ChatSession getSession(int position)
     {
       synchronized (this.lock)
       {
-        ChatSession localChatSession = (ChatSession)this.sessions.get(paramInt);
-        return localChatSession;
+        return (ChatSession)this.sessions.get(position);
       }
     }
 
@@ -1290,11 +1286,11 @@ public class ChatHeader implements GalleryListener
       }
     }
 
-    public void addSession(int paramInt, ChatSession paramChatSession)
+    public void addSession(int position, ChatSession session)
     {
       synchronized (this.lock)
       {
-        this.sessions.add(paramInt, paramChatSession);
+        this.sessions.add(position, session);
         return;
       }
     }
@@ -1302,44 +1298,42 @@ public class ChatHeader implements GalleryListener
     /**
      * Has no effect for a uin whose image has not been created yet.
      */
-    public void setAvatar(long paramLong, Bitmap paramBitmap)
+    public void setAvatar(long uin, Bitmap avatar)
     {
-      ChatHeaderImage localChatHeaderImage = (ChatHeaderImage)this.imagesByUin.get(Long.valueOf(paramLong));
-      if (localChatHeaderImage != null)
-        localChatHeaderImage.updateAvatar(paramBitmap);
+      ChatHeaderImage image = (ChatHeaderImage)this.imagesByUin.get(Long.valueOf(uin));
+      if (image != null)
+        image.updateAvatar(avatar);
     }
 
-    public void setImageActive(long paramLong, boolean paramBoolean)
+    public void setImageActive(long uin, boolean active)
     {
-      ChatHeaderImage localChatHeaderImage = (ChatHeaderImage)this.imagesByUin.get(Long.valueOf(paramLong));
-      if (localChatHeaderImage != null)
-        localChatHeaderImage.setHighlighted(paramBoolean);
+      ChatHeaderImage image = (ChatHeaderImage)this.imagesByUin.get(Long.valueOf(uin));
+      if (image != null)
+        image.setHighlighted(active);
     }
 
-    public void removeSession(ChatSession paramChatSession)
+    public void removeSession(ChatSession session)
     {
       synchronized (this.lock)
       {
-        this.sessions.remove(paramChatSession);
+        this.sessions.remove(session);
         return;
       }
     }
 
-    public boolean containsSession(ChatSession paramChatSession)
+    public boolean containsSession(ChatSession session)
     {
       synchronized (this.lock)
       {
-        boolean bool = this.sessions.contains(paramChatSession);
-        return bool;
+        return this.sessions.contains(session);
       }
     }
 
-    public int indexOfSession(ChatSession paramChatSession)
+    public int indexOfSession(ChatSession session)
     {
       synchronized (this.lock)
       {
-        int i = this.sessions.indexOf(paramChatSession);
-        return i;
+        return this.sessions.indexOf(session);
       }
     }
 
@@ -1350,53 +1344,53 @@ public class ChatHeader implements GalleryListener
     }
 
     @Override
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
       // Returns the boxed position, not the session. Use getSession to get the session.
-      return Integer.valueOf(paramInt);
+      return Integer.valueOf(position);
     }
 
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
-      return paramInt;
+      return position;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-      ChatSession localChatSession;
+      ChatSession session;
       synchronized (this.lock)
       {
         // An empty list yields a placeholder instead of a session image.
         if ((this.sessions != null) && (!this.sessions.isEmpty()))
-          localChatSession = (ChatSession)this.sessions.get(paramInt);
+          session = (ChatSession)this.sessions.get(position);
         else
-          localChatSession = null;
+          session = null;
       }
-      ChatHeaderImage localObject2;
-      if (localChatSession == null)
+      ChatHeaderImage image;
+      if (session == null)
       {
-        localObject2 = createImage();
+        image = createImage();
       }
       else
       {
-        localObject2 = (ChatHeaderImage)this.imagesByUin.get(Long.valueOf(localChatSession.getUin()));
-        if (localObject2 == null)
+        image = (ChatHeaderImage)this.imagesByUin.get(Long.valueOf(session.getUin()));
+        if (image == null)
         {
           // Created once per uin with the application context. Avatar, padding and highlight are set
           // only here.
-          localObject2 = new ChatHeaderImage(this.header, this.activity.getApplicationContext());
-          this.imagesByUin.put(Long.valueOf(localChatSession.getUin()), localObject2);
-          localObject2.setImageBitmap(localChatSession.getAvatar());
-          int i = (int)(4.0F * this.header.getContext().getResources().getDisplayMetrics().density + 0.5F);
-          localObject2.setPadding(i, i, i, i);
-          localObject2.setHighlighted(localChatSession.isActive());
+          image = new ChatHeaderImage(this.header, this.activity.getApplicationContext());
+          this.imagesByUin.put(Long.valueOf(session.getUin()), image);
+          image.setImageBitmap(session.getAvatar());
+          int padding = (int)(4.0F * this.header.getContext().getResources().getDisplayMetrics().density + 0.5F);
+          image.setPadding(padding, padding, padding, padding);
+          image.setHighlighted(session.isActive());
         }
         // Reapplied on every call, including for cached images.
-        localObject2.setBackgroundDrawable(this.header.getContext().getResources().getDrawable(2130837785));
+        image.setBackgroundDrawable(this.header.getContext().getResources().getDrawable(2130837785));
       }
-      return localObject2;
+      return image;
     }
   }
 
@@ -1405,12 +1399,12 @@ public class ChatHeader implements GalleryListener
    */
   public interface UpdataGroupPicStateListener
   {
-    public abstract void onPicUploadState(int paramInt1, int paramInt2, long paramLong);
+    public abstract void onPicUploadState(int state, int mstate, long ctime);
 
-    public abstract void onPicStatus(int paramInt, long paramLong);
+    public abstract void onPicStatus(int state, long ctime);
 
-    public abstract void onPicProgress(int paramInt, long paramLong1, long paramLong2, long paramLong3);
+    public abstract void onPicProgress(int state, long offset, long size, long ctime);
 
-    public abstract void onPicResult(int paramInt, long paramLong, String paramString);
+    public abstract void onPicResult(int state, long ctime, String result);
   }
 }
