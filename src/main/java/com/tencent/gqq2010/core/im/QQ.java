@@ -2232,9 +2232,9 @@ public class QQ implements Runnable {
 		int[] counts = new int[userData.getGroupIds().length];
 		Vector buddies = userData.getBuddyList();
 		for (int i = 0; i < buddies.size(); i++) {
-			int g = ((BuddyRecord) buddies.elementAt(i)).getGroupId();
-			if (g >= 0 && g < counts.length) {
-				counts[g]++;
+			int groupId = ((BuddyRecord) buddies.elementAt(i)).getGroupId();
+			if (groupId >= 0 && groupId < counts.length) {
+				counts[groupId]++;
 			}
 		}
 		return counts;
