@@ -116,16 +116,27 @@ public final class Host {
 
     /** Starts the app from the launcher and logs in on the login screen; returns the screen reached once the login has ended. */
     public Activity login(String account, String password) throws Exception {
-        Activity screen = launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        ((android.widget.EditText) screen.findViewById(R.id.accountEdit)).setText(account);
-        ((android.widget.EditText) screen.findViewById(R.id.passwordEdit)).setText(password);
-        screen.findViewById(R.id.loginButton).performClick();
-        Activity top = follow(screen, 3000);
-        // a slow machine: the login is still going, so follow until the main screen or a failure's dialog shows
-        long end = System.currentTimeMillis() + 30000;
-        while (top instanceof LoginProcessActivity && ((LoginProcessActivity) top).loginDialog == null
-                && System.currentTimeMillis() < end) {
-            top = follow(top, 1000);
+        Activity top = null;
+        // An earlier test's session, reconnecting to this test's server, can break the first
+        // attempt's socket (连接失败): the user cancels and tries once more.
+        for (int attempt = 0; attempt < 2; attempt++) {
+            Activity screen = launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+            ((android.widget.EditText) screen.findViewById(R.id.accountEdit)).setText(account);
+            ((android.widget.EditText) screen.findViewById(R.id.passwordEdit)).setText(password);
+            screen.findViewById(R.id.loginButton).performClick();
+            top = follow(screen, 3000);
+            // a slow machine: the login is still going, so follow until the main screen or a failure's dialog shows
+            long end = System.currentTimeMillis() + 30000;
+            while (top instanceof LoginProcessActivity && ((LoginProcessActivity) top).loginDialog == null
+                    && System.currentTimeMillis() < end) {
+                top = follow(top, 1000);
+            }
+            if (!(top instanceof LoginProcessActivity) || ((LoginProcessActivity) top).loginDialog == null
+                    || !texts(((LoginProcessActivity) top).loginDialog.getWindow().getDecorView())
+                            .contains(top.getString(R.string.connection_error_title))) {
+                break;
+            }
+            ((com.tencent.qqv.widget.QqDialog) ((LoginProcessActivity) top).loginDialog).getNegativeButton().performClick();
         }
         return top;
     }
