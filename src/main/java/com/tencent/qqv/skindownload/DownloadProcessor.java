@@ -158,7 +158,7 @@ public class DownloadProcessor extends Thread {
                     Boolean needDownLoad = true;
                     needDownLoad = !parseConfig(this.context);
 
-                    if( this.handler != null && !needDownLoad ){
+                    if( this.handler != null ){
                         handler.notifySuccess();
                     }
 
