@@ -148,6 +148,8 @@ public class QZoneTest {
         qzone.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(Host.await(() -> qzone.currentView == list, 2000));
         assertSame(list.adapter, list.listView.getExpandableListAdapter());
+        // reloaded, so that no request of the list is left open when the stand-ins stop
+        assertTrue(Host.await(() -> list.progressBar.getVisibility() == View.GONE, 8000));
     }
 
     @Test
