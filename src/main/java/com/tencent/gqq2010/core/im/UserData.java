@@ -72,11 +72,6 @@ public class UserData
         return localSelfInfo1;
     }
 
-    static String access$300(byte[] paramArrayOfByte)
-    {
-        return decryptString(paramArrayOfByte);
-    }
-
     public long[] loadUins()
     {
         long[] arrayOfLong = null;
@@ -157,11 +152,6 @@ public class UserData
             str1 = "";
         }
         return str1;
-    }
-
-    static byte[] access$500(String paramString)
-    {
-        return encryptString(paramString);
     }
 
     static byte[] encryptString(String paramString)
