@@ -15,15 +15,15 @@ public class StatEngine implements SocketDataListener {
 		if ((packet == null) || (packet.length < 15)) {
 			return;
 		}
-		byte[] Req = null;
-		short n = commEngine.msgPacker.peekCommand(packet);
+		byte[] request = null;
+		short command = commEngine.msgPacker.peekCommand(packet);
 		// Commands 0x49 and 0xa1 are dispatched with a null request and skip the request lookup.
-		if (n != 0x49) {
-			if (n != 0xa1) {
-				Req = commEngine.msgPacker.decryptBody(packet);
+		if (command != 0x49) {
+			if (command != 0xa1) {
+				request = commEngine.msgPacker.decryptBody(packet);
 			}
 		}
-		dispatchMsg(packet, Req);
+		dispatchMsg(packet, request);
 	}
 
 	private void dispatchMsg(byte[] packet, byte[] request) {
@@ -53,7 +53,7 @@ public class StatEngine implements SocketDataListener {
 					if (packets[i].length >= 15) {
 						handlePacket(packets[i]);
 					}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 }
