@@ -15,61 +15,61 @@ class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView paramWebView, String paramString1,
-            String paramString2, JsResult paramJsResult) {
+    public boolean onJsAlert(WebView view, String url,
+            String message, JsResult result) {
         new AlertDialog.Builder(this.activity)
                 .setTitle("")
-                .setMessage(paramString2)
+                .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new JsAlertConfirmListener(
-                        this, paramJsResult))
+                        this, result))
                 .setNegativeButton(android.R.string.cancel,
-                        new JsAlertCancelListener(this, paramJsResult)).create()
+                        new JsAlertCancelListener(this, result)).create()
                 .show();
         return true;
     }
 
     @Override
-    public boolean onJsConfirm(WebView paramWebView, String paramString1,
-            String paramString2, JsResult paramJsResult) {
+    public boolean onJsConfirm(WebView view, String url,
+            String message, JsResult result) {
         new AlertDialog.Builder(this.activity)
                 .setTitle("")
-                .setMessage(paramString2)
+                .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new JsConfirmConfirmListener(
-                        this, paramJsResult))
+                        this, result))
                 .setNegativeButton(android.R.string.cancel,
-                        new JsConfirmCancelListener(this, paramJsResult))
+                        new JsConfirmCancelListener(this, result))
                 .create().show();
         return true;
     }
 
     @Override
-    public boolean onJsPrompt(WebView paramWebView, String paramString1,
-            String paramString2, String paramString3,
-            JsPromptResult paramJsPromptResult) {
+    public boolean onJsPrompt(WebView view, String url,
+            String message, String defaultValue,
+            JsPromptResult result) {
         new AlertDialog.Builder(this.activity)
                 .setTitle("")
-                .setMessage(paramString2)
+                .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new JsPromptConfirmListener(
-                        this, paramJsPromptResult))
+                        this, result))
                 .setNegativeButton(android.R.string.cancel,
-                        new JsPromptCancelListener(this, paramJsPromptResult))
+                        new JsPromptCancelListener(this, result))
                 .create().show();
         return true;
     }
 
     @Override
-    public void onProgressChanged(WebView paramWebView, int paramInt) {
-        this.activity.progressBar.setProgress(paramInt);
+    public void onProgressChanged(WebView view, int newProgress) {
+        this.activity.progressBar.setProgress(newProgress);
     }
 
     @Override
-    public void onReceivedIcon(WebView paramWebView, Bitmap paramBitmap) {
-        this.activity.iconView.setImageBitmap(paramBitmap);
+    public void onReceivedIcon(WebView view, Bitmap icon) {
+        this.activity.iconView.setImageBitmap(icon);
     }
 
     @Override
-    public void onReceivedTitle(WebView paramWebView, String paramString) {
-        this.activity.titleView.setText(paramString);
+    public void onReceivedTitle(WebView view, String title) {
+        this.activity.titleView.setText(title);
     }
 
 }

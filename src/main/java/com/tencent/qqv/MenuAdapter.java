@@ -19,44 +19,44 @@ class MenuAdapter extends BaseAdapter {
         return ((QqMenuActivity) dialog.owner).menuItems.size();
     }
 
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0L;
     }
 
-    public View getView(int paramInt, View paramView,
-            ViewGroup paramViewGroup) {
-      View localView = paramView;
-      SpannableString localSpannableString;
-      if (localView == null) {
-          localView = this.dialog.owner.getLayoutInflater().inflate(R.layout.qq_context_menu_item, null);
+    public View getView(int position, View convertView,
+            ViewGroup parent) {
+      View view = convertView;
+      SpannableString title;
+      if (view == null) {
+          view = this.dialog.owner.getLayoutInflater().inflate(R.layout.qq_context_menu_item, null);
       }
-      ((ImageView) localView.findViewById(R.id.qq_context_menu_item_icon))
-              .setImageDrawable(((MenuEntry) ((QqMenuActivity) dialog.owner).menuItems.get(paramInt))
+      ((ImageView) view.findViewById(R.id.qq_context_menu_item_icon))
+              .setImageDrawable(((MenuEntry) ((QqMenuActivity) dialog.owner).menuItems.get(position))
                       .getIcon());
       int id = ((QqMenuActivity) dialog.owner).menuContext.getResources().getIdentifier(
               "menuTextStyle", "style",
               ((QqMenuActivity) dialog.owner).menuContext.getPackageName());
-      localSpannableString = new SpannableString(
-              ((MenuEntry) ((QqMenuActivity) dialog.owner).menuItems.get(paramInt))
+      title = new SpannableString(
+              ((MenuEntry) ((QqMenuActivity) dialog.owner).menuItems.get(position))
                       .getTitle());
-      localSpannableString.setSpan(new TextAppearanceSpan(
+      title.setSpan(new TextAppearanceSpan(
               ((QqMenuActivity) dialog.owner).menuContext, id), 0, ((MenuEntry) ((QqMenuActivity) dialog.owner).menuItems
-              .get(paramInt)).getTitle().length(), 33);
-      ((TextView) localView.findViewById(R.id.qq_context_menu_item_text))
-              .setText(localSpannableString);
-      if (!((MenuEntry) ((QqMenuActivity) dialog.owner).menuItems.get(paramInt))
+              .get(position)).getTitle().length(), 33);
+      ((TextView) view.findViewById(R.id.qq_context_menu_item_text))
+              .setText(title);
+      if (!((MenuEntry) ((QqMenuActivity) dialog.owner).menuItems.get(position))
               .getMenuItem().isEnabled()) {
-          ((ImageView) localView.findViewById(R.id.qq_context_menu_item_icon))
+          ((ImageView) view.findViewById(R.id.qq_context_menu_item_icon))
                   .setAlpha(77);
       } else {
-          ((ImageView) localView.findViewById(R.id.qq_context_menu_item_icon))
+          ((ImageView) view.findViewById(R.id.qq_context_menu_item_icon))
                   .setAlpha(255);
       }
-      return localView;
+      return view;
     }
 
 }
