@@ -84,7 +84,7 @@ public class DownloadProcessor extends Thread {
 	private Boolean saveDownloadedFile() {
 		final String outPutFileName = "skinconfig.xml";
          
-                Boolean bSuccess = true;
+                Boolean success = true;
                 OutputStream outputStream = null;
 		File file = new File(context.getFilesDir(), outPutFileName);
                 try {
@@ -97,7 +97,7 @@ public class DownloadProcessor extends Thread {
 				outputStream.write(buf, 0, count);
 			}
 		} catch (Exception ex) {
-                        bSuccess = false;
+                        success = false;
 		}finally{
                     try{
                         if (inputStream != null)
@@ -105,10 +105,10 @@ public class DownloadProcessor extends Thread {
                         if (outputStream != null)
                                 outputStream.close();
                     }catch(Exception ex){
-                        bSuccess = false;
+                        success = false;
                     }
                 }
-		return bSuccess;
+		return success;
 	}
 
     // 解析skinconfig.xml并更新皮肤列表
@@ -169,16 +169,15 @@ public class DownloadProcessor extends Thread {
                 
 			DownloadProcessor.running = true;
 			HttpClient httpClient = createHttpClient();
-			HttpContext localContext = new BasicHttpContext();
+			HttpContext httpContext = new BasicHttpContext();
 			
 			// 将要下载的网址
-			String destUrl = url;
-			httpGet = new HttpGet(destUrl);
+			httpGet = new HttpGet(url);
 			httpGet.addHeader(headerName, headerValue);
 
             try {
 				HttpResponse response = httpClient.execute(httpGet,
-						localContext);
+						httpContext);
 
 				HttpEntity entity = null;
 				HttpUriRequest realRequest = null;
@@ -189,7 +188,7 @@ public class DownloadProcessor extends Thread {
 					throw new Exception("HTTP GET failed: " + status);
 				}
 
-				realRequest = (HttpUriRequest) localContext
+				realRequest = (HttpUriRequest) httpContext
 						.getAttribute(ExecutionContext.HTTP_REQUEST);
 				entity = response.getEntity();
 				if (entity != null) {
