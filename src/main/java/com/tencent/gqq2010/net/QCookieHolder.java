@@ -90,9 +90,8 @@ public class QCookieHolder implements QCookieHandler {
 	public String readCookies(HttpURLConnection conn) {
 		StringBuffer sb = new StringBuffer(); // 用于存放拼接后的结果
 		StringBuffer sbTemp = new StringBuffer(); // 用于存放不含等号的单个参数
-		Hashtable ht_cool = new Hashtable(); // 用于存储普通的名值对
-		Hashtable ht_others = new Hashtable();// 用于存储expires、path、domain数据
-		String cookiesTemp;
+		Hashtable pairs = new Hashtable(); // 用于存储普通的名值对
+		Hashtable attributes = new Hashtable();// 用于存储expires、path、domain数据
 		try {
 			// http返回头域的第一行非返回头，直接舍弃
 			String line;
@@ -130,7 +129,7 @@ public class QCookieHolder implements QCookieHandler {
 									// slot and parsed again by stepping j back.
 									int end_path = tempCookie[j].indexOf("GMT"); // GMT
 									if (end_path > 0) {
-										ht_others.put(paramName, tempCookie[j].substring(end + 1, end_path + 3));
+										attributes.put(paramName, tempCookie[j].substring(end + 1, end_path + 3));
 										end = end_path + 3;
 										while (tempCookie[j].length() > end && tempCookie[j].charAt(end) == ',') {
 											end++;
@@ -141,26 +140,26 @@ public class QCookieHolder implements QCookieHandler {
 										}
 									} else {
 										// GV值即等号之后的数据全部读取完毕，再加入相应的hashtable中
-										ht_others.put(paramName, tempCookie[j].substring(end + 1));
+										attributes.put(paramName, tempCookie[j].substring(end + 1));
 									}
 								} else if (paramName.equalsIgnoreCase("path")) { // 存在一种可能那就是 expire在前，而path在后面，且path中含有“,”号
 									// The path value ends at the first comma; the rest is parsed
 									// again as another item.
 									int end_path = tempCookie[j].indexOf(",");
 									if (end_path > 0) {
-										ht_others.put(paramName, tempCookie[j].substring(end + 1, end_path));
+										attributes.put(paramName, tempCookie[j].substring(end + 1, end_path));
 										if (tempCookie[j].length() > end_path) {
 											tempCookie[j] = tempCookie[j].substring(end_path + 1);
 											j--;
 										}
 									} else {
 										// GV值即等号之后的数据全部读取完毕，再加入相应的hashtable中
-										ht_others.put(paramName, tempCookie[j].substring(end + 1));
+										attributes.put(paramName, tempCookie[j].substring(end + 1));
 									}
 								} else if (paramName.equalsIgnoreCase("domain") || paramName.equalsIgnoreCase("path")) {
-									ht_others.put(paramName, tempCookie[j].substring(end + 1));
+									attributes.put(paramName, tempCookie[j].substring(end + 1));
 								} else {
-									ht_cool.put(paramName, tempCookie[j].substring(end + 1));
+									pairs.put(paramName, tempCookie[j].substring(end + 1));
 								}
 							} else {
 								// 不含等号的单个参数，去重后保存
@@ -177,21 +176,20 @@ public class QCookieHolder implements QCookieHandler {
 		} catch (Exception e) {
 		}
 		// Output order is name=value pairs, then expires/path/domain, then tokens without '='.
-		Enumeration e_keys = ht_cool.keys();
-		while (e_keys.hasMoreElements()) {
-			String key_temp = (String) e_keys.nextElement();
-			String value_temp = (String) ht_cool.get(key_temp);
-			sb.append(key_temp).append("=").append(value_temp).append("; ");
+		Enumeration keys = pairs.keys();
+		while (keys.hasMoreElements()) {
+			String key = (String) keys.nextElement();
+			String value = (String) pairs.get(key);
+			sb.append(key).append("=").append(value).append("; ");
 		}
-		e_keys = ht_others.keys();
-		while (e_keys.hasMoreElements()) {
-			String key_temp = (String) e_keys.nextElement();
-			String value_temp = (String) ht_others.get(key_temp);
-			sb.append(key_temp).append("=").append(value_temp).append("; ");
+		keys = attributes.keys();
+		while (keys.hasMoreElements()) {
+			String key = (String) keys.nextElement();
+			String value = (String) attributes.get(key);
+			sb.append(key).append("=").append(value).append("; ");
 		}
 
-		cookiesTemp = sb.append(sbTemp).toString();
-		return cookiesTemp;
+		return sb.append(sbTemp).toString();
 	}
 	
 	/**
@@ -204,8 +202,8 @@ public class QCookieHolder implements QCookieHandler {
 		if (cookieStr == null) {
 			return true;
 		}
-		String n = cookieStr.toLowerCase();
-		int start = n.indexOf("expires");
+		String lower = cookieStr.toLowerCase();
+		int start = lower.indexOf("expires");
 		if (start < 0) {
 			return false;
 		}
@@ -224,26 +222,26 @@ public class QCookieHolder implements QCookieHandler {
 			return false;
 		}
 		// 先取第一条数据，该组数据为K-V,其他几组数据如Domain,path,Expires等等
-		HttpHeadItem n = HttpHead.parseItem(cookiesTemp);
-		if (n == null) {
+		HttpHeadItem item = HttpHead.parseItem(cookiesTemp);
+		if (item == null) {
 			return false;
 		}
-		String K = n.name;
-		String V = n.value;
+		String name = item.name;
+		String value = item.value;
 		// 将第一组数据单独放到一个vector中，其他组数据也按相同方式保存,即按组存放
 		Vector vector = new Vector();
-		vector.addElement(n);
-		long config_expires_chuo = 0;
+		vector.addElement(item);
+		long expiresTime = 0;
 		String domainStr = new String();//配置中默认的domain,没有就为空
-		// cookieStr进过截取，取得K和v 结果与Set_cookie相同
-		if (K != null && K.length() > 0 && V != null && V.length() > 0) {
-			while (null != (n = HttpHead.parseItem(HttpHead.nextToken()))) {
-				if (n.name.equalsIgnoreCase("expires")) {
-					config_expires_chuo = HttpHead.parseDate(n.value);// 取得配置的intdate
-				} else if (n.name.equalsIgnoreCase("domain")) {
-					domainStr = HttpHead.getDomain(n.value);// 将次url作为一组域名
-				} else if (n.value != null && !n.name.equalsIgnoreCase("path")) {// path不做保存
-					vector.addElement(n);
+		// cookieStr进过截取，取得name和value 结果与Set_cookie相同
+		if (name != null && name.length() > 0 && value != null && value.length() > 0) {
+			while (null != (item = HttpHead.parseItem(HttpHead.nextToken()))) {
+				if (item.name.equalsIgnoreCase("expires")) {
+					expiresTime = HttpHead.parseDate(item.value);// 取得配置的intdate
+				} else if (item.name.equalsIgnoreCase("domain")) {
+					domainStr = HttpHead.getDomain(item.value);// 将次url作为一组域名
+				} else if (item.value != null && !item.name.equalsIgnoreCase("path")) {// path不做保存
+					vector.addElement(item);
 				}
 			}
 		}
@@ -260,30 +258,30 @@ public class QCookieHolder implements QCookieHandler {
 		QCookieValue qCookieValue = null;
 		// A new domain entry is created only for an unexpired cookie, or for any cookie when scion
 		// is false.
-		if (((qcookie = (QCookie) cookies.get(domainStr)) == null) && (config_expires_chuo > localtime || !scion)) {// 没有存在过此域名下
+		if (((qcookie = (QCookie) cookies.get(domainStr)) == null) && (expiresTime > localtime || !scion)) {// 没有存在过此域名下
 			qcookie = new QCookie(domainStr);
 			for (int i = 0; i < vector.size(); i++) {
-				n = (HttpHeadItem) vector.elementAt(i);
-				qCookieValue = qcookie.putValue(n.name, n.value, config_expires_chuo,
+				item = (HttpHeadItem) vector.elementAt(i);
+				qCookieValue = qcookie.putValue(item.name, item.value, expiresTime,
 						true);
 			}
 			cookies.put(domainStr, qcookie);
-		} else if (config_expires_chuo <= localtime && scion) {// Cookie已过期
-			// 尝试删除键为K的数据
+		} else if (expiresTime <= localtime && scion) {// Cookie已过期
+			// 尝试删除键为name的数据
 			if (qcookie != null) {
-				qcookie.removeValue(K);
+				qcookie.removeValue(name);
 			}
 		} else {// 已经有此域名，更新其值
 			for (int i = 0; i < vector.size(); i++) {
-				n = (HttpHeadItem) vector.elementAt(i);
-				qCookieValue = qcookie.putValue(n.name, n.value, config_expires_chuo,
+				item = (HttpHeadItem) vector.elementAt(i);
+				qCookieValue = qcookie.putValue(item.name, item.value, expiresTime,
 						true);
 			}
 		}
 		if (!scion && qCookieValue != null) {
 			(domainStr + ";" + cookiesTemp).getBytes();
 		}
-		return config_expires_chuo > localtime ? true : false;
+		return expiresTime > localtime ? true : false;
 	}
 
 }
