@@ -61,65 +61,65 @@ public class QZMoodData extends QZoneBaseData
    * Only the tid argument is used. Returns null when nothing is cached. The entry is removed
    * either way.
    */
-  public MoodWithComment removeCachedMood(long paramLong, String paramString, int paramInt1, int paramInt2) {
-    MoodWithComment localMoodWithComment = (MoodWithComment)this.moodCache.get(paramString);
-    this.moodCache.remove(paramString);
-    return localMoodWithComment;
+  public MoodWithComment removeCachedMood(long ownerUin, String tid, int pageSize, int pageIndex) {
+    MoodWithComment moodWithComment = (MoodWithComment)this.moodCache.get(tid);
+    this.moodCache.remove(tid);
+    return moodWithComment;
   }
 
   /**
    * Always starts again from page 1 with 20 per page. The page 1 response replaces the list rather
    * than appending to it.
    */
-  public void requestMoodList(long paramLong) {
-    this.uin = paramLong;
+  public void requestMoodList(long uin) {
+    this.uin = uin;
     this.pageNum = 1;
-    Bundle localBundle = new Bundle();
-    localBundle.putLong("uin", paramLong);
-    localBundle.putInt("ps", 20);
-    localBundle.putInt("pn", this.pageNum);
-    localBundle.putInt("QZ_requestTyPe", 201);
-    new QZoneNetCMD(localBundle, this).send();
+    Bundle bundle = new Bundle();
+    bundle.putLong("uin", uin);
+    bundle.putInt("ps", 20);
+    bundle.putInt("pn", this.pageNum);
+    bundle.putInt("QZ_requestTyPe", 201);
+    new QZoneNetCMD(bundle, this).send();
   }
 
   /**
    * Asks for one mood and its first 20 comments. The result goes into moodCache and the observer
    * is told with 307.
    */
-  public void requestMood(long paramLong, String paramString)
+  public void requestMood(long ownerUin, String tid)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("QZ_requestTyPe", 204);
-    localBundle.putLong("buid", paramLong);
-    localBundle.putString("tid", paramString);
-    localBundle.putInt("ps", 20);
-    localBundle.putInt("pn", 1);
-    new QZoneNetCMD(localBundle, this).send();
+    Bundle bundle = new Bundle();
+    bundle.putInt("QZ_requestTyPe", 204);
+    bundle.putLong("buid", ownerUin);
+    bundle.putString("tid", tid);
+    bundle.putInt("ps", 20);
+    bundle.putInt("pn", 1);
+    new QZoneNetCMD(bundle, this).send();
   }
 
   /**
    * The result goes into replyCache under tid_cmtid, and the observer is told with 3034.
    */
-  public void requestCommentReplies(long paramLong1, String paramString1, long paramLong2, String paramString2) {
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("QZ_requestTyPe", 207);
-    localBundle.putLong("buid", paramLong1);
-    localBundle.putString("tid", paramString1);
-    localBundle.putLong("cmtuin", paramLong2);
-    localBundle.putString("cmtid", paramString2);
-    localBundle.putInt("ps", 20);
-    localBundle.putInt("pn", 1);
-    localBundle.putString("loginedqzone", "");
-    new QZoneNetCMD(localBundle, this).send();
+  public void requestCommentReplies(long ownerUin, String tid, long commentUin, String commentId) {
+    Bundle bundle = new Bundle();
+    bundle.putInt("QZ_requestTyPe", 207);
+    bundle.putLong("buid", ownerUin);
+    bundle.putString("tid", tid);
+    bundle.putLong("cmtuin", commentUin);
+    bundle.putString("cmtid", commentId);
+    bundle.putInt("ps", 20);
+    bundle.putInt("pn", 1);
+    bundle.putString("loginedqzone", "");
+    new QZoneNetCMD(bundle, this).send();
   }
 
   @Override
-  public void onSendRequest(Bundle paramBundle) {
-    if (paramBundle != null) {
-      super.onSendRequest(paramBundle);
+  public void onSendRequest(Bundle bundle) {
+    if (bundle != null) {
+      super.onSendRequest(bundle);
       // Only type 201 notifies at send time. Every other type reaches the empty default.
-      int i = paramBundle.getInt("QZ_requestTyPe");
-      switch (i) {
+      int requestType = bundle.getInt("QZ_requestTyPe");
+      switch (requestType) {
       case 201:
         notifyObserver(3080);
       default:
@@ -128,34 +128,34 @@ public class QZMoodData extends QZoneBaseData
   }
 
   @Override
-  public void onServiceResponse(Bundle paramBundle, FromServiceMsg paramFromServiceMsg) {
-    if (paramBundle != null) {
-      String str = paramFromServiceMsg.serviceCmd;
-      if (!(paramFromServiceMsg.isSuccess())) {
+  public void onServiceResponse(Bundle request, FromServiceMsg response) {
+    if (request != null) {
+      String serviceCmd = response.serviceCmd;
+      if (!(response.isSuccess())) {
       }
-      Bundle localBundle = paramFromServiceMsg.extraData;
+      Bundle data = response.extraData;
 
       // Mood list by service command. A total of 0 or less clears the list only when page 1 was
       // asked for; later pages keep what is already there.
-      if ("QzoneService.FSgetMoodListNew".equals(str)) {
-        if (paramFromServiceMsg.resultCode == 1000) {
-          this.total = localBundle.getInt("total");
+      if ("QzoneService.FSgetMoodListNew".equals(serviceCmd)) {
+        if (response.resultCode == 1000) {
+          this.total = data.getInt("total");
           if (this.total <= 0) {
-            if (paramBundle.getInt("pn") == 1) {
+            if (request.getInt("pn") == 1) {
               this.moodList = new ArrayList();
             }
           } else {
             // Each element is one serialized Mood, decoded one at a time. A missing list gives an
             // empty page.
-            ArrayList localArrayList2 = (ArrayList)localBundle.getSerializable("moodBytesList");
-            ArrayList localArrayList1 = new ArrayList();
-            if (localArrayList2 != null) {
-              localBundle.getInt("total");
-              for (int i1 = 0; i1 < localArrayList2.size(); i1++) {
-                JceInputStream localJceInputStream2 = new JceInputStream((byte[])localArrayList2.get(i1));
-                Mood localMood2 = new Mood();
-                localMood2.readFrom(localJceInputStream2);
-                localArrayList1.add(localMood2);
+            ArrayList moodBytesList = (ArrayList)data.getSerializable("moodBytesList");
+            ArrayList moods = new ArrayList();
+            if (moodBytesList != null) {
+              data.getInt("total");
+              for (int i = 0; i < moodBytesList.size(); i++) {
+                JceInputStream in = new JceInputStream((byte[])moodBytesList.get(i));
+                Mood mood = new Mood();
+                mood.readFrom(in);
+                moods.add(mood);
               }
 
             }
@@ -163,99 +163,97 @@ public class QZMoodData extends QZoneBaseData
             // Page 1 replaces the in-memory list and is saved under the uin from the request.
             // Later pages are only appended, which needs moodList to be non-null from an earlier
             // page 1.
-            if (paramBundle.getInt("pn") == 1) {
-              this.moodList = localArrayList1;
-              MoodAccess.getInstance().saveMoodList(localArrayList1, paramBundle.getLong("uin"));
+            if (request.getInt("pn") == 1) {
+              this.moodList = moods;
+              MoodAccess.getInstance().saveMoodList(moods, request.getLong("uin"));
             }
             else {
-              for (int i = 0; i < localArrayList1.size(); i++) {
-                this.moodList.add(localArrayList1.get(i));
+              for (int i = 0; i < moods.size(); i++) {
+                this.moodList.add(moods.get(i));
               }
             }
           }
           notifyObserver(3052);
         } else {
-          int i = paramFromServiceMsg.getBusinessFailCode();
+          int failCode = response.getBusinessFailCode();
 
           // A -3 clears the list and saves it empty before the usual error handling, so the saved
           // copy matches memory.
-          if (i == -3) {
+          if (failCode == -3) {
             this.moodList = new ArrayList();
-            MoodAccess.getInstance().saveMoodList(this.moodList, paramBundle.getLong("uin"));
+            MoodAccess.getInstance().saveMoodList(this.moodList, request.getLong("uin"));
           }
-          onErrorCode(i);
+          onErrorCode(failCode);
         }
-      } else if ("QzoneService.FSgetMoodNew".equals(str)) {
-        if (paramFromServiceMsg.resultCode == 1000) {
-          Mood localMood1 = new Mood();
-          byte[] arrayOfByte2 = localBundle.getByteArray("moodBytes");
-          JceInputStream localJceInputStream1 = new JceInputStream(arrayOfByte2);
-          localMood1.readFrom(localJceInputStream1);
-          ArrayList localArrayList3 = (ArrayList)localBundle.getSerializable("commentBytesList");
-          ArrayList localArrayList4 = new ArrayList();
+      } else if ("QzoneService.FSgetMoodNew".equals(serviceCmd)) {
+        if (response.resultCode == 1000) {
+          Mood mood = new Mood();
+          mood.readFrom(new JceInputStream(data.getByteArray("moodBytes")));
+          ArrayList commentBytesList = (ArrayList)data.getSerializable("commentBytesList");
+          ArrayList comments = new ArrayList();
 
           // the comments are stored in reverse order
-          if (localArrayList3 != null) {
+          if (commentBytesList != null) {
             // Walking from the end reverses the server order, so a, b, c becomes c, b, a.
-            for (int i2 = localArrayList3.size(); i2 > 0; i2--) {
-              JceInputStream localJceInputStream3 = new JceInputStream((byte[])localArrayList3.get(i2 - 1));
-              Mood localMood3 = new Mood();
-              localMood3.readFrom(localJceInputStream3);
-              localArrayList4.add(localMood3);
+            for (int i = commentBytesList.size(); i > 0; i--) {
+              JceInputStream in = new JceInputStream((byte[])commentBytesList.get(i - 1));
+              Mood comment = new Mood();
+              comment.readFrom(in);
+              comments.add(comment);
             }
           }
-          MoodWithComment localMoodWithComment = new MoodWithComment();
-          localMoodWithComment.mood = localMood1; localMoodWithComment.comments = localArrayList4; localMoodWithComment.expanded = false;
+          MoodWithComment moodWithComment = new MoodWithComment();
+          moodWithComment.mood = mood; moodWithComment.comments = comments; moodWithComment.expanded = false;
           // Keyed by the tid inside the decoded mood, not the tid sent in the request.
-          this.moodCache.put(localMood1.tid, localMoodWithComment);
+          this.moodCache.put(mood.tid, moodWithComment);
           notifyObserver(307);
         }
       }
-      else if ("QzoneService.FSgetCommentReplyNew".equals(str)) {
-        if (paramFromServiceMsg.resultCode == 1000) {
-          ArrayList localArrayList5 = new ArrayList();
-          ArrayList localArrayList6 = (ArrayList)localBundle.getSerializable("moodReplyListBytes");
-          if (localArrayList6 != null) {
-            for (int j = 0; j < localArrayList6.size(); j++) {
-              JceInputStream localJceInputStream4 = new JceInputStream((byte[])localArrayList6.get(j));
-              Mood localMood4 = new Mood();
-              localMood4.readFrom(localJceInputStream4);
-              localArrayList5.add(localMood4);
+      else if ("QzoneService.FSgetCommentReplyNew".equals(serviceCmd)) {
+        if (response.resultCode == 1000) {
+          ArrayList replies = new ArrayList();
+          ArrayList replyBytesList = (ArrayList)data.getSerializable("moodReplyListBytes");
+          if (replyBytesList != null) {
+            for (int i = 0; i < replyBytesList.size(); i++) {
+              JceInputStream in = new JceInputStream((byte[])replyBytesList.get(i));
+              Mood reply = new Mood();
+              reply.readFrom(in);
+              replies.add(reply);
             }
           }
-          this.replyCache.put(paramBundle.getString("tid") + "_" + paramBundle.getString("cmtid"), localArrayList5);
+          this.replyCache.put(request.getString("tid") + "_" + request.getString("cmtid"), replies);
           notifyObserver(3034);
         }
       }
       // This is a plain if, not an else if. Add-comment and add-reply are checked after the chain
       // above, and any other command returns at the next check.
-      if ("QzoneService.FSaddCommentNew".equals(str))
+      if ("QzoneService.FSaddCommentNew".equals(serviceCmd))
       {
-    	  if (paramFromServiceMsg.resultCode == 1000)
+    	  if (response.resultCode == 1000)
           {
             // Success is reported through notifyObserverError with 2002. The feed is then marked
             // posted and the mood fetched again so the new comment shows up.
             notifyObserverError(2002);
             QZoneFeedData.getInstance().setMoodPosted(true);
-            requestMood(paramBundle.getLong("buid"), paramBundle.getString("tid"));
+            requestMood(request.getLong("buid"), request.getString("tid"));
           }
-          else if (paramFromServiceMsg.getBusinessFailCode() == -4) {
+          else if (response.getBusinessFailCode() == -4) {
             notifyObserverErrorWithMessage(201, "发送失败，请稍后再试");
           }
       }
       else
       {
-        if (!("QzoneService.FSaddReplyNew".equals(str)))
+        if (!("QzoneService.FSaddReplyNew".equals(serviceCmd)))
             return;
-          if (paramFromServiceMsg.resultCode == 1000)
+          if (response.resultCode == 1000)
           {
             notifyObserverError(2004);
             QZoneFeedData.getInstance().setMoodPosted(true);
             // Fetches the same comment's replies again, using the ids from the original request
             // bundle.
-            requestCommentReplies(paramBundle.getLong("buid"), paramBundle.getString("tid"), paramBundle.getLong("cmtuin"), paramBundle.getString("cmtid"));
+            requestCommentReplies(request.getLong("buid"), request.getString("tid"), request.getLong("cmtuin"), request.getString("cmtid"));
           }
-          else if (paramFromServiceMsg.getBusinessFailCode() == -4) {
+          else if (response.getBusinessFailCode() == -4) {
             notifyObserverErrorWithMessage(201, "发送失败，请稍后再试");
           }
       }
@@ -263,136 +261,136 @@ public class QZMoodData extends QZoneBaseData
   }
 
   @Override
-  public void onResponse(Bundle paramBundle, byte[] paramArrayOfByte, int paramInt) {
+  public void onResponse(Bundle request, byte[] buffer, int length) {
     // Raw path. The packet is decoded and iRet checked, then the "cannon" payload is decrypted and
     // its "ret" checked. Any exception thrown along the way is dropped without a notification.
-    if (paramBundle != null)
+    if (request != null)
       try {
         UniPacket localUniPacket = new UniPacket();
         localUniPacket.setEncodeName("utf8");
-        localUniPacket.decode(paramArrayOfByte);
-        int i = ((Integer)localUniPacket.get("iRet")).intValue();
+        localUniPacket.decode(buffer);
+        int ret = ((Integer)localUniPacket.get("iRet")).intValue();
         // A non-zero iRet has already been passed to dispatchErrorCode by isSuccessCode.
-        if (super.isSuccessCode(i)) {
-          UniAttribute localUniAttribute = new UniAttribute();
-          localUniAttribute.setEncodeName("utf8");
+        if (super.isSuccessCode(ret)) {
+          UniAttribute attribute = new UniAttribute();
+          attribute.setEncodeName("utf8");
           Cryptor localCryptor = new Cryptor();
           // the payload under "cannon" is encrypted
           byte[] arrayOfByte = localCryptor.decrypt((byte[])(byte[])localUniPacket.get("cannon"), QZoneContant.encodedBytes);
-          localUniAttribute.decode(arrayOfByte);
-          int j = paramBundle.getInt("QZ_requestTyPe");
-          i = ((Integer)localUniAttribute.get("ret")).intValue();
+          attribute.decode(arrayOfByte);
+          int requestType = request.getInt("QZ_requestTyPe");
+          ret = ((Integer)attribute.get("ret")).intValue();
           // A ret of 0 or more counts as success. Negative values go to the branches below.
-          if (i >= 0)
-            switch (j) {
+          if (ret >= 0)
+            switch (requestType) {
             case 201:
-              this.total = ((Integer)localUniAttribute.get("total")).intValue();
+              this.total = ((Integer)attribute.get("total")).intValue();
               if (this.total <= 0) {
-                if (paramBundle.getInt("pn") == 1)
+                if (request.getInt("pn") == 1)
                   this.moodList = new ArrayList();
               }
               else {
                 // On this path the list already holds decoded objects, unlike the byte arrays on
                 // the service path.
-                List localArrayList = (List)localUniAttribute.get("moodlist");
-                if (paramBundle.getInt("pn") == 1) {
-                  this.moodList = localArrayList;
-                  MoodAccess.getInstance().saveMoodList(this.moodList, paramBundle.getLong("uin"));
+                List moods = (List)attribute.get("moodlist");
+                if (request.getInt("pn") == 1) {
+                  this.moodList = moods;
+                  MoodAccess.getInstance().saveMoodList(this.moodList, request.getLong("uin"));
                 }
                 else {
-                  for (int k = 0; k < localArrayList.size(); k++)
-                    this.moodList.add(localArrayList.get(k));
+                  for (int k = 0; k < moods.size(); k++)
+                    this.moodList.add(moods.get(k));
                 }
               }
               notifyObserver(3052); break;
             case 204:
-              Mood localMood1 = (Mood)localUniAttribute.get("mood");
-              List localArrayList1 = (List)localUniAttribute.get("commentlist");
+              Mood mood = (Mood)attribute.get("mood");
+              List comments = (List)attribute.get("commentlist");
               // Uses the tid set through setFeedTid and the comment count, which is 0 when no list
               // came back.
-              QZoneFeedData.getInstance().updateFeedStatus(this.feedTid, localArrayList1 == null ? 0 : localArrayList1.size());
-              ArrayList localArrayList2 = new ArrayList();
+              QZoneFeedData.getInstance().updateFeedStatus(this.feedTid, comments == null ? 0 : comments.size());
+              ArrayList reversedComments = new ArrayList();
               // the comments are stored in reverse order
-              if (localArrayList1 != null) {
-                for (int m = localArrayList1.size(); m > 0; m--)
-                  localArrayList2.add(localArrayList1.get(m - 1));
+              if (comments != null) {
+                for (int m = comments.size(); m > 0; m--)
+                  reversedComments.add(comments.get(m - 1));
               }
-              MoodWithComment localMoodWithComment1 = new MoodWithComment();
-              localMoodWithComment1.mood = localMood1; localMoodWithComment1.comments = localArrayList2; localMoodWithComment1.expanded = false;
-              this.moodCache.put(localMood1.tid, localMoodWithComment1);
+              MoodWithComment moodWithComment = new MoodWithComment();
+              moodWithComment.mood = mood; moodWithComment.comments = reversedComments; moodWithComment.expanded = false;
+              this.moodCache.put(mood.tid, moodWithComment);
               notifyObserver(307); break;
             case 202:
               // After a mood is posted, the list is reloaded from page 1.
-              requestMoodList(paramBundle.getLong("uin"));
+              requestMoodList(request.getLong("uin"));
               notifyObserver(305);
               break;
             case 203:
               notifyObserverError(2002);
               QZoneFeedData.getInstance().setMoodPosted(true);
-              requestMood(paramBundle.getLong("buid"), paramBundle.getString("tid"));
+              requestMood(request.getLong("buid"), request.getString("tid"));
               break;
             case 206:
               notifyObserverError(2004);
               QZoneFeedData.getInstance().setMoodPosted(true);
-              requestCommentReplies(paramBundle.getLong("buid"), paramBundle.getString("tid"), paramBundle.getLong("cmtuin"), paramBundle.getString("cmtid"));
+              requestCommentReplies(request.getLong("buid"), request.getString("tid"), request.getLong("cmtuin"), request.getString("cmtid"));
               break;
             case 207:
-              List localList = (List)localUniAttribute.get("replylist");
-              this.replyCache.put(paramBundle.getString("tid") + "_" + paramBundle.getString("cmtid"), localList);
+              List replies = (List)attribute.get("replylist");
+              this.replyCache.put(request.getString("tid") + "_" + request.getString("cmtid"), replies);
               notifyObserver(3034); break;
             default:
               break;
 
             }
-          else if ((j == 206) && (i == -4)) {
+          else if ((requestType == 206) && (ret == -4)) {
             notifyObserverErrorWithMessage(201, "该条内容不存在");
-          } else if ((j == 203) || (j == 206)) {
+          } else if ((requestType == 203) || (requestType == 206)) {
             notifyObserverErrorWithMessage(201, "评论发表不成功!");
           } else {
             // As on the service path, -3 on a list request saves an empty list.
-            if ((j == 201) && (i == -3)) {
+            if ((requestType == 201) && (ret == -3)) {
               this.moodList = new ArrayList();
-              MoodAccess.getInstance().saveMoodList(this.moodList, paramBundle.getLong("uin"));
+              MoodAccess.getInstance().saveMoodList(this.moodList, request.getLong("uin"));
             }
-            onErrorCode(i);
+            onErrorCode(ret);
           }
         }
       }
-      catch (Exception localException) {
+      catch (Exception e) {
       }
   }
 
   /**
    * The 204 raw response uses this tid to update the feed status.
    */
-  public void setFeedTid(String paramString) {
-    this.feedTid = paramString;
+  public void setFeedTid(String tid) {
+    this.feedTid = tid;
   }
 
   /**
    * On success the mood is fetched again, so its comments refresh.
    */
-  public void requestAddComment(String paramString1, long paramLong, String paramString2) {
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("QZ_requestTyPe", 203);
-    localBundle.putString("tid", paramString1);
-    localBundle.putLong("buid", paramLong);
-    localBundle.putString("con", paramString2);
-    new QZoneNetCMD(localBundle, this).send();
+  public void requestAddComment(String tid, long ownerUin, String content) {
+    Bundle bundle = new Bundle();
+    bundle.putInt("QZ_requestTyPe", 203);
+    bundle.putString("tid", tid);
+    bundle.putLong("buid", ownerUin);
+    bundle.putString("con", content);
+    new QZoneNetCMD(bundle, this).send();
   }
 
   /**
    * On success the comment's replies are fetched again.
    */
-  public void requestAddReply(String paramString1, long paramLong1, String paramString2, long paramLong2, String paramString3) {
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("QZ_requestTyPe", 206);
-    localBundle.putString("tid", paramString1);
-    localBundle.putLong("buid", paramLong1);
-    localBundle.putString("cmtid", paramString2);
-    localBundle.putLong("cmtuin", paramLong2);
-    localBundle.putString("con", paramString3);
-    new QZoneNetCMD(localBundle, this).send();
+  public void requestAddReply(String tid, long ownerUin, String commentId, long commentUin, String content) {
+    Bundle bundle = new Bundle();
+    bundle.putInt("QZ_requestTyPe", 206);
+    bundle.putString("tid", tid);
+    bundle.putLong("buid", ownerUin);
+    bundle.putString("cmtid", commentId);
+    bundle.putLong("cmtuin", commentUin);
+    bundle.putString("con", content);
+    new QZoneNetCMD(bundle, this).send();
   }
 
   /**
@@ -400,56 +398,56 @@ public class QZMoodData extends QZoneBaseData
    * count depends on the request type. Bundles of different types never match.
    */
   @Override
-  public boolean isSameRequest(Bundle paramBundle1, Bundle paramBundle2) {
-    boolean bool = false;
-    if ((paramBundle1 != null) && (paramBundle2 != null)) {
-      int i = paramBundle1.getInt("QZ_requestTyPe");
-      int j = paramBundle2.getInt("QZ_requestTyPe");
-      if (i == j) {
-        switch (i) {
+  public boolean isSameRequest(Bundle first, Bundle second) {
+    boolean same = false;
+    if ((first != null) && (second != null)) {
+      int type = first.getInt("QZ_requestTyPe");
+      int otherType = second.getInt("QZ_requestTyPe");
+      if (type == otherType) {
+        switch (type) {
         case 203:
           // tid and con are compared ignoring case, through equalsNullSafe.
-          if ((equalsNullSafe(paramBundle1.getString("tid"), paramBundle2.getString("tid"))) && (paramBundle1.getLong("buid") == paramBundle2.getLong("buid")) && (equalsNullSafe(paramBundle1.getString("con"), paramBundle2.getString("con"))))
-            bool = true;
+          if ((equalsNullSafe(first.getString("tid"), second.getString("tid"))) && (first.getLong("buid") == second.getLong("buid")) && (equalsNullSafe(first.getString("con"), second.getString("con"))))
+            same = true;
           break;
         case 206:
-          if ((TextUtils.equals(paramBundle1.getString("tid"), paramBundle2.getString("tid"))) && (paramBundle1.getLong("buid") == paramBundle2.getLong("buid")) && (TextUtils.equals(paramBundle1.getString("cmtid"), paramBundle2.getString("cmtid"))) && (paramBundle1.getLong("cmtuin") == paramBundle2.getLong("cmtuin")) && (TextUtils.equals(paramBundle1.getString("con"), paramBundle2.getString("con")))) {
-            bool = true;
+          if ((TextUtils.equals(first.getString("tid"), second.getString("tid"))) && (first.getLong("buid") == second.getLong("buid")) && (TextUtils.equals(first.getString("cmtid"), second.getString("cmtid"))) && (first.getLong("cmtuin") == second.getLong("cmtuin")) && (TextUtils.equals(first.getString("con"), second.getString("con")))) {
+            same = true;
           }
           break;
         case 207:
-          if ((TextUtils.equals(paramBundle1.getString("tid"), paramBundle2.getString("tid"))) && (paramBundle1.getLong("buid") == paramBundle2.getLong("buid")) && (TextUtils.equals(paramBundle1.getString("cmtid"), paramBundle2.getString("cmtid"))) && (paramBundle1.getLong("cmtuin") == paramBundle2.getLong("cmtuin"))) {
-            bool = true;
+          if ((TextUtils.equals(first.getString("tid"), second.getString("tid"))) && (first.getLong("buid") == second.getLong("buid")) && (TextUtils.equals(first.getString("cmtid"), second.getString("cmtid"))) && (first.getLong("cmtuin") == second.getLong("cmtuin"))) {
+            same = true;
           }
           break;
         case 204:
-          if ((paramBundle1.getLong("buid") == paramBundle2.getLong("buid")) && (paramBundle1.getInt("pn") == paramBundle2.getInt("pn")) && (equalsNullSafe(paramBundle1.getString("tid"), paramBundle2.getString("tid"))))
-            bool = true;
+          if ((first.getLong("buid") == second.getLong("buid")) && (first.getInt("pn") == second.getInt("pn")) && (equalsNullSafe(first.getString("tid"), second.getString("tid"))))
+            same = true;
           break;
         // Only uin and page are compared, so different pages for one user can be pending at the
         // same time.
         case 201:
-          if ((paramBundle1.getLong("uin") == paramBundle2.getLong("uin")) && (paramBundle1.getInt("pn") == paramBundle2.getInt("pn")))
-            bool = true;
+          if ((first.getLong("uin") == second.getLong("uin")) && (first.getInt("pn") == second.getInt("pn")))
+            same = true;
           break;
         case 202:
-          if ((paramBundle1.getLong("uin") == paramBundle2.getLong("uin")) && (paramBundle1.getInt("emotion") == paramBundle2.getInt("emotion")) && (equalsNullSafe(paramBundle1.getString("con"), paramBundle2.getString("con"))))
-            bool = true;
+          if ((first.getLong("uin") == second.getLong("uin")) && (first.getInt("emotion") == second.getInt("emotion")) && (equalsNullSafe(first.getString("con"), second.getString("con"))))
+            same = true;
           break;
         // Any two requests of another shared type match, so only one of them can be pending.
         default:
-          bool = true;
+          same = true;
         }
       }
     }
-    return bool;
+    return same;
   }
 
   /**
    * Only tid and cmtid form the key. Returns null if the replies were never fetched.
    */
-  public List getReplies(long paramLong1, String paramString1, long paramLong2, String paramString2) {
-    return ((List)this.replyCache.get(paramString1 + "_" + paramString2));
+  public List getReplies(long ownerUin, String tid, long commentUin, String commentId) {
+    return ((List)this.replyCache.get(tid + "_" + commentId));
   }
 
   /**
@@ -465,83 +463,83 @@ public class QZMoodData extends QZoneBaseData
    * when encoding throws.
    */
   @Override
-  public byte[] encodeRequest(Bundle paramBundle)  {
-    byte[] arrayOfByte = null;
+  public byte[] encodeRequest(Bundle request)  {
+    byte[] encoded = null;
     try {
       // Registering comes first, so a duplicate is turned away before any packet is built.
-      if (addPending(paramBundle)) {
-        UniPacket localUniPacket = new UniPacket();
-        localUniPacket.setRequestId(paramBundle.getInt("QZ_requestId"));
-        localUniPacket.setEncodeName("utf8");
+      if (addPending(request)) {
+        UniPacket packet = new UniPacket();
+        packet.setRequestId(request.getInt("QZ_requestId"));
+        packet.setEncodeName("utf8");
 
-        QZoneCheckData localQZoneCheckData = QZoneCheckData.getInstance();
-        localUniPacket.put("uin", localQZoneCheckData.getUin());
-        localUniPacket.put("sid", localQZoneCheckData.getSid());
-        localUniPacket.put("version", Integer.valueOf("1091030"));
+        QZoneCheckData checkData = QZoneCheckData.getInstance();
+        packet.put("uin", checkData.getUin());
+        packet.put("sid", checkData.getSid());
+        packet.put("version", Integer.valueOf("1091030"));
 
-        int i = paramBundle.getInt("QZ_requestTyPe");
+        int requestType = request.getInt("QZ_requestTyPe");
 
-        localUniPacket.setServantName("MoodServer");
+        packet.setServantName("MoodServer");
 
         UniAttribute localUniAttribute = null;
         // Each case adds its own fields. An unlisted type leaves the attribute null and nothing is
         // encoded.
-        switch (i) {
+        switch (requestType) {
         case 201:
-          localUniPacket.setFuncName("getMoodListNew");
-          localUniPacket.put("mask", Integer.valueOf(2));
+          packet.setFuncName("getMoodListNew");
+          packet.put("mask", Integer.valueOf(2));
           localUniAttribute = new UniAttribute();
           localUniAttribute.setEncodeName("utf8");
-          localUniAttribute.put("uin", Long.valueOf(paramBundle.getLong("uin")));
-          localUniAttribute.put("ps", Integer.valueOf(paramBundle.getInt("ps")));
-          localUniAttribute.put("pn", Integer.valueOf(paramBundle.getInt("pn")));
+          localUniAttribute.put("uin", Long.valueOf(request.getLong("uin")));
+          localUniAttribute.put("ps", Integer.valueOf(request.getInt("ps")));
+          localUniAttribute.put("pn", Integer.valueOf(request.getInt("pn")));
           break;
         case 204:
-          localUniPacket.setFuncName("getMoodNew");
+          packet.setFuncName("getMoodNew");
           localUniAttribute = new UniAttribute();
           localUniAttribute.setEncodeName("utf8");
-          localUniAttribute.put("buid", Long.valueOf(paramBundle.getLong("buid")));
-          localUniAttribute.put("tid", paramBundle.getString("tid"));
-          localUniAttribute.put("ps", Integer.valueOf(paramBundle.getInt("ps")));
-          localUniAttribute.put("pn", Integer.valueOf(paramBundle.getInt("pn")));
+          localUniAttribute.put("buid", Long.valueOf(request.getLong("buid")));
+          localUniAttribute.put("tid", request.getString("tid"));
+          localUniAttribute.put("ps", Integer.valueOf(request.getInt("ps")));
+          localUniAttribute.put("pn", Integer.valueOf(request.getInt("pn")));
           break;
         case 206:
-          localUniPacket.setFuncName("addReplyNew");
+          packet.setFuncName("addReplyNew");
           localUniAttribute = new UniAttribute();
           localUniAttribute.setEncodeName("utf8");
-          localUniAttribute.put("tid", paramBundle.getString("tid"));
-          localUniAttribute.put("buid", Long.valueOf(paramBundle.getLong("buid")));
-          localUniAttribute.put("cmtid", paramBundle.getString("cmtid"));
-          localUniAttribute.put("cmtuin", Long.valueOf(paramBundle.getLong("cmtuin")));
-          localUniAttribute.put("con", paramBundle.getString("con"));
+          localUniAttribute.put("tid", request.getString("tid"));
+          localUniAttribute.put("buid", Long.valueOf(request.getLong("buid")));
+          localUniAttribute.put("cmtid", request.getString("cmtid"));
+          localUniAttribute.put("cmtuin", Long.valueOf(request.getLong("cmtuin")));
+          localUniAttribute.put("con", request.getString("con"));
           break;
         case 207:
-          localUniPacket.setFuncName("getCommentReplyNew");
+          packet.setFuncName("getCommentReplyNew");
           localUniAttribute = new UniAttribute();
           localUniAttribute.setEncodeName("utf8");
-          localUniAttribute.put("buid", Long.valueOf(paramBundle.getLong("buid")));
-          localUniAttribute.put("tid", paramBundle.getString("tid"));
-          localUniAttribute.put("cmtuin", Long.valueOf(paramBundle.getLong("cmtuin")));
-          localUniAttribute.put("cmtid", paramBundle.getString("cmtid"));
-          localUniAttribute.put("ps", Integer.valueOf(paramBundle.getInt("ps")));
-          localUniAttribute.put("pn", Integer.valueOf(paramBundle.getInt("pn")));
+          localUniAttribute.put("buid", Long.valueOf(request.getLong("buid")));
+          localUniAttribute.put("tid", request.getString("tid"));
+          localUniAttribute.put("cmtuin", Long.valueOf(request.getLong("cmtuin")));
+          localUniAttribute.put("cmtid", request.getString("cmtid"));
+          localUniAttribute.put("ps", Integer.valueOf(request.getInt("ps")));
+          localUniAttribute.put("pn", Integer.valueOf(request.getInt("pn")));
           break;
         case 203:
-          localUniPacket.setFuncName("addCommentNew");
+          packet.setFuncName("addCommentNew");
           localUniAttribute = new UniAttribute();
           localUniAttribute.setEncodeName("utf8");
-          localUniAttribute.put("tid", paramBundle.getString("tid"));
-          localUniAttribute.put("buid", Long.valueOf(paramBundle.getLong("buid")));
-          localUniAttribute.put("con", paramBundle.getString("con"));
+          localUniAttribute.put("tid", request.getString("tid"));
+          localUniAttribute.put("buid", Long.valueOf(request.getLong("buid")));
+          localUniAttribute.put("con", request.getString("con"));
           break;
         case 202:
-          localUniPacket.setFuncName("addMoodNew");
+          packet.setFuncName("addMoodNew");
           localUniAttribute = new UniAttribute();
           localUniAttribute.setEncodeName("utf8");
-          localUniAttribute.put("uin", Long.valueOf(paramBundle.getLong("uin")));
-          localUniAttribute.put("emotion", Integer.valueOf(paramBundle.getInt("emotion")));
+          localUniAttribute.put("uin", Long.valueOf(request.getLong("uin")));
+          localUniAttribute.put("emotion", Integer.valueOf(request.getInt("emotion")));
           localUniAttribute.put("tweet", Boolean.valueOf(true));
-          localUniAttribute.put("con", paramBundle.getString("con"));
+          localUniAttribute.put("con", request.getString("con"));
         }
 
         if (localUniAttribute != null) {
@@ -550,17 +548,17 @@ public class QZMoodData extends QZoneBaseData
           // packet directly.
           byte[] arrayOfByte1 = localCryptor.encrypt(localUniAttribute.encode(), QZoneContant.encodedBytes);
 
-          localUniPacket.put("cannon", arrayOfByte1);
+          packet.put("cannon", arrayOfByte1);
 
-          arrayOfByte = localUniPacket.encode();
+          encoded = packet.encode();
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
 
-    return arrayOfByte;
+    return encoded;
   }
 
   /**
