@@ -79,9 +79,9 @@ public class ChatHistory extends QqActivity {
     super.onCreate(savedInstanceState);
 
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    Intent tmpIntent = this.getIntent();
-    buddyUid = tmpIntent.getLongExtra("uid", -1);
-    chatType = tmpIntent.getIntExtra("type", -1);
+    Intent intent = this.getIntent();
+    buddyUid = intent.getLongExtra("uid", -1);
+    chatType = intent.getIntExtra("type", -1);
 
     setContentView(R.layout.chat_history);
 
@@ -191,8 +191,7 @@ public class ChatHistory extends QqActivity {
    */
   private String formatTime(long nowTimeMillis) {
     SimpleDateFormat sfd = new SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE);
-    String pattern = "yyyy-MM-dd HH:mm:ss";
-    sfd.applyPattern(pattern);
+    sfd.applyPattern("yyyy-MM-dd HH:mm:ss");
     return sfd.format(nowTimeMillis);
   }
 
@@ -269,12 +268,12 @@ public class ChatHistory extends QqActivity {
   /**
    * 显示导出结果.
    * 
-   * @param exp
+   * @param result
    *          导出的执行结果
    */
-  private void showExportResult(int exp) {
+  private void showExportResult(int result) {
     // -4 and -3 share a message. Unlisted codes get the generic failure message.
-    switch (exp) {
+    switch (result) {
     case -4:
     case -3:
       UICore.showToast("SD\u5361\u7a7a\u95f4\u4e0d\u591f\uff0c\u5bfc\u51fa\u5931\u8d25");
@@ -309,11 +308,11 @@ public class ChatHistory extends QqActivity {
     // ends the loop. An exact multiple of 200 costs one more query, which returns an empty batch.
     while (messages.size() > 0) {
       for (int i = 0; i < messages.size(); ++i) {
-        String senderNameString = formatTime(((MsgRecord) messages.get(i)).getTime())
+        String line = formatTime(((MsgRecord) messages.get(i)).getTime())
             + "  "
             + senderName((MsgRecord) messages.get(i)) + ":\r\n"
             + messageText((MsgRecord) messages.get(i));
-        exportBuf.append(senderNameString + "\r\n");
+        exportBuf.append(line + "\r\n");
       }
       res = UICore.writeFile(chatDir, fileName, exportBuf.toString(), true);
       exportBuf.delete(0, exportBuf.length());
@@ -361,15 +360,15 @@ public class ChatHistory extends QqActivity {
    * 弹出确认删除聊天记录的对话框.
    */
   final void confirmDelete() {
-    String deleteTextTmp = "";
+    String deleteText = "";
     
     if (ChatWindowsActivity.isTempChatType(chatType)) {
-      deleteTextTmp = "\u786e\u8ba4\u5220\u9664\u8be5\u597d\u53cb\u7684\u804a\u5929\u8bb0\u5f55";
+      deleteText = "\u786e\u8ba4\u5220\u9664\u8be5\u597d\u53cb\u7684\u804a\u5929\u8bb0\u5f55";
     } else if (ChatWindowsActivity.isGroupType(chatType)) {
-      deleteTextTmp = "\u786e\u8ba4\u5220\u9664\u8be5\u7fa4\u7ec4\u804a\u5929\u8bb0\u5f55";
+      deleteText = "\u786e\u8ba4\u5220\u9664\u8be5\u7fa4\u7ec4\u804a\u5929\u8bb0\u5f55";
     }
 
-    QqDialog dialog = new QqDialog(this, 2131296445, 0, deleteTextTmp,
+    QqDialog dialog = new QqDialog(this, 2131296445, 0, deleteText,
         this.getString(R.string.yes), this.getString(2131296387));
     dialog.show();
     dialog.setPositiveButtonListener(new DeleteHistoryClickListener(this));
@@ -384,18 +383,18 @@ public class ChatHistory extends QqActivity {
       // The file name comes from the first message on the page. exportHistory later reads the same
       // buffer, which was passed to prepareExportFile.
       exportName.append(exportFileName((MsgRecord) messages.get(0)));
-      String notifyNString = this.getString(R.string.yes);
-      String tipNString = this.getString(2131296295);
-      int exp = UICore.prepareExportFile(chatDir, exportName, ".txt");
+      String positiveText = this.getString(R.string.yes);
+      String negativeText = this.getString(2131296295);
+      int result = UICore.prepareExportFile(chatDir, exportName, ".txt");
       // Any non-zero result skips the dialog and shows the matching message.
-      if (exp == 0) {
+      if (result == 0) {
         QqDialog dialog = new QqDialog(this, 2131296465, 0,
             "\u786e\u8ba4\u804a\u5929\u8bb0\u5f55\u5bfc\u51fa\u5230" + chatDir
-                + exportName.toString(), notifyNString, tipNString);
+                + exportName.toString(), positiveText, negativeText);
         dialog.show();
         dialog.setPositiveButtonListener(new ChatHistorySyncListener(this));
       } else {
-        showExportResult(exp);
+        showExportResult(result);
       }
     }
   }
@@ -479,17 +478,17 @@ public class ChatHistory extends QqActivity {
       lastButton.setEnabled(false);
     } else {
       SimpleDateFormat sfd;
-      SimpleDateFormat sfd1;
+      SimpleDateFormat timeFormat;
       sfd = new SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE);
-      sfd1 = new SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE);
+      timeFormat = new SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE);
       sfd.applyPattern("yyyy\u5e74MM\u6708dd\u65e5");
-      sfd1.applyPattern("HH:mm:ss");
+      timeFormat.applyPattern("HH:mm:ss");
 
       // This local counts the records on this page. The field msgCount keeps the total used for
       // paging.
       int msgCount = 0;
 
-      int samaDays = 0;
+      int sameDayCount = 0;
       // This is true only on page pageCount, the page shown first. That page holds the remainder
       // of pageSize records; every other page holds 15.
       if (pageCount - currentPage + 1 <= 1) {
@@ -525,18 +524,18 @@ public class ChatHistory extends QqActivity {
         // ends up in reverse of the order in messages.
         if (!last.equals(sfd.format(recordTime))) {
           if (items.size() != 0) {
-            ((MessageItem) items.get(0)).setPosition(samaDays == 1 ? MessageItem.Position.Single
+            ((MessageItem) items.get(0)).setPosition(sameDayCount == 1 ? MessageItem.Position.Single
                 : MessageItem.Position.First);
           }
           items.add(0, new MessageItem(MessageItem.Type.His_Date,
               dayLabel(last), "", "", MessageItem.Position.Common));
           last = sfd.format(recordTime);
-          samaDays = 1;
+          sameDayCount = 1;
         } else {
-          samaDays++;
+          sameDayCount++;
         }
         
-        String timeString = sfd1.format(recordTime);
+        String timeString = timeFormat.format(recordTime);
 
         if (record.getMsgType() == 3) {
           String[] filePath = new String[] { record.path };
@@ -561,9 +560,9 @@ public class ChatHistory extends QqActivity {
               } catch (Exception e1) {
               }
             } else {
-              int tips = record.getFileType();
-              if (tips > 0) {
-                type = tips;
+              int fileType = record.getFileType();
+              if (fileType > 0) {
+                type = fileType;
               }
               fileName = filePathTmp.substring(filePathTmp.lastIndexOf("/") + 1);
             }
@@ -573,10 +572,9 @@ public class ChatHistory extends QqActivity {
                   && SendRevFileAction.getInstance().findMessageById(isSelf, record.getFileId()) == null) {
                 type = FileMsg.normalizeType(type);
               }
-              String userBmpLocalPath = ImageUtil.getCachePath();
-              FileMsg file = new FileMsg(optFlag, type, fileName, userBmpLocalPath,
+              FileMsg file = new FileMsg(optFlag, type, fileName, ImageUtil.getCachePath(),
                   filePath[j]);
-              Bitmap bmp = null;
+              Bitmap bitmap = null;
               filePathTmp = "";
 
               if (fileName != "") {
@@ -587,19 +585,19 @@ public class ChatHistory extends QqActivity {
                 } else {
                   filePathTmp = SendRevFileAction.getThumbnailPath(file);
                 }
-                bmp = BitmapFactory.decodeFile(filePathTmp);
+                bitmap = BitmapFactory.decodeFile(filePathTmp);
               }
               // If no bitmap was decoded, the type's default icon is used, then aj_emotion_default
               // when that id is not positive.
-              if (bmp == null) {
-                int messageImage = FileMsg.getFileIcon(type, isSelf);
-                if (messageImage <= 0) {
-                  messageImage = R.drawable.aj_emotion_default;
+              if (bitmap == null) {
+                int iconId = FileMsg.getFileIcon(type, isSelf);
+                if (iconId <= 0) {
+                  iconId = R.drawable.aj_emotion_default;
                 }
-                bmp = BitmapFactory.decodeResource(getResources(), messageImage);
+                bitmap = BitmapFactory.decodeResource(getResources(), iconId);
               }
 
-              sendRevFileDataModel[j] = new SendRevFileDataModel(bmp);
+              sendRevFileDataModel[j] = new SendRevFileDataModel(bitmap);
 
               file.oppositeUin = isSelf ? record.getReceiverUin() : record.getSenderUin();
               file.localPath = filePathTmp;
@@ -609,13 +607,12 @@ public class ChatHistory extends QqActivity {
             }
           }
 
-          MsgRecord mr = (MsgRecord) messages.get(i);
           items.add(
               0,
               new MessageItem((isSelf(senderUin((MsgRecord) messages.get(i))) ? MessageItem.Type.Self
                   : MessageItem.Type.Buddy), (isSelf(senderUin(record)) ? UICore.getInstance()
                   .getSelfNickname() : buddyName(record)), record.getContent(), timeString,
-                  sendRevFileDataModel, mr, (short) 0));
+                  sendRevFileDataModel, (MsgRecord) messages.get(i), (short) 0));
         } else if (record.getMsgType() == 4) {
           GroupPicDataModel data = new GroupPicDataModel();
           data.loadFromRecord(record);
@@ -624,7 +621,7 @@ public class ChatHistory extends QqActivity {
               new MessageItem((isSelf(senderUin(record)) ? MessageItem.Type.Self
                   : MessageItem.Type.Buddy), senderName(record),
                   ((MsgRecord) messages.get(i)).getContent(), timeString,
-                  ((samaDays == 1) ? MessageItem.Position.Last
+                  ((sameDayCount == 1) ? MessageItem.Position.Last
                       : MessageItem.Position.Common), data));
         } else {
           items.add(
@@ -632,7 +629,7 @@ public class ChatHistory extends QqActivity {
               new MessageItem((isSelf(senderUin(record)) ? MessageItem.Type.Self
                   : MessageItem.Type.Buddy), senderName(record),
                   ((MsgRecord) messages.get(i)).getContent(), timeString,
-                  ((samaDays == 1) ? MessageItem.Position.Last
+                  ((sameDayCount == 1) ? MessageItem.Position.Last
                       : MessageItem.Position.Common)));
         }
       }
@@ -640,7 +637,7 @@ public class ChatHistory extends QqActivity {
       // This closes the final group the same way as the loop does: one record becomes Single,
       // several make the top row First. The header for that group is added just below.
       if (items.size() != 0) {
-        if (samaDays == 1) {
+        if (sameDayCount == 1) {
           ((MessageItem) items.get(0)).setPosition(MessageItem.Position.Single);
         } else {
           ((MessageItem) items.get(0)).setPosition(MessageItem.Position.First);
@@ -652,34 +649,34 @@ public class ChatHistory extends QqActivity {
 
       // 补空分隔符
       if (msgCount < 8) {
-        int lenP = 0;
+        int padding = 0;
         // A single item means the query returned nothing and only the date header is present. In
         // that case 'last' was set from the current time.
         if (items.size() == 1) {
-          lenP = 5;
+          padding = 5;
           items.add(new MessageItem(MessageItem.Type.Self, "", "", "",
               MessageItem.Position.First));
         } else if (items.size() == 2) {
           ((MessageItem) items.get(1)).setPosition(MessageItem.Position.First);
-          lenP = 4;
+          padding = 4;
         } else {
-          lenP = 6 - items.size();
-          MessageItem mItem = (MessageItem) items.get(items.size() - 2);
-          if (mItem.getType() != MessageItem.Type.His_Date) {
-            mItem = (MessageItem) items.get(items.size() - 1);
-            mItem.setPosition(MessageItem.Position.Common);
+          padding = 6 - items.size();
+          MessageItem item = (MessageItem) items.get(items.size() - 2);
+          if (item.getType() != MessageItem.Type.His_Date) {
+            item = (MessageItem) items.get(items.size() - 1);
+            item.setPosition(MessageItem.Position.Common);
           } else {
-            mItem = (MessageItem) items.get(items.size() - 1);
-            mItem.setPosition(MessageItem.Position.First);
+            item = (MessageItem) items.get(items.size() - 1);
+            item.setPosition(MessageItem.Position.First);
           }
 
-          mItem = (MessageItem) items.get(items.size() - 1);
-          if (mItem.getType() == MessageItem.Type.His_Date) {
+          item = (MessageItem) items.get(items.size() - 1);
+          if (item.getType() == MessageItem.Type.His_Date) {
             items.add(new MessageItem(MessageItem.Type.Self, "", "", "",
                 MessageItem.Position.First));
           }
         }
-        for (int i = 0; i < lenP; i++) {
+        for (int i = 0; i < padding; i++) {
           items.add(new MessageItem(MessageItem.Type.Self, "", "", "",
               MessageItem.Position.Common));
         }
