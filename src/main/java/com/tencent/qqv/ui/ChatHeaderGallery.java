@@ -63,9 +63,9 @@ public class ChatHeaderGallery extends ViewGroup
   private GestureDetector mGestureDetector;
   private Rect hitRect;
 
-  public ChatHeaderGallery(Context paramContext)
+  public ChatHeaderGallery(Context context)
   {
-    super(paramContext);
+    super(context);
     this.mFirstPosition = 0;
     this.mOldFirstPosition = 0;
     this.mSelectedPosition = 0;
@@ -87,17 +87,17 @@ public class ChatHeaderGallery extends ViewGroup
     this.mLayingOut = false;
     this.mDensity = 1.0F;
     this.mScrollForward = true;
-    init(paramContext);
+    init(context);
   }
 
-  public ChatHeaderGallery(Context paramContext, AttributeSet paramAttributeSet)
+  public ChatHeaderGallery(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
 
-  public ChatHeaderGallery(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public ChatHeaderGallery(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     this.mFirstPosition = 0;
     this.mOldFirstPosition = 0;
     this.mSelectedPosition = 0;
@@ -119,30 +119,30 @@ public class ChatHeaderGallery extends ViewGroup
     this.mLayingOut = false;
     this.mDensity = 1.0F;
     this.mScrollForward = true;
-    init(paramContext);
+    init(context);
   }
 
   // number of items that fit (at least partly) into the content width
   private int computeVisibleCount()
   {
-    int i = 0;
+    int count = 0;
     // Assumes every child is as wide as the first. For example, a content width of 320 with 40 px
     // items and 10 px spacing gives 7, the last one partly shown.
-    int j = getChildAt(0).getWidth();
-    int k = getWidth() - getPaddingLeft() - getPaddingRight();
-    while (k > j)
+    int itemWidth = getChildAt(0).getWidth();
+    int remaining = getWidth() - getPaddingLeft() - getPaddingRight();
+    while (remaining > itemWidth)
     {
-      k -= (j + this.mSpacing);
-      i++;
+      remaining -= (itemWidth + this.mSpacing);
+      count++;
     }
-    if (k > 0)
-      i++;
-    return i;
+    if (remaining > 0)
+      count++;
+    return count;
   }
 
-  private void init(Context paramContext)
+  private void init(Context context)
   {
-    this.mGestureDetector = new GestureDetector(paramContext, this);
+    this.mGestureDetector = new GestureDetector(context, this);
     setFocusable(true);
     setWillNotDraw(false);
     this.mDensity = getResources().getDisplayMetrics().density;
@@ -151,8 +151,8 @@ public class ChatHeaderGallery extends ViewGroup
   private void updateScrollable()
   {
     // Scrolling is allowed only when more items exist than fit and mScrollEnabled permits it.
-    int i = computeVisibleCount();
-    if (this.mItemCount <= i)
+    int visibleCount = computeVisibleCount();
+    if (this.mItemCount <= visibleCount)
       this.mScrollable = false;
     else
       this.mScrollable = this.mScrollEnabled;
@@ -164,23 +164,23 @@ public class ChatHeaderGallery extends ViewGroup
    */
   private void updateSelectedChild()
   {
-    View localView1 = getChildAt(this.mNextSelectedPosition);
-    View localView2 = this.selectedView;
+    View newView = getChildAt(this.mNextSelectedPosition);
+    View oldView = this.selectedView;
     this.mSelectedPosition = this.mNextSelectedPosition;
-    if (localView1 != null)
+    if (newView != null)
     {
-      if (localView2 != null)
+      if (oldView != null)
       {
-        localView2.setPressed(false);
-        localView2.setSelected(false);
-        localView2.setFocusable(false);
+        oldView.setPressed(false);
+        oldView.setSelected(false);
+        oldView.setFocusable(false);
       }
-      this.selectedView = localView1;
-      localView1.setPressed(true);
-      localView1.setFocusable(true);
-      localView1.setSelected(true);
+      this.selectedView = newView;
+      newView.setPressed(true);
+      newView.setFocusable(true);
+      newView.setSelected(true);
       if (hasFocus())
-        localView1.requestFocus();
+        newView.requestFocus();
     }
     // Called unconditionally, so a listener must be set before the first layout pass, which
     // reaches this through onDataChanged.
@@ -192,11 +192,11 @@ public class ChatHeaderGallery extends ViewGroup
    * shifts indexes down by the removed count and clamps at 0. Backward scrolling shifts them up
    * and clamps at the last child. Clamping forces a selection update.
    */
-  private void updateSelection(boolean paramBoolean, int paramInt)
+  private void updateSelection(boolean forward, int removedCount)
   {
-    if (paramBoolean)
+    if (forward)
     {
-      this.mSelectedPosition -= paramInt;
+      this.mSelectedPosition -= removedCount;
       if (this.mSelectedPosition < 0)
       {
         this.mSelectedPosition = 0;
@@ -205,11 +205,11 @@ public class ChatHeaderGallery extends ViewGroup
     }
     else
     {
-      int i = getChildCount();
-      this.mSelectedPosition = (paramInt + this.mSelectedPosition);
-      if (this.mSelectedPosition >= i)
+      int childCount = getChildCount();
+      this.mSelectedPosition = (removedCount + this.mSelectedPosition);
+      if (this.mSelectedPosition >= childCount)
       {
-        this.mSelectedPosition = (i - 1);
+        this.mSelectedPosition = (childCount - 1);
         this.mNeedSelectionUpdate = true;
       }
     }
@@ -217,96 +217,96 @@ public class ChatHeaderGallery extends ViewGroup
   }
 
   // removes the children that left the visible area and returns how many were removed
-  private int removeOffscreenViews(boolean paramBoolean)
+  private int removeOffscreenViews(boolean forward)
   {
     // Forward (content moving left) drops leading children whose right edge is left of the left
-    // padding. Backward drops trailing children past the right bound, and i ends at the lowest
+    // padding. Backward drops trailing children past the right bound, and start ends at the lowest
     // removed index.
-    int i = 0;
-    int j = getChildCount();
-    int k;
-    if (paramBoolean)
+    int start = 0;
+    int childCount = getChildCount();
+    int removed;
+    if (forward)
     {
-      int m = getPaddingLeft();
-      int n = 0;
-      k = 0;
-      while ((n < j) && (getChildAt(n).getRight() < m))
+      int bound = getPaddingLeft();
+      int index = 0;
+      removed = 0;
+      while ((index < childCount) && (getChildAt(index).getRight() < bound))
       {
-        n++;
-        k++;
+        index++;
+        removed++;
       }
     }
     else
     {
-      int m = getRight() - getPaddingRight();
-      k = 0;
-      for (int n = j - 1; (n >= 0) && (getChildAt(n).getLeft() > m); n--)
+      int bound = getRight() - getPaddingRight();
+      removed = 0;
+      for (int index = childCount - 1; (index >= 0) && (getChildAt(index).getLeft() > bound); index--)
       {
-        k++;
-        i = n;
+        removed++;
+        start = index;
       }
     }
-    removeViewsInLayout(i, k);
+    removeViewsInLayout(start, removed);
     // Only forward removal changes the first position. Backward filling sets it in fillToLeft.
-    if (paramBoolean)
-      this.mFirstPosition = (this.mFirstPosition + k) % this.mItemCount;
-    return k;
+    if (forward)
+      this.mFirstPosition = (this.mFirstPosition + removed) % this.mItemCount;
+    return removed;
   }
 
-  private void offsetChildren(int paramInt)
+  private void offsetChildren(int offset)
   {
     for (int i = -1 + getChildCount(); i >= 0; i--)
-      getChildAt(i).offsetLeftAndRight(paramInt);
+      getChildAt(i).offsetLeftAndRight(offset);
   }
 
   /**
-   * Forward appends the child with its left edge at paramInt and returns the new right edge.
-   * Backward inserts at index 0 with its right edge at paramInt and returns its left edge. The
+   * Forward appends the child with its left edge at edge and returns the new right edge.
+   * Backward inserts at index 0 with its right edge at edge and returns its left edge. The
    * view's params must be this class's LayoutParams.
    */
-  private int addAndLayoutChild(boolean paramBoolean, View paramView, int paramInt)
+  private int addAndLayoutChild(boolean forward, View child, int edge)
   {
-    LayoutParams localLayoutParams = (LayoutParams)paramView.getLayoutParams();
-    if (localLayoutParams == null)
-      localLayoutParams = (LayoutParams)generateDefaultLayoutParams();
-    addViewInLayout(paramView, paramBoolean ? -1 : 0, localLayoutParams);
-    int j = getChildMeasureSpec(this.mHeightMeasureSpec, getPaddingTop() + getPaddingBottom(), localLayoutParams.height);
-    paramView.measure(getChildMeasureSpec(this.mWidthMeasureSpec, getPaddingLeft() + getPaddingRight(), localLayoutParams.width), j);
+    LayoutParams params = (LayoutParams)child.getLayoutParams();
+    if (params == null)
+      params = (LayoutParams)generateDefaultLayoutParams();
+    addViewInLayout(child, forward ? -1 : 0, params);
+    int heightSpec = getChildMeasureSpec(this.mHeightMeasureSpec, getPaddingTop() + getPaddingBottom(), params.height);
+    child.measure(getChildMeasureSpec(this.mWidthMeasureSpec, getPaddingLeft() + getPaddingRight(), params.width), heightSpec);
     // Uses measured sizes because the child has not been laid out yet.
-    int k = getVerticalOffset(paramView, true);
-    int m = k + paramView.getMeasuredHeight();
-    int n = paramView.getMeasuredWidth();
-    int i1;
-    if (paramBoolean)
+    int top = getVerticalOffset(child, true);
+    int bottom = top + child.getMeasuredHeight();
+    int width = child.getMeasuredWidth();
+    int left;
+    if (forward)
     {
-      i1 = paramInt;
-      paramInt += n;
+      left = edge;
+      edge += width;
     }
     else
     {
-      i1 = paramInt - n;
+      left = edge - width;
     }
-    paramView.layout(i1, k, paramInt, m);
-    if (paramBoolean)
-      return paramInt;
-    return i1;
+    child.layout(left, top, edge, bottom);
+    if (forward)
+      return edge;
+    return left;
   }
 
-  public void setSelection(int paramInt1, boolean paramBoolean, int paramInt2)
+  public void setSelection(int position, boolean animate, int visibleSlots)
   {
     // Converts an adapter position to a child index relative to the first position, wrapping. With
-    // 10 items, first 8 and position 2 this gives 4. Past the last slot of paramInt2 visible
+    // 10 items, first 8 and position 2 this gives 4. Past the last slot of visibleSlots visible
     // slots, the selection is pinned to the last slot and the first position moved so the item
     // lands there.
-    this.mNextSelectedPosition = ((paramInt1 + this.mItemCount - this.mFirstPosition) % this.mItemCount);
-    if (this.mNextSelectedPosition > paramInt2 - 1)
+    this.mNextSelectedPosition = ((position + this.mItemCount - this.mFirstPosition) % this.mItemCount);
+    if (this.mNextSelectedPosition > visibleSlots - 1)
     {
-      this.mNextSelectedPosition = (paramInt2 - 1);
-      this.mFirstPosition = ((paramInt1 - paramInt2 + 1 + this.mItemCount) % this.mItemCount);
+      this.mNextSelectedPosition = (visibleSlots - 1);
+      this.mFirstPosition = ((position - visibleSlots + 1 + this.mItemCount) % this.mItemCount);
     }
   }
 
-  public void setAdapter(Adapter paramAdapter)
+  public void setAdapter(Adapter adapter)
   {
     // Unregisters and clears children before swapping, so the old adapter no longer triggers
     // relayouts.
@@ -316,7 +316,7 @@ public class ChatHeaderGallery extends ViewGroup
       this.mDataSetObserver = null;
       resetState();
     }
-    this.mAdapter = paramAdapter;
+    this.mAdapter = adapter;
     if (this.mAdapter != null)
     {
       this.mItemCount = this.mAdapter.getCount();
@@ -326,9 +326,9 @@ public class ChatHeaderGallery extends ViewGroup
     requestLayout();
   }
 
-  public void setListener(GalleryListener paramGalleryListener)
+  public void setListener(GalleryListener listener)
   {
-    this.mListener = paramGalleryListener;
+    this.mListener = listener;
   }
 
   /**
@@ -336,9 +336,9 @@ public class ChatHeaderGallery extends ViewGroup
    * item step (width plus spacing) instead, but only when there are more items than fit. Otherwise
    * it clamps to the last item.
    */
-  public void moveSelection(boolean paramBoolean)
+  public void moveSelection(boolean left)
   {
-    if (paramBoolean)
+    if (left)
     {
       if (--this.mNextSelectedPosition < 0)
       {
@@ -365,9 +365,9 @@ public class ChatHeaderGallery extends ViewGroup
     notifySelectionChanged();
   }
 
-  public void setSpacing(int paramInt)
+  public void setSpacing(int spacing)
   {
-    this.mSpacing = paramInt;
+    this.mSpacing = spacing;
   }
 
   public int getSelectedItemPosition()
@@ -393,9 +393,9 @@ public class ChatHeaderGallery extends ViewGroup
   }
 
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
   }
 
   void finishTouch()
@@ -412,17 +412,17 @@ public class ChatHeaderGallery extends ViewGroup
    */
   final void notifySelectionChanged()
   {
-    int i = 0;
+    int changed = 0;
     if (this.mNextSelectedPosition != this.mSelectedPosition)
     {
-      i = 1;
+      changed = 1;
       this.mNeedSelectionUpdate = true;
     }
-    if (i != 0)
+    if (changed != 0)
     {
-      int j = getChildAt(this.mSelectedPosition).getLeft();
-      int k = getChildAt(this.mNextSelectedPosition).getLeft();
-      this.mListener.onGalleryScrolled(j, k);
+      int oldLeft = getChildAt(this.mSelectedPosition).getLeft();
+      int newLeft = getChildAt(this.mNextSelectedPosition).getLeft();
+      this.mListener.onGalleryScrolled(oldLeft, newLeft);
     }
     if (this.mNeedSelectionUpdate)
     {
@@ -440,31 +440,31 @@ public class ChatHeaderGallery extends ViewGroup
     // the last or second-to-last child with the right bound.
     if ((getChildCount() != 0) && (this.selectedView != null))
     {
-      int i = getPaddingLeft();
-      int j = getRight() - getPaddingRight();
-      View localView1 = getChildAt(0);
-      int k;
+      int left = getPaddingLeft();
+      int right = getRight() - getPaddingRight();
+      View firstChild = getChildAt(0);
+      int offset;
       if (this.mScrollForward)
       {
-        if (getChildAt(0).getLeft() >= i)
-          k = -(localView1.getLeft() - i);
+        if (getChildAt(0).getLeft() >= left)
+          offset = -(firstChild.getLeft() - left);
         else
-          k = i - getChildAt(1).getLeft();
+          offset = left - getChildAt(1).getLeft();
         // Stays true while the snap animation runs and is passed to onScrolled; it is cleared once
         // the selection settles.
         this.mLayingOut = true;
       }
       else
       {
-        if (getChildAt(-1 + getChildCount()).getRight() <= j)
-          k = j - getChildAt(-1 + getChildCount()).getRight();
+        if (getChildAt(-1 + getChildCount()).getRight() <= right)
+          offset = right - getChildAt(-1 + getChildCount()).getRight();
         else
-          k = j - getChildAt(-2 + getChildCount()).getRight();
+          offset = right - getChildAt(-2 + getChildCount()).getRight();
         this.mLayingOut = true;
       }
-      if ((this.mScrollable) && (k != 0))
+      if ((this.mScrollable) && (offset != 0))
       {
-        this.mFlingRunnable.startScroll(k);
+        this.mFlingRunnable.startScroll(offset);
       }
       else
       {
@@ -482,11 +482,11 @@ public class ChatHeaderGallery extends ViewGroup
   }
 
   @Override
-  public boolean onDown(MotionEvent paramMotionEvent)
+  public boolean onDown(MotionEvent event)
   {
     // A touch stops any fling in progress. The touched child becomes the pending selection.
     this.mFlingRunnable.stop(false);
-    this.mDownPosition = pointToPosition((int)paramMotionEvent.getX(), (int)paramMotionEvent.getY());
+    this.mDownPosition = pointToPosition((int)event.getX(), (int)event.getY());
     if (this.mDownPosition >= 0)
     {
       this.touchDownView = getChildAt(this.mDownPosition);
@@ -500,65 +500,65 @@ public class ChatHeaderGallery extends ViewGroup
   }
 
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     if (this.mAdapter == null)
     {
-      super.onMeasure(paramInt1, paramInt2);
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       return;
     }
     // Specs come from the first item's params, but the size comes from the largest item. The
     // desired width is one item plus padding, for example 5 + 200 + 5 = 210 when an item measures
     // 250 px wide.
-    View localView = this.mAdapter.getView(0, null, this);
+    View firstView = this.mAdapter.getView(0, null, this);
     Math.max(0, getSuggestedMinimumHeight());
     Math.max(0, getSuggestedMinimumWidth());
-    LayoutParams localLayoutParams;
-    if (localView != null)
-      localLayoutParams = (LayoutParams)localView.getLayoutParams();
+    LayoutParams params;
+    if (firstView != null)
+      params = (LayoutParams)firstView.getLayoutParams();
     else
-      localLayoutParams = null;
-    if (localLayoutParams == null)
-      localLayoutParams = (LayoutParams)generateDefaultLayoutParams();
-    int n = getChildMeasureSpec(paramInt2, getPaddingTop() + getPaddingBottom(), localLayoutParams.height);
-    int i1 = getChildMeasureSpec(paramInt1, getPaddingLeft() + getPaddingRight(), localLayoutParams.width);
-    int k = 0;
-    int i = 0;
-    for (int i2 = 0; i2 < this.mAdapter.getCount(); i2++)
+      params = null;
+    if (params == null)
+      params = (LayoutParams)generateDefaultLayoutParams();
+    int childHeightSpec = getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), params.height);
+    int childWidthSpec = getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight(), params.width);
+    int maxHeight = 0;
+    int maxWidth = 0;
+    for (int position = 0; position < this.mAdapter.getCount(); position++)
     {
-      View localView2 = this.mAdapter.getView(i2, null, this);
-      localView2.measure(i1, n);
-      if (getItemWidth(localView2) >= i)
-        i = getItemWidth(localView2);
-      if (getItemHeight(localView2) >= k)
-        k = getItemHeight(localView2);
+      View child = this.mAdapter.getView(position, null, this);
+      child.measure(childWidthSpec, childHeightSpec);
+      if (getItemWidth(child) >= maxWidth)
+        maxWidth = getItemWidth(child);
+      if (getItemHeight(child) >= maxHeight)
+        maxHeight = getItemHeight(child);
     }
     // the largest item decides the size, capped at 200 x 66
-    if (i > 200)
-      i = 200;
-    if (k > 66)
-      k = 66;
-    int i3 = getPaddingTop() + k + getPaddingBottom();
-    int i4 = getPaddingLeft() + i + getPaddingRight();
-    int i5 = resolveSize(i3, paramInt2);
-    int i6 = resolveSize(i4, paramInt1);
-    setMeasuredDimension(i6, i5);
+    if (maxWidth > 200)
+      maxWidth = 200;
+    if (maxHeight > 66)
+      maxHeight = 66;
+    int height = getPaddingTop() + maxHeight + getPaddingBottom();
+    int width = getPaddingLeft() + maxWidth + getPaddingRight();
+    int measuredHeight = resolveSize(height, heightMeasureSpec);
+    int measuredWidth = resolveSize(width, widthMeasureSpec);
+    setMeasuredDimension(measuredWidth, measuredHeight);
     // Kept so children added during scrolling are measured against the same parent specs.
-    this.mHeightMeasureSpec = paramInt2;
-    this.mWidthMeasureSpec = paramInt1;
+    this.mHeightMeasureSpec = heightMeasureSpec;
+    this.mWidthMeasureSpec = widthMeasureSpec;
   }
 
   @Override
-  public void onLongPress(MotionEvent paramMotionEvent)
+  public void onLongPress(MotionEvent event)
   {
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    boolean bool = this.mGestureDetector.onTouchEvent(paramMotionEvent);
+    boolean handled = this.mGestureDetector.onTouchEvent(event);
     // ACTION_UP reports a user action before settling. ACTION_CANCEL only settles.
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
     case 1:
       UICore.performClickFeedback(null);
@@ -568,33 +568,33 @@ public class ChatHeaderGallery extends ViewGroup
       onTouchCancel();
       break;
     }
-    return bool;
+    return handled;
   }
 
-  void scrollByOffset(int paramInt)
+  void scrollByOffset(int offset)
   {
     if (getChildCount() == 0)
       return;
     // A negative offset moves content left. The direction used for snapping is updated only for
     // moves larger than 3 px, so small jitters don't flip it.
-    boolean bool = paramInt < 0;
-    if ((paramInt != 0) && (Math.abs(paramInt) > 3))
-      this.mScrollForward = bool;
+    boolean forward = offset < 0;
+    if ((offset != 0) && (Math.abs(offset) > 3))
+      this.mScrollForward = forward;
     // Order matters: offset, drop what left the view, fill the gap, then correct the selection by
     // the number removed.
-    offsetChildren(paramInt);
-    int j = removeOffscreenViews(bool);
-    if (bool)
+    offsetChildren(offset);
+    int removed = removeOffscreenViews(forward);
+    if (forward)
       fillToRight();
     else
       fillToLeft();
-    updateSelection(bool, j);
+    updateSelection(forward, removed);
     invalidate();
-    this.mListener.onGalleryStateChanged(this.mLayingOut, paramInt);
+    this.mListener.onGalleryStateChanged(this.mLayingOut, offset);
   }
 
   @Override
-  public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
     if (this.mScrollable)
     {
@@ -606,7 +606,7 @@ public class ChatHeaderGallery extends ViewGroup
       }
       this.mListener.onFlingStarted();
       // Velocity is negated so content moves with the finger.
-      this.mFlingRunnable.startFling((int)-paramFloat1);
+      this.mFlingRunnable.startFling((int)-velocityX);
     }
     return true;
   }
@@ -617,7 +617,7 @@ public class ChatHeaderGallery extends ViewGroup
   }
 
   @Override
-  public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
     if (this.mScrollable)
     {
@@ -630,25 +630,25 @@ public class ChatHeaderGallery extends ViewGroup
       this.mListener.onScrolling();
       // distanceX is positive when the finger moves left, so it is negated to make content follow
       // the finger.
-      scrollByOffset(-1 * (int)paramFloat1);
+      scrollByOffset(-1 * (int)distanceX);
       this.mDownTouched = false;
     }
     return true;
   }
 
   @Override
-  public void onShowPress(MotionEvent paramMotionEvent)
+  public void onShowPress(MotionEvent event)
   {
   }
 
   @Override
-  public boolean onSingleTapUp(MotionEvent paramMotionEvent)
+  public boolean onSingleTapUp(MotionEvent event)
   {
     return false;
   }
 
   @Override
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
     // Every layout pass rebuilds all children from the adapter.
     if (this.mAdapter != null)
@@ -664,22 +664,21 @@ public class ChatHeaderGallery extends ViewGroup
   {
     // Starts at the position after the last child. It stops at the right bound, or once it wraps
     // back to the first position, so no item appears twice.
-    int j = getRight() - getPaddingRight();
-    int k = getChildCount();
-    int m = (this.mFirstPosition + k) % this.mItemCount;
-    int i;
-    if (k == 0)
-      i = getPaddingLeft();
+    int rightBound = getRight() - getPaddingRight();
+    int childCount = getChildCount();
+    int position = (this.mFirstPosition + childCount) % this.mItemCount;
+    int left;
+    if (childCount == 0)
+      left = getPaddingLeft();
     else
-      i = getChildAt(getChildCount() - 1).getRight() + this.mSpacing;
-    while (i < j)
+      left = getChildAt(getChildCount() - 1).getRight() + this.mSpacing;
+    while (left < rightBound)
     {
-      int n = makeAndAddView(true, m, i);
-      i = n + this.mSpacing;
-      m++;
-      if (m > -1 + this.mItemCount)
-        m = 0;
-      if (m == this.mFirstPosition)
+      left = makeAndAddView(true, position, left) + this.mSpacing;
+      position++;
+      if (position > -1 + this.mItemCount)
+        position = 0;
+      if (position == this.mFirstPosition)
         break;
     }
   }
@@ -690,50 +689,49 @@ public class ChatHeaderGallery extends ViewGroup
     // Adds positions before the first child, and each added child becomes the new first position.
     // With 5 items, first 0 and three children, it adds 4 and then stops, because 3 follows the
     // last child.
-    int i = getPaddingLeft();
-    int j = getChildCount();
-    int k = (j + this.mFirstPosition) % this.mItemCount;
-    int m = (this.mFirstPosition + this.mItemCount - 1) % this.mItemCount;
-    int n;
-    if (j == 0)
-      n = getRight() - getPaddingRight();
+    int leftBound = getPaddingLeft();
+    int childCount = getChildCount();
+    int stopPosition = (childCount + this.mFirstPosition) % this.mItemCount;
+    int position = (this.mFirstPosition + this.mItemCount - 1) % this.mItemCount;
+    int right;
+    if (childCount == 0)
+      right = getRight() - getPaddingRight();
     else
-      n = getChildAt(0).getLeft() - this.mSpacing;
-    while (n > i)
+      right = getChildAt(0).getLeft() - this.mSpacing;
+    while (right > leftBound)
     {
-      n = makeAndAddView(false, m, n) - this.mSpacing;
-      this.mFirstPosition = m;
-      m--;
-      if (m < 0)
-        m = -1 + this.mItemCount;
-      if (m == k)
+      right = makeAndAddView(false, position, right) - this.mSpacing;
+      this.mFirstPosition = position;
+      position--;
+      if (position < 0)
+        position = -1 + this.mItemCount;
+      if (position == stopPosition)
         break;
     }
   }
 
-  private int makeAndAddView(boolean paramBoolean, int paramInt1, int paramInt2)
+  private int makeAndAddView(boolean forward, int position, int edge)
   {
-    int i = this.mSpacing;
-    WindowManager localWindowManager = (WindowManager)getContext().getSystemService("window");
-    Display localDisplay = localWindowManager.getDefaultDisplay();
-    int j = localDisplay.getWidth();
+    int spacing = this.mSpacing;
+    Display display = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay();
+    int displayWidth = display.getWidth();
     // square item size, larger in portrait than in landscape
-    int k;
+    int size;
     // Square item size, for example (int)(42 × 1.5 + 0.5) = 63 px in portrait and 57 px in
     // landscape at density 1.5.
-    if (localDisplay.getHeight() > j)
-      k = (int)(42.0F * this.mDensity + 0.5F);
+    if (display.getHeight() > displayWidth)
+      size = (int)(42.0F * this.mDensity + 0.5F);
     else
-      k = (int)(38.0F * this.mDensity + 0.5F);
-    View localView = this.mRecycler.get(paramInt1);
+      size = (int)(38.0F * this.mDensity + 0.5F);
+    View view = this.mRecycler.get(position);
     // Views are cached by adapter position. A cached view is reused with its existing size.
-    if (localView == null)
+    if (view == null)
     {
-      localView = this.mAdapter.getView(paramInt1, null, this);
-      localView.setLayoutParams(new LayoutParams(k, k));
-      this.mRecycler.put(paramInt1, localView);
+      view = this.mAdapter.getView(position, null, this);
+      view.setLayoutParams(new LayoutParams(size, size));
+      this.mRecycler.put(position, view);
     }
-    return addAndLayoutChild(paramBoolean, localView, paramInt2);
+    return addAndLayoutChild(forward, view, edge);
   }
 
   private void resetState()
@@ -743,59 +741,59 @@ public class ChatHeaderGallery extends ViewGroup
     this.mSelectedPosition = 0;
   }
 
-  private int getVerticalOffset(View paramView, boolean paramBoolean)
+  private int getVerticalOffset(View child, boolean measured)
   {
-    int i;
-    if (paramBoolean)
-      i = getMeasuredHeight();
+    int parentHeight;
+    if (measured)
+      parentHeight = getMeasuredHeight();
     else
-      i = getHeight();
-    int j;
-    if (paramBoolean)
-      j = paramView.getMeasuredHeight();
+      parentHeight = getHeight();
+    int childHeight;
+    if (measured)
+      childHeight = child.getMeasuredHeight();
     else
-      j = paramView.getHeight();
+      childHeight = child.getHeight();
     // Centers vertically within the padding, aligns to the top padding, or aligns to the bottom
     // padding. Any other gravity places the child at 0.
     switch (this.mGravity)
     {
     case 16:
-      return getPaddingTop() + (i - getPaddingBottom() - getPaddingTop() - j) / 2;
+      return getPaddingTop() + (parentHeight - getPaddingBottom() - getPaddingTop() - childHeight) / 2;
     case 48:
       return getPaddingTop();
     case 80:
-      return i - getPaddingBottom() - j;
+      return parentHeight - getPaddingBottom() - childHeight;
     default:
       return 0;
     }
   }
 
-  int getItemHeight(View paramView)
+  int getItemHeight(View view)
   {
-    return paramView.getMeasuredHeight();
+    return view.getMeasuredHeight();
   }
 
-  int getItemWidth(View paramView)
+  int getItemWidth(View view)
   {
-    return paramView.getMeasuredWidth();
+    return view.getMeasuredWidth();
   }
 
   /**
    * Returns a child index, not an adapter position, or -1. It checks the topmost (last) child
    * first and skips views that are not visible.
    */
-  public int pointToPosition(int paramInt1, int paramInt2)
+  public int pointToPosition(int x, int y)
   {
     if (this.hitRect == null)
       this.hitRect = new Rect();
-    Rect localRect = this.hitRect;
+    Rect rect = this.hitRect;
     for (int i = -1 + getChildCount(); i >= 0; i--)
     {
-      View localView = getChildAt(i);
-      if (localView.getVisibility() == 0)
+      View child = getChildAt(i);
+      if (child.getVisibility() == 0)
       {
-        localView.getHitRect(localRect);
-        if (localRect.contains(paramInt1, paramInt2))
+        child.getHitRect(rect);
+        if (rect.contains(x, y))
           return i;
       }
     }
@@ -821,19 +819,19 @@ public class ChatHeaderGallery extends ViewGroup
 
   public static class LayoutParams extends ViewGroup.LayoutParams
   {
-    public LayoutParams(int paramInt1, int paramInt2)
+    public LayoutParams(int width, int height)
     {
-      super(paramInt1, paramInt2);
+      super(width, height);
     }
 
-    public LayoutParams(Context paramContext, AttributeSet paramAttributeSet)
+    public LayoutParams(Context context, AttributeSet attrs)
     {
-      super(paramContext, paramAttributeSet);
+      super(context, attrs);
     }
 
-    public LayoutParams(ViewGroup.LayoutParams paramLayoutParams)
+    public LayoutParams(ViewGroup.LayoutParams source)
     {
-      super(paramLayoutParams);
+      super(source);
     }
   }
 }
