@@ -463,8 +463,8 @@ public class ConfigParser {
 		byte currGrpCount = secureConfig[index];
 		++index;
 
-		boolean firstTime = true;
-		boolean firstTime2 = true;
+		boolean firstText = true;
+		boolean firstLogoText = true;
 		for(int i=0; i<currGrpCount; i++) {
 			long ver = PkgTools.getUInt(secureConfig, index);
 			index += 4;
@@ -476,15 +476,15 @@ public class ConfigParser {
 			++index;
 
 			if(type == 1) {
-				if(firstTime) {
-					firstTime = false;
+				if(firstText) {
+					firstText = false;
 					textConf.clear();
 					textConf.setLoaded(false);
 				}
 			}
 			else if(type == 2) {
-				if(firstTime2) {
-					firstTime2 = false;
+				if(firstLogoText) {
+					firstLogoText = false;
 					showGQLogoText.clear();
 					showGQLogoText.setLoaded(false);
 				}
@@ -749,29 +749,29 @@ public class ConfigParser {
 		short len = PkgTools.getShort(secureConfig, index);
 		index += 2;
 
-		String str = PkgTools.getString(secureConfig, index, len);
+		String value = PkgTools.getString(secureConfig, index, len);
 		index += len;
 
-		textConf.addElement(str);
-		CollectiveDataManager.putString(1, str);
+		textConf.addElement(value);
+		CollectiveDataManager.putString(1, value);
 
 		len = PkgTools.getShort(secureConfig, index);
 		index += 2;
 
-		str = PkgTools.getString(secureConfig, index, len);
+		value = PkgTools.getString(secureConfig, index, len);
 		index += len;
 
-		textConf.addElement(str);
-		CollectiveDataManager.putString(2, str);
+		textConf.addElement(value);
+		CollectiveDataManager.putString(2, value);
 
 		len = PkgTools.getShort(secureConfig, index);
 		index += 2;
 
-		str = PkgTools.getString(secureConfig, index, len);
+		value = PkgTools.getString(secureConfig, index, len);
 		index += len;
 
-		textConf.addElement(str);
-		CollectiveDataManager.putString(3, str);		
+		textConf.addElement(value);
+		CollectiveDataManager.putString(3, value);		
 	}
 
 	private static void parsePacketHeader(byte[] resp, ConfigPacket pkg) {
