@@ -227,20 +227,20 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 					}
 					albumTotal = 0;
 				} else {
-					List localLstCannon = new ArrayList();
+					List albums = new ArrayList();
 					ArrayList bytesList = (ArrayList) bundle.getSerializable("albumBytesList");
 					if (null != bytesList) {
 						for (int i = 0; i < bytesList.size(); i ++) {
 							JceInputStream jceInputStream = new JceInputStream((byte[])bytesList.get(i));
 							Album album = new Album();
 							album.readFrom(jceInputStream);
-							localLstCannon.add(album);
+							albums.add(album);
 						}
 					}
 					// A page holding exactly one album whose id is empty adds nothing. On the
 					// first page the current visible list is saved unchanged.
-					if (localLstCannon.size() == 1 
-							&& (((Album) localLstCannon.get(0))).albumId != null && ((Album) localLstCannon.get(0)).albumId.length() == 0){
+					if (albums.size() == 1 
+							&& (((Album) albums.get(0))).albumId != null && ((Album) albums.get(0)).albumId.length() == 0){
 						if (visibleAlbums == null){
 							visibleAlbums = new ArrayList();
 						}
@@ -251,14 +251,14 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 					}else{
 						if (req.getInt("pn")== 1) {
 							visibleAlbums = new ArrayList();
-							for (int i =0; i< localLstCannon.size(); i++){
+							for (int i =0; i< albums.size(); i++){
 								// The owner sees every album. Other viewers see only albums with
 								// privacy 1 or 4.
 								if (req.getLong("uin") == QZoneCheckData.getInstance().getUin()){
-									visibleAlbums.add(localLstCannon.get(i));
-								} else if (((Album) localLstCannon.get(i)).privacy ==1 
-										|| ((Album) localLstCannon.get(i)).privacy ==4){
-									visibleAlbums.add(localLstCannon.get(i));
+									visibleAlbums.add(albums.get(i));
+								} else if (((Album) albums.get(i)).privacy ==1 
+										|| ((Album) albums.get(i)).privacy ==4){
+									visibleAlbums.add(albums.get(i));
 								}
 							}
 							// Albums are matched to the previous unfiltered list by the hash code
@@ -279,15 +279,15 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 							// Only the first page replaces the unfiltered list and writes it to
 							// disk. Later pages only append to visibleAlbums, which the first page
 							// must already have created.
-							albumList = localLstCannon;
-							AlbumListAccess.getInstance().saveAlbums(localLstCannon, req.getLong("uin"), 1);
+							albumList = albums;
+							AlbumListAccess.getInstance().saveAlbums(albums, req.getLong("uin"), 1);
 						}else {
-							for(int i =0;i<localLstCannon.size();i++){
+							for(int i =0;i<albums.size();i++){
 								if (req.getLong("uin") == QZoneCheckData.getInstance().getUin()){
-									visibleAlbums.add(localLstCannon.get(i));
-								} else if (((Album) localLstCannon.get(i)).privacy ==1 
-										|| ((Album) localLstCannon.get(i)).privacy ==4){
-									visibleAlbums.add(localLstCannon.get(i));
+									visibleAlbums.add(albums.get(i));
+								} else if (((Album) albums.get(i)).privacy ==1 
+										|| ((Album) albums.get(i)).privacy ==4){
+									visibleAlbums.add(albums.get(i));
 								}
 							}
 						}
@@ -295,7 +295,7 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 					
 					// A short page of under 10 albums asks for the next page at once.
 					// loadNextAlbumPage decides whether one is still due.
-					if (localLstCannon.size() < 10 ){
+					if (albums.size() < 10 ){
 						this.loadNextAlbumPage(req.getLong("uin"));
 					}
 				}
@@ -322,34 +322,34 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 						photoList = new ArrayList();
 					}
 				} else {
-					List localLstCannon = new ArrayList();
+					List photos = new ArrayList();
 					ArrayList bytesList = (ArrayList) bundle.getSerializable("photoBytesList");
 					if (null != bytesList) {
 						for (int i = 0; i < bytesList.size(); i ++) {
 							JceInputStream jceInputStream = new JceInputStream((byte[])bytesList.get(i));
 							Photo photo = new Photo();
 							photo.readFrom(jceInputStream);
-							localLstCannon.add(photo);
+							photos.add(photo);
 						}
 					}
 					if (req.getInt("pn")== 1){
-						for(int iPhotoIndex=0;iPhotoIndex<localLstCannon.size();iPhotoIndex++){
+						for(int iPhotoIndex=0;iPhotoIndex<photos.size();iPhotoIndex++){
 							// Only the first photo of a page keeps albumId and albumName, and
 							// every photo loses desc and remark before saving. Later checks
 							// therefore read the album id only from index 0.
 							if (iPhotoIndex > 0){
-								(((Photo)localLstCannon.get(iPhotoIndex)).albumId)="";
-								(((Photo)localLstCannon.get(iPhotoIndex)).albumName)="";
+								(((Photo)photos.get(iPhotoIndex)).albumId)="";
+								(((Photo)photos.get(iPhotoIndex)).albumName)="";
 							}
-							(((Photo)localLstCannon.get(iPhotoIndex)).desc)="";
-							(((Photo)localLstCannon.get(iPhotoIndex)).remark)="";
+							(((Photo)photos.get(iPhotoIndex)).desc)="";
+							(((Photo)photos.get(iPhotoIndex)).remark)="";
 						}
-						PhotoListAccess.getInstance().savePhotos(localLstCannon, req.getLong("uin"), "");
+						PhotoListAccess.getInstance().savePhotos(photos, req.getLong("uin"), "");
 						// A page is kept in memory only if it belongs to the album currently
 						// shown. The compare uses hash codes, so a reply for an album the user has
 						// left is saved to disk but not displayed.
 						if(req.getString("albumid").hashCode() == currentAlbumHash ){
-							photoList = localLstCannon;
+							photoList = photos;
 							photoTotal = total;
 						}
 					}else {
@@ -364,18 +364,18 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 								photoList = null;
 								return ;
 							}
-							for(int iPhotoIndex =0;iPhotoIndex < localLstCannon.size();iPhotoIndex++){
+							for(int iPhotoIndex =0;iPhotoIndex < photos.size();iPhotoIndex++){
 								if (iPhotoIndex > 0){
-									(((Photo)localLstCannon.get(iPhotoIndex)).albumId)="";
-									(((Photo)localLstCannon.get(iPhotoIndex)).albumName)="";
+									(((Photo)photos.get(iPhotoIndex)).albumId)="";
+									(((Photo)photos.get(iPhotoIndex)).albumName)="";
 								}
-								(((Photo)localLstCannon.get(iPhotoIndex)).desc)="";
-								(((Photo)localLstCannon.get(iPhotoIndex)).remark)="";
+								(((Photo)photos.get(iPhotoIndex)).desc)="";
+								(((Photo)photos.get(iPhotoIndex)).remark)="";
 							}
-							PhotoListAccess.getInstance().savePhotos(localLstCannon,req.getLong("uin"),"");
+							PhotoListAccess.getInstance().savePhotos(photos,req.getLong("uin"),"");
 							
-							for(int i=0;i<localLstCannon.size();i++){
-								photoList.add(localLstCannon.get(i));
+							for(int i=0;i<photos.size();i++){
+								photoList.add(photos.get(i));
 							}
 						}else{
 							return;
@@ -384,8 +384,8 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 					
 					// Once photos of an album have been loaded, that album is no longer flagged as
 					// changed.
-					if (changedAlbumIds.get(((Photo)localLstCannon.get(0)).albumId) != null){
-						changedAlbumIds.remove(((Photo)localLstCannon.get(0)).albumId);
+					if (changedAlbumIds.get(((Photo)photos.get(0)).albumId) != null){
+						changedAlbumIds.remove(((Photo)photos.get(0)).albumId);
 					}
 				}
 				this.notifyObserver(401);
@@ -410,25 +410,25 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 				Photo photo = new Photo();
 				photo.readFrom(jceInputStream);
 
-				List localLstPhotoCmt = new ArrayList();
+				List comments = new ArrayList();
 				ArrayList bytesList = (ArrayList) bundle.getSerializable("commentBytesList");
 				if (null != bytesList) {
 					for (int i = 0; i < bytesList.size(); i ++) {
 						JceInputStream cmtJceInputStream = new JceInputStream((byte[])bytesList.get(i));
-						PhotoCmt photoCommt = new PhotoCmt();
-						photoCommt.readFrom(cmtJceInputStream);
-						localLstPhotoCmt.add(photoCommt);
+						PhotoCmt comment = new PhotoCmt();
+						comment.readFrom(cmtJceInputStream);
+						comments.add(comment);
 					}
 				}
 
-				if (localLstPhotoCmt != null){
-					if (localLstPhotoCmt.size()>1){
+				if (comments != null){
+					if (comments.size()>1){
 						// Comments are sorted only when there are at least two.
-						Collections.sort(localLstPhotoCmt,new PhotoCmtComparator(this));
+						Collections.sort(comments,new PhotoCmtComparator(this));
 					}
 					// Comments are cached under "uin_albumId_photoId", for example 12345_a1_p9.
 					// getCachedComments uses the same key and removes the entry on first read.
-					commentCache.put(photo.uin + "_" + photo.albumId + "_" + photo.photoId,  localLstPhotoCmt);
+					commentCache.put(photo.uin + "_" + photo.albumId + "_" + photo.photoId,  comments);
 				}
 				this.notifyObserver(403);
 
@@ -481,16 +481,16 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 				// payload is decrypted with the same key encodeRequest used, then decoded as a
 				// second attribute set.
 				if (super.isSuccessCode(((Integer) up.get("iRet")).intValue())){
-					UniAttribute ua = new UniAttribute();
-					ua.setEncodeName("utf8");
+					UniAttribute attribute = new UniAttribute();
+					attribute.setEncodeName("utf8");
 					
 					Cryptor cryptor = new Cryptor();
 					byte[] srcData = (byte[]) up.get("cannon");
 					byte[] rspData = cryptor.decrypt(srcData, QZoneContant.encodedBytes);
-					ua.decode(rspData);
+					attribute.decode(rspData);
 					
 					int reqType = data.getInt("QZ_requestTyPe");
-					int cannonret = ((Integer) ua.get("ret")).intValue();
+					int cannonret = ((Integer) attribute.get("ret")).intValue();
 					
 					// A negative "ret" means the request itself failed, even though the outer
 					// packet succeeded.
@@ -499,7 +499,7 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 						case 401:{
 							// The loading flag is cleared only by a successful album-list reply.
 							setLoading(false);
-							albumTotal = ((Integer)ua.get("total")).intValue();
+							albumTotal = ((Integer)attribute.get("total")).intValue();
 							albumPageCount = albumTotal / 20;
 							if (albumTotal % 20 != 0){
 								albumPageCount += 1;
@@ -511,9 +511,9 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 								}
 								albumTotal = 0;
 							} else {
-								List localLstCannon = (List) ua.get("albumlist");
-								if (localLstCannon.size() == 1 
-										&& (((Album) localLstCannon.get(0))).albumId != null && ((Album) localLstCannon.get(0)).albumId.length() == 0){
+								List albums = (List) attribute.get("albumlist");
+								if (albums.size() == 1 
+										&& (((Album) albums.get(0))).albumId != null && ((Album) albums.get(0)).albumId.length() == 0){
 									if (visibleAlbums == null){
 										visibleAlbums = new ArrayList();
 									}
@@ -524,12 +524,12 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 								}else{
 									if (data.getInt("pn")== 1) {
 										visibleAlbums = new ArrayList();
-										for (int i =0; i< localLstCannon.size(); i++){
+										for (int i =0; i< albums.size(); i++){
 											if (data.getLong("uin") == QZoneCheckData.getInstance().getUin()){
-												visibleAlbums.add(localLstCannon.get(i));
-											} else if (((Album) localLstCannon.get(i)).privacy ==1 
-													|| ((Album) localLstCannon.get(i)).privacy ==4){
-												visibleAlbums.add(localLstCannon.get(i));
+												visibleAlbums.add(albums.get(i));
+											} else if (((Album) albums.get(i)).privacy ==1 
+													|| ((Album) albums.get(i)).privacy ==4){
+												visibleAlbums.add(albums.get(i));
 											}
 										}
 										if (albumList != null){
@@ -545,21 +545,21 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 											}
 										}
 										
-										albumList = localLstCannon;
-										AlbumListAccess.getInstance().saveAlbums(localLstCannon, data.getLong("uin"), 1);
+										albumList = albums;
+										AlbumListAccess.getInstance().saveAlbums(albums, data.getLong("uin"), 1);
 									}else {
-										for(int i =0;i<localLstCannon.size();i++){
+										for(int i =0;i<albums.size();i++){
 											if (data.getLong("uin") == QZoneCheckData.getInstance().getUin()){
-												visibleAlbums.add(localLstCannon.get(i));
-											} else if (((Album) localLstCannon.get(i)).privacy ==1 
-													|| ((Album) localLstCannon.get(i)).privacy ==4){
-												visibleAlbums.add(localLstCannon.get(i));
+												visibleAlbums.add(albums.get(i));
+											} else if (((Album) albums.get(i)).privacy ==1 
+													|| ((Album) albums.get(i)).privacy ==4){
+												visibleAlbums.add(albums.get(i));
 											}
 										}
 									}
 								}
 								
-								if (localLstCannon.size() < 10 ){
+								if (albums.size() < 10 ){
 									this.loadNextAlbumPage(data.getLong("uin"));
 								}
 							}
@@ -570,30 +570,30 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 						case 402:{
 							lastRequest = data;
 							// 解包过程
-							int total = ((Integer)ua.get("total")).intValue();
+							int total = ((Integer)attribute.get("total")).intValue();
 							
 		
 							if(total <= 0) {
 								if(data.getInt("pn")== 1)
 									photoList = new ArrayList();
 							} else {
-								List localLstCannon = (List)ua.get("photolist");
+								List photos = (List)attribute.get("photolist");
 								if(data.getInt("pn")== 1){
 									// Same stripping as the service path. Only index 0 keeps
 									// albumId and albumName, and the album-change checks below
 									// read that entry.
-									for(int iPhotoIndex=0;iPhotoIndex<localLstCannon.size();iPhotoIndex++){
+									for(int iPhotoIndex=0;iPhotoIndex<photos.size();iPhotoIndex++){
 										if (iPhotoIndex > 0){
-											(((Photo)localLstCannon.get(iPhotoIndex)).albumId)="";
-											(((Photo)localLstCannon.get(iPhotoIndex)).albumName)="";
+											(((Photo)photos.get(iPhotoIndex)).albumId)="";
+											(((Photo)photos.get(iPhotoIndex)).albumName)="";
 										}
-										(((Photo)localLstCannon.get(iPhotoIndex)).desc)="";
-										(((Photo)localLstCannon.get(iPhotoIndex)).remark)="";
+										(((Photo)photos.get(iPhotoIndex)).desc)="";
+										(((Photo)photos.get(iPhotoIndex)).remark)="";
 									}
-									PhotoListAccess.getInstance().savePhotos(localLstCannon, data.getLong("uin"), "");
+									PhotoListAccess.getInstance().savePhotos(photos, data.getLong("uin"), "");
 									
 									if(data.getString("albumid").hashCode() == currentAlbumHash ){
-										photoList = localLstCannon;
+										photoList = photos;
 										photoTotal = total;
 									}
 								}else {
@@ -606,18 +606,18 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 											// skips the 401 notification.
 											break;
 										}
-										for(int iPhotoIndex =0;iPhotoIndex < localLstCannon.size();iPhotoIndex++){
+										for(int iPhotoIndex =0;iPhotoIndex < photos.size();iPhotoIndex++){
 											if (iPhotoIndex > 0){
-												(((Photo)localLstCannon.get(iPhotoIndex)).albumId)="";
-												(((Photo)localLstCannon.get(iPhotoIndex)).albumName)="";
+												(((Photo)photos.get(iPhotoIndex)).albumId)="";
+												(((Photo)photos.get(iPhotoIndex)).albumName)="";
 											}
-											(((Photo)localLstCannon.get(iPhotoIndex)).desc)="";
-											(((Photo)localLstCannon.get(iPhotoIndex)).remark)="";
+											(((Photo)photos.get(iPhotoIndex)).desc)="";
+											(((Photo)photos.get(iPhotoIndex)).remark)="";
 										}
-										PhotoListAccess.getInstance().savePhotos(localLstCannon,data.getLong("uin"),"");
+										PhotoListAccess.getInstance().savePhotos(photos,data.getLong("uin"),"");
 										
-										for(int i=0;i<localLstCannon.size();i++){
-											photoList.add(localLstCannon.get(i));
+										for(int i=0;i<photos.size();i++){
+											photoList.add(photos.get(i));
 										}
 									}else{
 										// A reply for an album no longer shown ends the case
@@ -627,8 +627,8 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 								}
 								
 								// Reads the album id from index 0, the only photo that keeps it.
-								if (changedAlbumIds.get(((Photo)localLstCannon.get(0)).albumId) != null){
-									changedAlbumIds.remove(((Photo)localLstCannon.get(0)).albumId);
+								if (changedAlbumIds.get(((Photo)photos.get(0)).albumId) != null){
+									changedAlbumIds.remove(((Photo)photos.get(0)).albumId);
 								}
 							}
 							this.notifyObserver(401);
@@ -643,14 +643,14 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 							break;
 						}
 						case 407:{
-							Photo photo = (Photo) ua.get("photo");
-							List localLstPhotoCmt = (List) ua.get("commentlist");
+							Photo photo = (Photo) attribute.get("photo");
+							List comments = (List) attribute.get("commentlist");
 							
-							if (localLstPhotoCmt != null){
-								if (localLstPhotoCmt.size()>1){
-									Collections.sort(localLstPhotoCmt,new PhotoCmtComparator(this));
+							if (comments != null){
+								if (comments.size()>1){
+									Collections.sort(comments,new PhotoCmtComparator(this));
 								}
-								commentCache.put(photo.uin + "_" + photo.albumId + "_" + photo.photoId,  localLstPhotoCmt);
+								commentCache.put(photo.uin + "_" + photo.albumId + "_" + photo.photoId,  comments);
 							}
 							this.notifyObserver(403);
 							break;
@@ -695,7 +695,7 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 	}
 	
 	public boolean loadNextAlbumPage(long uin){
-		boolean bNeedLoad = false;
+		boolean needLoad = false;
 		// Paging continues only for the user whose albums are current and only once a first page
 		// exists.
 		if (this.currentUin == uin && visibleAlbums != null){
@@ -710,11 +710,11 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 				data.putInt("pn", albumPage);
 				data.putBoolean("isvisible", false);
 				new QZoneNetCMD(data,this).send();
-				bNeedLoad = true;
+				needLoad = true;
 			}
 		}
 		// True only when a request for another page was sent.
-		return bNeedLoad;
+		return needLoad;
 	}
 	
 	/**
@@ -726,9 +726,9 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 		// identify each request type.
 		boolean isSame = false;
 		if (srcData != null && desData != null){
-			int nType = srcData.getInt("QZ_requestTyPe");
-			if (nType == desData.getInt("QZ_requestTyPe")) {
-				switch (nType) {
+			int type = srcData.getInt("QZ_requestTyPe");
+			if (type == desData.getInt("QZ_requestTyPe")) {
+				switch (type) {
 				case 401: {
 					if (srcData.getLong("uin") == desData.getLong("uin") 
 							&& srcData.getInt("pn") == desData.getInt("pn")) {
@@ -816,109 +816,109 @@ public class QZAlbumData extends QZoneBaseData implements AlbumDataProvider {
 	 */
 	@Override
 	public byte[] encodeRequest(Bundle data){
-		byte[] cttBuffer = null;
+		byte[] encoded = null;
 		// A buffer is built only when addPending accepts the request. Otherwise null is returned.
 		if (addPending(data)){
 			UniPacket up = new UniPacket();
 			up.setRequestId(data.getInt("QZ_requestId"));
 			up.setEncodeName("utf8");
 			
-			QZoneCheckData cd = QZoneCheckData.getInstance();
+			QZoneCheckData checkData = QZoneCheckData.getInstance();
 			
 			// The header always carries the logged-in session's uin and sid. The target user
 			// travels inside the encrypted payload.
-			up.put("uin", cd.getUin());
-			up.put("sid", cd.getSid());
+			up.put("uin", checkData.getUin());
+			up.put("sid", checkData.getSid());
 			up.put("version", Integer.valueOf("1091030"));
 			up.setServantName("AlbumServer");
 			
-			UniAttribute ua = null;
+			UniAttribute attribute = null;
 			
 			switch (data.getInt("QZ_requestTyPe")){
 			case 401:{
 				up.setFuncName("getAlbumList");
-				ua = new UniAttribute();
-				ua.setEncodeName("utf8");
-				ua.put("uin",data.getLong("uin"));
-				ua.put("ps" ,data.getInt("ps"));
-				ua.put("pn",data.getInt("pn"));
-				ua.put("isvisible",data.getBoolean("isvisible"));
+				attribute = new UniAttribute();
+				attribute.setEncodeName("utf8");
+				attribute.put("uin",data.getLong("uin"));
+				attribute.put("ps" ,data.getInt("ps"));
+				attribute.put("pn",data.getInt("pn"));
+				attribute.put("isvisible",data.getBoolean("isvisible"));
 				break;
 			}
 			case 402:{
 				up.setFuncName("getPhotoList");
-				ua = new UniAttribute();
-				ua.setEncodeName("utf8");
-				ua.put("uin",data.getLong("uin"));
-				ua.put("albumid", data.getString("albumid"));
-				ua.put("ps",data.getInt("ps"));
-				ua.put("pn",data.getInt("pn"));
+				attribute = new UniAttribute();
+				attribute.setEncodeName("utf8");
+				attribute.put("uin",data.getLong("uin"));
+				attribute.put("albumid", data.getString("albumid"));
+				attribute.put("ps",data.getInt("ps"));
+				attribute.put("pn",data.getInt("pn"));
 				break;
 			}
 			case 403:{
 				up.setFuncName("isValid");
-				ua = new UniAttribute();
-				ua.setEncodeName("utf8");
-				ua.put("uin",data.getLong("uin"));
-				ua.put("albumid", data.getString("albumid"));
-				ua.put("password",data.getString("password"));
+				attribute = new UniAttribute();
+				attribute.setEncodeName("utf8");
+				attribute.put("uin",data.getLong("uin"));
+				attribute.put("albumid", data.getString("albumid"));
+				attribute.put("password",data.getString("password"));
 				break;
 			}
 			case 404:{
 				up.setFuncName("addPhotoComment");
-				ua = new UniAttribute();
-				ua.setEncodeName("utf8");
-				ua.put("muin", data.getLong("muin"));
-				ua.put("albumid", data.getString("albumid"));
-				ua.put("content", data.getString("content"));
-				ua.put("photoid", data.getString("photoid"));
+				attribute = new UniAttribute();
+				attribute.setEncodeName("utf8");
+				attribute.put("muin", data.getLong("muin"));
+				attribute.put("albumid", data.getString("albumid"));
+				attribute.put("content", data.getString("content"));
+				attribute.put("photoid", data.getString("photoid"));
 				break;
 			}
 			case 406:{
 				up.setFuncName("delPhoto");
-				ua = new UniAttribute();
-				ua.setEncodeName("utf8");
-				ua.put("albumid", data.getString("albumid"));
-				ua.put("sloccode",data.getString("sloccode"));
-				ua.put("lloccode", data.getString("lloccode"));
-				ua.put("uploadTime", data.getInt("uploadTime"));
-				ua.put("forumIndex", data.getInt("forumIndex"));
+				attribute = new UniAttribute();
+				attribute.setEncodeName("utf8");
+				attribute.put("albumid", data.getString("albumid"));
+				attribute.put("sloccode",data.getString("sloccode"));
+				attribute.put("lloccode", data.getString("lloccode"));
+				attribute.put("uploadTime", data.getInt("uploadTime"));
+				attribute.put("forumIndex", data.getInt("forumIndex"));
 				break;
 			}
 			case 407: {
 				up.setFuncName("getPhoto");
-				ua = new UniAttribute();
-				ua.setEncodeName("utf8");
-				ua.put("muin", data.getLong("muin"));
-				ua.put("albumid", data.getString("albumid"));
-				ua.put("photoid", data.getString("photoid"));
-				ua.put("ps", data.getInt("ps"));
-				ua.put("pn", data.getInt("pn"));
+				attribute = new UniAttribute();
+				attribute.setEncodeName("utf8");
+				attribute.put("muin", data.getLong("muin"));
+				attribute.put("albumid", data.getString("albumid"));
+				attribute.put("photoid", data.getString("photoid"));
+				attribute.put("ps", data.getInt("ps"));
+				attribute.put("pn", data.getInt("pn"));
 				break;
 			}
 			case 408:{
 				up.setFuncName("addReply");
-				ua = new UniAttribute();
-				ua.setEncodeName("utf8");
-				ua.put("muin", data.getLong("muin"));
-				ua.put("albumid", data.getString("albumid"));
-				ua.put("cmtid", data.getInt("cmtid"));
-				ua.put("replyContent", data.getString("replyContent"));
-				ua.put("photoid", data.getString("photoid"));
+				attribute = new UniAttribute();
+				attribute.setEncodeName("utf8");
+				attribute.put("muin", data.getLong("muin"));
+				attribute.put("albumid", data.getString("albumid"));
+				attribute.put("cmtid", data.getInt("cmtid"));
+				attribute.put("replyContent", data.getString("replyContent"));
+				attribute.put("photoid", data.getString("photoid"));
 				break;
 			}
 			}
 
-			// ua stays null for request types without a case, so such requests also yield null.
-			if (ua != null){
+			// attribute stays null for request types without a case, so such requests also yield null.
+			if (attribute != null){
 				Cryptor cryptor = new Cryptor();
-				byte[] jjm = ua.encode();
+				byte[] jjm = attribute.encode();
 				// The payload is encrypted with the same key onResponse uses to decrypt "cannon".
 				up.put("cannon", cryptor.encrypt(jjm, QZoneContant.encodedBytes));
-				cttBuffer = up.encode();
+				encoded = up.encode();
 			}
 		}
 		
-		return cttBuffer;
+		return encoded;
 	}
 }
