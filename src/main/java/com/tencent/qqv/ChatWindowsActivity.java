@@ -235,8 +235,8 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
                     }
                     return;
                 case 1:
-                    for (int i2 = 0; i2 < emoView.getItemCount(1); i2++) {
-                        gridView = (GridView) emoView.getItemView(1, i2);
+                    for (int i = 0; i < emoView.getItemCount(1); i++) {
+                        gridView = (GridView) emoView.getItemView(1, i);
                         if (gridView == null || (adapter = (PhotoGridAdapter) gridView.getAdapter()) == null) {
                             break;
                         }
@@ -297,8 +297,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
         for (int i = buddyList.size() - 1; i >= 0; i--) 
         {
         	CommonBuddyRecord record = (CommonBuddyRecord) buddyList.elementAt(i);
-        	long tempId = record.getUin();
-        	if (tempId == 10000L)
+        	if (record.getUin() == 10000L)
         	{
         		buddyList.remove(record);
         	}
@@ -426,8 +425,8 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
                     preview = maxPage;
                 }
                 // Pages kept from before are notified as well, so they show the current file list.
-                for (int i2 = 0; i2 < emoView.getItemCount(1); i2++) {
-                    ((BaseAdapter) ((GridView) emoView.getItemView(1, i2)).getAdapter()).notifyDataSetChanged();
+                for (int i = 0; i < emoView.getItemCount(1); i++) {
+                    ((BaseAdapter) ((GridView) emoView.getItemView(1, i)).getAdapter()).notifyDataSetChanged();
                 }
                 emoView.updateTabs();
             }
@@ -493,18 +492,18 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
     void insertEmoText(int emoIndex) {
         // When the cursor is at or past the end, the code is simply appended.
         String emoText = EmoWindow.toEmoText(EmoWindow.getEmoCode(emoIndex));
-        int index2 = inputEdit.getSelectionStart();
-        if (index2 >= inputEdit.length()) {
+        int cursor = inputEdit.getSelectionStart();
+        if (cursor >= inputEdit.length()) {
             inputEdit.append(emoText);
             return;
         }
 
         StringBuilder originalText = new StringBuilder(inputEdit.getText());
-        originalText.insert(index2, emoText);
+        originalText.insert(cursor, emoText);
         inputEdit.setText(originalText.toString());
         // The cursor is placed after the inserted code. For example, a cursor at 3 and a
         // 4-character code give 7.
-        inputEdit.setSelection(emoText.length() + index2);
+        inputEdit.setSelection(emoText.length() + cursor);
     }
 
     private void setupEmoWindows() {
@@ -850,9 +849,9 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
         	
             // This is set before launching. The session returns as request 20 in onActivityResult.
             videoActive = true;
-            Intent localIntent = new Intent(this, ChatVideoSessionActivity.class);
-            localIntent.putExtra("UID", sessionUin);
-            startActivityForResult(localIntent, 20);
+            Intent intent = new Intent(this, ChatVideoSessionActivity.class);
+            intent.putExtra("UID", sessionUin);
+            startActivityForResult(intent, 20);
             chatHeader.onVideoStarted();
         }
     }
@@ -1062,14 +1061,14 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
                     // A picked picture for request 12345 is not sent. It is forwarded to
                     // ImageLooker, which answers as request 526.
                     if (requestCode == 12345){
-                    	Intent intent2 = new Intent(ChatWindowsActivity.this, ImageLooker.class);
-                    	intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    					intent2.setData(uri);
-    					intent2.putExtra("path", previewPath);
-    					intent2.putExtra("revUni", chatHeader.getCurrentId());
-    					intent2.putExtra("fromemo", 2);
-    					intent2.putExtra("uinGroup", isGroupType(chatHeader.getChatType()));
-						startActivityForResult(intent2, 526);
+                    	Intent intent = new Intent(ChatWindowsActivity.this, ImageLooker.class);
+                    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    					intent.setData(uri);
+    					intent.putExtra("path", previewPath);
+    					intent.putExtra("revUni", chatHeader.getCurrentId());
+    					intent.putExtra("fromemo", 2);
+    					intent.putExtra("uinGroup", isGroupType(chatHeader.getChatType()));
+						startActivityForResult(intent, 526);
 						return;
                     } else {
                     	String checkPath = previewPath.toLowerCase();
@@ -1134,15 +1133,15 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
             } else {
                 // Without "sendadd" the picture goes to ImageLooker for preview, passing the
                 // request code as "type".
-                Intent intent2 = new Intent(ChatWindowsActivity.this, ImageLooker.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent2.setData(uri);
-                intent2.putExtra("uinGroup", isGroupType(chatHeader.getChatType()));
-                intent2.putExtra("type", requestCode);
-                intent2.putExtra("senddel", true);
-                intent2.putExtra("revUni", chatHeader.getCurrentId());
-                intent2.putExtra("fromemo", 3);
-                startActivityForResult(intent2, 0);
+                Intent intent = new Intent(ChatWindowsActivity.this, ImageLooker.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setData(uri);
+                intent.putExtra("uinGroup", isGroupType(chatHeader.getChatType()));
+                intent.putExtra("type", requestCode);
+                intent.putExtra("senddel", true);
+                intent.putExtra("revUni", chatHeader.getCurrentId());
+                intent.putExtra("fromemo", 3);
+                startActivityForResult(intent, 0);
             }
         }
     }
@@ -1160,7 +1159,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
         String editText = inputEdit.getText().toString();
         int selectedIndex = 0;
         EmoWindowAdapter adapter;
-        PhotoGridAdapter adapter1 ;
+        PhotoGridAdapter photoAdapter ;
         GridView gridView;
         GridView gridView1 ;
         // The cursor is only restored when the edit was the input method target. Otherwise the
@@ -1172,13 +1171,13 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
             selectedIndex = -1;
         }
         boolean isFocused = inputEdit.isFocused();
-        boolean flag2 = false;
+        boolean refocusPage = false;
         int emoTab = emoView.getSelectedIndex();
         // A highlighted page on the selected tab has its highlight turned off before the rebuild,
-        // and flag2 remembers to refocus the first page of that tab afterwards.
+        // and refocusPage remembers to refocus the first page of that tab afterwards.
         switch (emoTab) {
             case 0:
-                flag2 = false;
+                refocusPage = false;
                 for (int i = 0; i < emoView.getItemCount(0); i++) {
                     gridView = (GridView) emoView.getItemView(0, i);
                     if (gridView == null) {
@@ -1188,25 +1187,25 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
                     if (adapter == null) {
                         break;
                     } else if (adapter.isGifEnabled()) {
-                        flag2 = true;
+                        refocusPage = true;
                         adapter.setGifEnabled(false);
                         break;
                     }
                 }
                 break;
             case 1:
-                flag2 = false;
-                for (int i2 = 0; i2 < emoView.getItemCount(1); i2++) {
-                    gridView1 = (GridView) emoView.getItemView(1, i2);
+                refocusPage = false;
+                for (int i = 0; i < emoView.getItemCount(1); i++) {
+                    gridView1 = (GridView) emoView.getItemView(1, i);
                     if (gridView1 == null) {
                         break;
                     }
-                    adapter1 = (PhotoGridAdapter) gridView1.getAdapter();
-                    if (adapter1 == null) {
+                    photoAdapter = (PhotoGridAdapter) gridView1.getAdapter();
+                    if (photoAdapter == null) {
                         break;
-                    } else if (adapter1.isSelectionEnabled()) {
-                        flag2 = true;
-                        adapter1.setSelectionEnabled(false);
+                    } else if (photoAdapter.isSelectionEnabled()) {
+                        refocusPage = true;
+                        photoAdapter.setSelectionEnabled(false);
                         break;
                     }
                 }
@@ -1229,7 +1228,7 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
         }
         // Custom pages are rebuilt for the new column count.
         loadCustomEmoFiles();
-        if (flag2) {
+        if (refocusPage) {
             gridView1 = (GridView) emoView.getItemView(emoTab, 0);
             if (gridView1 != null) {
                 gridView1.requestFocus();
@@ -1493,9 +1492,9 @@ public class ChatWindowsActivity extends QqActivity implements ChatEditText.Chat
         
         final int modeInt; 
         
-        private ChatBottomMode(int paramInt)
+        private ChatBottomMode(int modeInt)
         {
-          this.modeInt = paramInt;
+          this.modeInt = modeInt;
         }
       }
 }
