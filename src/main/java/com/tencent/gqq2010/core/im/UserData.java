@@ -51,57 +51,57 @@ public class UserData
         loadSelfInfo();
     }
 
-    public UserData(boolean paramBoolean) { }
+    public UserData(boolean skipLoad) { }
 
-    public static SelfInfo readSelfInfo(Context paramContext, long paramLong)
+    public static SelfInfo readSelfInfo(Context context, long uin)
     {
-        SelfInfo localSelfInfo1 = null;
-        Context localContext1 = QQ.getContext();
-        Context localContext2 = SQLiteManager.getContext();
-        QQ.setContext(paramContext);
-        SQLiteManager.setContext(paramContext);
-        List localList = SQLiteManager.query(new SelfInfo(new UserData(true)), "qq_selfInfo", null, "uin=?", new String[] { "" + paramLong }, null, null, null, null);
-        if ((localList != null) && (localList.size() > 0))
+        SelfInfo result = null;
+        Context qqContext = QQ.getContext();
+        Context dbContext = SQLiteManager.getContext();
+        QQ.setContext(context);
+        SQLiteManager.setContext(context);
+        List rows = SQLiteManager.query(new SelfInfo(new UserData(true)), "qq_selfInfo", null, "uin=?", new String[] { "" + uin }, null, null, null, null);
+        if ((rows != null) && (rows.size() > 0))
         {
-            SelfInfo localSelfInfo2 = (SelfInfo)localList.get(0);
-            if (localSelfInfo2 != null)
-                localSelfInfo1 = localSelfInfo2;
+            SelfInfo first = (SelfInfo)rows.get(0);
+            if (first != null)
+                result = first;
         }
-        QQ.setContext(localContext1);
-        SQLiteManager.setContext(localContext2);
-        return localSelfInfo1;
+        QQ.setContext(qqContext);
+        SQLiteManager.setContext(dbContext);
+        return result;
     }
 
     public long[] loadUins()
     {
-        long[] arrayOfLong = null;
-        byte[] arrayOfByte = CollectiveDataManager.getBytes(RmsSeed.UIN_LIST + (int)getCurrentUin());
-        if ((arrayOfByte != null) && (arrayOfByte.length > 0))
+        long[] uins = null;
+        byte[] data = CollectiveDataManager.getBytes(RmsSeed.UIN_LIST + (int)getCurrentUin());
+        if ((data != null) && (data.length > 0))
         {
-            DataInputStream localDataInputStream = new DataInputStream(new ByteArrayInputStream(arrayOfByte));
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
             try
             {
-                int i = localDataInputStream.readInt();
-                arrayOfLong = new long[i];
-                for (int j = 0; j < i; j++)
-                    arrayOfLong[j] = localDataInputStream.readLong();
+                int count = in.readInt();
+                uins = new long[count];
+                for (int index = 0; index < count; index++)
+                    uins[index] = in.readLong();
             }
-            catch (IOException localIOException)
+            catch (IOException e)
             {
             }
             finally
             {
-                if (localDataInputStream != null)
+                if (in != null)
                     try
                     {
-                        localDataInputStream.close();
+                        in.close();
                     }
-                    catch (IOException localIOException1)
+                    catch (IOException e)
                     {
                     }
             }
         }
-        return arrayOfLong;
+        return uins;
     }
 
     private void clearSettingsFlags()
@@ -168,9 +168,9 @@ public class UserData
         return new Cryptor().encrypt(arrayOfByte1, cryptKey);
     }
 
-    private void setCurrentUin(long paramLong)
+    private void setCurrentUin(long uin)
     {
-        this.currentUin = paramLong;
+        this.currentUin = uin;
     }
 
     public static void markNeedReload()
@@ -185,10 +185,10 @@ public class UserData
 
     public boolean isCurrentUser()
     {
-        boolean bool = false;
+        boolean current = false;
         if (getCurrentUin() == QQ.globalData.getUin())
-            bool = true;
-        return bool;
+            current = true;
+        return current;
     }
 
     public void refreshSettings()
@@ -198,21 +198,21 @@ public class UserData
 
     public void refreshRecentList()
     {
-        Vector localVector = new Vector(getRecentList().size());
+        Vector items = new Vector(getRecentList().size());
         for (int i = 0; i < this.recentList.list.size(); i++)
         {
-            long l = ((CommonBuddyRecord)getRecentList().elementAt(i)).getUin();
-            BuddyRecord localBuddyRecord = QQ.buddyController.findBuddy(l);
-            if (localBuddyRecord != null)
-                localVector.addElement(localBuddyRecord);
+            long uin = ((CommonBuddyRecord)getRecentList().elementAt(i)).getUin();
+            BuddyRecord buddy = QQ.buddyController.findBuddy(uin);
+            if (buddy != null)
+                items.addElement(buddy);
             else
             {
-                QGroupInfoRecord localQGroupInfoRecord = QQ.groupInfoController.findGroupByNumber(l);
-                if (localQGroupInfoRecord != null)
-                    localVector.addElement(localQGroupInfoRecord);
+                QGroupInfoRecord group = QQ.groupInfoController.findGroupByNumber(uin);
+                if (group != null)
+                    items.addElement(group);
             }
         }
-        this.recentList.setItems(localVector);
+        this.recentList.setItems(items);
     }
 
     public void reloadAll()
@@ -222,33 +222,33 @@ public class UserData
         this.recentList = new RecordList(this, "recent");
         this.settings = new SettingsStore(this);
         this.groupInfo = new QGroupListRecord(this);
-        RecordList localRecordList4 = UserDataManager.loadRecordList(this, getUin(), this.buddyList.key);
-        if (localRecordList4 != null)
+        RecordList buddies = UserDataManager.loadRecordList(this, getUin(), this.buddyList.key);
+        if (buddies != null)
         {
-            this.buddyList = localRecordList4;
-            for (BuddyRecord localBuddyRecord : (Vector<BuddyRecord>)this.buddyList.getItems())
-                this.buddyList.map.put(Long.valueOf(localBuddyRecord.uin), localBuddyRecord);
+            this.buddyList = buddies;
+            for (BuddyRecord buddy : (Vector<BuddyRecord>)this.buddyList.getItems())
+                this.buddyList.map.put(Long.valueOf(buddy.uin), buddy);
         }
-        RecordList localRecordList1 = UserDataManager.loadRecordList(this, getUin(), this.blackList.key);
-        if (localRecordList1 != null)
+        RecordList blocked = UserDataManager.loadRecordList(this, getUin(), this.blackList.key);
+        if (blocked != null)
         {
-            this.blackList = localRecordList1;
-            for (BuddyRecord localBuddyRecord2 : (Vector<BuddyRecord>)this.blackList.getItems())
-                this.blackList.map.put(Long.valueOf(localBuddyRecord2.uin), localBuddyRecord2);
+            this.blackList = blocked;
+            for (BuddyRecord buddy : (Vector<BuddyRecord>)this.blackList.getItems())
+                this.blackList.map.put(Long.valueOf(buddy.uin), buddy);
         }
-        SettingsStore localSettingsStore = UserDataManager.loadSettings(this, getUin());
-        if (localSettingsStore != null)
-            this.settings = localSettingsStore;
-        QGroupListRecord localQGroupListRecord = UserDataManager.loadGroupList(this, getUin());
-        if (localQGroupListRecord != null)
-            this.groupInfo = localQGroupListRecord;
+        SettingsStore loadedSettings = UserDataManager.loadSettings(this, getUin());
+        if (loadedSettings != null)
+            this.settings = loadedSettings;
+        QGroupListRecord groups = UserDataManager.loadGroupList(this, getUin());
+        if (groups != null)
+            this.groupInfo = groups;
         UserDataManager.saveGroupRecord(QGroupInfoRecord.template);
-        RecordList localRecordList2 = UserDataManager.loadRecentList(this, getUin(), this.recentList.key);
-        if (localRecordList2 != null)
+        RecordList recents = UserDataManager.loadRecentList(this, getUin(), this.recentList.key);
+        if (recents != null)
         {
-            this.recentList = localRecordList2;
-            for (CommonBuddyRecord localCommonBuddyRecord : (Vector<CommonBuddyRecord>)getRecentList())
-                this.recentList.map.put(Long.valueOf(localCommonBuddyRecord.uin), localCommonBuddyRecord);
+            this.recentList = recents;
+            for (CommonBuddyRecord record : (Vector<CommonBuddyRecord>)getRecentList())
+                this.recentList.map.put(Long.valueOf(record.uin), record);
         }
     }
 
@@ -351,18 +351,18 @@ public class UserData
 
     public String[] getUinAndSid()
     {
-        String[] arrayOfString;
+        String[] result;
         if (QQ.globalData.getUin() < 0L)
-            arrayOfString = new String[] { "0", "00" };
+            result = new String[] { "0", "00" };
         else
         {
-            SelfInfo localSelfInfo = new SelfInfo(this);
-            SelfInfo localSelfInfo2 = UserDataManager.loadSelfInfo(this, QQ.globalData.getUin());
-            if (localSelfInfo2 != null)
-                localSelfInfo = localSelfInfo2;
-            arrayOfString = new String[] { "" + localSelfInfo.uin, localSelfInfo.sid3g };
+            SelfInfo info = new SelfInfo(this);
+            SelfInfo stored = UserDataManager.loadSelfInfo(this, QQ.globalData.getUin());
+            if (stored != null)
+                info = stored;
+            result = new String[] { "" + info.uin, info.sid3g };
         }
-        return arrayOfString;
+        return result;
     }
 
     public boolean isMaskFlag()
@@ -370,38 +370,38 @@ public class UserData
         return this.selfInfo.maskFlag;
     }
 
-    public String getGroupName(int paramInt)
+    public String getGroupName(int index)
     {
-        return this.settings.getGroupName(paramInt);
+        return this.settings.getGroupName(index);
     }
 
-    public Vector getMsgs(long paramLong, int paramInt)
+    public Vector getMsgs(long uin, int count)
     {
-        return this.msgStore.getRecentMessages(paramLong, paramInt);
+        return this.msgStore.getRecentMessages(uin, count);
     }
 
-    public Vector getMsgsPage(long paramLong1, int paramInt1, int paramInt2, long paramLong2, int paramInt3)
+    public Vector getMsgsPage(long uin, int page, int size, long time, int direction)
     {
-        return this.msgStore.getMessages(paramLong1, paramInt1, paramInt2, paramLong2, paramInt3);
+        return this.msgStore.getMessages(uin, page, size, time, direction);
     }
 
     public void loadSelfInfo()
     {
         if (QQ.globalData != null)
         {
-            long l = QQ.globalData.getUin();
-            if (l > 0L)
+            long uin = QQ.globalData.getUin();
+            if (uin > 0L)
             {
-                SelfInfo localSelfInfo1 = UserDataManager.loadSelfInfo(this, l);
-                if (localSelfInfo1 != null)
-                    this.selfInfo = localSelfInfo1;
-                this.avatar = UserDataManager.loadKsid(this, l);
+                SelfInfo stored = UserDataManager.loadSelfInfo(this, uin);
+                if (stored != null)
+                    this.selfInfo = stored;
+                this.avatar = UserDataManager.loadKsid(this, uin);
             }
             else
             {
-                SelfInfo localSelfInfo2 = UserDataManager.loadDefaultSelfInfo(this);
-                if (localSelfInfo2 != null)
-                    this.selfInfo = localSelfInfo2;
+                SelfInfo defaults = UserDataManager.loadDefaultSelfInfo(this);
+                if (defaults != null)
+                    this.selfInfo = defaults;
             }
             if (this.selfInfo == null)
             {
@@ -413,136 +413,136 @@ public class UserData
         }
     }
 
-    public void setSettingsByte(byte paramByte)
+    public void setSettingsByte(byte value)
     {
-        this.settings.setSettingsByte(paramByte);
+        this.settings.setSettingsByte(value);
     }
 
-    public void setSettingsString(int paramInt, String paramString)
+    public void setSettingsString(int index, String name)
     {
-        this.settings.setSettingsString(paramInt, paramString);
+        this.settings.setSettingsString(index, name);
     }
 
-    public void setSettingsStringWithInt(int paramInt1, String paramString, int paramInt2)
+    public void setSettingsStringWithInt(int index, String name, int id)
     {
-        this.settings.setSettingsStringWithInt(paramInt1, paramString, paramInt2);
+        this.settings.setSettingsStringWithInt(index, name, id);
     }
 
-    public void addMsg(long paramLong, MsgRecord paramMsgRecord)
+    public void addMsg(long uin, MsgRecord record)
     {
-        this.msgStore.saveRecord(paramLong, paramMsgRecord);
+        this.msgStore.saveRecord(uin, record);
     }
 
-    public void saveSelfInfo(long paramLong, String paramString, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+    public void saveSelfInfo(long uin, String password, boolean remember, boolean addAccount, boolean autoLogin)
     {
-        boolean bool = QQ.globalData.isNewAccount(paramLong);
-        QQ.globalData.setUin(paramLong);
-        setCurrentUin(paramLong);
-        SelfInfo localSelfInfo = UserDataManager.loadSelfInfo(this, paramLong);
-        if (localSelfInfo != null)
-            this.selfInfo = localSelfInfo;
-        if (bool)
+        boolean isNew = QQ.globalData.isNewAccount(uin);
+        QQ.globalData.setUin(uin);
+        setCurrentUin(uin);
+        SelfInfo stored = UserDataManager.loadSelfInfo(this, uin);
+        if (stored != null)
+            this.selfInfo = stored;
+        if (isNew)
         {
-            deleteUserData(paramLong);
+            deleteUserData(uin);
             this.selfInfo.reset();
         }
-        this.selfInfo.uin = paramLong;
-        this.selfInfo.password = paramString;
-        this.selfInfo.remember = paramBoolean1;
-        this.selfInfo.autoLogin = paramBoolean3;
+        this.selfInfo.uin = uin;
+        this.selfInfo.password = password;
+        this.selfInfo.remember = remember;
+        this.selfInfo.autoLogin = autoLogin;
         UserDataManager.saveSelfInfo(this, this.selfInfo);
-        if (paramBoolean2)
-            QQ.globalData.addAccount(paramLong);
+        if (addAccount)
+            QQ.globalData.addAccount(uin);
     }
 
-    public void saveSelfInfoWithStatus(long paramLong, String paramString, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, short paramShort)
+    public void saveSelfInfoWithStatus(long uin, String password, boolean remember, boolean addAccount, boolean autoLogin, short status)
     {
-        boolean bool2 = QQ.globalData.isNewAccount(paramLong);
-        QQ.globalData.setUin(paramLong);
-        setCurrentUin(paramLong);
-        SelfInfo localSelfInfo = UserDataManager.loadSelfInfo(this, paramLong);
-        if (localSelfInfo != null)
-            this.selfInfo = localSelfInfo;
-        if (bool2)
+        boolean isNew = QQ.globalData.isNewAccount(uin);
+        QQ.globalData.setUin(uin);
+        setCurrentUin(uin);
+        SelfInfo stored = UserDataManager.loadSelfInfo(this, uin);
+        if (stored != null)
+            this.selfInfo = stored;
+        if (isNew)
         {
-            deleteUserData(paramLong);
+            deleteUserData(uin);
             this.selfInfo.reset();
         }
-        this.selfInfo.uin = paramLong;
-        this.selfInfo.password = paramString;
-        this.selfInfo.remember = paramBoolean1;
-        this.selfInfo.autoLogin = paramBoolean3;
-        if ((paramShort & 0x2) != 0)
+        this.selfInfo.uin = uin;
+        this.selfInfo.password = password;
+        this.selfInfo.remember = remember;
+        this.selfInfo.autoLogin = autoLogin;
+        if ((status & 0x2) != 0)
             this.selfInfo.loginState = 40;
         else
             this.selfInfo.loginState = 10;
         // each hint is one bit of the status word
-        this.selfInfo.vibrateHint = (paramShort & 0x10) != 0;
-        this.selfInfo.phonicPicHint = (paramShort & 0x20) != 0;
-        this.selfInfo.mailHint = (paramShort & 0x40) != 0;
-        this.selfInfo.qzoneHint = (paramShort & 0x80) != 0;
-        this.selfInfo.buddyLoginHint = (paramShort & 0x100) != 0;
-        this.selfInfo.quietHintOne = (paramShort & 0x8) != 0;
-        this.selfInfo.quietHintTwo = (paramShort & 0x800) != 0;
-        this.selfInfo.quietHintThree = (paramShort & 0x1000) != 0;
-        this.selfInfo.quietHintFour = (paramShort & 0x2000) != 0;
+        this.selfInfo.vibrateHint = (status & 0x10) != 0;
+        this.selfInfo.phonicPicHint = (status & 0x20) != 0;
+        this.selfInfo.mailHint = (status & 0x40) != 0;
+        this.selfInfo.qzoneHint = (status & 0x80) != 0;
+        this.selfInfo.buddyLoginHint = (status & 0x100) != 0;
+        this.selfInfo.quietHintOne = (status & 0x8) != 0;
+        this.selfInfo.quietHintTwo = (status & 0x800) != 0;
+        this.selfInfo.quietHintThree = (status & 0x1000) != 0;
+        this.selfInfo.quietHintFour = (status & 0x2000) != 0;
         UserDataManager.saveSelfInfo(this, this.selfInfo);
-        if (paramBoolean2)
-            QQ.globalData.addAccount(paramLong);
+        if (addAccount)
+            QQ.globalData.addAccount(uin);
     }
 
-    public void setMsgs(long paramLong, Vector paramVector)
+    public void setMsgs(long uin, Vector messages)
     {
-        this.msgStore.saveMessages(paramLong, paramVector);
+        this.msgStore.saveMessages(uin, messages);
     }
 
-    public void updateFromEcho(GetInfoEchoMsg paramGetInfoEchoMsg)
+    public void updateFromEcho(GetInfoEchoMsg echo)
     {
-        this.selfInfo.setNickname(paramGetInfoEchoMsg.nick);
-        this.selfInfo.face = paramGetInfoEchoMsg.face;
-        this.selfInfo.age = paramGetInfoEchoMsg.age;
-        this.selfInfo.gender = ((byte)paramGetInfoEchoMsg.gender);
-        this.selfInfo.province = paramGetInfoEchoMsg.province;
+        this.selfInfo.setNickname(echo.nick);
+        this.selfInfo.face = echo.face;
+        this.selfInfo.age = echo.age;
+        this.selfInfo.gender = ((byte)echo.gender);
+        this.selfInfo.province = echo.province;
         UserDataManager.saveSelfInfo(this, this.selfInfo);
     }
 
-    public void addRecentMsg(MsgRecord paramMsgRecord)
+    public void addRecentMsg(MsgRecord record)
     {
         if (this.recentMsgs.size() >= 20)
             this.recentMsgs.removeElementAt(0);
-        this.recentMsgs.addElement(paramMsgRecord);
+        this.recentMsgs.addElement(record);
     }
 
-    public void setSidAndTime(String paramString)
+    public void setSidAndTime(String sid)
     {
-        this.selfInfo.sid3g = paramString;
+        this.selfInfo.sid3g = sid;
         this.selfInfo.sidTimeStamp = System.currentTimeMillis();
         UserDataManager.saveSelfInfo(this, this.selfInfo);
     }
 
-    public void setOffInfo(String paramString, long paramLong)
+    public void setOffInfo(String offInfo, long offSeq)
     {
-        this.selfInfo.offInfo = paramString;
-        this.selfInfo.offSeq = paramLong;
+        this.selfInfo.offInfo = offInfo;
+        this.selfInfo.offSeq = offSeq;
         UserDataManager.saveSelfInfo(this, this.selfInfo);
     }
 
-    public void setOnlineStatus(short paramShort)
+    public void setOnlineStatus(short status)
     {
-        this.selfInfo.onlineStatus = paramShort;
-        QLog.v("restore", "selfStatus: " + paramShort);
-        SharedPreferences.Editor localEditor = UICore.getInstance().getContext().getSharedPreferences("selfOnlineStatus", 3).edit();
-        localEditor.putInt("onlineStatus", paramShort);
-        localEditor.commit();
+        this.selfInfo.onlineStatus = status;
+        QLog.v("restore", "selfStatus: " + status);
+        SharedPreferences.Editor editor = UICore.getInstance().getContext().getSharedPreferences("selfOnlineStatus", 3).edit();
+        editor.putInt("onlineStatus", status);
+        editor.commit();
     }
 
-    public void clearCaches(boolean paramBoolean)
+    public void clearCaches(boolean clearAll)
     {
         this.buddyList.clear();
         this.settings.clear();
         this.groupInfo.clear();
         this.recentMsgs.removeAllElements();
-        if (paramBoolean)
+        if (clearAll)
         {
             this.recentList.clear();
             this.blackList.clear();
@@ -550,197 +550,197 @@ public class UserData
         }
     }
 
-    public void setHints(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6)
+    public void setHints(boolean vibrate, boolean phonicPic, boolean mail, boolean qzone, boolean buddyLogin, boolean quiet)
     {
-        this.selfInfo.vibrateHint = paramBoolean1;
-        this.selfInfo.phonicPicHint = paramBoolean2;
-        this.selfInfo.mailHint = paramBoolean3;
-        this.selfInfo.qzoneHint = paramBoolean4;
-        this.selfInfo.buddyLoginHint = paramBoolean5;
-        this.selfInfo.quietHintOne = paramBoolean6;
+        this.selfInfo.vibrateHint = vibrate;
+        this.selfInfo.phonicPicHint = phonicPic;
+        this.selfInfo.mailHint = mail;
+        this.selfInfo.qzoneHint = qzone;
+        this.selfInfo.buddyLoginHint = buddyLogin;
+        this.selfInfo.quietHintOne = quiet;
         UserDataManager.saveSelfInfo(this, this.selfInfo);
     }
 
-    public void setCustomFace(byte[] paramArrayOfByte, long paramLong)
+    public void setCustomFace(byte[] face, long timestamp)
     {
-        this.selfInfo.customFace = paramArrayOfByte;
-        this.selfInfo.customFaceTimestamp = paramLong;
+        this.selfInfo.customFace = face;
+        this.selfInfo.customFaceTimestamp = timestamp;
         UserDataManager.saveSelfInfo(this, this.selfInfo);
     }
 
-    public void setGroupNumbers(int[] paramArrayOfInt1, int[] paramArrayOfInt2)
+    public void setGroupNumbers(int[] indexes, int[] ranks)
     {
-        this.settings.setGroupNumbers(paramArrayOfInt1, paramArrayOfInt2);
+        this.settings.setGroupNumbers(indexes, ranks);
     }
 
-    public void saveUinsWithFlags(long[] paramArrayOfLong, byte[] paramArrayOfByte)
+    public void saveUinsWithFlags(long[] uins, byte[] flags)
     {
-        int i = 0;
-        if ((paramArrayOfLong != null) && (paramArrayOfByte != null) && (paramArrayOfLong.length == paramArrayOfByte.length))
+        int written = 0;
+        if ((uins != null) && (flags != null) && (uins.length == flags.length))
         {
-            long[] arrayOfLong = new long[paramArrayOfLong.length];
-            byte[] arrayOfByte = new byte[paramArrayOfByte.length];
-            int j = 0;
-            for (int k = 0; k < paramArrayOfLong.length; k++)
-                if (paramArrayOfLong[k] != 0L)
+            long[] keptUins = new long[uins.length];
+            byte[] keptFlags = new byte[flags.length];
+            int count = 0;
+            for (int index = 0; index < uins.length; index++)
+                if (uins[index] != 0L)
                 {
-                    arrayOfLong[j] = paramArrayOfLong[k];
-                    arrayOfByte[j] = paramArrayOfByte[k];
-                    j++;
+                    keptUins[count] = uins[index];
+                    keptFlags[count] = flags[index];
+                    count++;
                 }
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] arrayOfByte1 = null;
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] data = null;
             try
             {
-                DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
-                localDataOutputStream.writeInt(j);
-                while (i < j)
+                DataOutputStream out = new DataOutputStream(bytes);
+                out.writeInt(count);
+                while (written < count)
                 {
                     // flag byte in the high 32 bits, uin in the low 32 bits
-                    localDataOutputStream.writeLong((long)arrayOfByte[i] << 32 | arrayOfLong[i] & 0xFFFFFFFFL);
-                    i++;
+                    out.writeLong((long)keptFlags[written] << 32 | keptUins[written] & 0xFFFFFFFFL);
+                    written++;
                 }
-                localByteArrayOutputStream.flush();
-                arrayOfByte1 = localByteArrayOutputStream.toByteArray();
+                bytes.flush();
+                data = bytes.toByteArray();
             }
-            catch (IOException localIOException)
+            catch (IOException e)
             {
             }
             finally
             {
-                if (localByteArrayOutputStream != null)
+                if (bytes != null)
                     try
                     {
-                        localByteArrayOutputStream.close();
+                        bytes.close();
                     }
-                    catch (IOException localIOException2)
+                    catch (IOException e)
                     {
                     }
             }
-            if (arrayOfByte1 != null)
-                CollectiveDataManager.putBytes(RmsSeed.UIN_LIST + (int)getCurrentUin(), arrayOfByte1);
+            if (data != null)
+                CollectiveDataManager.putBytes(RmsSeed.UIN_LIST + (int)getCurrentUin(), data);
         }
     }
 
-    public boolean hasMsgs(long paramLong)
+    public boolean hasMsgs(long uin)
     {
-        return this.msgStore.hasMessagesWith(paramLong);
+        return this.msgStore.hasMessagesWith(uin);
     }
 
-    public boolean removeAccount(long paramLong, boolean paramBoolean, String paramString)
+    public boolean removeAccount(long uin, boolean checkPassword, String password)
     {
-        boolean bool = true;
+        boolean removed = true;
         new SelfInfo(this);
-        SelfInfo localSelfInfo2 = UserDataManager.loadSelfInfo(this, paramLong);
-        if (localSelfInfo2 != null)
+        SelfInfo info = UserDataManager.loadSelfInfo(this, uin);
+        if (info != null)
         {
-            if (paramBoolean)
+            if (checkPassword)
             {
-                String str = localSelfInfo2.password;
-                if (!str.equals(paramString))
+                String storedPassword = info.password;
+                if (!storedPassword.equals(password))
                 {
-                    bool = false;
+                    removed = false;
                 }
                 else
                 {
-                    deleteUserData(paramLong);
-                    this.msgStore.deleteMessages(paramLong, 0L);
-                    localSelfInfo2.reset();
-                    UserDataManager.removeSelfInfo(this, paramLong);
-                    QQ.globalData.removeAccount(paramLong);
+                    deleteUserData(uin);
+                    this.msgStore.deleteMessages(uin, 0L);
+                    info.reset();
+                    UserDataManager.removeSelfInfo(this, uin);
+                    QQ.globalData.removeAccount(uin);
                     QQ.globalData.saveAccounts(QQ.globalData.accounts);
                 }
             }
             else
             {
-                deleteUserData(paramLong);
-                localSelfInfo2.reset();
-                UserDataManager.removeSelfInfo(this, paramLong);
-                QQ.globalData.removeAccount(paramLong);
+                deleteUserData(uin);
+                info.reset();
+                UserDataManager.removeSelfInfo(this, uin);
+                QQ.globalData.removeAccount(uin);
                     QQ.globalData.saveAccounts(QQ.globalData.accounts);
             }
         }
-        return bool;
+        return removed;
     }
 
-    public boolean isGroupDirty(QGroupInfoRecord paramQGroupInfoRecord)
+    public boolean isGroupDirty(QGroupInfoRecord group)
     {
-        return paramQGroupInfoRecord.dirty;
+        return group.dirty;
     }
 
-    public boolean fillRecentUins(long[] paramArrayOfLong, String[] paramArrayOfString, int[] paramArrayOfInt, byte[] paramArrayOfByte, byte[][] paramArrayOfByte1, short[] paramArrayOfShort)
+    public boolean fillRecentUins(long[] uins, String[] passwords, int[] flags, byte[] genders, byte[][] customFaces, short[] faces)
     {
-        boolean bool1;
-        if ((paramArrayOfLong == null) || (paramArrayOfString == null) || (paramArrayOfInt == null) || (paramArrayOfByte == null) || (paramArrayOfByte1 == null) || (paramArrayOfShort == null))
+        boolean filled;
+        if ((uins == null) || (passwords == null) || (flags == null) || (genders == null) || (customFaces == null) || (faces == null))
         {
-            bool1 = false;
+            filled = false;
         }
-        else if ((paramArrayOfLong.length <= 0) || (paramArrayOfString.length <= 0) || (paramArrayOfInt.length <= 0) || (paramArrayOfByte.length <= 0) || (paramArrayOfByte1.length <= 0) || (paramArrayOfShort.length <= 0))
+        else if ((uins.length <= 0) || (passwords.length <= 0) || (flags.length <= 0) || (genders.length <= 0) || (customFaces.length <= 0) || (faces.length <= 0))
         {
-            bool1 = false;
+            filled = false;
         }
         else
         {
-            long l = QQ.globalData.getUin();
-            SelfInfo localSelfInfo1 = new SelfInfo(this);
-            byte b1;
-            if (l > 0L)
+            long uin = QQ.globalData.getUin();
+            SelfInfo current = new SelfInfo(this);
+            byte index;
+            if (uin > 0L)
             {
-                localSelfInfo1.reset();
-                SelfInfo localSelfInfo2 = UserDataManager.loadSelfInfo(this, l);
-                if (localSelfInfo2 != null)
+                current.reset();
+                SelfInfo stored = UserDataManager.loadSelfInfo(this, uin);
+                if (stored != null)
                 {
-                    paramArrayOfString[0] = localSelfInfo2.password;
-                    paramArrayOfLong[0] = localSelfInfo2.uin;
-                    paramArrayOfInt[0] = QQ.buildFlags(localSelfInfo2.loginState, localSelfInfo2.remember, localSelfInfo2.autoLogin, localSelfInfo2.maskFlag, localSelfInfo2.vibrateHint, localSelfInfo2.phonicPicHint, localSelfInfo2.mailHint, localSelfInfo2.qzoneHint, localSelfInfo2.buddyLoginHint, localSelfInfo2.quietHintOne, localSelfInfo2.quietHintTwo, localSelfInfo2.quietHintThree, localSelfInfo2.quietHintFour);
-                    this.selfFlags = paramArrayOfInt[0];
-                    paramArrayOfByte[0] = localSelfInfo2.gender;
-                    paramArrayOfByte1[0] = localSelfInfo2.customFace;
-                    paramArrayOfShort[0] = localSelfInfo2.face;
-                    b1 = 1;
+                    passwords[0] = stored.password;
+                    uins[0] = stored.uin;
+                    flags[0] = QQ.buildFlags(stored.loginState, stored.remember, stored.autoLogin, stored.maskFlag, stored.vibrateHint, stored.phonicPicHint, stored.mailHint, stored.qzoneHint, stored.buddyLoginHint, stored.quietHintOne, stored.quietHintTwo, stored.quietHintThree, stored.quietHintFour);
+                    this.selfFlags = flags[0];
+                    genders[0] = stored.gender;
+                    customFaces[0] = stored.customFace;
+                    faces[0] = stored.face;
+                    index = 1;
                 }
                 else
                 {
-                    b1 = 0;
+                    index = 0;
                 }
             }
             else
             {
-                b1 = 0;
+                index = 0;
             }
             // up to three other stored accounts follow the current one
-            for (int i = 0; (i < 3) && (b1 < paramArrayOfLong.length) && (i < QQ.globalData.accounts.size()); i++)
+            for (int i = 0; (i < 3) && (index < uins.length) && (i < QQ.globalData.accounts.size()); i++)
             {
                 if (((AccountRecord)QQ.globalData.accounts.get(i)).uin != QQ.globalData.getUin())
                 {
-                    SelfInfo localSelfInfo3 = UserDataManager.loadSelfInfo(this, ((AccountRecord)QQ.globalData.accounts.get(i)).uin);
-                    if (localSelfInfo3 != null)
+                    SelfInfo account = UserDataManager.loadSelfInfo(this, ((AccountRecord)QQ.globalData.accounts.get(i)).uin);
+                    if (account != null)
                     {
-                        if (localSelfInfo3.remember)
+                        if (account.remember)
                         {
-                            paramArrayOfString[b1] = localSelfInfo3.password;
-                            paramArrayOfLong[b1] = localSelfInfo3.uin;
-                            paramArrayOfInt[b1] = QQ.buildFlags(localSelfInfo3.loginState, localSelfInfo3.remember, localSelfInfo3.autoLogin, localSelfInfo3.maskFlag, localSelfInfo3.vibrateHint, localSelfInfo3.phonicPicHint, localSelfInfo3.mailHint, localSelfInfo3.qzoneHint, localSelfInfo3.buddyLoginHint, localSelfInfo3.quietHintOne, localSelfInfo3.quietHintTwo, localSelfInfo3.quietHintThree, localSelfInfo3.quietHintFour);
-                            paramArrayOfByte[b1] = localSelfInfo3.gender;
-                            paramArrayOfByte1[b1] = localSelfInfo3.customFace;
-                            paramArrayOfShort[b1] = localSelfInfo3.face;
+                            passwords[index] = account.password;
+                            uins[index] = account.uin;
+                            flags[index] = QQ.buildFlags(account.loginState, account.remember, account.autoLogin, account.maskFlag, account.vibrateHint, account.phonicPicHint, account.mailHint, account.qzoneHint, account.buddyLoginHint, account.quietHintOne, account.quietHintTwo, account.quietHintThree, account.quietHintFour);
+                            genders[index] = account.gender;
+                            customFaces[index] = account.customFace;
+                            faces[index] = account.face;
                         }
                         else
                         {
-                            paramArrayOfString[b1] = "";
-                            paramArrayOfLong[b1] = localSelfInfo3.uin;
-                            paramArrayOfInt[b1] = QQ.buildFlags(localSelfInfo3.loginState, localSelfInfo3.remember, localSelfInfo3.autoLogin, localSelfInfo3.maskFlag, localSelfInfo3.vibrateHint, localSelfInfo3.phonicPicHint, localSelfInfo3.mailHint, localSelfInfo3.qzoneHint, localSelfInfo3.buddyLoginHint, localSelfInfo3.quietHintOne, localSelfInfo3.quietHintTwo, localSelfInfo3.quietHintThree, localSelfInfo3.quietHintFour);
-                            paramArrayOfByte[b1] = localSelfInfo3.gender;
-                            paramArrayOfByte1[b1] = localSelfInfo3.customFace;
-                            paramArrayOfShort[b1] = localSelfInfo3.face;
+                            passwords[index] = "";
+                            uins[index] = account.uin;
+                            flags[index] = QQ.buildFlags(account.loginState, account.remember, account.autoLogin, account.maskFlag, account.vibrateHint, account.phonicPicHint, account.mailHint, account.qzoneHint, account.buddyLoginHint, account.quietHintOne, account.quietHintTwo, account.quietHintThree, account.quietHintFour);
+                            genders[index] = account.gender;
+                            customFaces[index] = account.customFace;
+                            faces[index] = account.face;
                         }
                     }
-                    b1++;
+                    index++;
                 }
             }
-            bool1 = true;
+            filled = true;
         }
-        return bool1;
+        return filled;
     }
 
     public int getFace()
@@ -750,20 +750,20 @@ public class UserData
 
     public RedundantBuddyInfo getRedundantBuddyInfo()
     {
-        RedundantBuddyInfo localRedundantBuddyInfo = new RedundantBuddyInfo(getBuddyRecord(), null);
-        localRedundantBuddyInfo.age = this.selfInfo.age;
-        localRedundantBuddyInfo.gender = ((short)this.selfInfo.gender);
-        localRedundantBuddyInfo.province = this.selfInfo.province;
-        return localRedundantBuddyInfo;
+        RedundantBuddyInfo info = new RedundantBuddyInfo(getBuddyRecord(), null);
+        info.age = this.selfInfo.age;
+        info.gender = ((short)this.selfInfo.gender);
+        info.province = this.selfInfo.province;
+        return info;
     }
 
     public BuddyRecord getBuddyRecord()
     {
-        BuddyRecord localBuddyRecord = new BuddyRecord(this.selfInfo.uin, this.selfInfo.loginState, (short)8);
-        localBuddyRecord.setNickname(this.selfInfo.getNickname());
-        localBuddyRecord.setFace(this.selfInfo.face);
-        localBuddyRecord.setOffInfo(this.selfInfo.offInfo);
-        return localBuddyRecord;
+        BuddyRecord record = new BuddyRecord(this.selfInfo.uin, this.selfInfo.loginState, (short)8);
+        record.setNickname(this.selfInfo.getNickname());
+        record.setFace(this.selfInfo.face);
+        record.setOffInfo(this.selfInfo.offInfo);
+        return record;
     }
 
     public String getOffInfo()
@@ -783,28 +783,28 @@ public class UserData
 
     public byte[] buildSettingsBytes()
     {
-        byte[] arrayOfByte = new byte[10];
+        byte[] bytes = new byte[10];
         // pairs of (setting id, value)
         for (byte b = 0; b < 5; b++)
-            arrayOfByte[(b * 2)] = (byte)(b + 1);
-        arrayOfByte[1] = 0;
+            bytes[(b * 2)] = (byte)(b + 1);
+        bytes[1] = 0;
         if (QQ.globalData.getSetting(5) == 0)
-            arrayOfByte[3] = 0;
+            bytes[3] = 0;
         else
-            arrayOfByte[3] = 1;
+            bytes[3] = 1;
         if (this.selfInfo.mailHint)
-            arrayOfByte[5] = 1;
+            bytes[5] = 1;
         else
-            arrayOfByte[5] = 0;
+            bytes[5] = 0;
         if (this.selfInfo.qzoneHint)
-            arrayOfByte[7] = 1;
+            bytes[7] = 1;
         else
-            arrayOfByte[7] = 0;
+            bytes[7] = 0;
         if (this.selfInfo.buddyLoginHint)
-            arrayOfByte[9] = 1;
+            bytes[9] = 1;
         else
-            arrayOfByte[9] = 0;
-        return arrayOfByte;
+            bytes[9] = 0;
+        return bytes;
     }
 
     public long getGroupSeqValue()
@@ -842,9 +842,9 @@ public class UserData
         return this.avatar.ksid;
     }
 
-    public int getMsgCount(long paramLong)
+    public int getMsgCount(long uin)
     {
-        return this.msgStore.countMessagesWith(paramLong);
+        return this.msgStore.countMessagesWith(uin);
     }
 
     public void resetBuddyRecords()
@@ -853,45 +853,45 @@ public class UserData
             ((BuddyRecord)this.buddyList.getItems().elementAt(i)).reset();
     }
 
-    public void setFace(int paramInt)
+    public void setFace(int face)
     {
-        this.selfInfo.face = ((short)paramInt);
+        this.selfInfo.face = ((short)face);
         UserDataManager.saveSelfInfo(this, this.selfInfo);
     }
 
-    public void setGroupDirty(QGroupInfoRecord paramQGroupInfoRecord)
+    public void setGroupDirty(QGroupInfoRecord group)
     {
-        paramQGroupInfoRecord.dirty = true;
+        group.dirty = true;
         UserDataManager.saveGroupList(getUin(), this.groupInfo);
     }
 
-    public void setLoginState(short paramShort)
+    public void setLoginState(short state)
     {
-        this.selfInfo.loginState = paramShort;
+        this.selfInfo.loginState = state;
         UserDataManager.saveSelfInfo(this, this.selfInfo);
     }
 
-    public void setQuietHint(boolean paramBoolean)
+    public void setQuietHint(boolean enabled)
     {
-        this.selfInfo.quietHintOne = paramBoolean;
+        this.selfInfo.quietHintOne = enabled;
         UserDataManager.saveSelfInfo(this, this.selfInfo);
     }
 
-    public void setAvatar(byte[] paramArrayOfByte, long paramLong)
+    public void setAvatar(byte[] ksid, long uin)
     {
-        this.avatar.uin = paramLong;
-        this.avatar.ksid = paramArrayOfByte;
+        this.avatar.uin = uin;
+        this.avatar.ksid = ksid;
         this.avatar.updateKsid();
     }
 
-    public void setGroupSeq(long paramLong)
+    public void setGroupSeq(long seq)
     {
-        this.settings.groupSeq = paramLong;
+        this.settings.groupSeq = seq;
     }
 
-    public void setQuietFlagTwo(boolean paramBoolean)
+    public void setQuietFlagTwo(boolean enabled)
     {
-        this.selfInfo.quietHintTwo = paramBoolean;
+        this.selfInfo.quietHintTwo = enabled;
         UserDataManager.saveSelfInfo(this, this.selfInfo);
     }
 
@@ -900,9 +900,9 @@ public class UserData
         return this.msgStore.hasMessages();
     }
 
-    public BuddyRecord getBuddy(long paramLong)
+    public BuddyRecord getBuddy(long uin)
     {
-        return (BuddyRecord)this.buddyList.find(paramLong);
+        return (BuddyRecord)this.buddyList.find(uin);
     }
 
     public Vector getRecentMsgs()
@@ -910,15 +910,15 @@ public class UserData
         return this.recentMsgs;
     }
 
-    public void setQuietFlagThree(boolean paramBoolean)
+    public void setQuietFlagThree(boolean enabled)
     {
-        this.selfInfo.quietHintThree = paramBoolean;
+        this.selfInfo.quietHintThree = enabled;
         UserDataManager.saveSelfInfo(this, this.selfInfo);
     }
 
-    public CommonBuddyRecord getRecentBuddy(long paramLong)
+    public CommonBuddyRecord getRecentBuddy(long uin)
     {
-        return this.recentList.find(paramLong);
+        return this.recentList.find(uin);
     }
 
     public void clearRecentMsgs()
@@ -926,24 +926,24 @@ public class UserData
         this.recentMsgs.removeAllElements();
     }
 
-    public void setQuietFlagFour(boolean paramBoolean)
+    public void setQuietFlagFour(boolean enabled)
     {
-        this.selfInfo.quietHintFour = paramBoolean;
+        this.selfInfo.quietHintFour = enabled;
         UserDataManager.saveSelfInfo(this, this.selfInfo);
     }
 
-    public void deleteUserData(long paramLong)
+    public void deleteUserData(long uin)
     {
-        UserDataManager.deleteRecordList(this, paramLong, "buddy");
-        UserDataManager.deleteRecordList(this, paramLong, "black");
-        UserDataManager.deleteRecordList(this, paramLong, "recent");
-        UserDataManager.deleteSettings(this, paramLong);
-        UserDataManager.deleteGroupList(this, paramLong);
+        UserDataManager.deleteRecordList(this, uin, "buddy");
+        UserDataManager.deleteRecordList(this, uin, "black");
+        UserDataManager.deleteRecordList(this, uin, "recent");
+        UserDataManager.deleteSettings(this, uin);
+        UserDataManager.deleteGroupList(this, uin);
     }
 
-    public void setVibrateHint(boolean paramBoolean)
+    public void setVibrateHint(boolean enabled)
     {
-        this.selfInfo.vibrateHint = paramBoolean;
+        this.selfInfo.vibrateHint = enabled;
         UserDataManager.saveSelfInfo(this, this.selfInfo);
     }
 
@@ -952,18 +952,18 @@ public class UserData
         return this.settings.groupIds;
     }
 
-    public long updateUin(long paramLong)
+    public long updateUin(long uin)
     {
-        this.currentUin = paramLong;
-        this.selfInfo.uin = paramLong;
-        return paramLong;
+        this.currentUin = uin;
+        this.selfInfo.uin = uin;
+        return uin;
     }
 
-    public void setMaskFlag(boolean paramBoolean)
+    public void setMaskFlag(boolean enabled)
     {
-        if (this.selfInfo.maskFlag != paramBoolean)
+        if (this.selfInfo.maskFlag != enabled)
         {
-            this.selfInfo.maskFlag = paramBoolean;
+            this.selfInfo.maskFlag = enabled;
             UserDataManager.saveSelfInfo(this, this.selfInfo);
         }
     }
@@ -973,15 +973,15 @@ public class UserData
         return this.settings.groupSizes;
     }
 
-    public void setDisplayUin(long paramLong)
+    public void setDisplayUin(long displayUin)
     {
-        this.selfInfo.displayUin = paramLong;
+        this.selfInfo.displayUin = displayUin;
     }
 
-    public void setPasswordSaved(boolean paramBoolean)
+    public void setPasswordSaved(boolean saved)
     {
-        this.selfInfo.remember = paramBoolean;
-        if (paramBoolean)
+        this.selfInfo.remember = saved;
+        if (saved)
             this.selfFlags = (0x4 | this.selfFlags);
         else
             this.selfFlags &= ~0x4;
@@ -993,15 +993,15 @@ public class UserData
         return this.settings.groupNames;
     }
 
-    public void setMqqLevel(long paramLong)
+    public void setMqqLevel(long level)
     {
-        this.selfInfo.mqqLevel = paramLong;
+        this.selfInfo.mqqLevel = level;
     }
 
-    public void setAutoLogin(boolean paramBoolean)
+    public void setAutoLogin(boolean enabled)
     {
-        this.selfInfo.autoLogin = paramBoolean;
-        if (paramBoolean)
+        this.selfInfo.autoLogin = enabled;
+        if (enabled)
             this.selfFlags = (0x400 | this.selfFlags);
         else
             this.selfFlags &= ~0x400;
@@ -1018,9 +1018,9 @@ public class UserData
         return this.recentList.getItems();
     }
 
-    public void saveSeq(long paramLong)
+    public void saveSeq(long seq)
     {
-        CollectiveDataManager.putLong(RmsSeed.UIN_SEQ + (int)getCurrentUin(), paramLong);
+        CollectiveDataManager.putLong(RmsSeed.UIN_SEQ + (int)getCurrentUin(), seq);
     }
 
     public Vector getBuddyList()
@@ -1028,9 +1028,9 @@ public class UserData
         return this.buddyList.getItems();
     }
 
-    public void clearMsgs(long paramLong)
+    public void clearMsgs(long uin)
     {
-        this.msgStore.clearMessagesWith(paramLong);
+        this.msgStore.clearMessagesWith(uin);
     }
 
     public Hashtable getBuddyMap()
@@ -1047,11 +1047,11 @@ public class UserData
     {
         for (int i = -1 + this.blackList.getItems().size(); i > -1; i--)
         {
-            CommonBuddyRecord localCommonBuddyRecord = (CommonBuddyRecord)this.blackList.getItems().elementAt(i);
-            if (this.buddyList.getItems().contains(localCommonBuddyRecord))
+            CommonBuddyRecord record = (CommonBuddyRecord)this.blackList.getItems().elementAt(i);
+            if (this.buddyList.getItems().contains(record))
             {
                 this.blackList.getItems().removeElementAt(i);
-                this.blackList.map.remove(Long.valueOf(localCommonBuddyRecord.getUin()));
+                this.blackList.map.remove(Long.valueOf(record.getUin()));
             }
         }
         return this.blackList.getItems();
@@ -1064,11 +1064,11 @@ public class UserData
 
     public boolean isDataValid()
     {
-        boolean bool = false;
+        boolean valid = false;
         // a loaded buddy list stays valid for 7 days unless saving mode is on
         if ((!needReload) && (this.buddyList.loaded) && ((isSavingMode()) || (new Date().getTime() < this.buddyList.loadTime + 604800000L)))
         {
-            bool = true;
+            valid = true;
         }
         else
         {
@@ -1077,7 +1077,7 @@ public class UserData
             clearGroupFlags();
             clearSettingsFlags();
         }
-        return bool;
+        return valid;
     }
 
     public void markBuddyLoaded()
@@ -1130,9 +1130,9 @@ public class UserData
         this.buddyList.written = true;
     }
 
-    public void setBuddyLoginHint(boolean paramBoolean)
+    public void setBuddyLoginHint(boolean enabled)
     {
-        this.selfInfo.buddyLoginHint = paramBoolean;
+        this.selfInfo.buddyLoginHint = enabled;
         UserDataManager.saveSelfInfo(this, this.selfInfo);
     }
 
@@ -1252,16 +1252,16 @@ public class UserData
             SelfInfo info = new SelfInfo(owner);
             info.uin = paramCursor.getLong(paramCursor.getColumnIndex("uin"));
             info.password = UserData.decryptString(paramCursor.getBlob(paramCursor.getColumnIndex("psw")));
-            boolean bool = false;
-            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("flag")))) { bool = true; }
-            info.remember = bool;
-            boolean bool2 = false;
-            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("autologin")))) { bool2 = true; }
-            info.autoLogin = bool2;
+            boolean isRemembered = false;
+            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("flag")))) { isRemembered = true; }
+            info.remember = isRemembered;
+            boolean isAutoLogin = false;
+            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("autologin")))) { isAutoLogin = true; }
+            info.autoLogin = isAutoLogin;
             info.loginState = ((short)paramCursor.getInt(paramCursor.getColumnIndex("login_state")));
-            boolean bool1 = false;
-            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("mask_flag")))) { bool1 = true; }
-            info.maskFlag = bool1;
+            boolean isMasked = false;
+            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("mask_flag")))) { isMasked = true; }
+            info.maskFlag = isMasked;
             info.nickname = paramCursor.getString(paramCursor.getColumnIndex("nickname"));
             info.face = ((short)paramCursor.getInt(paramCursor.getColumnIndex("face")));
             info.age = ((short)paramCursor.getInt(paramCursor.getColumnIndex("age")));
@@ -1273,83 +1273,83 @@ public class UserData
             info.customFaceTimestamp = paramCursor.getLong(paramCursor.getColumnIndex("customFace_timestamp"));
             info.sid3g = paramCursor.getString(paramCursor.getColumnIndex("str3gSid"));
             info.sidTimeStamp = paramCursor.getLong(paramCursor.getColumnIndex("sidTimeStamp"));
-            boolean bool21 = false;
-            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("vibrateHint")))) { bool21 = true; }
-            info.vibrateHint = bool21;
-            boolean bool20 = false;
-            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("phonicPicHint")))) { bool20 = true; }
-            info.phonicPicHint = bool20;
-            boolean bool19 = false;
-            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("mailHint")))) { bool19 = true; }
-            info.mailHint = bool19;
-            boolean bool18 = false;
-            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("qzoneHint")))) { bool18 = true; }
-            info.qzoneHint = bool18;
-            boolean bool17 = false;
-            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("buddyLoginHint")))) { bool17 = true; }
-            info.buddyLoginHint = bool17;
+            boolean isVibrateHint = false;
+            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("vibrateHint")))) { isVibrateHint = true; }
+            info.vibrateHint = isVibrateHint;
+            boolean isPhonicPicHint = false;
+            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("phonicPicHint")))) { isPhonicPicHint = true; }
+            info.phonicPicHint = isPhonicPicHint;
+            boolean isMailHint = false;
+            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("mailHint")))) { isMailHint = true; }
+            info.mailHint = isMailHint;
+            boolean isQzoneHint = false;
+            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("qzoneHint")))) { isQzoneHint = true; }
+            info.qzoneHint = isQzoneHint;
+            boolean isBuddyLoginHint = false;
+            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("buddyLoginHint")))) { isBuddyLoginHint = true; }
+            info.buddyLoginHint = isBuddyLoginHint;
             info.mqqLevel = paramCursor.getLong(paramCursor.getColumnIndex("MQQLevel"));
-            boolean bool16 = false;
-            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("savingMode")))) { bool16 = true; }
-            info.savingMode = bool16;
-            boolean bool15 = false;
+            boolean isSavingMode = false;
+            if ((1 == paramCursor.getInt(paramCursor.getColumnIndex("savingMode")))) { isSavingMode = true; }
+            info.savingMode = isSavingMode;
+            boolean isDormancyMode = false;
             if ((1 == paramCursor.getInt(paramCursor
-                            .getColumnIndex("dormancyMode")))) { bool15 = true; }
-            info.dormancyMode = bool15;
-            int j = paramCursor.getInt(paramCursor.getColumnIndex("quietHint"));
-            boolean bool14 = false;
-            if ((j & 0x1) != 0) { bool14 = true; }
-            info.quietHintOne = bool14;
-            boolean bool13 = false;
-            if ((j & 0x2) != 0) bool13 = true;
-            info.quietHintTwo = bool13;
-            boolean bool12 = false;
-            if ((j & 0x4) != 0) bool12 = true;
-            info.quietHintThree = bool12;
-            boolean bool11 = false;
-            if ((j & 0x8) != 0) bool11 = true;
-            info.quietHintFour = bool11;
-            boolean bool10 = false;
+                            .getColumnIndex("dormancyMode")))) { isDormancyMode = true; }
+            info.dormancyMode = isDormancyMode;
+            int quietBits = paramCursor.getInt(paramCursor.getColumnIndex("quietHint"));
+            boolean isQuietOne = false;
+            if ((quietBits & 0x1) != 0) { isQuietOne = true; }
+            info.quietHintOne = isQuietOne;
+            boolean isQuietTwo = false;
+            if ((quietBits & 0x2) != 0) isQuietTwo = true;
+            info.quietHintTwo = isQuietTwo;
+            boolean isQuietThree = false;
+            if ((quietBits & 0x4) != 0) isQuietThree = true;
+            info.quietHintThree = isQuietThree;
+            boolean isQuietFour = false;
+            if ((quietBits & 0x8) != 0) isQuietFour = true;
+            info.quietHintFour = isQuietFour;
+            boolean isPreQuietHint = false;
             if ((1 == paramCursor
-                    .getInt(paramCursor.getColumnIndex("prequietHint")))) { bool10 = true; }
-            info.preQuietHint = bool10;
-            boolean bool9 = false;
+                    .getInt(paramCursor.getColumnIndex("prequietHint")))) { isPreQuietHint = true; }
+            info.preQuietHint = isPreQuietHint;
+            boolean isPreVibrateHint = false;
             if ((1 == paramCursor
-                    .getInt(paramCursor.getColumnIndex("preVibrateHint")))) { bool9 = true; }
-            info.preVibrateHint = bool9;
-            boolean bool8 = false;
+                    .getInt(paramCursor.getColumnIndex("preVibrateHint")))) { isPreVibrateHint = true; }
+            info.preVibrateHint = isPreVibrateHint;
+            boolean isPrePhonicPicHint = false;
             if ((1 == paramCursor
-                    .getInt(paramCursor.getColumnIndex("prePhonicPicHint")))) { bool8 = true; }
-            info.prePhonicPicHint = bool8;
-            boolean bool7 = false;
+                    .getInt(paramCursor.getColumnIndex("prePhonicPicHint")))) { isPrePhonicPicHint = true; }
+            info.prePhonicPicHint = isPrePhonicPicHint;
+            boolean isPreMailHint = false;
             if ((1 == paramCursor.getInt(paramCursor
-                            .getColumnIndex("preMailHint")))) bool7 = true;
-            info.preMailHint = bool7;
-            boolean bool6 = false;
+                            .getColumnIndex("preMailHint")))) isPreMailHint = true;
+            info.preMailHint = isPreMailHint;
+            boolean isPreQzoneHint = false;
             if ((1 == paramCursor
-                    .getInt(paramCursor.getColumnIndex("preQzoneHint")))) { bool6 = true; }
-            info.preQzoneHint = bool6;
-            boolean bool5 = false;
+                    .getInt(paramCursor.getColumnIndex("preQzoneHint")))) { isPreQzoneHint = true; }
+            info.preQzoneHint = isPreQzoneHint;
+            boolean isPreBuddyLoginHint = false;
             if ((1 == paramCursor
-                    .getInt(paramCursor.getColumnIndex("preBuddyLoginHint")))) { bool5 = true; }
-            info.preBuddyLoginHint = bool5;
-            boolean bool4 = false;
+                    .getInt(paramCursor.getColumnIndex("preBuddyLoginHint")))) { isPreBuddyLoginHint = true; }
+            info.preBuddyLoginHint = isPreBuddyLoginHint;
+            boolean isPreBrowserShowPicHint = false;
             if ((1 == paramCursor
-                    .getInt(paramCursor.getColumnIndex("preBrowserShowPicHint")))) { bool4 = true; }
-            info.preBrowserShowPicHint = bool4;
+                    .getInt(paramCursor.getColumnIndex("preBrowserShowPicHint")))) { isPreBrowserShowPicHint = true; }
+            info.preBrowserShowPicHint = isPreBrowserShowPicHint;
             info.preGroupNoCount = paramCursor.getInt(paramCursor.getColumnIndex("preGroupNo"));
-            String str = paramCursor.getString(paramCursor.getColumnIndex("preGroupMasks"));
-            if ((str == null) || (str.length() == 0)) {
+            String masks = paramCursor.getString(paramCursor.getColumnIndex("preGroupMasks"));
+            if ((masks == null) || (masks.length() == 0)) {
                 info.preGroupMasks = null;
             } else {
                 // stored as a comma-separated list of masks
-                String[] arrayOfString = str.split(",");
-                info.preGroupMasks = new long[arrayOfString.length];
-                int i1 = 0;
-                while (i1 < arrayOfString.length) {
-                    info.preGroupMasks[i1] = Long.valueOf(arrayOfString[i1]).longValue();
+                String[] maskStrings = masks.split(",");
+                info.preGroupMasks = new long[maskStrings.length];
+                int i = 0;
+                while (i < maskStrings.length) {
+                    info.preGroupMasks[i] = Long.valueOf(maskStrings[i]).longValue();
 
-                    i1=i1+1;
+                    i=i+1;
                 }
             }
             return info;
@@ -1379,16 +1379,16 @@ public class UserData
             this.dormancyMode = false;
         }
 
-        public @Override void createTable(SQLiteDatabase paramSQLiteDatabase) {
-            paramSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS qq_selfInfo (uin INTEGER PRIMARY KEY,pswLength INTEGER,psw BLOB,flag INTEGER,autologin INTEGER,login_state INTEGER,mask_flag INTEGER,nickname TEXT,face INTEGER,age INTEGER,gender INTEGER,province String,offInfo String,offSeq INTEGER,customFace BLOB,customFace_timestamp INTEGER,str3gSid TEXT,sidTimeStamp INTEGER,vibrateHint INTEGER,phonicPicHint INTEGER,mailHint INTEGER,qzoneHint INTEGER,buddyLoginHint INTEGER,MQQLevel INTEGER,quietHint INTEGER,savingMode INTEGER,dormancyMode INTEGER,prequietHint INTEGER,preVibrateHint INTEGER,prePhonicPicHint INTEGER,preMailHint INTEGER,preQzoneHint INTEGER,preBuddyLoginHint INTEGER,preBrowserShowPicHint INTEGER,preGroupNo INTEGER,preGroupMasks TEXT);");
+        public @Override void createTable(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS qq_selfInfo (uin INTEGER PRIMARY KEY,pswLength INTEGER,psw BLOB,flag INTEGER,autologin INTEGER,login_state INTEGER,mask_flag INTEGER,nickname TEXT,face INTEGER,age INTEGER,gender INTEGER,province String,offInfo String,offSeq INTEGER,customFace BLOB,customFace_timestamp INTEGER,str3gSid TEXT,sidTimeStamp INTEGER,vibrateHint INTEGER,phonicPicHint INTEGER,mailHint INTEGER,qzoneHint INTEGER,buddyLoginHint INTEGER,MQQLevel INTEGER,quietHint INTEGER,savingMode INTEGER,dormancyMode INTEGER,prequietHint INTEGER,preVibrateHint INTEGER,prePhonicPicHint INTEGER,preMailHint INTEGER,preQzoneHint INTEGER,preBuddyLoginHint INTEGER,preBrowserShowPicHint INTEGER,preGroupNo INTEGER,preGroupMasks TEXT);");
         }
 
-        public void setNickname(String paramString) {
-            this.nickname = paramString;
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
         }
 
-        public @Override long insert(SQLiteDatabase paramSQLiteDatabase) {
-            createTable(paramSQLiteDatabase);
+        public @Override long insert(SQLiteDatabase db) {
+            createTable(db);
             ContentValues localContentValues = new ContentValues();
             localContentValues.put("uin", Long.valueOf(this.uin));
             byte[] arrayOfByte = UserData.encryptString(this.password);
@@ -1430,33 +1430,33 @@ public class UserData
             localContentValues.put("preBuddyLoginHint", Boolean.valueOf(this.preBuddyLoginHint));
             localContentValues.put("preBrowserShowPicHint", Boolean.valueOf(this.preBrowserShowPicHint));
 
-            int i;
-            int k;
+            int quietTwo;
+            int quietOne;
             if (this.quietHintOne) {
-                k = 1;
+                quietOne = 1;
             }else{
-                k = 0;
+                quietOne = 0;
             }
             if (this.quietHintTwo) {
-                i = 2;
+                quietTwo = 2;
             } else {
-                i = 0;
+                quietTwo = 0;
             }
-            int j = 0;
-            if (this.quietHintThree) j = 4;
-            int m = 0;
-            if (this.quietHintFour) m = 8;
-            localContentValues.put("quietHint", Integer.valueOf(k | i | j | m));
+            int quietThree = 0;
+            if (this.quietHintThree) quietThree = 4;
+            int quietFour = 0;
+            if (this.quietHintFour) quietFour = 8;
+            localContentValues.put("quietHint", Integer.valueOf(quietOne | quietTwo | quietThree | quietFour));
             if (this.preGroupMasks != null) {
                 localContentValues.put("preGroupNo", Integer.valueOf(this.preGroupMasks.length));
-                StringBuffer localStringBuffer = new StringBuffer();
-                for (int i1 = 0; i1 < this.preGroupMasks.length; i1++) {
-                    localStringBuffer.append(this.preGroupMasks[i1]);
-                    localStringBuffer.append(",");
+                StringBuffer masks = new StringBuffer();
+                for (int i = 0; i < this.preGroupMasks.length; i++) {
+                    masks.append(this.preGroupMasks[i]);
+                    masks.append(",");
                 }
-                localContentValues.put("preGroupMasks", localStringBuffer.toString());
+                localContentValues.put("preGroupMasks", masks.toString());
             }
-            return paramSQLiteDatabase.insert("qq_selfInfo", null, localContentValues);
+            return db.insert("qq_selfInfo", null, localContentValues);
         }
 
         public String getNickname() {
@@ -1498,23 +1498,23 @@ public class UserData
             localContentValues.put("buddyLoginHint", Boolean.valueOf(this.buddyLoginHint));
             localContentValues.put("MQQLevel", Long.valueOf(this.mqqLevel));
 
-            int i;
-            int k;
+            int quietTwo;
+            int quietOne;
             if (this.quietHintOne) {
-                k = 1;
+                quietOne = 1;
             }else{
-                k = 0;
+                quietOne = 0;
             }
             if (this.quietHintTwo) {
-                i = 2;
+                quietTwo = 2;
             } else {
-                i = 0;
+                quietTwo = 0;
             }
-            int j = 0;
-            if (this.quietHintThree) j = 4;
-            int m = 0;
-            if (this.quietHintFour) m = 8;
-            localContentValues.put("quietHint", Integer.valueOf(k | i | j | m));
+            int quietThree = 0;
+            if (this.quietHintThree) quietThree = 4;
+            int quietFour = 0;
+            if (this.quietHintFour) quietFour = 8;
+            localContentValues.put("quietHint", Integer.valueOf(quietOne | quietTwo | quietThree | quietFour));
 
             localContentValues.put("savingMode", Boolean.valueOf(this.savingMode));
             localContentValues.put("dormancyMode", Boolean.valueOf(this.dormancyMode));
@@ -1527,12 +1527,12 @@ public class UserData
             localContentValues.put("preBrowserShowPicHint", Boolean.valueOf(this.preBrowserShowPicHint));
             if (this.preGroupMasks != null) {
                 localContentValues.put("preGroupNo", Integer.valueOf(this.preGroupMasks.length));
-                StringBuffer localStringBuffer = new StringBuffer();
-                for (int i1 = 0; i1 < this.preGroupMasks.length; i1++) {
-                    localStringBuffer.append(this.preGroupMasks[i1]);
-                    localStringBuffer.append(",");
+                StringBuffer masks = new StringBuffer();
+                for (int i = 0; i < this.preGroupMasks.length; i++) {
+                    masks.append(this.preGroupMasks[i]);
+                    masks.append(",");
                 }
-                localContentValues.put("preGroupMasks", localStringBuffer.toString());
+                localContentValues.put("preGroupMasks", masks.toString());
             }
 
             // insert the row when no existing row was updated
