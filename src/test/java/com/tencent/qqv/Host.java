@@ -68,6 +68,9 @@ public final class Host {
                 }
             }
         }
+        // The session ends with the test, as the app's own cancel ends it: no reconnect of it
+        // reaches the next test's server.
+        if (UICore.getQQ() != null) UICore.getQQ().cancelLogin();
         if (im != null) im.stop();
         if (http != null) http.stop();
     }
