@@ -74,7 +74,7 @@ class FileSystemHandle {
 			if (this.fileIn != null) {
 				try {
 					this.fileIn.close();
-				} catch (IOException localIOException) {
+				} catch (IOException e) {
 				}
 			}
 			this.fileIn = new FileInputStream(this.path);
