@@ -305,7 +305,7 @@ public class SkinActivity extends Activity implements IBackgroundCustomizable, S
 
 		if (0 == resId)
 		{
-			color = getResources().getColor(com.tencent.wxplatform.R.id.qzone);
+			color = getResources().getColor(com.tencent.wxplatform.R.color.disable);
 		}
 		else
 		{
@@ -327,7 +327,7 @@ public class SkinActivity extends Activity implements IBackgroundCustomizable, S
 
 		if (0 == resId)
 		{
-			color = getResources().getColor(com.tencent.wxplatform.R.id.test);
+			color = getResources().getColor(com.tencent.wxplatform.R.color.item_color);
 		}
 		else
 		{

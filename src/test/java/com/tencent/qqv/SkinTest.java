@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -117,6 +118,9 @@ public class SkinTest {
         ThemeSettingActivity skinned = (ThemeSettingActivity) host.follow(themes, 1000);
         assertTrue(skinned != themes);
         assertEquals(0xFF1C2438, ((ColorDrawable) skinned.getWindow().getDecorView().getBackground()).getColor());
+        // the friend tree opens in the skin, which has no colour of its own for the names
+        ContactListActivity contacts = (ContactListActivity) Host.tab((ActivityGroup) main, "1", ContactListActivity.class);
+        assertTrue(ContactsTest.tree(contacts).contains("我的好友"));
 
         // removing the skin in use brings the tip and the default skin back
         Host.uninstall("qq.skin.night_2011", skinned);

@@ -14,6 +14,13 @@ public class SMSSender implements Runnable {
 
 	private int requestId;
 
+	public SMSSender(String address, String message, SMSSenderListener listener, int requestId) {
+		this.address = address;
+		this.message = message;
+		this.listener = listener;
+		this.requestId = requestId;
+	}
+
 	/**
 	 * Reports result 2 to the listener as soon as SmsManager accepts the message. The sent
 	 * PendingIntent wraps an empty Intent with request code 0.

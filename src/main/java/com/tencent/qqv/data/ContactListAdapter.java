@@ -113,14 +113,14 @@ public class ContactListAdapter extends BaseAdapter {
                 if(buddyRecord.isGolden() && (((BuddyRecord) record).getStatus() == 10 ||
                         ((BuddyRecord) record).getStatus() == 30)) {
                     if(qq_golden == 0){
-                        tx.setTextColor(context.getResources().getColor(R.id.accounts));
+                        tx.setTextColor(context.getResources().getColor(R.color.qq_golden));
                     } else {
                         tx.setTextColor(skinContext.getResources().getColor(qq_golden));
                     }
                 } else if ((flags & 4) != 0 && (((BuddyRecord) record).getStatus() == 10 ||
                         ((BuddyRecord) record).getStatus() == 30)) {
                     if (qq_red == 0) {
-                        tx.setTextColor(context.getResources().getColor(R.id.text1));
+                        tx.setTextColor(context.getResources().getColor(R.color.qq_red));
                     } else {
                         tx.setTextColor(skinContext.getResources().getColor(qq_red));
                     }

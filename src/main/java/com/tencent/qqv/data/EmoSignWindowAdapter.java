@@ -24,6 +24,12 @@ public class EmoSignWindowAdapter extends BaseAdapter {
     private Context context;
     private float density;
 
+    public EmoSignWindowAdapter(Context context, List items) {
+        this.context = context;
+        this.items = items;
+        this.density = context.getResources().getDisplayMetrics().density;
+    }
+
     @Override
     public int getCount() {
        return items.size();

@@ -28,6 +28,12 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
     private LayoutInflater inflater;
 
+    public ExpandableAdapter(Context context, List groups, List children) {
+        this.context = context;
+        this.groups = groups;
+        this.children = children;
+    }
+
     /**
      * The height and left padding are raw pixels, not dp.
      */

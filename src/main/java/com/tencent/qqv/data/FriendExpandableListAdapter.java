@@ -193,7 +193,7 @@ public class FriendExpandableListAdapter extends BaseExpandableListAdapter
 		goldenColor = skinActivity.getResources().getIdentifier("qq_golden", "color", skinActivity.getPackageName());
 		if (goldenColor == 0)
 		{
-			goldenColor = context.getResources().getColor(R.id.accounts); // 金色
+			goldenColor = context.getResources().getColor(R.color.qq_golden); // 金色
 		}
 		else
 		{
@@ -203,7 +203,7 @@ public class FriendExpandableListAdapter extends BaseExpandableListAdapter
 		redColor = skinActivity.getResources().getIdentifier("qq_red", "color", skinActivity.getPackageName());
 		if (redColor == 0)
 		{
-			redColor = context.getResources().getColor(R.id.text1); // 红色
+			redColor = context.getResources().getColor(R.color.qq_red); // 红色
 		}
 		else
 		{

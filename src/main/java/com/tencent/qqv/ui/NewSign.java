@@ -1,6 +1,7 @@
 package com.tencent.qqv.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -13,8 +14,9 @@ public class NewSign extends AlertDialog {
 
 	Handler handler;
 
-	protected NewSign() {
-		super(null);
+	protected NewSign(Context context, String text) {
+		super(context);
+		this.text = text;
 	}
 
 	@Override

@@ -10,6 +10,10 @@ public class FastBitmapDrawable extends Drawable {
 
 	private Bitmap bitmap;
 
+	public FastBitmapDrawable(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+
 	/**
 	 * Draws at the canvas origin at full size and ignores the bounds. The bitmap must be non-null.
 	 */

@@ -96,12 +96,13 @@ public class QZoneLbsData extends QZoneBaseData
 	            {
 	                case 409: // 查询地址
 	                	int ret = (Integer)jsonData.get("ret");
-	                	// A negative ret leaves address unchanged and sends no handler message.
+	                	// A negative ret leaves address unchanged and reports the failure (2009).
 	                	if(ret >= 0)
 	                	{
 	                		address = (String)jsonData.get("address");
 	                		if(handler != null)handler.sendEmptyMessage(2008); 
 	                	}
+	                	else if(handler != null)handler.sendEmptyMessage(2009);
 	                default:
 	                {
 	                    break;

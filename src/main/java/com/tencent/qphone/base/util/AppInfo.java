@@ -127,6 +127,7 @@ class AppInfo {
     needKeepConn = auto;
 
     ToServiceMsg msg = new ToServiceMsg(BaseConstants.MAIN_SERVICE, "0", "baseSdk.Msf.KeepConn");
+    msg.addAttribute("baseSdk.Msf.KeepConn", Boolean.valueOf(auto));
     helper.sendMsg(msg);
   }
 

@@ -31,7 +31,9 @@ public class BaseServiceHelper {
 	}
 
 	public void sendMsg(String service, String uin, String serviceCmd, byte[] data) throws RemoteException {
-		sendMsg(new ToServiceMsg(service, uin, serviceCmd));
+		ToServiceMsg msg = new ToServiceMsg(service, uin, serviceCmd);
+		msg.addAttribute(serviceCmd, data);
+		sendMsg(msg);
 	}
 
 	public void sendMsg(ToServiceMsg msg) throws RemoteException {
