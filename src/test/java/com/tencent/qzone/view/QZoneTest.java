@@ -74,7 +74,9 @@ public class QZoneTest {
     }
 
     @After
-    public void down() {
+    public void down() throws Exception {
+        // no social-space request is left in flight: failing once the stand-ins stop, its notice would reach the next test
+        Host.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "QZoneNetTask".equals(t.getName())), 8000);
         host.down();
     }
 
